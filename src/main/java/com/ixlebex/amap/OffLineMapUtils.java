@@ -1,0 +1,33 @@
+package com.ixlebex.amap;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+public class OffLineMapUtils {
+
+    /**
+     * Returns the path of amapsdk/offlineMap under external storage with a trailing "/", or ""
+     * when external storage is not mounted.
+     */
+    public static String getSdCacheDir(Context context) {
+        String fileCacheRoot = "";
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
+            File fileRoot = Environment.getExternalStorageDirectory();
+            File fileCache = new File(fileRoot, "amapsdk");
+            if (!fileCache.exists()) {
+                fileCache.mkdir();
+            }
+            File f1 = new File(fileCache, "offlineMap");
+            if (!f1.exists()) {
+                f1.mkdir();
+            }
+            // The trailing slash lets callers append a file name directly.
+            fileCacheRoot = f1.toString() + "/";
+        }
+        return fileCacheRoot;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ixlebex.ewingswebview.bean;
+
+public class ImgeShowParm {
+
+    public String url;
+
+}

@@ -1,0 +1,8 @@
+package com.ixlebex.ewingswebview.bean;
+
+public class ShowParm {
+    public String title;
+
+    public int duration;
+
+}

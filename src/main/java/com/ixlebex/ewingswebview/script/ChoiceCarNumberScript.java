@@ -1,0 +1,35 @@
+package com.ixlebex.ewingswebview.script;
+
+import android.view.Gravity;
+import android.webkit.JavascriptInterface;
+
+import com.ixlebex.ewingswebview.EwingWebViewFragment;
+import com.tencent.smtt.sdk.WebView;
+import com.telrazo.ixlebex.utl.CarNumPop;
+
+public class ChoiceCarNumberScript {
+
+
+    EwingWebViewFragment fragment;
+    WebView webView;
+    String tag;
+
+    public ChoiceCarNumberScript(EwingWebViewFragment fragment, WebView webView) {
+        this.fragment = fragment;
+        this.webView = webView;
+    }
+
+    @JavascriptInterface
+    public void openCarNumber(String tag) {
+        this.tag = tag;
+        CarNumPop m_pop = new CarNumPop(fragment.getActivity(), "");
+        m_pop.show(webView, Gravity.CENTER, 0, 0);
+        m_pop.setListener(new CarNumPop.DissmissListener() {
+            @Override
+            public void popDismissEvent(final String result) {
+                fragment.postDataToScript("{\"content\":" + result + "}", ChoiceCarNumberScript.this.tag);
+            }
+        });
+    }
+
+}

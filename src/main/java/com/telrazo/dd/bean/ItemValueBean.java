@@ -1,0 +1,10 @@
+package com.telrazo.dd.bean;
+
+/**
+ * A name with its key and a checked flag.
+ */
+public class ItemValueBean {
+    public boolean isChecked;
+    public String name;
+    public String key;
+}
