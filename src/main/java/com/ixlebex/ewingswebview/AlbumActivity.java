@@ -35,6 +35,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.telrazo.ixlebex.main.activity.PhotoViewActivity;
 
 /**
  * 选择图片

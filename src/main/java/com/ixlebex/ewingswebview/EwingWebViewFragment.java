@@ -76,6 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.telrazo.ixlebex.main.activity.PhotoViewActivity;
 
 public class EwingWebViewFragment extends Fragment {
     private String url;

@@ -230,7 +230,7 @@ public class SystemMsgDao extends AbstractDao<SystemMsg, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property CardMsgCode = new Property(1, String.class, "cardMsgCode", false, "CARD_MSG_CODE");
         public final static Property CreateTime = new Property(2, Long.class, "createTime", false, "CREATE_TIME");
-        public final static Property UserCode = new Property(3, Long.class, "userCode", false, "USER_CODE");
+        public final static Property UserCode = new Property(3, String.class, "userCode", false, "USER_CODE");
         public final static Property Type = new Property(4, Integer.class, "type", false, "TYPE");
     }
 

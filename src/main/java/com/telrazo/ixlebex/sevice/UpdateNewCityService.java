@@ -75,7 +75,8 @@ public class UpdateNewCityService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // No work is done per start. The only job run here is the seeding in onCreate.
+        // Each start asks the server for a newer list, 10 s later.
+        getCityDelay(false);
         return START_STICKY;
     }
 

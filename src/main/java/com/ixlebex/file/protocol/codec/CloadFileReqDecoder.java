@@ -55,6 +55,27 @@ public class CloadFileReqDecoder implements MessageDecoder, CloadFileConfig, IER
         byte[] seq = new byte[32];
         in.get(seq);
         req.setSeq(seq);
+        req.setFrom(in.getShort());
+        req.setFromType(in.getShort());
+        // Body in the encoder's order: userCode, fileType, zip flag, fileName, filePath, fileData.
+        int len = in.getInt();
+        if (len > 0) {
+        	req.setUserCode(in.getString(len, cd));
+        }
+        req.setFileType(in.get());
+        req.setFileZip(in.get() != 0);
+        len = in.getInt();
+        if (len > 0) {
+        	req.setFileName(in.getString(len, cd));
+        }
+        len = in.getInt();
+        if (len > 0) {
+        	req.setFilePath(in.getString(len, cd));
+        }
+        byte[] filedata = new byte[in.getInt()];
+        in.get(filedata);
+        req.setFileData(filedata);
+        out.write(req);
 		
         return MessageDecoderResult.OK;
 	}

@@ -25,12 +25,14 @@ public class CloadFileResEncoder implements MessageEncoder<EncCloadFileRes>, Clo
         
 		buffer.put(res.getSeg());
 		buffer.put(res.getVer());
-		buffer.putInt(res.getLen());
 		buffer.putShort(res.getTag());
+		buffer.putInt(res.getLen());
 		buffer.putInt(res.getRet());
 		buffer.put(res.getSeq());
+		buffer.putShort(res.getFrom());
+		buffer.putShort(res.getFromType());
 		
-		str = res.getFileURL();
+		str = res.getFilePara();
 		len = MyStringUtils.safeGetByteLength(str);
 		buffer.putInt(len);
 		// A null or empty string goes out as length 0 with no bytes after it.
@@ -38,7 +40,7 @@ public class CloadFileResEncoder implements MessageEncoder<EncCloadFileRes>, Clo
 			buffer.putString(str, ce);
 		}
 		
-		str = res.getFilePara();
+		str = res.getFileURL();
 		len = MyStringUtils.safeGetByteLength(str);
 		buffer.putInt(len);
 		if (len > 0) {

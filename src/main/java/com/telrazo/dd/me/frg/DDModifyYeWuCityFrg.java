@@ -146,7 +146,7 @@ public class DDModifyYeWuCityFrg extends BaseFragment {
 	private void delCity(City city) {
 		RequestQueue requestQueue = BaseVolley.getRequestQueue(getActivity());
 
-		StringRequest mMyRequest = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL,
+		RopStringRequest mMyRequest = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL,
 				DelOkListener(city), RequestErrorListener(), ClientInfo.build(getActivity())) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -187,7 +187,7 @@ public class DDModifyYeWuCityFrg extends BaseFragment {
 	private void tianjiaCity(City city) {
 		RequestQueue requestQueue = BaseVolley.getRequestQueue(getActivity());
 
-		StringRequest mMyRequest = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL,
+		RopStringRequest mMyRequest = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL,
 				AddOkListener(city), RequestErrorListener(), ClientInfo.build(getActivity())) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

@@ -107,7 +107,7 @@ public class DDRealNameAuthFrg extends BaseFragment {
 
 	public void auth(final String name, final String idCode) {
 		dialog.show();
-		StringRequest mMyRequest = new RopStringRequest(Request.Method.POST, HttpTool.URLS3,
+		RopStringRequest mMyRequest = new RopStringRequest(Request.Method.POST, HttpTool.URLS3,
 				RequestOkListener(name, idCode), RequestErrorListener(), ClientInfo.build(getActivity())) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

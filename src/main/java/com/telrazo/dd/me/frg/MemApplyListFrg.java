@@ -103,7 +103,7 @@ public class MemApplyListFrg extends BaseFragment {
     private void editMemInfo(final int operateType, final String companyCode, final String memberMobile) {
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.URLS3;
-        StringRequest request = new RopStringRequest(Request.Method.POST, url,
+        RopStringRequest request = new RopStringRequest(Request.Method.POST, url,
                 RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -98,6 +98,7 @@ public class StartFrg extends BaseFragment {
             dialog.setNegativeBtn("取消", new TwoBtnDialog.OnBtnClickLisenner() {
                 @Override
                 public void OnBtnClick(DialogInterface dialog) {
+                    advertisement = AdvertisementDB.getAdvertisement(getActivity());
                     startOprate();
                     dialog.dismiss();
                 }

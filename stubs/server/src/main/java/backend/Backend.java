@@ -1,0 +1,469 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.telrazo.net.Rop;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Stand-in for the app's back end (the servers behind HttpTool's URLs, the file-upload port and
+ * the push channel), for tests and for running the app here. It listens on 127.0.0.1 only and keeps
+ * everything in memory ({@link Store}); every answer is computed from what was stored.
+ *
+ * HTTP (port 18080):
+ * <ul>
+ * <li>POST /rop/&lt;base&gt; — signed ROP calls, form-encoded. Dispatch on "method"; the app key
+ * must be the app_code, "sign" must equal Rop.getSign(the other parameters, app_secret) (without
+ * those the client adds after signing), and methods that need one must carry a live "session".
+ * Reply: the method's fields as JSON, or a ROP error (see {@link #ropError}).</li>
+ * <li>POST /server/&lt;path&gt; — JSON body (with "session"); reply
+ * {resultStatus, data, message}: 0 ok, 20 no session, 21 session expired.</li>
+ * <li>GET /files/&lt;key&gt; — stored files (uploads, ad pictures).</li>
+ * </ul>
+ * File upload (port 18081): the app's MINA protocol, see {@link FileServer}. Push channel (port
+ * 18082): {@link PushChannel}.
+ *
+ * Tests: {@code Backend b = Backend.fromManifest(new File("src/main/AndroidManifest.xml")); b.start(); ... b.stop();}
+ * On its own: {@code java backend.Backend [manifest]} starts it and blocks.
+ */
+public class Backend {
+
+    public static final int HTTP_PORT = 18080;
+    public static final int UPLOAD_PORT = 18081;
+    public static final int PUSH_PORT = 18082;
+
+    private static final String PROBE_METHOD = "backend.probe.method";
+    private static final String PROBE_KEY = "backend-probe-key";
+
+    private final String appCode;
+    private final String appSecret;
+    private final Store store;
+    private final Routes routes = new Routes();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    private HttpServer http;
+    private ExecutorService executor;
+    private FileServer fileServer;
+    private PushChannel push;
+    private int httpPort;
+    private String methodParam = "method";
+    private String appKeyParam = "appKey";
+    /** Print every call and its answer on System.out. */
+    public volatile boolean verbose;
+
+    public Backend(String appCode, String appSecret) {
+        this.appCode = appCode;
+        this.appSecret = appSecret;
+        this.store = new Store(appCode);
+        for (Part part : Parts.all()) {
+            part.install(routes);
+        }
+    }
+
+    /**
+     * Reads app_code and app_secret from the manifest's meta-data, and publishes the manifest's
+     * versionCode/versionName as the current app version.
+     */
+    public static Backend fromManifest(File manifest) throws Exception {
+        org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(manifest);
+        Element root = doc.getDocumentElement();
+        String code = null;
+        String secret = null;
+        NodeList metas = doc.getElementsByTagName("meta-data");
+        for (int i = 0; i < metas.getLength(); i++) {
+            Element m = (Element) metas.item(i);
+            String name = m.getAttribute("android:name");
+            if ("app_code".equals(name)) {
+                code = m.getAttribute("android:value");
+            } else if ("app_secret".equals(name)) {
+                secret = m.getAttribute("android:value");
+            }
+        }
+        if (code == null || secret == null) {
+            throw new IllegalArgumentException("app_code/app_secret meta-data missing in " + manifest);
+        }
+        Backend b = new Backend(code, secret);
+        String verCode = root.getAttribute("android:versionCode");
+        if (!verCode.isEmpty()) {
+            b.store.publishVersion(Integer.parseInt(verCode), root.getAttribute("android:versionName"), null, null);
+        }
+        return b;
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    public Routes getRoutes() {
+        return routes;
+    }
+
+    public String getAppCode() {
+        return appCode;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
+    /** The push channel (null until started). */
+    public PushChannel getPush() {
+        return push;
+    }
+
+    public FileServer getFileServer() {
+        return fileServer;
+    }
+
+    /** http://127.0.0.1:&lt;port&gt; */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + httpPort;
+    }
+
+    /** The address a stored file is served at. */
+    public String fileUrl(String key) {
+        return baseUrl() + "/files/" + key;
+    }
+
+    /**
+     * The "siteurl" app.ad.query answers (the app keeps it as Rop.BASE_URL): where stored files are
+     * served, so that Rop.getUrl(context, key) is {@link #fileUrl}(key).
+     */
+    public String siteUrl() {
+        return baseUrl() + "/files/";
+    }
+
+    public void start() throws IOException {
+        start(HTTP_PORT, UPLOAD_PORT, PUSH_PORT);
+    }
+
+    /** Starts the three listeners on 127.0.0.1; a port of 0 or less leaves that one off (HTTP needs one). */
+    public synchronized void start(int httpPort, int uploadPort, int pushPort) throws IOException {
+        probeRopNames();
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(lo, httpPort), 50);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-http");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/rop/", this::handleRop);
+        http.createContext("/server/", this::handlePath);
+        http.createContext("/files/", this::handleFile);
+        http.start();
+        this.httpPort = http.getAddress().getPort();
+        if (uploadPort > 0) {
+            fileServer = new FileServer(this, uploadPort);
+            fileServer.start();
+        }
+        if (pushPort > 0) {
+            startPush(pushPort);
+        }
+    }
+
+    /** Hook: starts the push channel on the given port. */
+    protected void startPush(int pushPort) throws IOException {
+        push = new PushChannel(pushPort);
+        push.start();
+    }
+
+    public synchronized void stop() {
+        if (push != null) {
+            push.stop();
+            push = null;
+        }
+        if (fileServer != null) {
+            fileServer.stop();
+            fileServer = null;
+        }
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
+    // ---- ROP ----
+
+    /** Learns the names Rop.getMap gives the method and the app key. */
+    private void probeRopNames() {
+        try {
+            Map<String, String> m = new Rop().getMap(PROBE_METHOD, "1.0", PROBE_KEY);
+            for (Map.Entry<String, String> e : m.entrySet()) {
+                if (PROBE_METHOD.equals(e.getValue())) {
+                    methodParam = e.getKey();
+                } else if (PROBE_KEY.equals(e.getValue())) {
+                    appKeyParam = e.getKey();
+                }
+            }
+        } catch (Throwable t) {
+            log("Rop.getMap probe failed, using method/appKey: " + t);
+        }
+    }
+
+    /** The signature the client computes: Rop.getSign(params, app_secret). */
+    public String sign(Map<String, String> params) {
+        try {
+            return Rop.getSign(new TreeMap<>(params), appSecret);
+        } catch (Exception e) {
+            throw new IllegalStateException("Rop.getSign failed", e);
+        }
+    }
+
+    private void handleRop(HttpExchange ex) throws IOException {
+        String reply;
+        try {
+            String path = ex.getRequestURI().getPath();
+            String base = path.substring(path.lastIndexOf('/') + 1);
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                parseForm(new String(Store.readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
+            reply = answerRop(base, params, headers(ex));
+            log("ROP " + path + " " + params.get(methodParam) + " " + params + "\n  -> " + reply);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = ropError(new RopError("1", null, "服务不可用: " + e));
+        }
+        send(ex, 200, "application/json;charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Checks and answers one ROP call (also usable without HTTP). */
+    public String answerRop(String base, Map<String, String> params, Map<String, String> headers) {
+        try {
+            String method = params.get(methodParam);
+            if (method == null || method.isEmpty()) {
+                throw new RopError(RopError.MISSING_METHOD, null, "缺少方法名参数");
+            }
+            if (!appCode.equals(params.get(appKeyParam))) {
+                throw new RopError(RopError.INVALID_APP_KEY, null, "无效的应用键");
+            }
+            Routes.RopMethod m = routes.ropMethod(method);
+            if (m == null) {
+                throw new RopError(RopError.INVALID_METHOD, null, "不存在的方法名: " + method);
+            }
+            Map<String, String> signed = new LinkedHashMap<>(params);
+            signed.remove("sign");
+            for (String u : m.unsigned) {
+                signed.remove(u);
+            }
+            String sign = params.get("sign");
+            if (sign == null || !sign.equals(sign(signed))) {
+                throw new RopError(RopError.INVALID_SIGNATURE, null, "无效签名");
+            }
+            String sessionId = params.get("session");
+            Store.Session session = store.session(sessionId);
+            if (m.needSession) {
+                if (sessionId == null || sessionId.isEmpty()) {
+                    throw new RopError(RopError.MISSING_SESSION, null, "缺少会话参数");
+                }
+                if (session == null) {
+                    throw new RopError(RopError.INVALID_SESSION, null, "无效会话");
+                }
+            }
+            RopRequest req = new RopRequest(this, base, method, params, session, headers);
+            return ropSuccess(m.call.call(req));
+        } catch (RopError e) {
+            return ropError(e);
+        }
+    }
+
+    /** A successful ROP reply: the answer's own fields. */
+    String ropSuccess(Object answer) {
+        JsonElement e = answer == null ? new JsonObject() : gson.toJsonTree(answer);
+        return gson.toJson(e);
+    }
+
+    /**
+     * A refused ROP call: {"code": mainCode, "message": ..., "subErrors": [{"code": subCode,
+     * "message": ...}]} (subErrors only with a subCode).
+     */
+    String ropError(RopError e) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", e.mainCode);
+        o.addProperty("message", e.getMessage());
+        if (e.subCode != null) {
+            JsonObject sub = new JsonObject();
+            sub.addProperty("code", e.subCode);
+            sub.addProperty("message", e.getMessage());
+            com.google.gson.JsonArray subs = new com.google.gson.JsonArray();
+            subs.add(sub);
+            o.add("subErrors", subs);
+        }
+        return gson.toJson(o);
+    }
+
+    // ---- path calls ----
+
+    private void handlePath(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/server".length());
+        Routes.PathMethod m = routes.pathMethod(path);
+        if (m == null) {
+            String reply = result(PathError.FAILED, null, "不存在的接口: " + path);
+            log("PATH " + path + " (unknown)");
+            send(ex, 404, "application/json;charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String text = new String(Store.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String reply = answerPath(path, text, headers(ex));
+        log("PATH " + path + " " + text + "\n  -> " + reply);
+        send(ex, 200, "application/json;charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers one path call with a JSON body (also usable without HTTP). */
+    public String answerPath(String path, String jsonBody, Map<String, String> headers) {
+        Routes.PathMethod m = routes.pathMethod(path);
+        if (m == null) {
+            return result(PathError.FAILED, null, "不存在的接口: " + path);
+        }
+        try {
+            JsonObject body;
+            try {
+                JsonElement e = jsonBody == null || jsonBody.trim().isEmpty() ? null : new JsonParser().parse(jsonBody);
+                body = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            } catch (RuntimeException e) {
+                throw new PathError(PathError.FAILED, "请求格式错误");
+            }
+            JsonElement s = body.get("session");
+            String sessionId = s == null || s.isJsonNull() ? null : s.getAsString();
+            Store.Session session = store.session(sessionId);
+            if (m.needSession) {
+                if (sessionId == null || sessionId.isEmpty()) {
+                    throw new PathError(PathError.NO_SESSION, "未登录");
+                }
+                if (session == null) {
+                    throw new PathError(PathError.SESSION_EXPIRED, "登录已过期");
+                }
+            }
+            Object data = m.call.call(new PathRequest(this, path, body, session, headers));
+            return result(0, data, "成功");
+        } catch (PathError e) {
+            return result(e.status, null, e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return result(PathError.FAILED, null, "服务异常: " + e);
+        }
+    }
+
+    /** {resultStatus, data, message} */
+    String result(int status, Object data, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("resultStatus", status);
+        o.add("data", data == null ? null : gson.toJsonTree(data));
+        o.addProperty("message", message);
+        return new GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(o);
+    }
+
+    // ---- files ----
+
+    private void handleFile(HttpExchange ex) throws IOException {
+        String key = URLDecoder.decode(ex.getRequestURI().getRawPath().substring("/files/".length()), "UTF-8");
+        Store.StoredFile f = store.file(key);
+        log("FILE " + key + (f == null ? " (none)" : " " + f.data.length + " bytes"));
+        if (f == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 200, contentType(f.fileName), f.data);
+        }
+    }
+
+    private static String contentType(String name) {
+        String n = name == null ? "" : name.toLowerCase();
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".gif")) return "image/gif";
+        if (n.endsWith(".zip")) return "application/zip";
+        if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
+        if (n.endsWith(".amr")) return "audio/amr";
+        return "application/octet-stream";
+    }
+
+    // ---- HTTP helpers ----
+
+    static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int i = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+                String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
+                into.put(k, v);
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static Map<String, String> headers(HttpExchange ex) {
+        Map<String, String> h = new LinkedHashMap<>();
+        Headers hs = ex.getRequestHeaders();
+        for (Map.Entry<String, List<String>> e : hs.entrySet()) {
+            if (!e.getValue().isEmpty()) {
+                h.put(e.getKey().toLowerCase(), e.getValue().get(0));
+            }
+        }
+        return h;
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    void log(String line) {
+        if (verbose) {
+            System.out.println("[backend] " + line);
+        }
+    }
+
+    /** Starts the stand-in on 127.0.0.1 (18080 HTTP, 18081 upload, 18082 push) and blocks. */
+    public static void main(String[] args) throws Exception {
+        File manifest = new File(args.length > 0 ? args[0] : "src/main/AndroidManifest.xml");
+        Backend b = fromManifest(manifest);
+        b.verbose = true;
+        b.start();
+        List<String> calls = new ArrayList<>(b.routes.ropMethodNames());
+        calls.addAll(b.routes.pathNames());
+        System.out.println("[backend] stand-in back end on " + b.baseUrl() + " (upload " + UPLOAD_PORT + ", push "
+                + PUSH_PORT + "), app_code " + b.appCode + ", calls " + calls);
+        Thread.currentThread().join();
+    }
+}

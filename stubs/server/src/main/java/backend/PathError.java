@@ -1,0 +1,19 @@
+package backend;
+
+/**
+ * Stand-in for the app's back end: a refused path call, answered as
+ * {resultStatus: status, data: null, message}. 20 = no session, 21 = session expired.
+ */
+public class PathError extends Exception {
+
+    public static final int NO_SESSION = 20;
+    public static final int SESSION_EXPIRED = 21;
+    public static final int FAILED = 1;
+
+    public final int status;
+
+    public PathError(int status, String message) {
+        super(message);
+        this.status = status;
+    }
+}
