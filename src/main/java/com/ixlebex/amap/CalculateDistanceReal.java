@@ -72,6 +72,7 @@ public class CalculateDistanceReal implements RouteSearch.OnRouteSearchListener{
     @Override
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
     }
+    public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int rCode) {}
 
 
     /**

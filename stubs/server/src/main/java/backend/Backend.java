@@ -42,7 +42,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * those the client adds after signing), and methods that need one must carry a live "session".
  * Reply: the method's fields as JSON, or a ROP error (see {@link #ropError}).</li>
  * <li>POST /server/&lt;path&gt; — JSON body (with "session"); reply
- * {resultStatus, data, message}: 0 ok, 20 no session, 21 session expired.</li>
+ * {resultStatus, data, message}: 0 ok, 20 missing or unknown session, 21 session expired.</li>
  * <li>GET /files/&lt;key&gt; — stored files (uploads, ad pictures).</li>
  * </ul>
  * File upload (port 18081): the app's MINA protocol, see {@link FileServer}. Push channel (port
@@ -284,10 +284,10 @@ public class Backend {
             String sessionId = params.get("session");
             Store.Session session = store.session(sessionId);
             if (m.needSession) {
-                if (sessionId == null || sessionId.isEmpty()) {
-                    throw new RopError(RopError.MISSING_SESSION, null, "缺少会话参数");
-                }
                 if (session == null) {
+                    if (store.knownSession(sessionId)) {
+                        throw new RopError(RopError.SESSION_EXPIRED, null, "会话已过期");
+                    }
                     throw new RopError(RopError.INVALID_SESSION, null, "无效会话");
                 }
             }
@@ -326,7 +326,8 @@ public class Backend {
     // ---- path calls ----
 
     private void handlePath(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().substring("/server".length());
+        // the app writes paths with and without a leading slash after server2_url's own slash
+        String path = ex.getRequestURI().getPath().substring("/server".length()).replaceAll("/{2,}", "/");
         Routes.PathMethod m = routes.pathMethod(path);
         if (m == null) {
             String reply = result(PathError.FAILED, null, "不存在的接口: " + path);
@@ -358,11 +359,11 @@ public class Backend {
             String sessionId = s == null || s.isJsonNull() ? null : s.getAsString();
             Store.Session session = store.session(sessionId);
             if (m.needSession) {
-                if (sessionId == null || sessionId.isEmpty()) {
-                    throw new PathError(PathError.NO_SESSION, "未登录");
-                }
                 if (session == null) {
-                    throw new PathError(PathError.SESSION_EXPIRED, "登录已过期");
+                    if (store.knownSession(sessionId)) {
+                        throw new PathError(PathError.SESSION_EXPIRED, "登录已过期");
+                    }
+                    throw new PathError(PathError.INVALID_SESSION, "未登录");
                 }
             }
             Object data = m.call.call(new PathRequest(this, path, body, session, headers));

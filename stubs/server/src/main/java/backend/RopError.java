@@ -2,14 +2,18 @@ package backend;
 
 /**
  * Stand-in for the app's back end: a refused ROP call. mainCode is the ROP error code (20 missing
- * session, 21 invalid session, 23 invalid app key, 25 invalid signature, 26 missing method, 27
+ * or unknown session, 21 session expired, 23 invalid app key, 25 invalid signature, 26 missing method, 27
  * unknown method, 32 missing argument, 9 business error); subCode, when set, is the
  * "isv.&lt;service&gt;-error:&lt;REASON&gt;" the client compares with getSubErrorCode().
  */
 public class RopError extends Exception {
 
-    public static final String MISSING_SESSION = "20";
-    public static final String INVALID_SESSION = "21";
+    private static final long serialVersionUID = 1L;
+
+    /** session missing or unknown (RopResult.CODE_INVALID_SESSION) */
+    public static final String INVALID_SESSION = "20";
+    /** session ended or idle too long (RopResult.CODE_SESSION_EXPIRED) */
+    public static final String SESSION_EXPIRED = "21";
     public static final String INVALID_APP_KEY = "23";
     public static final String INVALID_SIGNATURE = "25";
     public static final String MISSING_METHOD = "26";

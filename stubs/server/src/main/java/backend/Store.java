@@ -221,12 +221,12 @@ public class Store {
     // ---- sessions ----
 
     /**
-     * Opens a session for the account on deviceNum. Sessions the account holds on other devices end
-     * (one device at a time).
+     * Opens a session for the account on deviceNum. The account's earlier sessions end (one live
+     * session per account).
      */
     public Session openSession(Account a, String deviceNum) {
         for (Session s : sessions.values()) {
-            if (s.userCode.equals(a.userCode) && (deviceNum == null || !deviceNum.equals(s.deviceNum))) {
+            if (s.userCode.equals(a.userCode)) {
                 s.expired = true;
             }
         }
@@ -252,6 +252,11 @@ public class Store {
         }
         s.lastUsed = now;
         return s;
+    }
+
+    /** Whether this id was ever given out (an unknown id is invalid, a known dead one expired). */
+    public boolean knownSession(String id) {
+        return id != null && sessions.containsKey(id);
     }
 
     /** Ends one session; true when it was live. */

@@ -929,6 +929,7 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener, AMa
     @Override
     public void onBusRouteSearched(final BusRouteResult result, int rCode) {
     }
+    public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int rCode) {}
 
     public static class DisMissLoadingDiaEvent {
         public boolean isToShow;

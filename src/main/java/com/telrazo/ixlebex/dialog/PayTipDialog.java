@@ -80,7 +80,7 @@ public class PayTipDialog extends Dialog {
         negativeText = (TextView) findViewById(R.id.cancelBtn);
         detailLayout = (LinearLayout) findViewById(R.id.detail);
         lineText = (TextView) findViewById(R.id.line);
-        tvDivider = findViewById(R.id.tv_divider);
+        tvDivider = (TextView) findViewById(R.id.tv_divider);
         // Detail rows, title and content come only from the order. Without setOrderAndMoney the
         // content stays empty, since nothing else assigns it.
         if (order != null)

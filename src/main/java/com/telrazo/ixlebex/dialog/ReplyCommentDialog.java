@@ -61,7 +61,7 @@ public class ReplyCommentDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         titleView = (TextView) findViewById(com.telrazo.push.R.id.title);
-        contentEdit=findViewById(R.id.editText);
+        contentEdit=(EditText) findViewById(R.id.editText);
         limitText=(TextView) findViewById(R.id.limitCount);
         // Values stored before onCreate are applied here. After that, the setters write to the
         // views directly.

@@ -13,7 +13,7 @@ import com.telrazo.ixlebex.dd.R;
 public class ProgressView extends LinearLayout {
     TextView textView;
     int defaultImage = R.drawable.photoview_image_loading;
-    int defaultAnimation = com.example.ble.R.color.whitegrey;
+    int defaultAnimation = R.anim.photoview_progress_bar_si_ji_bao;
     Context context;
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -221,6 +221,7 @@ public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeLi
     public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
 
     }
+    public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int rCode) {}
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {

@@ -183,7 +183,7 @@ public class SrcAddressSignFrg extends BaseFragment {
 
     @Click(R.id.locationAgain)
     public void loacationAgain() {
-        animation = AnimationUtils.loadAnimation(getActivity(), com.example.ble.R.color.solid_green);
+        animation = AnimationUtils.loadAnimation(getActivity(), R.anim.orders_locate_rotate);
         locationAgain.startAnimation(animation);
         getActivity().startService(new Intent(getActivity(), LocationService.class));
         startLocation();

@@ -20,7 +20,7 @@ import org.androidannotations.annotations.NoTitle;
 public class DDNewDriverActivity extends BaseActivity {
 
 	public static Intent intentBuilder(Context context) {
-		return DDNewDriverActivity_.intentBuilder(context).get();
+		return DDNewDriverActivity_.intent(context).get();
 	}
 
 	@AfterViews

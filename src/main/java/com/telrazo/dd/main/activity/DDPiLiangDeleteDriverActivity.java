@@ -108,7 +108,7 @@ public class DDPiLiangDeleteDriverActivity extends BaseActivity {
 
 
     public static Intent intentBuilder(Context context) {
-        return DDPiLiangDeleteDriverActivity_.intentBuilder(context).get();
+        return DDPiLiangDeleteDriverActivity_.intent(context).get();
     }
 
     @AfterViews
@@ -145,7 +145,7 @@ public class DDPiLiangDeleteDriverActivity extends BaseActivity {
             prodia.show();
         }
         RequestQueue requestQueue = BaseVolley.getRequestQueue(getActivity());
-        StringRequest request = new RopStringRequest(Request.Method.POST,
+        Request<String> request = new RopStringRequest(Request.Method.POST,
                 HttpTool.OTHER_URL,
                 RequestOkListener(),
                 RequestErrorListener(), ClientInfo.build(getActivity()))

@@ -120,7 +120,7 @@ public class BillFrg extends BaseFragment {
 
         String url = HttpTool.FINANCE_URL;
 
-        StringRequest requestData = new RopStringRequest(Request.Method.POST, url, RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
+        RopStringRequest requestData = new RopStringRequest(Request.Method.POST, url, RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 

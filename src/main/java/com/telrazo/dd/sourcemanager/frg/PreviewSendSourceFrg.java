@@ -167,8 +167,8 @@ import org.androidannotations.annotations.ViewById;
         GoodsInfo goodsInfo = condition.transfer2GoodsInfo();
         FragmentTransaction transaction = getChildFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(com.example.ble.R.color.green, com.example.ble.R.color.green,
-                        com.example.ble.R.color.green, com.example.ble.R.color.green);
+                .setCustomAnimations(R.anim.src_fade_in, R.anim.src_fade_in,
+                        R.anim.src_fade_in, R.anim.src_fade_in);
         transaction.replace(R.id.frg_stock_base_info,
                 SourceDetailStockFrg.build(goodsInfo, true, true));
         // Rank 1 shows only the base info. Any other rank adds the more-info section, and rank 3

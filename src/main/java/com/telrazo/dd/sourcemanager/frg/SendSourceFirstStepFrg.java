@@ -646,7 +646,7 @@ public class SendSourceFirstStepFrg extends BaseFragment implements DatePickerDi
         // This fragment is hidden rather than replaced, so its views and state are still there
         // when the back stack returns to it.
         getActivity().getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.color.lightgray,R.color.solid_red, R.color.white, R.color.red)
+                .setCustomAnimations(R.anim.src_in_from_right, R.anim.src_out_to_left, R.anim.src_in_from_left, R.anim.src_out_to_right)
                 .hide(this)
                 .add(R.id.container,
                         SendSourceNextStepFrg.newInstance(sendSourceTarget.toString()),
@@ -1213,7 +1213,7 @@ public class SendSourceFirstStepFrg extends BaseFragment implements DatePickerDi
     }
 
     private void initCollections() {
-        String carLengthJson = Utils.readJsonFileFromRaw(R.dimen.activity_vertical_margin, getActivity());
+        String carLengthJson = Utils.readJsonFileFromRaw(R.raw.car_length, getActivity());
         String carTypeJson = Utils.readJsonFileFromRaw(R.raw.car_type, getActivity());
         String stockTypeJson = Utils.readJsonFileFromRaw(R.raw.stock_type, getActivity());
         Gson gson = new Gson();

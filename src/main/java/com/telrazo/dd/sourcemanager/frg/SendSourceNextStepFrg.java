@@ -1453,8 +1453,8 @@ public class SendSourceNextStepFrg extends BaseFragment {
 		// clicks, and onCreateAnimation re-enables them when the animation ends.
 		condition.uploadpayfee = 0;
 		((Variable) getActivity()).allowFrgClickable(false);
-		getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(com.example.ble.R.color.lightgray,
-				com.example.ble.R.color.solid_red, com.example.ble.R.color.white, com.example.ble.R.color.red).hide(this)
+		getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.src_in_from_right,
+				R.anim.src_out_to_left, R.anim.src_in_from_left, R.anim.src_out_to_right).hide(this)
 				.add(R.id.container, PreviewSendSourceFrg.newInstance(getArguments()
 				.getString("contactPeople")), PreviewSendSourceFrg.class.getName()).addToBackStack(PreviewSendSourceFrg.class.getName
 				()).commit();

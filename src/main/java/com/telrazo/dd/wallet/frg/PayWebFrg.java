@@ -15,7 +15,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
-@EFragment(R.layout.frg_ewing_web_view)
+@EFragment(R.layout.frg_pay_web)
 public class PayWebFrg extends BaseFragment {
     @ViewById(R.id.webView)
     WebView webView;

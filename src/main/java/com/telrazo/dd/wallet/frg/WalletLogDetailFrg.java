@@ -95,7 +95,7 @@ public class WalletLogDetailFrg extends BaseFragment {
 		prodialog.show();
 		RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
 		String url = HttpTool.FINANCE_URL;
-		StringRequest stringRequest = new RopStringRequest(Request.Method.POST,url,
+		RopStringRequest stringRequest = new RopStringRequest(Request.Method.POST,url,
 				RequestOrderDetailOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

@@ -173,7 +173,7 @@ public class WalletLogFrg extends BaseFragment {
 
     RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
     String url = HttpTool.FINANCE_URL;
-    StringRequest stringRequest = new RopStringRequest(Request.Method.POST, url, RequestOkListener(),
+    RopStringRequest stringRequest = new RopStringRequest(Request.Method.POST, url, RequestOkListener(),
             RequestErrorListener(), ClientInfo.build(getActivity())) {
       @Override
       protected Map<String, String> getParams() throws AuthFailureError {

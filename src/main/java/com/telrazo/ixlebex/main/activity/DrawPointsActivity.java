@@ -20,9 +20,8 @@ public class DrawPointsActivity extends BaseActivity {
 
     @AfterViews
     void afterView() {
-        // The cast is unchecked. A missing extra gives null, which is passed on to AMapFrg as it
-        // is.
-        List<MyLatLon> pointList = (List<MyLatLon>) getIntent().getParcelableArrayListExtra("pointList");
+        // A missing extra gives null, which is passed on to AMapFrg as it is.
+        List<MyLatLon> pointList = getIntent().getParcelableArrayListExtra("pointList");
         String title=getIntent().getStringExtra("title");
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.title, TitleFragment.build(title, true))

@@ -73,7 +73,7 @@ public class CarPhotoSingleFrg extends BaseFragment {
     @AfterViews
     public void afterView() {
 
-        Animation roundRotate = AnimationUtils.loadAnimation(getActivity(), com.example.ble.R.color.whitegrey);
+        Animation roundRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.photoview_progress_bar_si_ji_bao);
         inProgress.startAnimation(roundRotate);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override

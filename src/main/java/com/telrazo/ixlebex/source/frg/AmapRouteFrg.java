@@ -379,6 +379,7 @@ public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeLis
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int resultCode) {
 
     }
+    public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int rCode) {}
 
     /*
         获取路线详情数据

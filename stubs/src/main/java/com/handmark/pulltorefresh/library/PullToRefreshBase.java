@@ -140,10 +140,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract boolean isReadyForPullStart();
 
-    /** Children added from XML go into the refreshable view when it is a ViewGroup. */
+    /** Children added from XML go into the refreshable view when it is a plain ViewGroup. */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (refreshableView instanceof ViewGroup) {
+        if (refreshableView instanceof ViewGroup && !(refreshableView instanceof android.widget.AdapterView)) {
             ((ViewGroup) refreshableView).addView(child, index, params);
         } else {
             super.addView(child, index, params);
@@ -227,18 +227,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    /** Starts a refresh from the start, as a pull would, and reports it to the listener. */
-    public final void setRefreshing() {
-        setRefreshing(true);
-    }
-
     /**
-     * Starts a refresh from the start and reports it to the listener. doScroll false enters the
-     * refreshing state without showing the header row.
+     * Starts a refresh from the start, as a pull would, and reports it to the listener; the header
+     * shows only where the mode allows pulling from the start.
      */
-    public final void setRefreshing(boolean doScroll) {
+    public final void setRefreshing() {
         if (!refreshing) {
-            startRefreshing(headerLayout, doScroll);
+            startRefreshing(headerLayout, mode.permitsPullFromStart());
         }
     }
 
