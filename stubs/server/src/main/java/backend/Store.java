@@ -64,6 +64,22 @@ public class Store {
         public final Map<String, Object> config = new LinkedHashMap<>();
         /** 用户权限 (account.config.query "map"). */
         public final Map<String, Boolean> permissions = new LinkedHashMap<>();
+        /** 公司成员：申请加入的、公司添加的 (company.member.create). */
+        public final List<Member> members = new java.util.concurrent.CopyOnWriteArrayList<>();
+    }
+
+    /** A company member (the app's DDMemInfo fields). */
+    public static class Member {
+        public String companyMemberCode;
+        public String companyCode;
+        public String companyName;
+        public String memberCode;       // the member's userCode, once it has an account
+        public String memberName;
+        public String memberMobile;
+        public String memberMemo;
+        public int memberState;         // DDMemInfo.MEMSTATUS_*: 6 申请加入待验证, 7 等待对方同意, 12 已加入 ...
+        public int memberType = 2;      // 1 管理员, 2 普通成员
+        public int memberSourceType;    // 1 申请加入, 2 公司添加
     }
 
     /** A login session. */
@@ -208,6 +224,32 @@ public class Store {
         return a == null ? null : company(a.companyCode);
     }
 
+    /** The accounts of a company (all accounts when companyCode is null). */
+    public List<Account> accountsOf(String companyCode) {
+        List<Account> list = new ArrayList<>();
+        for (Account a : accountsByCode.values()) {
+            if (companyCode == null || companyCode.equals(a.companyCode)) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** Every company. */
+    public java.util.Collection<Company> companies() {
+        return companies.values();
+    }
+
+    /** The company whose group code (公司账号) this is, or null. */
+    public Company companyByGroupCode(String groupCode) {
+        for (Company c : companies.values()) {
+            if (c.groupCode != null && c.groupCode.equals(groupCode)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     /** Changes an account's password (返回 false when the account is unknown). */
     public synchronized boolean setPassword(String account, String password) {
         Account a = account(account);
@@ -215,6 +257,17 @@ public class Store {
             return false;
         }
         a.password = password;
+        return true;
+    }
+
+    /** Gives an account a new login name (手机号); false when the name is taken. */
+    public synchronized boolean renameAccount(Account a, String account) {
+        if (account == null || accountsByName.containsKey(account)) {
+            return false;
+        }
+        accountsByName.remove(a.account);
+        a.account = account;
+        accountsByName.put(account, a);
         return true;
     }
 

@@ -7,7 +7,6 @@ import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class ParentActivity extends Activity {
 	protected static Activity this_context;
 	protected LinearLayout progress_layout;// 进度条
 	protected TextView progress_content;// 进度提示文字
-	protected ImageView btn_back;// 返回
+	protected TextView btn_back;// 返回
 	protected TextView head_title;// 标题
 	protected TextView head_right;// 标题栏右侧
 	protected RelativeLayout layout_head;// 标题栏
@@ -59,7 +58,7 @@ public class ParentActivity extends Activity {
 	 */
 	protected void iniView() {
 		layout_head = (RelativeLayout) findViewById(R.id.layout_head);
-		btn_back = (ImageView) findViewById(R.id.back_btn);
+		btn_back = (TextView) findViewById(R.id.back_btn);
 		head_title = (TextView) findViewById(R.id.txt_title);
 		head_right = (TextView) findViewById(R.id.right_text);
 		progress_layout = (LinearLayout) findViewById(R.id.progress_layout);

@@ -18,6 +18,7 @@ public class SendParm extends BaseRequestCondition {
 	public int msgType;
 	public int type;//发送的是什么消息
 	public String extra;
+	public String appcode = com.telrazo.ixlebex.net.HttpTool.APP_CODE;//应用编号
 	
 	
 	public SendParm(){

@@ -1,7 +1,7 @@
 package com.telrazo.ixlebex.bean;
 
 /**
- * Plain field holder; every field stays null or false until the caller sets it.
+ * Plain field holder; apart from appcode, every field stays null or false until the caller sets it.
  */
 public class SendTongZhiParm extends BaseRequestCondition {
 
@@ -17,6 +17,7 @@ public class SendTongZhiParm extends BaseRequestCondition {
 	public String groupHolderCodes;//选择群组下的司机
 	public boolean isToAllUser;
 	public boolean isToAllGroup;
+	public String appcode = com.telrazo.ixlebex.net.HttpTool.APP_CODE;//应用编号
 
 
 }

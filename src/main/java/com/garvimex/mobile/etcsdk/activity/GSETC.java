@@ -100,6 +100,7 @@ public class GSETC {
         } catch (Exception e) {
             Log.i("garvimex", e.toString());
         }
+        URLUtils.readSettings(mContext);
         token = "";
         authParam = param;
         APP_TYPE = param.getAppKey();
@@ -125,9 +126,9 @@ public class GSETC {
     public void setDebug(boolean isDebug) {
 
         URLUtils.product = !isDebug;
-        URLUtils.HOST = isDebug ? "http://203.0.113.22:7078/baseWeb" : "https://portal-prod.example/baseWeb";
+        URLUtils.HOST = isDebug ? URLUtils.testHost : URLUtils.productHost;
 
-        URLUtils.ETCURL = isDebug ? "http://card-test.example:8080/sdhwmcfe/" : "http://card-prod.example:8081/sdhwmcfe/";
+        URLUtils.ETCURL = isDebug ? URLUtils.testEtcUrl : URLUtils.productEtcUrl;
 
     }
 

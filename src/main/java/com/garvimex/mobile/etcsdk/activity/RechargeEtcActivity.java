@@ -61,7 +61,7 @@ public class RechargeEtcActivity extends ParentActivity {
                 rechargeEtcReq = (RechargeEtcReq) getIntent().getSerializableExtra("rechargeEtcReq");
                 // The query string is the order's toString(). When an invoice is present, its
                 // toString() is appended after '&'.
-                String lsUrl = "https://recharge.example/etcCard/etcRecharge.html?" + rechargeEtcReq.getEtcOrder().toString();
+                String lsUrl = URLUtils.RECHARGE_URL + "?" + rechargeEtcReq.getEtcOrder().toString();
                 if (null != rechargeEtcReq.getInvoice()) {
                     lsUrl += "&" + rechargeEtcReq.getInvoice().toString();
                 }

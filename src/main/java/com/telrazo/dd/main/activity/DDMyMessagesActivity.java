@@ -23,7 +23,7 @@ public class DDMyMessagesActivity extends BaseActivity {
 	 * it by hand.
 	 */
 	public static Intent intentBuilder(Context context) {
-		return DDMyMessagesActivity_.intentBuilder(context).get();
+		return DDMyMessagesActivity_.intent(context).get();
 	}
 
 	@AfterViews

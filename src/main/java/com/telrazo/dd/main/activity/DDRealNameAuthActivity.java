@@ -21,7 +21,7 @@ public class DDRealNameAuthActivity extends BaseActivity {
      * Callers get the Intent from the generated DDRealNameAuthActivity_ builder.
      */
     public static Intent intentBuilder(Context context) {
-        return DDRealNameAuthActivity_.intentBuilder(context).get();
+        return DDRealNameAuthActivity_.intent(context).get();
     }
 
 

@@ -23,7 +23,7 @@ public class DDRegister5Activity extends BaseActivity {
 		int userType;
 
     public static Intent intentBuilder(Context context) {
-        return DDRegister5Activity_.intentBuilder(context).get();
+        return DDRegister5Activity_.intent(context).get();
     }
 
 		@AfterViews

@@ -21,7 +21,7 @@ public class DDReviseCompanyAddressActivity extends BaseActivity{
 	String address;
 
 	public static Intent intentBuilder(Context context) {
-		return DDReviseCompanyAddressActivity_.intentBuilder(context).get();
+		return DDReviseCompanyAddressActivity_.intent(context).get();
 	}
 
 	@AfterViews

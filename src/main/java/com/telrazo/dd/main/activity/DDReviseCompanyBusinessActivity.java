@@ -21,7 +21,7 @@ public class DDReviseCompanyBusinessActivity extends BaseActivity{
 	String business;
 
 	public static Intent intentBuilder(Context context) {
-		return DDReviseCompanyBusinessActivity_.intentBuilder(context).get();
+		return DDReviseCompanyBusinessActivity_.intent(context).get();
 	}
 
 	@AfterViews

@@ -21,7 +21,7 @@ public class DDReviseCompanyIntroductionActivity extends BaseActivity{
 	String introduction;
 
 	public static Intent intentBuilder(Context context) {
-		return DDReviseCompanyIntroductionActivity_.intentBuilder(context).get();
+		return DDReviseCompanyIntroductionActivity_.intent(context).get();
 	}
 
 	@AfterViews

@@ -248,7 +248,7 @@ import org.androidannotations.annotations.ViewById;
         showLoadingDialog("正在发布,请稍后...");
         String url = HttpTool.STOCK_URL;
         RequestQueue mQueue = BaseVolley.getRequestQueue(getActivity());
-        StringRequest request =
+        RopStringRequest request =
                 new RopStringRequest(Request.Method.POST, url, sucListener(),
                         RequestErrorListener(), ClientInfo.build(getActivity())) {
                     @Override

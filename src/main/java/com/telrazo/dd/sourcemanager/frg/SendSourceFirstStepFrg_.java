@@ -98,32 +98,32 @@ public final class SendSourceFirstStepFrg_ extends SendSourceFirstStepFrg
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        llStartCity = (LinearLayout) hasViews.findViewById(R.id.ll_start_city);
-        llConstruct = (LinearLayout) hasViews.findViewById(R.id.ll_construct);
-        svSendSource = (ScrollView) hasViews.findViewById(R.id.sv_send_source_first_step);
-        etNotes = (EditText) hasViews.findViewById(R.id.et_notes);
-        tvUnit = (TextView) hasViews.findViewById(R.id.tv_unit);
-        switchAutoUpdateSrc = (SwitchButton) hasViews.findViewById(R.id.switch_auto_update_src);
-        llEndCity = (LinearLayout) hasViews.findViewById(R.id.ll_end_city);
-        llLength = (LinearLayout) hasViews.findViewById(R.id.ll_length);
-        tvConstruct = (TextView) hasViews.findViewById(R.id.tv_construct);
-        tvCancelTmpl = (TextView) hasViews.findViewById(R.id.tv_cancel_tmpl);
-        tvTitle = (TextView) hasViews.findViewById(R.id.tv_title);
-        llAutoUpdateContainer = (LinearLayout) hasViews.findViewById(R.id.ll_auto_update_container);
-        rlAutoUpdateSrc = (RelativeLayout) hasViews.findViewById(R.id.rl_auto_update_src);
-        rlDisabledBg = hasViews.findViewById(R.id.disabled_bg);
-        tvEndCity = (TextView) hasViews.findViewById(R.id.tv_end_city);
-        tvPeisongTime = (TextView) hasViews.findViewById(R.id.tv_peisong_time);
-        viewTaskOrderSwitch = (TaskOrderSwitchView) hasViews.findViewById(R.id.view_task_order_switch);
-        ivBack = (ImageView) hasViews.findViewById(R.id.iv_back);
-        llPeisongTime = (LinearLayout) hasViews.findViewById(R.id.ll_peisong_time);
-        llStockType = (LinearLayout) hasViews.findViewById(R.id.ll_stock_type);
-        tvLength = (TextView) hasViews.findViewById(R.id.tv_length);
-        tvPrice = (TextView) hasViews.findViewById(R.id.tv_price);
-        tvViewTmpl = (TextView) hasViews.findViewById(R.id.tv_view_tmpl);
-        tvStartCity = (TextView) hasViews.findViewById(R.id.tv_start_city);
-        llUnit = (LinearLayout) hasViews.findViewById(R.id.ll_unit);
-        tvStockType = (TextView) hasViews.findViewById(R.id.tv_stock_type);
+        ll_start_city = (LinearLayout) hasViews.findViewById(R.id.ll_start_city);
+        ll_construct = (LinearLayout) hasViews.findViewById(R.id.ll_construct);
+        sv_send_source_first_step = (ScrollView) hasViews.findViewById(R.id.sv_send_source_first_step);
+        et_notes = (EditText) hasViews.findViewById(R.id.et_notes);
+        tv_unit = (TextView) hasViews.findViewById(R.id.tv_unit);
+        switch_auto_update_src = (SwitchButton) hasViews.findViewById(R.id.switch_auto_update_src);
+        ll_end_city = (LinearLayout) hasViews.findViewById(R.id.ll_end_city);
+        ll_length = (LinearLayout) hasViews.findViewById(R.id.ll_length);
+        tv_construct = (TextView) hasViews.findViewById(R.id.tv_construct);
+        tv_cancel_tmpl = (TextView) hasViews.findViewById(R.id.tv_cancel_tmpl);
+        tv_title = (TextView) hasViews.findViewById(R.id.tv_title);
+        ll_auto_update_container = (LinearLayout) hasViews.findViewById(R.id.ll_auto_update_container);
+        rl_auto_update_src = (RelativeLayout) hasViews.findViewById(R.id.rl_auto_update_src);
+        disabled_bg = hasViews.findViewById(R.id.disabled_bg);
+        tv_end_city = (TextView) hasViews.findViewById(R.id.tv_end_city);
+        tv_peisong_time = (TextView) hasViews.findViewById(R.id.tv_peisong_time);
+        view_task_order_switch = (TaskOrderSwitchView) hasViews.findViewById(R.id.view_task_order_switch);
+        iv_back = (ImageView) hasViews.findViewById(R.id.iv_back);
+        ll_peisong_time = (LinearLayout) hasViews.findViewById(R.id.ll_peisong_time);
+        ll_stock_type = (LinearLayout) hasViews.findViewById(R.id.ll_stock_type);
+        tv_length = (TextView) hasViews.findViewById(R.id.tv_length);
+        tv_price = (TextView) hasViews.findViewById(R.id.tv_price);
+        tv_view_tmpl = (TextView) hasViews.findViewById(R.id.tv_view_tmpl);
+        tv_start_city = (TextView) hasViews.findViewById(R.id.tv_start_city);
+        ll_unit = (LinearLayout) hasViews.findViewById(R.id.ll_unit);
+        tv_stock_type = (TextView) hasViews.findViewById(R.id.tv_stock_type);
         // tv_next, ll_notes and ll_price have no field; they are looked up only to attach a
         // listener.
         View view_tv_next = hasViews.findViewById(R.id.tv_next);
@@ -135,32 +135,32 @@ public final class SendSourceFirstStepFrg_ extends SendSourceFirstStepFrg
                 }
             });
         }
-        if (llUnit != null) {
-            llUnit.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ll_unit != null) {
+            ll_unit.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     setWeight(view);
                 }
             });
         }
-        if (llStockType != null) {
-            llStockType.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ll_stock_type != null) {
+            ll_stock_type.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     chooseHuowu(view);
                 }
             });
         }
-        if (llConstruct != null) {
-            llConstruct.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ll_construct != null) {
+            ll_construct.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     chooseHuoxiangJiegou(view);
                 }
             });
         }
-        if (tvPrice != null) {
-            tvPrice.setOnClickListener(new android.view.View.OnClickListener() {
+        if (tv_price != null) {
+            tv_price.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     setPriceByEditeText(view);
@@ -168,56 +168,56 @@ public final class SendSourceFirstStepFrg_ extends SendSourceFirstStepFrg
             });
         }
         // The back arrow and the cancel-template text both call back().
-        if (ivBack != null) {
-            ivBack.setOnClickListener(new android.view.View.OnClickListener() {
+        if (iv_back != null) {
+            iv_back.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     back();
                 }
             });
         }
-        if (tvCancelTmpl != null) {
-            tvCancelTmpl.setOnClickListener(new android.view.View.OnClickListener() {
+        if (tv_cancel_tmpl != null) {
+            tv_cancel_tmpl.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     back();
                 }
             });
         }
-        if (llLength != null) {
-            llLength.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ll_length != null) {
+            ll_length.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     chooseChechang(view);
                 }
             });
         }
-        if (tvViewTmpl != null) {
-            tvViewTmpl.setOnClickListener(new android.view.View.OnClickListener() {
+        if (tv_view_tmpl != null) {
+            tv_view_tmpl.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     viewTmpl();
                 }
             });
         }
-        if (rlDisabledBg != null) {
-            rlDisabledBg.setOnClickListener(new android.view.View.OnClickListener() {
+        if (disabled_bg != null) {
+            disabled_bg.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     disable();
                 }
             });
         }
-        if (llPeisongTime != null) {
-            llPeisongTime.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ll_peisong_time != null) {
+            ll_peisong_time.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     setZhuanghuoTime();
                 }
             });
         }
-        if (llEndCity != null) {
-            llEndCity.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ll_end_city != null) {
+            ll_end_city.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     setPeisongLocation(view);
@@ -226,8 +226,8 @@ public final class SendSourceFirstStepFrg_ extends SendSourceFirstStepFrg
         }
         // A tap on the notes EditText calls setDescByTv, while a tap on the surrounding ll_notes
         // row calls setDesc.
-        if (etNotes != null) {
-            etNotes.setOnClickListener(new android.view.View.OnClickListener() {
+        if (et_notes != null) {
+            et_notes.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     setDescByTv();
@@ -243,8 +243,8 @@ public final class SendSourceFirstStepFrg_ extends SendSourceFirstStepFrg
                 }
             });
         }
-        if (llStartCity != null) {
-            llStartCity.setOnClickListener(new android.view.View.OnClickListener() {
+        if (ll_start_city != null) {
+            ll_start_city.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     setZhuanghuoLocation(view);

@@ -1,0 +1,106 @@
+package com.telrazo.ixlebex.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/**
+ * Test host: the back-end stand-in in this process, and the app's screens run under Robolectric
+ * the way Android would run them (main looper turned while the request threads answer).
+ */
+public final class Host {
+
+    private static Backend backend;
+
+    private Host() {
+    }
+
+    /** The back-end stand-in on 127.0.0.1, started once for the whole run. */
+    public static synchronized Backend backend() throws Exception {
+        if (backend == null) {
+            backend = Backend.fromManifest(new File("src/main/AndroidManifest.xml"));
+            try {
+                backend.start();
+            } catch (BindException e) {
+                // started by an earlier sandbox of this run; its store is the one that answers
+            }
+        }
+        return backend;
+    }
+
+    /**
+     * Turns the main looper until the condition holds; false if it doesn't within the time. The
+     * looper's clock moves on 50 ms a turn, so the app's delayed steps come due as they would.
+     */
+    public static boolean waitFor(Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.holds()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the activity that {@code from} starts next and sets it up, as Android would. */
+    public static Activity follow(Activity from, long millis) throws Exception {
+        final Intent[] next = new Intent[1];
+        final Activity source = from;
+        if (!waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                next[0] = Shadows.shadowOf(source).getNextStartedActivity();
+                return next[0] != null;
+            }
+        }, millis)) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** The texts that the activity's shown views carry, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+}
