@@ -18,6 +18,7 @@ public final class Parts {
         parts.add(new WalletPart());      // 08 钱包：余额、流水、充值、提现、银行卡、支付密码、付款、信用、账期、余额提醒
         parts.add(new OrdersPart());      // 07 运单：列表、详情与操作、取消与协商、快递、签到、付款审批、来单处理
         parts.add(new GoodsPart());       // 06 货源：发布、我的货源、详情、抢单、模板、派车单、求货卡、投诉
+        parts.add(new MainPart());        // 05 主界面与“我的”：公司资料、认证、业务城市、业务员、成员、统计、收单复核、我的应用、活动
         return parts;
     }
 }

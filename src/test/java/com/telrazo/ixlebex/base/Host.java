@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.main.activity.LoginActivity_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -76,6 +80,19 @@ public final class Host {
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName())
                 .asSubclass(Activity.class);
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /**
+     * A company account that the stand-in knows (registered there if new), logged in through the
+     * login screen as a user would; returns the main screen the login opens.
+     */
+    public static Activity login(String phone, String password) throws Exception {
+        backend().getStore().registerCompany(phone, password, "测试物流" + phone, "张三", null, 30.27, 120.15);
+        Activity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return follow(login, 20000);
     }
 
     /** The texts that the activity's shown views carry, in layout order. */
