@@ -42,7 +42,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * those the client adds after signing), and methods that need one must carry a live "session".
  * Reply: the method's fields as JSON, or a ROP error (see {@link #ropError}).</li>
  * <li>POST /server/&lt;path&gt; — JSON body (with "session"); reply
- * {resultStatus, data, message}: 0 ok, 20 missing or unknown session, 21 session expired.</li>
+ * {resultStatus, data, message}: 0 ok, 20 missing or unknown session, 21 session expired.
+ * Query-string parameters join the body (as strings). A multipart/form-data post (uploads) has
+ * its query-string parameters and text parts as the body's string fields and each file part
+ * stored ({@link Store#saveFile}) with its key under the part's name.</li>
+ * <li>POST /message/check.json — the message poll (JSON {header: {trans_seq, device_id, mac},
+ * body: {uid, app_code, token, page, limit}}, mac checked with message_key): answers
+ * {code, success, data: {page, total, list}} with the pushes kept for the user while offline
+ * ({@link PushChannel#takeOffline}).</li>
  * <li>GET /files/&lt;key&gt; — stored files (uploads, ad pictures).</li>
  * </ul>
  * File upload (port 18081): the app's MINA protocol, see {@link FileServer}. Push channel (port
@@ -62,6 +69,8 @@ public class Backend {
 
     private final String appCode;
     private final String appSecret;
+    /** message_key: the message poll's MAC key (polls are refused while it is unset). */
+    private volatile String messageKey;
     private final Store store;
     private final Routes routes = new Routes();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -81,6 +90,7 @@ public class Backend {
         this.appSecret = appSecret;
         this.store = new Store(appCode);
         for (Part part : Parts.all()) {
+            routes.owner = part.getClass().getSimpleName();
             part.install(routes);
         }
     }
@@ -94,6 +104,7 @@ public class Backend {
         Element root = doc.getDocumentElement();
         String code = null;
         String secret = null;
+        String messageKey = null;
         NodeList metas = doc.getElementsByTagName("meta-data");
         for (int i = 0; i < metas.getLength(); i++) {
             Element m = (Element) metas.item(i);
@@ -102,12 +113,15 @@ public class Backend {
                 code = m.getAttribute("android:value");
             } else if ("app_secret".equals(name)) {
                 secret = m.getAttribute("android:value");
+            } else if ("message_key".equals(name)) {
+                messageKey = m.getAttribute("android:value");
             }
         }
         if (code == null || secret == null) {
             throw new IllegalArgumentException("app_code/app_secret meta-data missing in " + manifest);
         }
         Backend b = new Backend(code, secret);
+        b.messageKey = messageKey;
         String verCode = root.getAttribute("android:versionCode");
         if (!verCode.isEmpty()) {
             b.store.publishVersion(Integer.parseInt(verCode), root.getAttribute("android:versionName"), null, null);
@@ -129,6 +143,14 @@ public class Backend {
 
     public String getAppSecret() {
         return appSecret;
+    }
+
+    public String getMessageKey() {
+        return messageKey;
+    }
+
+    public void setMessageKey(String messageKey) {
+        this.messageKey = messageKey;
     }
 
     /** The push channel (null until started). */
@@ -176,6 +198,7 @@ public class Backend {
         http.createContext("/rop/", this::handleRop);
         http.createContext("/server/", this::handlePath);
         http.createContext("/files/", this::handleFile);
+        http.createContext("/message/", this::handleMessage);
         http.start();
         this.httpPort = http.getAddress().getPort();
         if (uploadPort > 0) {
@@ -268,7 +291,7 @@ public class Backend {
             if (!appCode.equals(params.get(appKeyParam))) {
                 throw new RopError(RopError.INVALID_APP_KEY, null, "无效的应用键");
             }
-            Routes.RopMethod m = routes.ropMethod(method);
+            Routes.RopMethod m = routes.ropMethod(base, method);
             if (m == null) {
                 throw new RopError(RopError.INVALID_METHOD, null, "不存在的方法名: " + method);
             }
@@ -335,26 +358,135 @@ public class Backend {
             send(ex, 404, "application/json;charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String text = new String(Store.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        String reply = answerPath(path, text, headers(ex));
+        byte[] raw = Store.readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> query = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), query);
+        String reply;
+        String text;
+        if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+            JsonObject body = new JsonObject();
+            for (Map.Entry<String, String> q : query.entrySet()) {
+                body.addProperty(q.getKey(), q.getValue());
+            }
+            parseMultipart(raw, type, body);
+            text = body.toString();
+            reply = answerPath(path, body, headers(ex));
+        } else {
+            text = new String(raw, StandardCharsets.UTF_8);
+            if (query.isEmpty()) {
+                reply = answerPath(path, text, headers(ex));
+            } else {
+                JsonObject body;
+                try {
+                    body = parseBody(text);
+                    for (Map.Entry<String, String> q : query.entrySet()) {
+                        if (!body.has(q.getKey())) {
+                            body.addProperty(q.getKey(), q.getValue());
+                        }
+                    }
+                    reply = answerPath(path, body, headers(ex));
+                } catch (PathError e) {
+                    reply = result(e.status, null, e.getMessage());
+                }
+                text = ex.getRequestURI().getRawQuery() + " " + text;
+            }
+        }
         log("PATH " + path + " " + text + "\n  -> " + reply);
         send(ex, 200, "application/json;charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
     }
 
+    private static JsonObject parseBody(String jsonBody) throws PathError {
+        try {
+            JsonElement e = jsonBody == null || jsonBody.trim().isEmpty() ? null : new JsonParser().parse(jsonBody);
+            return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            throw new PathError(PathError.FAILED, "请求格式错误");
+        }
+    }
+
+    /**
+     * Reads a multipart/form-data body (as the Volley stand-in's MultiPartRequest writes it) into
+     * body: a text part as a string field, a file part (one with a filename) stored with
+     * {@link Store#saveFile} and its key put under the part's name.
+     */
+    void parseMultipart(byte[] raw, String contentType, JsonObject body) {
+        java.util.regex.Matcher bm = java.util.regex.Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!bm.find()) {
+            return;
+        }
+        byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] next = ("\r\n--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(raw, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < raw.length && raw[start] == '-' && raw[start + 1] == '-') {
+                break;  // closing delimiter
+            }
+            if (start + 1 < raw.length && raw[start] == '\r' && raw[start + 1] == '\n') {
+                start += 2;
+            }
+            int end = indexOf(raw, next, start);
+            int headEnd = indexOf(raw, blank, start);
+            if (end < 0 || headEnd < 0 || headEnd > end) {
+                break;
+            }
+            String head = new String(raw, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] data = java.util.Arrays.copyOfRange(raw, Math.min(headEnd + 4, end), end);
+            String name = headerParam(head, "name");
+            String fileName = headerParam(head, "filename");
+            if (name != null) {
+                if (fileName != null) {
+                    Store.StoredFile f = store.saveFile(null, fileName, fileName.toLowerCase().endsWith(".zip"), data);
+                    body.addProperty(name, f.key);
+                } else {
+                    body.addProperty(name, new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            pos = end + 2;
+        }
+    }
+
+    /** A parameter of the part's Content-Disposition header (name="...", filename="..."). */
+    private static String headerParam(String head, String param) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("(?i)[;\\s]" + param + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (data[i + j] != what[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
     /** Answers one path call with a JSON body (also usable without HTTP). */
     public String answerPath(String path, String jsonBody, Map<String, String> headers) {
+        if (routes.pathMethod(path) == null) {
+            return result(PathError.FAILED, null, "不存在的接口: " + path);
+        }
+        try {
+            return answerPath(path, parseBody(jsonBody), headers);
+        } catch (PathError e) {
+            return result(e.status, null, e.getMessage());
+        }
+    }
+
+    /** Answers one path call with its body fields (also usable without HTTP). */
+    public String answerPath(String path, JsonObject body, Map<String, String> headers) {
         Routes.PathMethod m = routes.pathMethod(path);
         if (m == null) {
             return result(PathError.FAILED, null, "不存在的接口: " + path);
         }
         try {
-            JsonObject body;
-            try {
-                JsonElement e = jsonBody == null || jsonBody.trim().isEmpty() ? null : new JsonParser().parse(jsonBody);
-                body = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-            } catch (RuntimeException e) {
-                throw new PathError(PathError.FAILED, "请求格式错误");
-            }
             JsonElement s = body.get("session");
             String sessionId = s == null || s.isJsonNull() ? null : s.getAsString();
             Store.Session session = store.session(sessionId);
@@ -395,6 +527,122 @@ public class Backend {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 200, contentType(f.fileName), f.data);
+        }
+    }
+
+    // ---- message poll ----
+
+    private void handleMessage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (!path.equals("/message/check.json")) {
+            log("MESSAGE " + path + " (unknown)");
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String text = new String(Store.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String reply = answerMessageCheck(text);
+        log("MESSAGE " + path + " " + text + "\n  -> " + reply);
+        send(ex, 200, "application/json;charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The message poll (also usable without HTTP): checks header.mac, then hands out the pushes
+     * kept for body.uid while it had no push connection, oldest first, at most body.limit (the
+     * rest stay kept). Each as the poll lists it: the push's fields, its mid as "id" and its
+     * sub_title_android as "sub_title". Reply {code, success, data: {page, total, list}}; a refused
+     * poll {code, success: false, message}.
+     */
+    public String answerMessageCheck(String json) {
+        JsonObject reply = new JsonObject();
+        JsonObject header;
+        JsonObject body;
+        try {
+            JsonObject o = new JsonParser().parse(json).getAsJsonObject();
+            header = o.getAsJsonObject("header");
+            body = o.getAsJsonObject("body");
+        } catch (RuntimeException e) {
+            header = null;
+            body = null;
+        }
+        if (header == null || body == null) {
+            return messageRefused(reply, 1, "请求格式错误");
+        }
+        Map<String, String> fields = new TreeMap<>();
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!e.getValue().isJsonNull()) {
+                fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString()
+                        : e.getValue().toString());
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        sb.append("&trans_seq=").append(str(header, "trans_seq")).append("&key=").append(messageKey);
+        String mac = str(header, "mac");
+        if (messageKey == null || mac == null || !mac.equals(md5(sb.toString()))) {
+            return messageRefused(reply, 2, "校验失败");
+        }
+        String uid = str(body, "uid");
+        if (uid == null || uid.isEmpty()) {
+            return messageRefused(reply, 3, "缺少用户");
+        }
+        int limit = intOf(fields.get("limit"), 20);
+        List<String> kept = push == null ? new ArrayList<>() : push.takeOffline(uid);
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int i = 0; i < kept.size(); i++) {
+            if (i >= limit) {
+                push.pushToUser(uid, kept.get(i));
+                continue;
+            }
+            JsonObject m = new JsonParser().parse(kept.get(i)).getAsJsonObject();
+            if (m.has("mid")) {
+                m.add("id", m.remove("mid"));
+            }
+            if (m.has("sub_title_android")) {
+                m.add("sub_title", m.remove("sub_title_android"));
+            }
+            list.add(m);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("page", intOf(fields.get("page"), 1));
+        data.addProperty("total", kept.size());
+        data.add("list", list);
+        reply.addProperty("code", 0);
+        reply.addProperty("success", true);
+        reply.add("data", data);
+        return gson.toJson(reply);
+    }
+
+    private String messageRefused(JsonObject reply, int code, String message) {
+        reply.addProperty("code", code);
+        reply.addProperty("success", false);
+        reply.addProperty("message", message);
+        return gson.toJson(reply);
+    }
+
+    private static int intOf(String value, int def) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

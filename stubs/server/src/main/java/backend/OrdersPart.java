@@ -47,7 +47,7 @@ import java.util.Set;
  * assureorder.query.approve.list / assureorder.query.approved.list: {approves: [ApprovalRecordCategoryItem]}</li>
  * <li>trade.order.batch.create.laterpay (FINANCE) {orderNums, contractType}: {state, success, failure};
  * laterpay.result.query.company.forze.list (FINANCE) {querydate yyyyMM}: {list: [{tradeamt, paydate, ordernumber}]}</li>
- * <li>company.member.query.list (URLS3) {companyCode}: {memberList: [DDMemInfo]}; company.member.query.preinfo {groupCode}: {company, admin}</li>
+ * <li>company.member.query.list and company.member.query.preinfo are MainPart's and AccountPart's.</li>
  * <li>business.tips.query (TOOL_URL): {state, result} (the tip set by {@link #setBusinessTip})</li>
  * </ul>
  * Paths (/server/assureOrder/..., reply {resultStatus, data, message}): assureOrderCompleteTimer, resendAssureOrderSms,
@@ -338,8 +338,6 @@ public class OrdersPart implements Part {
                 .rop("assureorder.query.approved.list", true, r -> approvals(r, true))
                 .rop("trade.order.batch.create.laterpay", true, this::laterPay)
                 .rop("laterpay.result.query.company.forze.list", true, this::frozenList)
-                .rop("company.member.query.list", true, this::members)
-                .rop("company.member.query.preinfo", false, this::preinfo)
                 .rop("business.tips.query", true, this::tips)
                 .path("/assureOrder/assureOrderCompleteTimer", true, this::completeTimer)
                 .path("/assureOrder/resendAssureOrderSms", true, this::resendSms)
@@ -1469,65 +1467,7 @@ public class OrdersPart implements Part {
         return m;
     }
 
-    // ---- members, tips ----
-
-    Object members(RopRequest r) {
-        String companyCode = r.param("companyCode");
-        if (companyCode == null || companyCode.isEmpty()) {
-            companyCode = r.account.companyCode;
-        }
-        Store.Company c = r.store.company(companyCode);
-        List<Object> list = new ArrayList<>();
-        if (c != null && companyCode.equals(r.account.companyCode)) {
-            for (Store.Account a : r.store.accountsOf(companyCode)) {
-                list.add(member(c, a, r.account));
-            }
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("memberList", list);
-        return m;
-    }
-
-    static Map<String, Object> member(Store.Company c, Store.Account a, Store.Account me) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("companyMemberCode", c.companyCode + "_" + a.userCode);
-        d.put("companyCode", c.companyCode);
-        d.put("companyName", c.companyName);
-        d.put("memberCode", a.userCode);
-        d.put("memberName", a.userName);
-        d.put("memberMobile", a.account);
-        d.put("memberState", 1);
-        d.put("memberType", a.userCode.equals(c.holderCode) ? 1 : 2);
-        d.put("isMe", me != null && a.userCode.equals(me.userCode));
-        return d;
-    }
-
-    /** 公司及管理员信息 of a group. */
-    Object preinfo(RopRequest r) throws RopError {
-        String groupCode = r.required("groupCode");
-        Store.Company c = null;
-        for (Store.Account a : r.store.accountsOf(null)) {
-            Store.Company k = r.store.companyOf(a);
-            if (k != null && groupCode.equals(k.groupCode)) {
-                c = k;
-                break;
-            }
-        }
-        if (c == null) {
-            throw RopError.business("company-service", "COMPANY_NOT_EXIST", "企业不存在");
-        }
-        Store.Account holder = r.store.accountByCode(c.holderCode);
-        Map<String, Object> company = new LinkedHashMap<>();
-        company.put("cmpny", AccountPart.company(c));
-        company.put("group", AccountPart.group(c, r.store));
-        if (holder != null) {
-            company.put("certifyData", AccountPart.certify(c, holder));
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("company", company);
-        m.put("admin", holder == null ? null : member(c, holder, r.account));
-        return m;
-    }
+    // ---- tips ----
 
     Object tips(RopRequest r) {
         Object tip = r.store.table("orders.tips").get("tip");

@@ -37,9 +37,8 @@ import java.util.Random;
  * password; a wrong or unset password is refused (isv.account-password-service-error).</li>
  * <li>account.password.reset (FINANCE_URL; password, unsigned): {state} — sets the pay password
  * after a passed account.sms.check; the same method on another base is the login password's reset
- * (AccountPart's). account.password.modify (oldPassword, newPassword unsigned) is written here
- * ({@link #passwordModify}) but not routed: its name is the login password's modify, whose
- * parameters are signed, and Routes picks one unsigned set per method name.</li>
+ * (AccountPart's). account.password.modify (FINANCE_URL; oldPassword, newPassword unsigned): {state}
+ * — changes the pay password; on another base it is the login password's modify (AccountPart's).</li>
  * <li>account.sms.send (phoneNum) / account.sms.check (testNum): {state}; the code is kept, not sent
  * ({@link #lastSmsCode}).</li>
  * <li>trade.withdraw.create (cardNum, money, passwordalias): {state}; takes the money from the
@@ -286,21 +285,10 @@ public class WalletPart implements Part {
                 .rop("credit.repayment.querylist", true, this::repayments)
                 .rop("credit.changedetail.querylist", true, this::creditLog)
                 .path("/pay/queryBorrowingBillList", true, this::borrowingBills)
-                .path("/pay/unionpay", false, this::unionPayPage);
-        // account.password.reset is also the login password's reset (AccountPart, URLS3, no session,
-        // all signed): one route, told apart by the base the call is posted to.
-        Routes.RopMethod login = routes.ropMethod("account.password.reset");
-        routes.rop("account.password.reset", login != null && login.needSession, r -> {
-            if (login != null && !"finance".equals(r.base)) {
-                return login.call.call(r);
-            }
-            if (r.session == null) {
-                String id = r.param("session");
-                throw r.store.knownSession(id) ? new RopError(RopError.SESSION_EXPIRED, null, "会话已过期")
-                        : new RopError(RopError.INVALID_SESSION, null, "无效会话");
-            }
-            return passwordReset(r);
-        }, "password");
+                .path("/pay/unionpay", false, this::unionPayPage)
+                // on the other bases these two are the login password's (AccountPart's)
+                .rop("finance", "account.password.reset", true, this::passwordReset, "password")
+                .rop("finance", "account.password.modify", true, this::passwordModify, "oldPassword", "newPassword");
     }
 
     // ---- store access and seeds (tests and other parts) ----

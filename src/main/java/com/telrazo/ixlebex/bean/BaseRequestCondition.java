@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 请求条件的基类. 子类的 public 字段就是请求参数:
+ * 请求条件的基类. 子类的字段 (含非 public 的) 就是请求参数:
  * ROP 调用用 getValueMap 转成表单参数, 路径接口用 Gson 转成 JSON 请求体.
  */
 public class BaseRequestCondition {
@@ -17,7 +17,7 @@ public class BaseRequestCondition {
     public String session;
 
     /**
-     * 把 self 的 public 字段 (含继承的) 转成表单参数: 字段名为参数名,
+     * 把 self 的字段 (含继承的、非 public 的) 转成表单参数: 字段名为参数名,
      * 字符串、数字、布尔原样转字符串, 列表和对象转 JSON; 值为 null 的字段和 static、transient 字段不放入.
      */
     public Map<String, String> getValueMap(Object self) {
@@ -26,13 +26,16 @@ public class BaseRequestCondition {
             return map;
         }
         Gson gson = null;
-        for (Field field : self.getClass().getFields()) {
+        for (Class<?> c = self.getClass(); c != null && c != Object.class; c = c.getSuperclass())
+        for (Field field : c.getDeclaredFields()) {
             int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()) {
+            if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()
+                    || map.containsKey(field.getName())) {
                 continue;
             }
             Object value;
             try {
+                field.setAccessible(true);
                 value = field.get(self);
             } catch (IllegalAccessException e) {
                 continue;
