@@ -41,8 +41,8 @@ import java.util.Map;
  * </ul>
  * The password travels unsigned (added after signing). A login without force=true from another
  * device than the account's last login is refused with
- * isv.super-user-logon-service-error:DEVICECODE_DIFFRENECE; a forced login takes the account over
- * and ends its sessions on other devices.
+ * isv.super-user-logon-service-error:DEVICECODE_DIFFRENECE; a forced login takes the account over,
+ * ends its sessions on other devices and kicks their push connections (KICK).
  */
 public class AccountPart implements Part {
 
@@ -104,6 +104,9 @@ public class AccountPart implements Part {
         if (!force && a.deviceNum != null && deviceNum != null && !a.deviceNum.equals(deviceNum)) {
             throw RopError.business(LOGON_SERVICE, "DEVICECODE_DIFFRENECE", "您的账号已在其他设备登录");
         }
+        if (a.deviceNum != null && deviceNum != null && !a.deviceNum.equals(deviceNum) && r.backend.getPush() != null) {
+            r.backend.getPush().kick(a.userCode); // the other device hears it (PusherService.onKickUser)
+        }
         Store.Session s = r.store.openSession(a, deviceNum);
         Map<String, Object> user = user(a, s);
         if (!withCompany) {
@@ -115,7 +118,7 @@ public class AccountPart implements Part {
         if (c != null) {
             m.put("company", company(c));
             m.put("group", group(c, r.store));
-            m.put("certify", certify(c, a));
+            m.put("certify", certify(r.store, c, a));
         }
         return m;
     }
@@ -372,7 +375,7 @@ public class AccountPart implements Part {
         company.put("cmpny", company(c));
         company.put("group", group(c, r.store));
         if (holder != null) {
-            company.put("certifyData", certify(c, holder));
+            company.put("certifyData", certify(r.store, c, holder));
         }
         m.put("company", company);
         m.put("admin", admin);
@@ -581,19 +584,15 @@ public class AccountPart implements Part {
         m.put("regionCode", c.regionCode);
         m.put("regionName", c.regionName);
         m.put("needconfirm", c.needconfirm);
-        m.put("certified", false);
-        m.put("certifiedstate", 0);
+        int state = MainPart.certify(store, c.companyCode).certifyState;
+        m.put("certified", state == 4);
+        m.put("certifiedstate", state);
         return m;
     }
 
-    /** GroupCertify (未认证 until a part stores more) */
-    static Map<String, Object> certify(Store.Company c, Store.Account a) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("certifyState", 0);
-        m.put("companyName", c.companyName);
-        m.put("holderCode", c.holderCode);
-        m.put("linker", c.companyPhone);
-        m.put("updateState", 0);
+    /** GroupCertify: the certification that MainPart stores, with the account's own 实名认证 state. */
+    static Map<String, Object> certify(Store store, Store.Company c, Store.Account a) {
+        Map<String, Object> m = MainPart.certifyData(store, c);
         m.put("idCardState", a.idCardState);
         return m;
     }

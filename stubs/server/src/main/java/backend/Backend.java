@@ -51,6 +51,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * {code, success, data: {page, total, list}} with the pushes kept for the user while offline
  * ({@link PushChannel#takeOffline}).</li>
  * <li>GET /files/&lt;key&gt; — stored files (uploads, ad pictures).</li>
+ * <li>POST /upload — multipart file upload (FileUpload.uploadhttp), see {@link #handleUpload}.</li>
  * </ul>
  * File upload (port 18081): the app's MINA protocol, see {@link FileServer}. Push channel (port
  * 18082): {@link PushChannel}.
@@ -199,6 +200,8 @@ public class Backend {
         http.createContext("/server/", this::handlePath);
         http.createContext("/files/", this::handleFile);
         http.createContext("/message/", this::handleMessage);
+        http.createContext("/upload", this::handleUpload);
+        http.createContext("/baseWeb/", EtcPart::handle);   // 12 ETC 平台 (EtcPart)
         http.start();
         this.httpPort = http.getAddress().getPort();
         if (uploadPort > 0) {
@@ -528,6 +531,31 @@ public class Backend {
         } else {
             send(ex, 200, contentType(f.fileName), f.data);
         }
+    }
+
+    /**
+     * POST /upload — FileUpload.uploadhttp's multipart post (part "file"): stores the file and
+     * answers {code: 0, message, data: {fileUri: key}}; without a file part {code: 1, message}.
+     */
+    private void handleUpload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        JsonObject body = new JsonObject();
+        if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+            parseMultipart(Store.readAll(ex.getRequestBody()), type, body);
+        }
+        JsonObject reply = new JsonObject();
+        if (body.has("file") && store.file(body.get("file").getAsString()) != null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("fileUri", body.get("file").getAsString());
+            reply.addProperty("code", 0);
+            reply.addProperty("message", "成功");
+            reply.add("data", data);
+        } else {
+            reply.addProperty("code", 1);
+            reply.addProperty("message", "未收到上传的文件");
+        }
+        log("UPLOAD(http) " + body + "\n  -> " + reply);
+        send(ex, 200, "application/json;charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- message poll ----

@@ -85,15 +85,15 @@ public class GoodsPart implements Part {
     // ---- stored data ----
 
     /** A published goods source. */
-    static class Stock {
+    public static class Stock {
         String code;
         String companyCode;
         String holderCode;
         long createTime;
         long topTime;
-        boolean open = true;
+        public boolean open = true;
         int closeType;
-        boolean deleted;
+        public boolean deleted;
         /** The publish/update parameters as sent. */
         Map<String, String> params = new LinkedHashMap<>();
         final Set<String> readers = new LinkedHashSet<>();
@@ -407,7 +407,7 @@ public class GoodsPart implements Part {
             company.put("cmpny", AccountPart.company(c));
             company.put("group", AccountPart.group(c, r.store));
             Store.Account holder = r.store.accountByCode(c.holderCode);
-            if (holder != null) company.put("certifyData", AccountPart.certify(c, holder));
+            if (holder != null) company.put("certifyData", AccountPart.certify(r.store, c, holder));
             m.put("companyInfo", company);
         }
         m.put("truckingOrder", o);
@@ -1329,6 +1329,29 @@ public class GoodsPart implements Part {
     }
 
     // ---- back-office data (seed methods for tests) ----
+
+    /** A source the account published earlier (publish parameters as stock.publish takes them); returns its stockcode. */
+    public static String seedStock(Store store, Store.Account account, Map<String, String> params) {
+        Data d = data(store);
+        synchronized (d) {
+            Stock s = new Stock();
+            s.code = store.newCode("S");
+            s.companyCode = companyCode(account);
+            s.holderCode = account.userCode;
+            s.createTime = System.currentTimeMillis();
+            s.topTime = s.createTime;
+            s.params.putAll(params);
+            d.stocks.put(s.code, s);
+            return s.code;
+        }
+    }
+
+    /** The stored source, or null. */
+    public static Stock stock(Store store, String stockcode) {
+        synchronized (data(store)) {
+            return data(store).stocks.get(stockcode);
+        }
+    }
 
     /** 派车单 of a company (state 2 待接单, truckingState 1 未派发); returns its truckingCode. */
     public static String putTruckingOrder(Store store, String companyCode, String sourceCode, String sourceName,

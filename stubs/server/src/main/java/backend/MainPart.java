@@ -854,6 +854,35 @@ public class MainPart implements Part {
         return state(true);
     }
 
+    /** A company address (DDZoneBean, as company.address.create stores it), for tests; returns its zoneCode. */
+    public static String putAddress(Store store, String companyCode, String zoneName, String address) {
+        GoodsPart.Data d = GoodsPart.data(store);
+        Map<String, Object> z = new LinkedHashMap<>();
+        z.put("zoneCode", store.newCode("Z"));
+        z.put("companyCode", companyCode);
+        z.put("zoneName", zoneName);
+        z.put("address", address);
+        z.put("zoneType", 2);
+        synchronized (d) {
+            d.addresses.put((String) z.get("zoneCode"), z);
+        }
+        return (String) z.get("zoneCode");
+    }
+
+    /** The zone names of the company's addresses. */
+    public static List<String> addressNames(Store store, String companyCode) {
+        GoodsPart.Data d = GoodsPart.data(store);
+        List<String> names = new ArrayList<>();
+        synchronized (d) {
+            for (Map<String, Object> z : d.addresses.values()) {
+                if (companyCode.equals(z.get("companyCode"))) {
+                    names.add((String) z.get("zoneName"));
+                }
+            }
+        }
+        return names;
+    }
+
     /** 修改运单的装货地 (type 1) 或卸货地 (type 2) to one of the company's addresses; returns that address. */
     @SuppressWarnings("unchecked")
     Object orderAddressUpdate(RopRequest r) throws RopError {

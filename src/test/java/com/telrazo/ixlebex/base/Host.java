@@ -8,13 +8,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrazo.dd.db.UserDB;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.LoginActivity_;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,8 +36,16 @@ public final class Host {
     private Host() {
     }
 
-    /** The back-end stand-in on 127.0.0.1, started once for the whole run. */
+    /**
+     * The back-end stand-in on 127.0.0.1, started once for the whole run. Called before each test,
+     * it also clears what the app keeps in static fields, as a new process of the app would start.
+     */
     public static synchronized Backend backend() throws Exception {
+        UserDB.userInfo = null;
+        UserDB.company = null;
+        Field instance = MyApp.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, RuntimeEnvironment.getApplication());
         if (backend == null) {
             backend = Backend.fromManifest(new File("src/main/AndroidManifest.xml"));
             try {

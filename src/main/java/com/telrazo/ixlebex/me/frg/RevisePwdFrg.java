@@ -133,6 +133,7 @@ public class RevisePwdFrg extends BaseFragment{
             	RopStatusResult gsonBuilder = new Gson().fromJson(response,RopStatusResult.class);
             	if(gsonBuilder.isSuccess()&&gsonBuilder.state){
             		toastInfo("保存成功");
+            		userInfo = getUserInfo();
             		userInfo.pwd = newPwd;
             		UserDB.updateUserInfo(getActivity(), userInfo);
             		getActivity().finish();

@@ -15,10 +15,12 @@ import android.widget.EditText;
 import com.ixlebex.amap.LocationService;
 import com.telrazo.dd.main.activity.DDMainActivity_;
 import com.telrazo.dd.main.activity.DDRegister5Activity_;
+import com.telrazo.dd.db.UserDB;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.dialog.ListDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,12 @@ public class RegisterActivityTest {
     @Before
     public void backend() throws Exception {
         Host.backend();
+    }
+
+    /** UserDB keeps the logged-in user in static fields, which outlive the test's application. */
+    @After
+    public void forgetTheUser() {
+        UserDB.deleteAll(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -72,6 +80,7 @@ public class RegisterActivityTest {
         ListDialog choose = (ListDialog) ShadowDialog.getLatestDialog();
         choose.listview.performItemClick(null, 0, 0);
         Intent pick = Shadows.shadowOf(step5).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(step5).getNextStartedActivity(); // the picker, answered below
         File logo = new File(step5.getCacheDir(), "logo.png");
         ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", logo);
         Shadows.shadowOf(step5).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("url", logo.getAbsolutePath()));
@@ -85,7 +94,7 @@ public class RegisterActivityTest {
         assertNotNull(store.file(store.companyOf(account).logo));
 
         Activity main = Host.login(phone, "abc123");
-        assertTrue(String.valueOf(main), main instanceof DDMainActivity_);
+        assertTrue(main + " " + ShadowToast.getTextOfLatestToast(), main instanceof DDMainActivity_);
     }
 
     /** The phone knows where it is: the location service the screen started finds the fix. */

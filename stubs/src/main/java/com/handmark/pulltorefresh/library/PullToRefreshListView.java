@@ -30,6 +30,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView view = new ListView(context, attrs);
         view.setId(android.R.id.list);
+        // Like the library, the list carries a header row of its own (its pull-down area), so the
+        // rows that a click listener is given start at position 1.
+        view.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return view;
     }
 }

@@ -1,0 +1,90 @@
+package com.telrazo.dd.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberManagerActivityTest {
+
+    private static Store store() throws Exception {
+        return Host.backend().getStore();
+    }
+
+    private static Store.Member member(Store.Company c, String mobile) {
+        for (Store.Member m : c.members) {
+            if (mobile.equals(m.memberMobile)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMemberListShowsTheCompanysMembers() throws Exception {
+        store().registerCompany("13800050101", "secret", "测试物流13800050101", "张三", null, 30.27, 120.15);
+        Store.Company c = store().companyOf(store().account("13800050101"));
+        Store.Member m = new Store.Member();
+        m.companyMemberCode = store().newCode("M");
+        m.companyCode = c.companyCode;
+        m.memberName = "李四";
+        m.memberMobile = "13900050101";
+        m.memberState = 7;
+        m.memberSourceType = 2;
+        c.members.add(m);
+
+        Activity main = Host.login("13800050101", "secret");
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.memberManager).performClick();
+        final Activity list = Host.follow(main, 5000);
+        assertTrue(Host.waitFor(() -> "公司成员(2)".equals(
+                ((TextView) list.findViewById(R.id.titleContent)).getText().toString()), 10000));
+        assertTrue(Host.waitFor(() -> Host.texts(list).contains("李四"), 5000));
+        assertTrue(Host.texts(list).contains("13900050101"));
+    }
+
+    private static Activity addMemberInfo(String phone) throws Exception {
+        Host.login(phone, "secret");
+        Activity add = Robolectric.buildActivity(AddMemberActivity_.class).setup().get();
+        add.findViewById(R.id.rlAddFromHand).performClick();
+        return Host.follow(add, 5000);
+    }
+
+    @Test
+    public void anInvitationByHandStoresThePendingMember() throws Exception {
+        final Activity info = addMemberInfo("13800050102");
+        ((EditText) info.findViewById(R.id.etName)).setText("王五");
+        ((EditText) info.findViewById(R.id.etPhone)).setText("13900050102");
+        info.findViewById(R.id.tvAddAndSendMsg).performClick();
+        assertTrue(Host.waitFor(info::isFinishing, 10000));
+        assertEquals("邀请短信已发出", ShadowToast.getTextOfLatestToast());
+        Store.Member m = member(store().companyOf(store().account("13800050102")), "13900050102");
+        assertEquals("王五", m.memberName);
+        assertEquals(7, m.memberState);
+    }
+
+    @Test
+    public void anInvitationOfARegisteredPhoneIsRefused() throws Exception {
+        store().registerCompany("13900050103", "secret", "别家物流", "赵六", null, 30.27, 120.15);
+        final Activity info = addMemberInfo("13800050103");
+        ((EditText) info.findViewById(R.id.etName)).setText("赵六");
+        ((EditText) info.findViewById(R.id.etPhone)).setText("13900050103");
+        info.findViewById(R.id.tvAddAndSendMsg).performClick();
+        assertTrue(Host.waitFor(() -> "手机号已注册或已加入其它公司".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!info.isFinishing());
+    }
+}
