@@ -256,11 +256,12 @@ public class TalkDao extends AbstractDao<Talk, Long> {
     }
 
     /**
-     * 用户的会话列表: 置顶在前, 其余按最后消息时间倒序
+     * 用户的会话列表: 置顶在前, 其余按最后消息时间倒序。可修改的列表 (DDChatFrg 往里加新会话;
+     * greenDAO 2.1 无结果时给的是不可修改的空列表)
      */
     public synchronized List<Talk> getTalkList(String userCode) {
-        return queryBuilder().where(Properties.MyCode.eq(userCode))
-                .orderDesc(Properties.Istop, Properties.LastMessageTime, Properties.CreateTime).list();
+        return new java.util.ArrayList<Talk>(queryBuilder().where(Properties.MyCode.eq(userCode))
+                .orderDesc(Properties.Istop, Properties.LastMessageTime, Properties.CreateTime).list());
     }
 
     /**

@@ -1,0 +1,71 @@
+package com.telrazo.dd.chat.frg;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.telrazo.dd.sevice.CreateTalkService;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import backend.PushChannel;
+import backend.Store;
+
+/** 推送与消息页：a driver's message pushed to the company comes in, is stored and shows. */
+@RunWith(RobolectricTestRunner.class)
+public class DDChatFrgTest {
+
+    /** Runs the talk service the dispatcher starts (Robolectric only records started services). */
+    private static boolean services() {
+        Intent started;
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && started.getComponent().getClassName().equals(CreateTalkService.class.getName())) {
+                Robolectric.buildService(CreateTalkService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return false;
+    }
+
+    private static boolean notified(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aPushedMessageRaisesANotificationAndShowsInTheMessagesTab() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account company = store.registerCompany("13820100001", "pw100001", "推送物流", "赵六", null, 30.27, 120.15);
+        Store.Account driver = new Store.Account();
+        driver.account = "13920100001";
+        driver.userName = "王师傅";
+        driver.userType = 1;
+        store.addAccount(driver);
+        // sent while the company's app is not connected: kept, and fetched by the app's poll
+        Host.backend().getPush().pushToUser(company.userCode, PushChannel.message(store.getAppCode(),
+                store.getAppCode(), driver.userCode, company.userCode, 0x1000, "明天几点装货？", null,
+                "王师傅", "明天几点装货？"));
+        final Activity main = Host.login(company.account, company.password);
+        assertTrue("notification", Host.waitFor(() -> services() || notified("王师傅"), 20000));
+        main.findViewById(R.id.tab3).performClick();
+        assertTrue(Host.texts(main).toString(), Host.waitFor(() -> services()
+                || Host.texts(main).contains("王师傅") && Host.texts(main).toString().contains("明天几点装货？"), 10000));
+    }
+}
