@@ -44,7 +44,8 @@ import java.util.Set;
  * <li>stock.appointdriver.query (2.0) {stockcode}: {list: [{username, usermobile, usercode, userlogonurl}], count, sum};
  * assureorder.query.approve.count {stockcode}: {value} (places left)</li>
  * <li>assureorder.submit.approve {orderNumbers}, assureorder.deal.approve {orderNumbers, dealResult 1|2, reason}: {state};
- * assureorder.query.approve.list / assureorder.query.approved.list: {approves: [ApprovalRecordCategoryItem]}</li>
+ * assureorder.query.approve.list (all of them) / assureorder.query.approved.list (dealt with): {approves: [ApprovalRecordCategoryItem]};
+ * assureorder.query.approving: {approves: [{holderName, approves: [ApprovalRecordCategoryItem]}]}</li>
  * <li>trade.order.batch.create.laterpay (FINANCE) {orderNums, contractType}: {state, success, failure};
  * laterpay.result.query.company.forze.list (FINANCE) {querydate yyyyMM}: {list: [{tradeamt, paydate, ordernumber}]}</li>
  * <li>company.member.query.list and company.member.query.preinfo are MainPart's and AccountPart's.</li>
@@ -334,8 +335,9 @@ public class OrdersPart implements Part {
                 .rop("assureorder.query.approve.count", true, this::placesLeft)
                 .rop("assureorder.submit.approve", true, this::submitApprove)
                 .rop("assureorder.deal.approve", true, this::dealApprove)
-                .rop("assureorder.query.approve.list", true, r -> approvals(r, false))
+                .rop("assureorder.query.approve.list", true, r -> approvals(r, null))
                 .rop("assureorder.query.approved.list", true, r -> approvals(r, true))
+                .rop("assureorder.query.approving", true, this::approving)
                 .rop("trade.order.batch.create.laterpay", true, this::laterPay)
                 .rop("laterpay.result.query.company.forze.list", true, this::frozenList)
                 .rop("business.tips.query", true, this::tips)
@@ -988,7 +990,8 @@ public class OrdersPart implements Part {
         int live = 0;
         for (Order o : orders) {
             cars = (int) Math.max(cars, num(o.stock.get("carNumber")));
-            if (o.state != 0 && o.state != 2 && o.state != 11) {
+            // 公司已付款/确认的司机占名额；待处理、待支付 (1, 3, 13) 的是来单，正等公司选
+            if (o.state != 0 && o.state != 1 && o.state != 2 && o.state != 3 && o.state != 11 && o.state != 13) {
                 live++;
             }
         }
@@ -1366,13 +1369,13 @@ public class OrdersPart implements Part {
         return state(!done.isEmpty(), done, failed);
     }
 
-    /** Pending (approved=false) or dealt-with approvals; an admin sees the company's, a member his own. */
-    Object approvals(RopRequest r, boolean approved) {
+    /** All (approved=null), pending (false) or dealt-with (true) approvals; an admin sees the company's, a member his own. */
+    Object approvals(RopRequest r, Boolean approved) {
         Store.Company c = r.store.companyOf(r.account);
         boolean admin = c != null && r.account.userCode.equals(c.holderCode);
         List<Object> list = new ArrayList<>();
         for (Object v : table(r.store).values()) {
-            Order o = (Order) v;
+            Order o = sync(r.store, (Order) v);
             Approval ap = o.approval;
             if (ap == null || c == null || !c.companyCode.equals(o.companyCode)) {
                 continue;
@@ -1380,13 +1383,33 @@ public class OrdersPart implements Part {
             if (!admin && !r.account.userCode.equals(ap.applicantCode)) {
                 continue;
             }
-            if ((ap.approveResult == 0) == approved) {
+            if (approved != null && (ap.approveResult == 0) == approved) {
                 continue;
             }
             list.add(approval(r.store, o));
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("approves", list);
+        return m;
+    }
+
+    /** 待审批 for the approver, grouped by applicant: {approves: [ApprovalRecordCategory]}. */
+    @SuppressWarnings("unchecked")
+    Object approving(RopRequest r) {
+        Map<String, List<Object>> byHolder = new LinkedHashMap<>();
+        for (Object item : (List<Object>) ((Map<String, Object>) approvals(r, false)).get("approves")) {
+            String name = String.valueOf(((Map<String, Object>) item).get("holderName"));
+            byHolder.computeIfAbsent(name, k -> new ArrayList<>()).add(item);
+        }
+        List<Object> categories = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : byHolder.entrySet()) {
+            Map<String, Object> category = new LinkedHashMap<>();
+            category.put("holderName", e.getKey());
+            category.put("approves", e.getValue());
+            categories.add(category);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("approves", categories);
         return m;
     }
 
@@ -1496,7 +1519,8 @@ public class OrdersPart implements Part {
         m.put("staticState", tab(o) == 4 ? (o.state == 10 ? 3 : 2) : 1);
         m.put("signinState", o.signins.size());
         m.put("ordersimplememo", o.state >= 0 && o.state < MEMOS.length ? MEMOS[o.state] : "");
-        m.put("consultState", o.consult != null && o.consult.consultResult == 1 ? 1 : 0);
+        // 取消运单中 (a cancel not yet answered): the detail's button then opens the cancel's own page
+        m.put("consultState", o.cancel != null && o.cancel.schedule != 3 && o.cancel.schedule != 4 ? 1 : 0);
         m.put("driverPhone", o.driverPhone);
         m.put("creditPay", o.creditPay);
         m.put("stockcode", o.stock.get("stockcode"));
@@ -1618,7 +1642,7 @@ public class OrdersPart implements Part {
         }
     }
 
-    /** An order the wallet has paid (PayActivity) goes on to loading. */
+    /** An order the wallet has paid (PayActivity) goes on to loading; a pending payment application is thereby agreed. */
     static Order sync(Store store, Order o) {
         if (o == null) {
             return null;
@@ -1630,6 +1654,9 @@ public class OrdersPart implements Part {
                 o.intermediaryPayTime = due.paidTime > 0 ? due.paidTime : System.currentTimeMillis();
                 o.state = 4;
                 addHistory(o, 0, "物流公司已支付运费", null, null);
+                if (o.approval != null && o.approval.approveResult == 0) {
+                    o.approval.approveResult = 1;   // 管理员同意付款申请 = 付清这单 (PaymentApprovalFrg.agree)
+                }
             }
         }
         return o;
@@ -1656,7 +1683,8 @@ public class OrdersPart implements Part {
         m.put("state", ok);
         if (success != null) {
             m.put("success", success);
-            m.put("failure", failure);
+            // none failed: no failure list at all (付款申请 reads a present one as partly failed)
+            m.put("failure", failure == null || failure.isEmpty() ? null : failure);
         }
         return m;
     }

@@ -57,6 +57,22 @@ import java.util.Random;
  * <li>credit.creditbill.overview, credit.query, credit.creditbill.querylist,
  * credit.borrowingagreement.preview (money), credit.borrowingagreement.query (loanNo),
  * credit.repayment.querylist, credit.changedetail.querylist, /pay/queryBorrowingBillList.</li>
+ * <li>Invoices (STOCK_URL) of the company's paid orders: waybill.order.list.query (querytype 1 可开票
+ * (paid in paybegintime..payendtime, not applied for), 2 待处理 and 3 不可开票 (none here), 4 预审中
+ * (applied for); start, limit, filters): {list[BillOrder], count, sum}; waybill.orders.preview
+ * (ordernumbers): {freightpager, dispatchpager, serverpager: {list[Bill]}, summoney} with one flow a
+ * fee; waybill.orders.detailquery (ordernumber): BillOrderDetail; waybill.orders.querybyflowids
+ * (flowids): {list[BillOrder]}; waybill.orders.submit (billjson, laborlisting): {state, tips}; waybill.open.listquery (month
+ * yyyyMM, start, limit): {list[Bill], count}; waybill.open.detailquery (flowid): BillHistoryDetail;
+ * waybill.orders.app.update (flowid, billmemo); waybill.orders.add.detailquery / add.url (ordernumber,
+ * urls): the pictures an order's invoice needs {state, urllist}.</li>
+ * <li>Invoices, second flow (FINANCE_URL; taxbillid = the paid order's number): taxbill.find.query
+ * {header, content, and the last application's address}; taxbill.apply (taxAmount, taxBillId list,
+ * recipients, phone, area, address, province/city/country and codes): {state}; taxbill.cancel
+ * (applyId): {state}, while not handled; taxbill.list.querybyid (applyId, pageNo, pageSize):
+ * {count, list[TaxOrder]}; taxbill.update (applyId, orderNum, url); taxbill.fail.list.query: the
+ * orders an application could not take (none are refused here); taxbill.express.query: {data: []}
+ * (no courier service here).</li>
  * </ul>
  * Orders: what an order asks to be paid is put by {@link #putOrderDue} (the orders part does so when
  * an order is made; tests may too); {@link #isOrderPaid} tells the orders part that it is paid.
@@ -92,6 +108,34 @@ public class WalletPart implements Part {
         public final Map<Integer, Alert> alerts = new LinkedHashMap<>();
         public Credit credit;
         public LaterPay laterPay;
+        public final List<Invoice> invoices = new ArrayList<>();
+        public final List<TaxApply> taxApplies = new ArrayList<>();
+        /** 补充开票资料 (pictures) per order (waybill.orders.add.url) */
+        public final Map<String, List<String>> billUrls = new LinkedHashMap<>();
+    }
+
+    /** 发票申请 of the second invoice flow (taxbill.apply): paid orders, amount, where to send it. */
+    public static class TaxApply {
+        public String applyId;
+        public long taxAmount;
+        public long created;
+        public int state = 1;     // 1 已申请 2 已取消
+        public final Map<String, String> address = new LinkedHashMap<>();
+        public final List<String> orders = new ArrayList<>();
+        /** 补充材料 per order (taxbill.update) */
+        public final Map<String, String> urls = new LinkedHashMap<>();
+    }
+
+    /** 开票流水: one fee of one paid order, applied for (waybill.orders.submit). */
+    public static class Invoice {
+        public String flowId;
+        public String orderNumber;
+        public int type;          // 1 运费 2 服务费 3 调度费
+        public long money;
+        public long submitDate;
+        public int state = 1;     // 1 已申请 2 已受理 3 已开票 4 已驳回
+        public String memo;
+        public int laborListing;
     }
 
     public static class Card {
@@ -285,6 +329,23 @@ public class WalletPart implements Part {
                 .rop("credit.repayment.querylist", true, this::repayments)
                 .rop("credit.changedetail.querylist", true, this::creditLog)
                 .path("/pay/queryBorrowingBillList", true, this::borrowingBills)
+                .rop("waybill.order.list.query", true, this::billOrders)
+                .rop("waybill.orders.preview", true, this::billPreview)
+                .rop("waybill.orders.detailquery", true, this::billOrderDetail)
+                .rop("waybill.orders.querybyflowids", true, this::billOrdersOfFlows)
+                .rop("waybill.orders.submit", true, this::billSubmit)
+                .rop("waybill.open.listquery", true, this::invoiceList)
+                .rop("waybill.open.detailquery", true, this::invoiceDetail)
+                .rop("waybill.orders.app.update", true, this::invoiceMemo)
+                .rop("waybill.orders.add.detailquery", true, this::billUrlsOf)
+                .rop("waybill.orders.add.url", true, this::billUrlsAdd)
+                .rop("taxbill.find.query", true, this::taxLast)
+                .rop("taxbill.apply", true, this::taxApply)
+                .rop("taxbill.cancel", true, this::taxCancel)
+                .rop("taxbill.list.querybyid", true, this::taxOrders)
+                .rop("taxbill.update", true, this::taxUpdate)
+                .rop("taxbill.fail.list.query", true, this::taxFailed)
+                .rop("taxbill.express.query", true, this::taxExpress)
                 .path("/pay/unionpay", false, this::unionPayPage)
                 // on the other bases these two are the login password's (AccountPart's)
                 .rop("finance", "account.password.reset", true, this::passwordReset, "password")
@@ -560,7 +621,7 @@ public class WalletPart implements Part {
         m.put("bankcardnumber", c.number);
         m.put("cardtype", c.type);
         m.put("bankcode", c.bankCode);
-        m.put("bankicon", null);
+        m.put("bankicon", "");   // no bank logos here: an empty address (the app shows none_bank_icon)
         m.put("bankname", c.bankName);
         return m;
     }
@@ -942,7 +1003,7 @@ public class WalletPart implements Part {
         return new String[]{null, "银行卡", "-1"};
     }
 
-    /** 校验卡与持卡人：the holder must be the account's stored identity. */
+    /** 校验卡与持卡人：the holder must be the account's or the certified company's person. */
     Object cardMatch(RopRequest r) throws RopError {
         WalletAccount w = walletOf(r);
         String idNo = r.required("cardidNum").trim();
@@ -952,7 +1013,10 @@ public class WalletPart implements Part {
         if (!cardNum.matches("\\d{12,19}")) {
             throw RopError.business(CARD_SERVICE, "CARD_NUMBER_ERROR", "银行卡号格式错误");
         }
-        if (a.idCard == null || !a.idCard.equalsIgnoreCase(idNo) || !name.equals(a.userName)) {
+        // the app sends the company's certified person as company.query gives it (certifyData idCode, linker)
+        Map<String, Object> cd = MainPart.certifyData(r.store, r.store.company(w.companyCode));
+        boolean idOk = idNo.equalsIgnoreCase(String.valueOf(cd.get("idCode"))) || idNo.equalsIgnoreCase(a.idCard);
+        if (!idOk || !(name.equals(a.userName) || name.equals(cd.get("linker")))) {
             throw RopError.business(CARD_SERVICE, "CARD_HOLDER_NOT_MATCH", "持卡人信息与实名信息不一致");
         }
         synchronized (w) {
@@ -1627,5 +1691,496 @@ public class WalletPart implements Part {
         m.put("size", months.size());
         m.put("borrowingBillsList", new ArrayList<>(months.values()));
         return m;
+    }
+
+    // ---- invoices (开票) ----
+
+    static final String BILL_SERVICE = "waybill-service";
+
+    /** The company's paid orders, oldest first. */
+    static List<OrderDue> paidOrders(Store store, String companyCode) {
+        List<OrderDue> list = new ArrayList<>();
+        synchronized (table(store)) {
+            for (Map.Entry<String, Object> e : table(store).entrySet()) {
+                if (e.getKey().startsWith("o:")) {
+                    OrderDue o = (OrderDue) e.getValue();
+                    if (o.paid && companyCode.equals(o.companyCode)) {
+                        list.add(o);
+                    }
+                }
+            }
+        }
+        list.sort((a, b) -> Long.compare(a.paidTime, b.paidTime));
+        return list;
+    }
+
+    static boolean appliedFor(WalletAccount w, String orderNumber) {
+        for (Invoice i : w.invoices) {
+            if (i.orderNumber.equals(orderNumber)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    /** Whether a filter left empty, or the value contains it. */
+    static boolean matches(String filter, Object value) {
+        return filter == null || filter.trim().isEmpty() || str(value).contains(filter.trim());
+    }
+
+    Object billOrders(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        int type = r.intParam("querytype", 1);
+        long begin = r.longParam("paybegintime", 0);
+        long end = r.longParam("payendtime", 0);
+        long limit = (Long) table(r.store).computeIfAbsent("maxfreightamt", k -> 100000 * YUAN);
+        List<Object> rows = new ArrayList<>();
+        synchronized (w) {
+            for (OrderDue o : paidOrders(r.store, w.companyCode)) {
+                boolean applied = appliedFor(w, o.orderNumber);
+                if ((type == 1 && applied) || (type == 4 && !applied) || type == 2 || type == 3) {
+                    continue;
+                }
+                if (type == 1 && ((begin > 0 && o.paidTime < begin) || (end > 0 && o.paidTime > end))) {
+                    continue;
+                }
+                OrdersPart.Order order = OrdersPart.order(r.store, o.orderNumber);
+                Map<String, Object> stock = order == null ? new LinkedHashMap<>() : order.stock;
+                String plate = order == null ? null : order.plateCode;
+                if (!matches(r.param("ordernumber"), o.orderNumber) || !matches(r.param("platenumber"), plate)
+                        || !matches(r.param("loadaddress"), stock.get("sourcename"))
+                        || !matches(r.param("unloadaddress"), stock.get("targetname"))
+                        || !matches(r.param("stockorder"), stock.get("stockorder"))
+                        || !matches(r.param("stockmemo"), stock.get("stockmemo"))) {
+                    continue;
+                }
+                rows.add(billOrderJson(o, order, applied, limit));
+            }
+        }
+        int start = Math.max(0, r.intParam("start", 0));
+        int size = Math.max(1, r.intParam("limit", 10));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("count", rows.size());
+        m.put("sum", rows.size());
+        m.put("list", rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + size)));
+        return m;
+    }
+
+    /** BillOrder of a paid order (the orders part's order gives the route and goods). */
+    static Map<String, Object> billOrderJson(OrderDue o, OrdersPart.Order order, boolean applied, long limit) {
+        Map<String, Object> stock = order == null ? new LinkedHashMap<>() : order.stock;
+        String plate = order == null ? null : order.plateCode;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("loadname", stock.get("sourcename"));
+        m.put("unloadname", stock.get("targetname"));
+        m.put("paytime", o.paidTime);
+        m.put("stockkind", stock.get("stockkind"));
+        m.put("stockmemo", stock.get("stockmemo"));
+        m.put("stockorder", stock.get("stockorder"));
+        m.put("platenumber", plate);
+        m.put("actualunit", order == null ? null : String.valueOf(order.actualUnit));
+        m.put("originalunit", order == null ? null : String.valueOf(order.originalUnit));
+        m.put("billtotalmoney", o.freightrates + o.poundage + o.dispatchcost);
+        m.put("billserverfee", o.poundage);
+        m.put("billschdulefee", o.dispatchcost);
+        m.put("billfreightrates", o.freightrates);
+        m.put("orderbillstate", applied ? 4 : 2);
+        m.put("maxfreightamt", limit);
+        m.put("maxdispatchamt", limit);
+        m.put("maxfeeamt", limit);
+        m.put("orderbillstatememo", applied ? "预审中" : "可开票");
+        m.put("treadeid", null);
+        m.put("ordernumber", o.orderNumber);
+        return m;
+    }
+
+    /** The fees of an order that can be invoiced: type 1 运费, 2 服务费, 3 调度费. */
+    static List<Invoice> fees(OrderDue o) {
+        List<Invoice> list = new ArrayList<>();
+        long[] money = {o.freightrates, o.poundage, o.dispatchcost};
+        for (int t = 1; t <= 3; t++) {
+            if (money[t - 1] > 0) {
+                Invoice i = new Invoice();
+                i.flowId = o.orderNumber + "-" + t;
+                i.orderNumber = o.orderNumber;
+                i.type = t;
+                i.money = money[t - 1];
+                list.add(i);
+            }
+        }
+        return list;
+    }
+
+    static String plainYuan(long money) {
+        return new DecimalFormat("0.00").format(money / (double) YUAN);
+    }
+
+    static Map<String, Object> billJson(Invoice i) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("billtype", i.type);
+        m.put("billmoney", plainYuan(i.money));
+        m.put("payno", i.orderNumber);
+        m.put("billopen", i.state == 3);
+        m.put("billtypename", i.type == 1 ? "运费发票" : i.type == 2 ? "服务费发票" : "调度费发票");
+        m.put("flowid", i.flowId);
+        m.put("billmemo", i.memo);
+        m.put("submitdate", i.submitDate);
+        m.put("billstate", i.state);
+        return m;
+    }
+
+    /** The company's paid orders that may be applied for now. */
+    List<OrderDue> billable(RopRequest r, WalletAccount w, List<String> numbers) throws RopError {
+        List<OrderDue> orders = ordersOf(r, w, numbers);
+        for (OrderDue o : orders) {
+            if (!o.paid) {
+                throw RopError.business(BILL_SERVICE, "ORDER_NOT_PAID", "订单未支付，不能开票:" + o.orderNumber);
+            }
+            if (appliedFor(w, o.orderNumber)) {
+                throw RopError.business(BILL_SERVICE, "ORDER_APPLIED", "订单已申请开票:" + o.orderNumber);
+            }
+        }
+        return orders;
+    }
+
+    Object billPreview(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        Map<Integer, List<Object>> pagers = new LinkedHashMap<>();
+        long sum = 0;
+        synchronized (w) {
+            for (OrderDue o : billable(r, w, split(r.required("ordernumbers")))) {
+                for (Invoice i : fees(o)) {
+                    pagers.computeIfAbsent(i.type, k -> new ArrayList<>()).add(billJson(i));
+                    sum += i.money;
+                }
+            }
+        }
+        String[] names = {"freightpager", "serverpager", "dispatchpager"};
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int t = 1; t <= 3; t++) {
+            Map<String, Object> pager = new LinkedHashMap<>();
+            pager.put("list", pagers.containsKey(t) ? pagers.get(t) : new ArrayList<>());
+            m.put(names[t - 1], pager);
+        }
+        m.put("summoney", plainYuan(sum));
+        return m;
+    }
+
+    Object billSubmit(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        Map<String, String> memos = new LinkedHashMap<>();
+        List<String> numbers = new ArrayList<>();
+        try {
+            for (JsonElement e : new JsonParser().parse(r.required("billjson")).getAsJsonArray()) {
+                JsonObject b = e.getAsJsonObject();
+                String flow = b.get("flowid").getAsString();
+                memos.put(flow, b.has("billmemo") && !b.get("billmemo").isJsonNull() ? b.get("billmemo").getAsString() : null);
+                String number = flow.substring(0, flow.lastIndexOf('-'));
+                if (!numbers.contains(number)) {
+                    numbers.add(number);
+                }
+            }
+        } catch (RuntimeException e) {
+            throw RopError.business(BILL_SERVICE, "DATA_ERROR", "开票数据格式错误");
+        }
+        long now = System.currentTimeMillis();
+        synchronized (w) {
+            List<Invoice> made = new ArrayList<>();
+            for (OrderDue o : billable(r, w, numbers)) {
+                for (Invoice i : fees(o)) {
+                    i.submitDate = now;
+                    i.memo = memos.get(i.flowId);
+                    i.laborListing = r.intParam("laborlisting", 0);
+                    made.add(i);
+                }
+            }
+            w.invoices.addAll(0, made);
+        }
+        Map<String, Object> m = state(true);
+        m.put("tips", "开票申请已提交，请等待审核");
+        return m;
+    }
+
+    static Invoice invoice(WalletAccount w, String flowId) throws RopError {
+        for (Invoice i : w.invoices) {
+            if (i.flowId.equals(flowId)) {
+                return i;
+            }
+        }
+        throw RopError.business(BILL_SERVICE, "BILL_NOT_EXIST", "开票记录不存在");
+    }
+
+    Object invoiceList(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        String month = r.param("month");
+        List<Object> rows = new ArrayList<>();
+        synchronized (w) {
+            SimpleDateFormat f = new SimpleDateFormat("yyyyMM");
+            for (Invoice i : w.invoices) {
+                if (month == null || month.isEmpty() || month.equals(f.format(new Date(i.submitDate)))) {
+                    rows.add(billJson(i));
+                }
+            }
+        }
+        int start = Math.max(0, r.intParam("start", 0));
+        int size = Math.max(1, r.intParam("limit", 10));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("count", rows.size());
+        m.put("list", rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + size)));
+        return m;
+    }
+
+    Object invoiceDetail(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        synchronized (w) {
+            Invoice i = invoice(w, r.required("flowid"));
+            Map<String, Object> m = billJson(i);
+            m.put("billstatememo", i.state == 1 ? "已申请" : i.state == 2 ? "已受理" : i.state == 3 ? "已开票" : "已驳回");
+            Store.Company c = r.store.company(w.companyCode);
+            m.put("clientname", c == null ? null : c.companyName);
+            m.put("clientphone", c == null ? null : c.companyPhone);
+            return m;
+        }
+    }
+
+    Object invoiceMemo(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        synchronized (w) {
+            Invoice i = invoice(w, r.required("flowid"));
+            if (i.state != 1) {
+                throw RopError.business(BILL_SERVICE, "BILL_ACCEPTED", "发票已受理，不能修改备注");
+            }
+            i.memo = r.param("billmemo");
+        }
+        return state(true);
+    }
+
+    Object billOrderDetail(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        OrderDue o = ordersOf(r, w, split(r.required("ordernumber"))).get(0);
+        OrdersPart.Order order = OrdersPart.order(r.store, o.orderNumber);
+        Map<String, Object> stock = order == null ? new LinkedHashMap<>() : order.stock;
+        Map<String, Object> driver = new LinkedHashMap<>();
+        driver.put("drivername", order == null ? null : order.driverName);
+        driver.put("driverphone", order == null ? null : order.driverPhone);
+        driver.put("platenumber", order == null ? null : order.plateCode);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("loadname", stock.get("sourcename"));
+        info.put("unloadname", stock.get("targetname"));
+        info.put("loadtime", order == null ? 0 : order.createDate);
+        info.put("paytime", o.paidTime);
+        info.put("stockkind", stock.get("stockkind"));
+        info.put("stockmemo", stock.get("stockmemo"));
+        info.put("stockorder", stock.get("stockorder"));
+        info.put("actualunit", order == null ? null : String.valueOf(order.actualUnit));
+        List<Object> bills = new ArrayList<>();
+        synchronized (w) {
+            boolean applied = appliedFor(w, o.orderNumber);
+            for (Invoice i : applied ? w.invoices : fees(o)) {
+                if (i.orderNumber.equals(o.orderNumber)) {
+                    bills.add(billJson(i));
+                }
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("driverinfo", driver);
+        m.put("orderinfo", info);
+        m.put("loadinfo", address(stock.get("sourcename")));
+        m.put("unloadinfo", address(stock.get("targetname")));
+        m.put("billlist", bills);
+        return m;
+    }
+
+    static Map<String, Object> address(Object name) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("addressname", name);
+        m.put("addressdetail", name);
+        return m;
+    }
+
+    Object billOrdersOfFlows(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        List<String> numbers = new ArrayList<>();
+        for (String flow : split(r.required("flowids"))) {
+            String number = flow.contains("-") ? flow.substring(0, flow.lastIndexOf('-')) : flow;
+            if (!numbers.contains(number)) {
+                numbers.add(number);
+            }
+        }
+        long limit = (Long) table(r.store).computeIfAbsent("maxfreightamt", k -> 100000 * YUAN);
+        List<Object> rows = new ArrayList<>();
+        synchronized (w) {
+            for (OrderDue o : ordersOf(r, w, numbers)) {
+                rows.add(billOrderJson(o, OrdersPart.order(r.store, o.orderNumber), appliedFor(w, o.orderNumber), limit));
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("list", rows);
+        return m;
+    }
+
+    // ---- invoices, second flow (taxbill.*) ----
+
+    static final String TAX_SERVICE = "taxbill-service";
+    static final String[] TAX_ADDRESS = {"recipients", "phone", "area", "address", "province", "provinceCode",
+            "city", "cityCode", "country", "countryCode"};
+
+    static TaxApply taxApplyOf(WalletAccount w, String applyId) throws RopError {
+        for (TaxApply t : w.taxApplies) {
+            if (t.applyId.equals(applyId)) {
+                return t;
+            }
+        }
+        throw RopError.business(TAX_SERVICE, "APPLY_NOT_EXIST", "开票申请不存在");
+    }
+
+    Object taxLast(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        Store.Company c = r.store.company(w.companyCode);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("header", c == null ? null : c.companyName);
+        m.put("content", "运输服务费");
+        synchronized (w) {
+            if (!w.taxApplies.isEmpty()) {
+                for (Map.Entry<String, String> e : w.taxApplies.get(0).address.entrySet()) {
+                    m.put(e.getKey().toLowerCase(), e.getValue());   // citycode, provincecode, ...
+                }
+            }
+        }
+        return m;
+    }
+
+    Object taxApply(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        List<String> numbers = split(r.required("taxBillId"));
+        if (r.param("recipients") == null || r.param("recipients").trim().isEmpty()
+                || r.param("address") == null || r.param("address").trim().isEmpty()) {
+            throw RopError.business(TAX_SERVICE, "ADDRESS_ERROR", "请填写收件人和地址");
+        }
+        synchronized (w) {
+            long sum = 0;
+            for (OrderDue o : billable(r, w, numbers)) {
+                for (TaxApply t : w.taxApplies) {
+                    if (t.state == 1 && t.orders.contains(o.orderNumber)) {
+                        throw RopError.business(TAX_SERVICE, "ORDER_APPLIED", "订单已申请开票:" + o.orderNumber);
+                    }
+                }
+                sum += o.freightrates + o.poundage + o.dispatchcost;
+            }
+            TaxApply t = new TaxApply();
+            t.applyId = r.store.newCode("TA");
+            t.taxAmount = sum;
+            t.created = System.currentTimeMillis();
+            t.orders.addAll(numbers);
+            for (String k : TAX_ADDRESS) {
+                t.address.put(k, r.param(k));
+            }
+            w.taxApplies.add(0, t);
+        }
+        return state(true);
+    }
+
+    Object taxCancel(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        synchronized (w) {
+            TaxApply t = taxApplyOf(w, r.required("applyId"));
+            if (t.state != 1) {
+                throw RopError.business(TAX_SERVICE, "APPLY_CANCELLED", "该申请已取消");
+            }
+            t.state = 2;
+        }
+        return state(true);
+    }
+
+    static Map<String, Object> taxOrderJson(Store store, TaxApply t, String number) {
+        OrderDue o = orderDue(store, number);
+        OrdersPart.Order order = OrdersPart.order(store, number);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ordernum", number);
+        m.put("stockkind", order == null ? null : order.stock.get("stockkind"));
+        m.put("stockname", order == null ? null : str(order.stock.get("sourcename")) + "-" + str(order.stock.get("targetname")));
+        m.put("taxamount", o == null ? 0 : o.freightrates + o.poundage + o.dispatchcost);
+        m.put("taxbillid", number);
+        m.put("time", o == null ? 0 : o.paidTime);
+        m.put("construct", order == null ? null : order.construct);
+        m.put("length", order == null ? null : order.truckLength);
+        m.put("drivername", order == null ? null : order.driverName);
+        m.put("state", t.state);
+        m.put("statedesc", t.state == 1 ? "已申请" : "已取消");
+        m.put("companyextraurl", t.urls.get(number));
+        return m;
+    }
+
+    Object taxOrders(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        List<Object> rows = new ArrayList<>();
+        synchronized (w) {
+            TaxApply t = taxApplyOf(w, r.required("applyId"));
+            for (String n : t.orders) {
+                rows.add(taxOrderJson(r.store, t, n));
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("count", rows.size());
+        m.put("list", page(rows, r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
+        return m;
+    }
+
+    Object taxUpdate(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        String number = r.required("orderNum");
+        synchronized (w) {
+            TaxApply t = taxApplyOf(w, r.required("applyId"));
+            if (!t.orders.contains(number)) {
+                throw RopError.business(TAX_SERVICE, "ORDER_NOT_IN_APPLY", "该申请不含此订单");
+            }
+            t.urls.put(number, r.required("url"));
+        }
+        return state(true);
+    }
+
+    /** Orders an application could not take: none are refused by this stand-in, so the list is empty. */
+    Object taxFailed(RopRequest r) throws RopError {
+        walletOf(r);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("count", 0);
+        m.put("list", new ArrayList<>());
+        return m;
+    }
+
+    /** No courier service here: no tracking nodes for any number. */
+    Object taxExpress(RopRequest r) throws RopError {
+        walletOf(r);
+        r.required("expressNum");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("data", new ArrayList<>());
+        return m;
+    }
+
+    Object billUrlsOf(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        OrderDue o = ordersOf(r, w, split(r.required("ordernumber"))).get(0);
+        Map<String, Object> m = state(true);
+        synchronized (w) {
+            m.put("urllist", new ArrayList<>(w.billUrls.getOrDefault(o.orderNumber, new ArrayList<>())));
+        }
+        return m;
+    }
+
+    Object billUrlsAdd(RopRequest r) throws RopError {
+        WalletAccount w = walletOf(r);
+        OrderDue o = ordersOf(r, w, split(r.required("ordernumber"))).get(0);
+        List<String> urls = split(r.required("urls"));
+        if (urls.isEmpty()) {
+            throw RopError.business(BILL_SERVICE, "URLS_EMPTY", "请上传开票资料");
+        }
+        synchronized (w) {
+            w.billUrls.put(o.orderNumber, urls);
+        }
+        return state(true);
     }
 }

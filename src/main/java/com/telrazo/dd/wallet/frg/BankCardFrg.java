@@ -87,6 +87,12 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 
 	private void initView() {
 		loadingDialog = new LoadingDialog(getBaseActivity());
+		bottomDialog = new BottomDialog(getBaseActivity());
+		bottomDialog.setiClickListener(this);
+		footview = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_bankcard_footview, null);
+		rlAddCard = (RelativeLayout) footview.findViewById(R.id.rlAddCard);
+		lvCard.addFooterView(footview);
+		initlisteners();
 	}
 
 	private void initData() {

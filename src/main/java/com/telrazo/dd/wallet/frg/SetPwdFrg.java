@@ -97,6 +97,7 @@ public class SetPwdFrg extends BaseFragment {
             } else if (step == 2) {
                 oldPwd = getActivity().getIntent().getStringExtra("oldpwd");
             } else if (step == 3) {
+                oldPwd = getActivity().getIntent().getStringExtra("oldpwd");
                 newPwd = getActivity().getIntent().getStringExtra("newpwd");
             }
         } else if (mode == SetPwdActivity.INIT_MODE) {
@@ -178,6 +179,7 @@ public class SetPwdFrg extends BaseFragment {
                     mIntent.putExtra("mode", mode);
                     mIntent.putExtra("step", step + 1);
                     mIntent.putExtra("newpwd", newPwd);
+                    mIntent.putExtra("oldpwd", oldPwd);
                     startActivity(mIntent);
                 }
             } else if (step == 3) {

@@ -1,0 +1,219 @@
+package com.telrazo.dd.ddorder.frg;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telrazo.dd.ddorder.activity.DDMyOrdersListActivity;
+import com.telrazo.dd.ddorder.activity.DDOrderDetailActivity;
+import com.telrazo.dd.ddorder.activity.HistoryOrderActivity;
+import com.telrazo.dd.ddorder.activity.LaidanChuliActivity;
+import com.telrazo.dd.ddorder.activity.SearchOrderActivity;
+import com.telrazo.dd.ddorder.activity.TaskOrderActivity;
+import com.telrazo.dd.ddorder.activity.TaskOrderDetailActivity;
+import com.telrazo.dd.wallet.activity.PayActivity;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.sevice.getGoodsDetailService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import backend.GoodsPart;
+import backend.MainPart;
+import backend.OrdersPart;
+import backend.Store;
+
+/** 运单页 (DDMyOrderNewFrg, tag "OrderFrg")：列表、搜索、历史运单、任务单，从登录开始。 */
+@RunWith(RobolectricTestRunner.class)
+public class DDMyOrderNewFrgTest {
+
+    /** 司机抢单: an order of the phone's company (registered if new), in the given state. */
+    private static OrdersPart.Order seed(String phone, String plate, int state) throws Exception {
+        Store store = Host.backend().getStore();
+        store.registerCompany(phone, "pw" + phone, "测试物流" + phone, "张三", null, 30.27, 120.15);
+        Map<String, Object> stock = new LinkedHashMap<>();
+        stock.put("sourcename", "杭州市");
+        stock.put("targetname", "上海市");
+        stock.put("freightRates", 20000000L);
+        stock.put("unit", "20吨");
+        stock.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
+        OrdersPart.Order o = OrdersPart.seedOrder(store, store.account(phone).companyCode, null, "李四", "13900000001", plate, stock);
+        OrdersPart.setState(store, o.orderNumber, state);
+        return o;
+    }
+    private static View find(View v, Predicate<View> p) {
+        if (v.isShown() && p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), p);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static ListView list(View root) {
+        return (ListView) find(root, v -> v instanceof ListView
+                && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount());
+    }
+
+    /** Waits for a list with rows in the activity, and clicks its first row. */
+    private static void clickFirstRow(final Activity a) throws Exception {
+        assertTrue(Host.texts(a).toString(), Host.waitFor(() -> list(a.getWindow().getDecorView()) != null, 20000));
+        ListView l = list(a.getWindow().getDecorView());
+        int first = l.getHeaderViewsCount();
+        l.performItemClick(l.getChildAt(first), first, 0);
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return Host.texts(a).toString().contains(text);
+    }
+
+    /** Login and the order tab. */
+    private static Activity orderTab(String phone) throws Exception {
+        Activity main = Host.login(phone, "pw" + phone);
+        main.findViewById(R.id.orderLayout).performClick();
+        return main;
+    }
+
+    /** A view of the order tab (tag "OrderFrg"). */
+    private static View onTab(Activity main, int id) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("OrderFrg").getView().findViewById(id);
+    }
+
+    @Test
+    public void anOrderOnTheTabOpensItsDetail() throws Exception {
+        seed("13810070011", "浙A12345", 1);
+        Activity main = orderTab("13810070011");
+        clickFirstRow(main);
+        final Activity detail = Host.follow(main, 5000);
+        assertTrue(String.valueOf(detail), detail instanceof DDOrderDetailActivity);
+        assertTrue(Host.waitFor(() -> shows(detail, "浙A12345") && shows(detail, "李四"), 20000));
+    }
+
+    @Test
+    public void searchFindsTheOrdersMatchingTheKeyword() throws Exception {
+        seed("13810070014", "浙A11111", 1);
+        seed("13810070014", "苏B22222", 1);
+        Activity main = orderTab("13810070014");
+        onTab(main, R.id.searchBtn).performClick();
+        final Activity search = Host.follow(main, 5000);
+        assertTrue(String.valueOf(search), search instanceof SearchOrderActivity);
+        ((EditText) search.findViewById(R.id.keywordEdit)).setText("苏B");
+        search.findViewById(R.id.searchBtn).performClick();
+        assertTrue(Host.waitFor(() -> shows(search, "苏B22222"), 20000));
+        assertFalse(shows(search, "浙A11111"));
+    }
+
+    /** The title's menu (iv_zhankai) opens 历史运单 and 任务单. */
+    private static Activity fromMenu(Activity main, int item) throws Exception {
+        assertTrue(Host.waitFor(() -> onTab(main, R.id.iv_zhankai).isShown(), 10000));
+        onTab(main, R.id.iv_zhankai).performClick();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        pop.getContentView().findViewById(item).performClick();
+        return Host.follow(main, 5000);
+    }
+
+    @Test
+    public void historyListsTheFinishedOrders() throws Exception {
+        seed("13810070015", "浙A33333", 10);
+        seed("13810070015", "浙A44444", 1);
+        final Activity history = fromMenu(orderTab("13810070015"), R.id.tv_history);
+        assertTrue(String.valueOf(history), history instanceof HistoryOrderActivity);
+        assertTrue(Host.texts(history).toString(), Host.waitFor(() -> shows(history, "浙A33333"), 20000));
+        assertFalse(shows(history, "浙A44444"));
+    }
+
+    @Test
+    public void aTaskGathersADriversOrdersOnASource() throws Exception {
+        OrdersPart.Order o = seed("13810070016", "浙A55555", 10);
+        final Activity tasks = fromMenu(orderTab("13810070016"), R.id.tv_task);
+        assertTrue(String.valueOf(tasks), tasks instanceof TaskOrderActivity);
+        clickFirstRow(tasks);
+        final Activity task = Host.follow(tasks, 5000);
+        assertTrue(String.valueOf(task), task instanceof TaskOrderDetailActivity);
+        assertTrue(Host.waitFor(() -> shows(task, o.orderNumber), 20000));
+    }
+
+    /** 我的 → 待处理: my orders open on the chosen tab. */
+    @Test
+    public void myOrdersFromTheMeTabOpenOnTheChosenTab() throws Exception {
+        seed("13810070021", "浙A66666", 1);
+        Activity main = Host.login("13810070021", "pw13810070021");
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.waitDocTodo).performClick();
+        final Activity mine = Host.follow(main, 5000);
+        assertTrue(String.valueOf(mine), mine instanceof DDMyOrdersListActivity);
+        assertTrue(Host.texts(mine).toString(), Host.waitFor(() -> shows(mine, "浙A66666"), 20000));
+    }
+
+    /** 来单处理: a source of mine that a driver grabbed; its detail's 接单司机 opens the incoming orders, and the
+     *  chosen driver goes to payment. */
+    @Test
+    public void aSourcesIncomingOrdersOpenFromItsDetail() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account a = store.registerCompany("13810070023", "pw13810070023", "测试物流", "张三", null, 30.27, 120.15);
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("sourcename", "杭州市");
+        p.put("targetname", "上海市");
+        p.put("unit", "20吨");
+        p.put("carNumber", "2");
+        p.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
+        String code = GoodsPart.seedStock(store, a, p);
+        Map<String, Object> stock = new LinkedHashMap<>(p);
+        stock.put("stockcode", code);
+        stock.put("needPay", true);
+        OrdersPart.seedOrder(store, a.companyCode, a.userCode, "李四", "13900000001", "浙A77777", stock);
+        Field grabs = GoodsPart.Stock.class.getDeclaredField("grabCount"); // 司机抢单 counts on the source
+        grabs.setAccessible(true);
+        grabs.setInt(GoodsPart.stock(store, code), 1);
+
+        MainPart.Certify cf = new MainPart.Certify();
+        cf.certifyState = 4;
+        store.table("main.certify").put(a.companyCode, cf);
+        final Activity main = Host.login("13810070023", "pw13810070023");
+        assertTrue(Host.waitFor(() -> find(main.getWindow().getDecorView(), v -> v.getId() == R.id.parentLayout) != null, 20000));
+        find(main.getWindow().getDecorView(), v -> v.getId() == R.id.parentLayout).performClick();
+        final Activity source = Host.follow(main, 5000);
+        assertTrue(Host.texts(source).toString(), Host.waitFor(() -> goodsDetailService() || find(source.getWindow().getDecorView(), v -> v.getId() == R.id.driverText) != null
+                && ((TextView) find(source.getWindow().getDecorView(), v -> v.getId() == R.id.driverText)).getText().toString().contains("查看"), 20000));
+        find(source.getWindow().getDecorView(), v -> v.getId() == R.id.driverText).performClick();
+        final Activity laidan = Host.follow(source, 5000);
+        assertTrue(String.valueOf(laidan), laidan instanceof LaidanChuliActivity);
+        assertTrue(Host.texts(laidan).toString(), Host.waitFor(() -> shows(laidan, "浙A77777") && shows(laidan, "剩余名额2名"), 20000));
+        find(laidan.getWindow().getDecorView(), v -> v.getId() == R.id.rl_cb).performClick();
+        laidan.findViewById(R.id.sure).performClick();
+        assertTrue(String.valueOf(laidan), Host.follow(laidan, 5000) instanceof PayActivity);
+    }
+
+    /** Runs the goods detail service the source's screen started (Robolectric only records it). */
+    private static boolean goodsDetailService() {
+        Intent s;
+        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (getGoodsDetailService.class.getName().equals(s.getComponent().getClassName())) {
+                Robolectric.buildService(getGoodsDetailService.class, s).create().startCommand(0, 1);
+            }
+        }
+        return false;
+    }
+
+}

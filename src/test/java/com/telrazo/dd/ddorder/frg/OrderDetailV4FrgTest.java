@@ -1,0 +1,269 @@
+package com.telrazo.dd.ddorder.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.telrazo.dd.ddorder.activity.CreditOrderCancellConsultActivity;
+import com.telrazo.dd.ddorder.activity.DDOrderDetailActivity;
+import com.telrazo.dd.ddorder.activity.FreightDetailActivity;
+import com.telrazo.dd.ddorder.activity.OrderHistoryActivity;
+import com.telrazo.dd.sevice.CheckPayTokenService;
+import com.telrazo.dd.wallet.activity.PayActivity;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.order.activity.ExpressActivity;
+import com.telrazo.ixlebex.sevice.GetExpressInfoService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import backend.MainPart;
+import backend.OrdersPart;
+import backend.Store;
+import backend.WalletPart;
+
+/** 运单详情 (DDOrderDetailActivity -> OrderDetailV4Frg) and its actions, opened from the order tab. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailV4FrgTest {
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** Runs the express and pay-token services the screens started (Robolectric only records it). */
+    private static boolean services() {
+        Intent s;
+        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (GetExpressInfoService.class.getName().equals(s.getComponent().getClassName())) {
+                Robolectric.buildService(GetExpressInfoService.class, s).create().startCommand(0, 1);
+            } else if (CheckPayTokenService.class.getName().equals(s.getComponent().getClassName())) {
+                Robolectric.buildService(CheckPayTokenService.class, s).create().startCommand(0, 1);
+            }
+        }
+        return false;
+    }
+
+    /** The next screen {@code from} opens, set up as Android would (services run meanwhile). */
+    private Activity next(final Activity from) throws Exception {
+        if (!Host.waitFor(() -> services() || Shadows.shadowOf(from).peekNextStartedActivity() != null, 10000)) {
+            return null;
+        }
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        opened.add(0, c);
+        return c.setup().get();
+    }
+
+    /** Login, the order tab, and the order's detail once it shows the order's state. */
+    private Activity detail(String phone, final String shown) throws Exception {
+        Activity main = Host.login(phone, "pw" + phone);
+        main.findViewById(R.id.orderLayout).performClick();
+        clickFirstRow(main);
+        final Activity detail = next(main);
+        assertTrue(String.valueOf(detail), detail instanceof DDOrderDetailActivity);
+        assertTrue(Host.texts(detail).toString(), Host.waitFor(() -> services() || Host.texts(detail).contains(shown), 20000));
+        return detail;
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (v.isShown() && p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), p);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static ListView list(View root) {
+        return (ListView) find(root, v -> v instanceof ListView
+                && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount());
+    }
+
+    /** Waits for a list with rows in the activity, and clicks its first row. */
+    private static void clickFirstRow(final Activity a) throws Exception {
+        assertTrue(Host.texts(a).toString(), Host.waitFor(() -> list(a.getWindow().getDecorView()) != null, 20000));
+        ListView l = list(a.getWindow().getDecorView());
+        int first = l.getHeaderViewsCount();
+        l.performItemClick(l.getChildAt(first), first, 0);
+    }
+
+    /** 司机抢单: an order of the phone's company (registered if new), in the given state. */
+    private static OrdersPart.Order seed(String phone, int state) throws Exception {
+        Store store = store();
+        store.registerCompany(phone, "pw" + phone, "测试物流" + phone, "张三", null, 30.27, 120.15);
+        Map<String, Object> stock = new LinkedHashMap<>();
+        stock.put("sourcename", "杭州市");
+        stock.put("targetname", "上海市");
+        stock.put("freightRates", 20000000L);
+        stock.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
+        OrdersPart.Order o = OrdersPart.seedOrder(store, store.account(phone).companyCode, null, "李四", "13900000001", "浙A12345", stock);
+        OrdersPart.setState(store, o.orderNumber, state);
+        return o;
+    }
+
+    private static Store store() throws Exception {
+        return Host.backend().getStore();
+    }
+
+    private static Host.Condition state(final String number, final int state) {
+        return () -> OrdersPart.order(store(), number).state == state;
+    }
+
+    /** 完成装货: the confirm dialog, then the pay password typed on the pop's keys. */
+    private static void confirmLoading(Activity detail, String pwd) {
+        detail.findViewById(com.telrazo.push.R.id.rightBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        GridView keys = (GridView) pop.getContentView().findViewById(R.id.gridView);
+        for (char c : pwd.toCharArray()) {
+            int key = c == '0' ? 10 : c - '1';
+            keys.performItemClick(null, key, key);
+        }
+    }
+
+    @Test
+    public void confirmingLoadingTakesTheRightPayPassword() throws Exception {
+        OrdersPart.Order o = seed("13810070012", 5);
+        WalletPart.setPayPassword(store(), store().account("13810070012").userCode, "123456");
+        Activity detail = detail("13810070012", "完成装货");
+        ShadowToast.reset();
+        confirmLoading(detail, "654321");
+        assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals(5, OrdersPart.order(store(), o.orderNumber).state);
+        Host.waitFor(() -> false, 1100);
+        confirmLoading(detail, "123456");
+        assertTrue(Host.waitFor(state(o.orderNumber, 6), 20000));
+    }
+
+    /** An order with ETC in its freight: the pay password's token is checked first, then the ETC recharge confirms. */
+    @Test
+    public void confirmingLoadingOfAnEtcOrderGoesThroughTheEtcRecharge() throws Exception {
+        OrdersPart.Order o = seed("13810070024", 5);
+        o.loadPayEtcRates = 50000L;
+        WalletPart.setPayPassword(store(), store().account("13810070024").userCode, "123456");
+        Activity detail = detail("13810070024", "完成装货");
+        confirmLoading(detail, "123456");
+        assertTrue(Host.waitFor(() -> services() || o.history.toString().contains("ETC充值"), 20000));
+        assertEquals(6, OrdersPart.order(store(), o.orderNumber).state);
+    }
+
+    @Test
+    public void cancellingAWaitingOrderCancelsItOnTheServer() throws Exception {
+        OrdersPart.Order o = seed("13810070013", 1);
+        Activity detail = detail("13810070013", "取消运单");
+        detail.findViewById(com.telrazo.push.R.id.leftBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        final String number = o.orderNumber;
+        assertTrue(Host.waitFor(() -> {
+            int s = OrdersPart.order(store(), number).state;
+            return s == 0 || s == 2;
+        }, 20000));
+    }
+
+    /** A certified company: 去支付 hands the order to the wallet's pay screen. */
+    @Test
+    public void payingHandsTheOrderToThePayScreen() throws Exception {
+        OrdersPart.Order o = seed("13810070017", 3);
+        MainPart.Certify cf = new MainPart.Certify();
+        cf.certifyState = 4;
+        store().table("main.certify").put(o.companyCode, cf);
+        Activity detail = detail("13810070017", "去支付");
+        detail.findViewById(com.telrazo.push.R.id.rightBtn).performClick();
+        Activity pay = next(detail);
+        assertTrue(String.valueOf(pay), pay instanceof PayActivity);
+    }
+
+    /** An order on a source with 账期 (islaterpay): 去支付 pays it later, after the driver is confirmed. */
+    @Test
+    public void payingLaterMovesTheOrderToLoading() throws Exception {
+        OrdersPart.Order o = seed("13810070018", 3);
+        OrdersPart.order(store(), o.orderNumber).islaterpay = true;
+        Activity detail = detail("13810070018", "去支付");
+        detail.findViewById(com.telrazo.push.R.id.rightBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        assertTrue(Host.waitFor(state(o.orderNumber, 4), 20000));
+    }
+
+    /** 回单快递: the detail shows the receipt's express, and the express screen its number and company. */
+    @Test
+    public void theReceiptsExpressShowsOnTheDetailAndTheExpressScreen() throws Exception {
+        OrdersPart.Order o = seed("13810070019", 9);
+        OrdersPart.Order stored = OrdersPart.order(store(), o.orderNumber);
+        stored.expressNumber = "SF1001";
+        stored.expressType = 1;
+        stored.expressTime = System.currentTimeMillis();
+        final Activity detail = detail("13810070019", "运单号：" + o.orderNumber);
+        assertTrue(Host.waitFor(() -> services() || detail.findViewById(R.id.topLayout3).isShown(), 10000));
+        detail.findViewById(R.id.topLayout3).performClick();
+        final Activity express = next(detail);
+        assertTrue(String.valueOf(express), express instanceof ExpressActivity);
+        assertTrue(Host.waitFor(() -> services() || Host.texts(express).toString().contains("快递单号：SF1001"), 10000));
+    }
+
+    /** 协商扣款 the company asked for (state 8): 查看协商卸货款 opens it, and 停止协商 ends it. */
+    @Test
+    public void theCompanyStopsItsDeductionConsult() throws Exception {
+        OrdersPart.Order o = seed("13810070020", 8);
+        o.stateBeforeAction = 7;
+        o.consult = new OrdersPart.Consult();
+        o.consult.consultRecordCode = "XS-13810070020";
+        o.consult.orderNumber = o.orderNumber;
+        o.consult.consultType = 2;
+        o.consult.consultPay = 5000000L;
+        o.consult.consultReason = "货物短少";
+        o.consult.byCompany = true;
+        Activity detail = detail("13810070020", "查看协商卸货款");
+        detail.findViewById(com.telrazo.push.R.id.rightBtn).performClick();
+        final Activity consult = next(detail);
+        assertTrue(String.valueOf(consult), consult instanceof CreditOrderCancellConsultActivity);
+        assertTrue(Host.texts(consult).toString(), Host.waitFor(() -> Host.texts(consult).contains("停止协商"), 10000));
+        consult.findViewById(R.id.agree).performClick();
+        assertTrue(Host.waitFor(() -> o.consult.consultResult == 4 && OrdersPart.order(store(), o.orderNumber).state == 7, 10000));
+    }
+
+    /** 运费明细 (the amount row) and 运单历史 (the history row) open from the detail. */
+    @Test
+    public void theFreightDetailAndTheHistoryOpenFromTheDetail() throws Exception {
+        OrdersPart.Order o = seed("13810070022", 4);
+        o.payByIntermediary = o.freightRates;
+        Activity detail = detail("13810070022", "运单号：" + o.orderNumber);
+        detail.findViewById(R.id.orderAmountLayout).performClick();
+        final Activity fee = next(detail);
+        assertTrue(String.valueOf(fee), fee instanceof FreightDetailActivity);
+        assertTrue(Host.texts(fee).toString(), Host.waitFor(() -> Host.texts(fee).contains("实付：2000.00"), 10000));
+        detail.findViewById(R.id.topLayout2).performClick();
+        final Activity history = next(detail);
+        assertTrue(String.valueOf(history), history instanceof OrderHistoryActivity);
+        assertTrue(Host.texts(history).toString(), Host.waitFor(() -> Host.texts(history).toString().contains("司机抢单"), 10000));
+    }
+}
