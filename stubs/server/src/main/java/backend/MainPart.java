@@ -159,7 +159,7 @@ public class MainPart implements Part {
             m.put("companyName", cf.fields.containsKey("companyName") ? cf.fields.get("companyName") : c.companyName);
             m.put("createDate", cf.createDate);
             m.put("holderCode", c.holderCode);
-            m.put("linker", c.companyPhone);
+            m.put("linker", cf.fields.get("companyManName"));
             String other = cf.fields.get("companyOtherImage");
             List<String> others = new ArrayList<>();
             if (other != null) {

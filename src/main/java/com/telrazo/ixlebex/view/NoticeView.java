@@ -248,12 +248,12 @@ public class NoticeView extends LinearLayout {
                             AppActivityDao appActivityDao = AppActivityDB.getDaoSession(getContext()).getAppActivityDao();
                             //有新数据并且有新版本时自动刷新页面
                             if(appActivityList != null && appActivityList.size() > 0){
-                                appActivityDao.addActivity(appActivityList);
                                 // The page is redrawn only when the DAO reports a new version.
                                 // Otherwise the stored list is updated but the current pages stay.
                                 if(appActivityDao.checkHasNewVersion(appActivityList)){
                                     setData(appActivityList);
                                 }
+                                appActivityDao.addActivity(appActivityList);
                             }else{//没有数据执行删除操作
                                 // An empty or null list clears storage but leaves the pages on
                                 // screen.

@@ -121,7 +121,7 @@ public class PaymentApplicationFrg extends BaseFragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The session is put into the map before sign() is called on it.
-                Map<String, String> map = getSysParams("assureorder.query.approve.list", "1.0", HttpTool.APP_CODE);
+                Map<String, String> map = getSysParams(listMethod(), "1.0", HttpTool.APP_CODE);
                 map.put("session", getUserInfo().getSessionID());
                 sign(map, HttpTool.APP_SECRET);
                 return map;
@@ -130,6 +130,10 @@ public class PaymentApplicationFrg extends BaseFragment {
         // Tagged with this fragment so its requests can be found by tag in the queue.
         request.setTag(this);
         queue.add(request);
+    }
+
+    protected String listMethod() {
+        return "assureorder.query.approve.list";
     }
 
     private StringRequest.MyListener<String> successListener() {
@@ -214,7 +218,7 @@ public class PaymentApplicationFrg extends BaseFragment {
         }
     }
 
-    private EmptyView getEmptyView() {
+    protected EmptyView getEmptyView() {
         EmptyView emptyView = EmptyView.build(getContext());
         emptyView.setImage(R.drawable.wallet_log_empty);
         emptyView.setHint("亲，暂无付款申请");

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 
@@ -86,5 +90,76 @@ public class MemberManagerActivityTest {
         info.findViewById(R.id.tvAddAndSendMsg).performClick();
         assertTrue(Host.waitFor(() -> "手机号已注册或已加入其它公司".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(!info.isFinishing());
+    }
+
+    private static Store.Member seed(String phone, String name, String mobile, int state) throws Exception {
+        store().registerCompany(phone, "secret", "测试物流" + phone, "张三", null, 30.27, 120.15);
+        Store.Company c = store().companyOf(store().account(phone));
+        Store.Member m = new Store.Member();
+        m.companyMemberCode = store().newCode("M");
+        m.companyCode = c.companyCode;
+        m.memberName = name;
+        m.memberMobile = mobile;
+        m.memberState = state;
+        m.memberSourceType = 2;
+        c.members.add(m);
+        return m;
+    }
+
+    /** The member list, opened from the "me" tab, once it shows the name. */
+    private static Activity memberList(String phone, final String name) throws Exception {
+        Activity main = Host.login(phone, "secret");
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.memberManager).performClick();
+        final Activity list = Host.follow(main, 5000);
+        assertTrue(Host.waitFor(() -> Host.texts(list).contains(name), 10000));
+        return list;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theAdministratorRenamesAMember() throws Exception {
+        final Store.Member m = seed("13800050104", "李四", "13900050104", 7);
+        Activity list = memberList("13800050104", "李四");
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvContent)).getRefreshableView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (holds(rows.getChildAt(i), "李四")) {
+                rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        Activity detail = Host.follow(list, 5000);
+        detail.findViewById(R.id.rlRight).performClick();
+        Activity edit = Host.follow(detail, 5000);
+        edit.findViewById(R.id.rlName).performClick();
+        Activity name = Host.follow(edit, 5000);
+        ((EditText) name.findViewById(R.id.etContent)).setText("李思");
+        name.findViewById(R.id.rlRight).performClick();
+        assertTrue(Host.waitFor(() -> "李思".equals(m.memberName), 10000));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAdministratorAgreesToAnApplicationToJoin() throws Exception {
+        final Store.Member m = seed("13800050105", "周七", "13900050105", 6);
+        Activity list = memberList("13800050105", "公司成员(1)");
+        list.findViewById(R.id.rlTopMember).performClick();
+        final Activity apply = Host.follow(list, 5000);
+        assertTrue(Host.waitFor(() -> Host.texts(apply).contains("申请加入（1）"), 10000));
+        assertTrue(Host.texts(apply).contains("周七"));
+        apply.findViewById(R.id.tvAgree).performClick();
+        assertTrue(Host.waitFor(() -> m.memberState == 21, 10000));
     }
 }

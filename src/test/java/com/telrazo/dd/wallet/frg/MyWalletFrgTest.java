@@ -397,7 +397,9 @@ public class MyWalletFrgTest {
     public void aCardIsAddedWithTheSmsCodeAndAWrongCodeIsRefused() throws Exception {
         Store.Account a = company("13820082001", 0);
         final Store store = Host.backend().getStore();
-        ((MainPart.Certify) store.table("main.certify").get(a.companyCode)).fields.put("companyManIdcard", "330106198001011234");
+        MainPart.Certify certify = (MainPart.Certify) store.table("main.certify").get(a.companyCode);
+        certify.fields.put("companyManIdcard", "330106198001011234");
+        certify.fields.put("companyManName", a.userName);
         Activity w = loadedWallet(a);
         w.findViewById(R.id.rlBankCard).performClick();
         Activity cards = next(w);

@@ -1,0 +1,68 @@
+package com.telrazo.dd.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.ixlebex.ewingswebview.EwingWebViewFragment;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.main.activity.WebActivity_;
+import com.telrazo.ixlebex.net.HttpTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+import backend.MainPart;
+import backend.Store;
+
+/** 我的应用: the company's modules from the platform, a module opening its page in WebActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DDMyAppActivityTest {
+
+    @Test
+    public void aModuleOpensItsPageWithTheSessionAndThePageTalksToTheApp() throws Exception {
+        Store store = Host.backend().getStore();
+        String page = HttpTool.URL + "/h5/task.html";
+        MainPart.putModule(store, store.getAppCode(), null, "任务大厅", page, 1, 1, null, "2", null);
+        Activity main = Host.login("13800050501", "secret");
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.customFeatureLayout).performClick();
+        final Activity apps = Host.follow(main, 5000);
+        assertTrue(Host.waitFor(() -> Host.texts(apps).contains("任务大厅"), 10000));
+
+        ListView list = (ListView) apps.findViewById(R.id.list);
+        assertTrue("the list gets room beside the title", list.getHeight() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FragmentActivity web = (FragmentActivity) Host.follow(apps, 5000);
+        assertEquals(WebActivity_.class, web.getClass());
+        EwingWebViewFragment frg = (EwingWebViewFragment) web.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertFalse(frg.webView.getIsX5Core());
+        android.webkit.WebView inner = (android.webkit.WebView) frg.webView.getView();
+        ShadowWebView shadow = Shadows.shadowOf(inner);
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith(page + "?xcsession="));
+
+        // the page's script calls android.sendCommond("showToast", id, params); the app answers it
+        Object bridge = shadow.getJavascriptInterface("android");
+        assertNotNull(bridge);
+        Method send = bridge.getClass().getMethod("sendCommond", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "showToast", "t1", "{\"title\":\"已保存\",\"duration\":0}");
+        assertTrue(Host.waitFor(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(shadow.getLastEvaluatedJavascript().startsWith("javascript:sdk.globalRecive('t1'"));
+        for (String name : new String[]{"loc", "datepicker", "choiceCarNumber", "mapView", "takephoto"}) {
+            assertNotNull(name, shadow.getJavascriptInterface(name));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.telrazo.dd.main.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.OrdersPart;
+import backend.Store;
+
+/** 货源统计: today's orders counted per tab (下单, 实发, 实收). */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsStatisticsActivityTest {
+
+    @Test
+    public void theTabsCountTodaysOrdersByTheirState() throws Exception {
+        Host.login("13800050401", "secret");
+        Store store = Host.backend().getStore();
+        Store.Account me = store.account("13800050401");
+        Map<String, Object> stock = new HashMap<>();
+        stock.put("freightRates", 30000000L);
+        stock.put("sourcename", "杭州");
+        stock.put("targetname", "上海");
+        OrdersPart.seedOrder(store, me.companyCode, null, "王师傅", "13900050401", "浙A50401", stock);
+        OrdersPart.Order received = OrdersPart.seedOrder(store, me.companyCode, null, "李师傅", "13900050402",
+                "浙A50402", stock);
+        OrdersPart.setState(store, received.orderNumber, 9);
+
+        final Activity stats = Robolectric.buildActivity(GoodsStatisticsActivity_.class).setup().get();
+        assertTrue(Host.waitFor(() -> Host.texts(stats).contains("2笔"), 10000));
+        assertTrue("the pages get room under the title", stats.findViewById(R.id.viewPager).getHeight() > 0);
+        ((ViewPager) stats.findViewById(R.id.viewPager)).setCurrentItem(2);
+        assertTrue(Host.waitFor(() -> Host.texts(stats).contains("1笔") && Host.texts(stats).contains("实收"), 10000));
+    }
+}

@@ -1,0 +1,292 @@
+package com.telrazo.dd.wallet.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telrazo.dd.ddorder.activity.ApprovedPaymentActivity;
+import com.telrazo.dd.ddorder.activity.PaymentApprovalDetailActivity;
+import com.telrazo.dd.item.PaymentApprovalListItem;
+import com.telrazo.dd.sevice.CheckPayTokenService;
+import com.telrazo.dd.sevice.DealApprovalPaymentService;
+import com.telrazo.dd.sevice.GetWalletService;
+import com.telrazo.dd.wallet.activity.PayActivity;
+import com.telrazo.dd.wallet.activity.PaySuccessActivity;
+import com.telrazo.dd.wallet.activity.PaymentApprovalActivity;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import backend.MainPart;
+import backend.OrdersPart;
+import backend.Store;
+import backend.WalletPart;
+
+/** 付款审批: the administrator agrees to a member's payment application by paying it, or rejects it with a reason. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentApprovalFrgTest {
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void freshClickTime() throws Exception {
+        Field last = Util.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private static Store store() throws Exception {
+        return Host.backend().getStore();
+    }
+
+    /** Runs the services the screens started (Robolectric only records them). */
+    private static boolean services() {
+        Intent s;
+        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = s.getComponent() == null ? "" : s.getComponent().getClassName();
+            if (name.equals(GetWalletService.class.getName())) {
+                Robolectric.buildService(GetWalletService.class, s).create().startCommand(0, 1);
+            } else if (name.equals(CheckPayTokenService.class.getName())) {
+                Robolectric.buildService(CheckPayTokenService.class, s).create().startCommand(0, 1);
+            } else if (name.equals(DealApprovalPaymentService.class.getName())) {
+                Robolectric.buildService(DealApprovalPaymentService.class, s).create().startCommand(0, 1);
+            }
+        }
+        return false;
+    }
+
+    private Activity next(final Activity from) throws Exception {
+        if (!Host.waitFor(() -> services() || Shadows.shadowOf(from).peekNextStartedActivity() != null, 20000)) {
+            return null;
+        }
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        opened.add(0, c);
+        return c.setup().get();
+    }
+
+    /** Hands the result that {@code child} finished with to {@code parent}, as Android would. */
+    private static void result(Activity parent, Activity child) {
+        ShadowActivity c = Shadows.shadowOf(child);
+        assertTrue(child.isFinishing());
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (v.isShown() && p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), p);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static View withText(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
+    }
+
+    private static boolean toast(String text) {
+        return services() || text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A certified company (holder 张三, balance 10000 元, pay password 123456) with a member 王五 (userType 3). */
+    private static Store.Account member(String holderPhone, String memberPhone) throws Exception {
+        Store.Account holder = store().registerCompany(holderPhone, "pw" + holderPhone, "审批物流" + holderPhone, "张三", null, 30.27, 120.15);
+        holder.idCardState = 3;
+        MainPart.Certify cf = new MainPart.Certify();
+        cf.certifyState = 4;
+        store().table("main.certify").put(holder.companyCode, cf);
+        WalletPart.setBalance(store(), holder.companyCode, 10000 * WalletPart.YUAN);
+        WalletPart.setPayPassword(store(), holder.userCode, "123456");
+        Store.Account m = new Store.Account();
+        m.account = memberPhone;
+        m.password = "pw" + memberPhone;
+        m.userName = "王五";
+        m.userNick = "王五";
+        m.userType = 3;
+        m.companyCode = holder.companyCode;
+        store().addAccount(m);
+        Store.Member mem = new Store.Member();
+        mem.companyCode = holder.companyCode;
+        mem.memberCode = m.userCode;
+        mem.memberName = m.userName;
+        mem.memberMobile = memberPhone;
+        mem.memberState = 12;
+        store().company(holder.companyCode).members.add(mem);
+        return m;
+    }
+
+    /** 王五 has applied for the payment of an order on his source (3000 元). */
+    private static OrdersPart.Order application(Store.Account m, String stockName) throws Exception {
+        Map<String, Object> stock = new LinkedHashMap<>();
+        stock.put("stockname", stockName);
+        stock.put("sourcename", "杭州市");
+        stock.put("targetname", "上海市");
+        stock.put("freightRates", 3000 * WalletPart.YUAN);
+        stock.put("needPay", true);
+        stock.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
+        OrdersPart.Order o = OrdersPart.seedOrder(store(), m.companyCode, m.userCode, "李四", "13900000001", "浙A12345", stock);
+        o.approval = new OrdersPart.Approval();   // what 申请付款 (PaymentApplicationFrgTest) leaves
+        o.approval.applicantCode = m.userCode;
+        o.state = 13;
+        return o;
+    }
+
+    /** 我的 → 付款审批, once it lists the application under the applicant's name. */
+    private Activity approvalList(String holderPhone) throws Exception {
+        Activity main = Host.login(holderPhone, "pw" + holderPhone);
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.shenpiClick).performClick();
+        final Activity list = next(main);
+        assertTrue(String.valueOf(list), list instanceof PaymentApprovalActivity);
+        assertTrue(Host.texts(list).toString(), Host.waitFor(() -> withText(list, "钢材") != null, 20000));
+        assertNotNull(withText(list, "王五"));
+        return list;
+    }
+
+    /** Ticks the application row of this source. */
+    private static void tick(Activity list, String stockName) {
+        find(list.getWindow().getDecorView(), v -> v instanceof PaymentApprovalListItem
+                && find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().contains(stockName)) != null)
+                .findViewById(R.id.rl_cb_item).performClick();
+    }
+
+    @Test
+    public void theAdministratorAgreesByPayingAndFindsItAmongTheApproved() throws Exception {
+        Store.Account m = member("13810090061", "13810090062");
+        OrdersPart.Order o = application(m, "钢材");
+        application(m, "木材");
+        final Activity list = approvalList("13810090061");
+        tick(list, "钢材");
+        assertEquals("￥3,000.00", ((TextView) list.findViewById(R.id.tv_total_money)).getText().toString());
+        list.findViewById(R.id.rl_agree).performClick();
+        final Activity pay = next(list);
+        assertTrue(String.valueOf(pay), pay instanceof PayActivity);
+        assertTrue(Host.waitFor(() -> services() || Host.texts(pay).toString().contains("余额支付￥"), 10000));
+        pay.findViewById(R.id.pay).performClick();
+        assertTrue(Host.waitFor(() -> latestPop() != null && latestPop().isShowing(), 10000));
+        View keys = latestPop().getContentView();
+        for (int key : new int[]{R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.tvFive, R.id.tvSix}) {   // 123456
+            keys.findViewById(key).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        Activity done = next(pay);
+        assertTrue(String.valueOf(done), done instanceof PaySuccessActivity);
+        assertEquals(4, OrdersPart.order(store(), o.orderNumber).state);
+        assertEquals(1, o.approval.approveResult);
+
+        done.findViewById(R.id.ok).performClick();
+        result(pay, done);
+        result(list, pay);
+        assertTrue(Host.waitFor(() -> withText(list, "钢材") == null, 5000));
+        assertNotNull(withText(list, "木材"));   // not ticked: still waiting
+
+        // 已审批 → 全部已审批
+        withText(list, "已审批").performClick();
+        final Activity approved = next(list);
+        assertTrue(String.valueOf(approved), approved instanceof ApprovedPaymentActivity);
+        assertTrue(Host.texts(approved).toString(), Host.waitFor(() -> withText(approved, "钢材") != null, 20000));
+        assertNotNull(Host.texts(approved).toString(), withText(approved, "已同意"));
+        assertNull(withText(approved, "木材"));
+    }
+
+    @Test
+    public void aRejectionNeedsATickedApplicationAndAPlainReason() throws Exception {
+        OrdersPart.Order o = application(member("13810090063", "13810090064"), "钢材");
+        final Activity list = approvalList("13810090063");
+        list.findViewById(R.id.rl_reject).performClick();
+        assertTrue(toast("请至少选择一项"));
+        tick(list, "钢材");
+        String[] reasons = {"", "运费太高!", "运费太高"};
+        String[] refusals = {"请输入驳回理由", "驳回理由不能包含特殊字符", null};
+        for (int i = 0; i < reasons.length; i++) {
+            ShadowToast.reset();
+            list.findViewById(R.id.rl_reject).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            ((EditText) d.findViewById(R.id.editET)).setText(reasons[i]);
+            d.findViewById(R.id.sureBtn).performClick();
+            if (refusals[i] != null) {
+                assertTrue(refusals[i], toast(refusals[i]));
+                assertEquals(0, o.approval.approveResult);
+            }
+        }
+        assertTrue(Host.waitFor(() -> services() || o.approval.approveResult == 2, 10000));
+        assertEquals("运费太高", o.approval.approveReason);
+        assertEquals(3, OrdersPart.order(store(), o.orderNumber).state);   // 等待支付 again
+        assertTrue(Host.waitFor(() -> services() || withText(list, "钢材") == null, 5000));
+        assertFalse(list.findViewById(R.id.rl_operate_bar).isShown());
+
+        // the applicant finds it rejected under 我的 → 付款申请
+        Activity main = Host.login("13810090064", "pw13810090064");
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.shenpiClick).performClick();
+        final Activity mine = next(main);
+        assertTrue(Host.texts(mine).toString(), Host.waitFor(() -> withText(mine, "已驳回") != null, 20000));
+    }
+
+    @Test
+    public void anApplicationOpenedFromTheListIsRejectedOnItsDetailAndLeavesTheList() throws Exception {
+        Store.Account m = member("13810090065", "13810090066");
+        OrdersPart.Order o = application(m, "钢材");
+        application(m, "木材");
+        final Activity list = approvalList("13810090065");
+        assertTrue(Host.waitFor(() -> withText(list, "木材") != null, 5000));
+        find(list.getWindow().getDecorView(), v -> v instanceof PaymentApprovalListItem
+                && find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().contains("钢材")) != null).performClick();
+        final Activity detail = next(list);
+        assertTrue(String.valueOf(detail), detail instanceof PaymentApprovalDetailActivity);
+        detail.findViewById(R.id.btn_reject).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editET)).setText("车型不符");
+        d.findViewById(R.id.sureBtn).performClick();
+        assertTrue(Host.texts(detail).toString(), Host.waitFor(() -> services() || withText(detail, "理由：车型不符") != null, 10000));
+        assertEquals(2, o.approval.approveResult);
+        assertFalse(detail.findViewById(R.id.btn_reject).isShown());
+        assertNull(withText(list, "钢材"));
+        assertNotNull(withText(list, "木材"));
+    }
+
+    private static PopupWindow latestPop() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+}
