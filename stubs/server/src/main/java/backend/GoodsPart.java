@@ -74,7 +74,8 @@ import java.util.Set;
  * {"goodsInfoSentCount", "userRelStocks": [{dto: DDDriver, read}]} and {"goodsInfoSentCount",
  * "groupRelStocks": [{groupInfo, read}]}.</li>
  * <li>/cargoCard/queryCardByUserCode: GoodsCard; /cargoCard/updateCargoTypeAndState {state,
- * cargoTypes | aroundState}: {"count"}; /cargoCard/addLine, /deleteLine, /updateLine: Line.</li>
+ * cargoTypes | aroundState}: {"count"}; /cargoCard/addLine, /deleteLine, /updateLine: Line (lineCode =
+ * "startRegionCode-endRegionCode", as the app names a line; a line already on the card is refused).</li>
  * <li>/config/info_commonConfig {commonConfigType}: CheXing from the app's own dictionaries.</li>
  * </ul>
  */
@@ -98,6 +99,11 @@ public class GoodsPart implements Part {
         Map<String, String> params = new LinkedHashMap<>();
         final Set<String> readers = new LinkedHashSet<>();
         int grabCount;
+
+        /** A publish/update parameter as sent. */
+        public String param(String name) {
+            return params.get(name);
+        }
     }
 
     static class CallRecord {
@@ -947,8 +953,9 @@ public class GoodsPart implements Part {
             List<Map<String, Object>> lines = (List<Map<String, Object>>) c.get("lines");
             String code = r.str("lineCode");
             Map<String, Object> line = null;
+            // 客户端以 "起点编码-终点编码" 作为线路编码
             for (Map<String, Object> l : lines) {
-                if (code != null && code.equals(l.get("lineCode"))) line = l;
+                if (code != null && code.equals(l.get("startRegionCode") + "-" + l.get("endRegionCode"))) line = l;
             }
             if ("add".equals(op)) {
                 String from = r.str("startRegionCode");
@@ -962,7 +969,6 @@ public class GoodsPart implements Part {
                     }
                 }
                 line = new LinkedHashMap<>();
-                line.put("lineCode", r.store.newCode("L"));
                 lines.add(line);
             } else if (line == null) {
                 throw new PathError(PathError.FAILED, "线路不存在");
@@ -979,6 +985,7 @@ public class GoodsPart implements Part {
                 line.put("endRegionName", Dict.region(r.str("endRegionCode")));
             }
             line.put("lineState", r.intValue("lineState", 1));
+            line.put("lineCode", line.get("startRegionCode") + "-" + line.get("endRegionCode"));
             return line;
         }
     }
@@ -1351,6 +1358,41 @@ public class GoodsPart implements Part {
         synchronized (data(store)) {
             return data(store).stocks.get(stockcode);
         }
+    }
+
+    /** 企业认证已通过 (the platform's review, as MainPart keeps it): public sources need it. */
+    public static void certified(Store store, String companyCode) {
+        MainPart.Certify cf = MainPart.certify(store, companyCode);
+        synchronized (cf) {
+            cf.certifyState = 4;
+        }
+    }
+
+    /** Codes of the sources the account's company published, newest first. */
+    public static List<String> stockCodes(Store store, Store.Account account) {
+        List<Stock> mine = new ArrayList<>();
+        synchronized (data(store)) {
+            for (Stock s : data(store).stocks.values()) {
+                if (ownStock(account, s)) mine.add(s);
+            }
+        }
+        sortNewest(mine);
+        List<String> out = new ArrayList<>();
+        for (Stock s : mine) out.add(s.code);
+        return out;
+    }
+
+    /** The lines of the account's cargo card ("起点编码-终点编码"). */
+    @SuppressWarnings("unchecked")
+    public static List<String> cardLines(Store store, Store.Account account) {
+        List<String> out = new ArrayList<>();
+        synchronized (data(store)) {
+            Map<String, Object> c = data(store).cards.get(account.userCode);
+            if (c != null) {
+                for (Map<String, Object> l : (List<Map<String, Object>>) c.get("lines")) out.add((String) l.get("lineCode"));
+            }
+        }
+        return out;
     }
 
     /** 派车单 of a company (state 2 待接单, truckingState 1 未派发); returns its truckingCode. */

@@ -336,7 +336,7 @@ public class SourceDetailActivity2 extends BaseActivity {
 
                 frg = GoodsDetailV4Frg.build(zhong.goodsInfo.stockcode, zhong.goodsInfoSentCount, position);
             } else {
-                frg = GoodsDetailV4Frg.build(stockcode, null, position);
+                frg = GoodsDetailV4Frg.build(stockcode != null ? stockcode : codeList.get(position), null, position);
             }
             return frg;
         }

@@ -1,0 +1,304 @@
+package com.telrazo.dd.sourcemanager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.db2.NewCityDBHelper;
+import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.sevice.UpdateNewCityService;
+import com.telrazo.ixlebex.view.CityListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.GoodsPart;
+import backend.Store;
+
+/** Publishing a goods source: SendSourceAct's first step, the next step and the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class SendSourceActTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The content of the popup window shown last, once it shows. */
+    private static View popup() throws Exception {
+        final View[] content = new View[1];
+        assertTrue(Host.waitFor(() -> {
+            PopupWindow pop = Shadows.shadowOf(app()).getLatestPopupWindow();
+            content[0] = pop != null && pop.isShowing() ? pop.getContentView() : null;
+            return content[0] != null;
+        }, 5000));
+        return content[0];
+    }
+
+    /** Taps the row or key of the list whose text starts with the name. */
+    private static void tap(AdapterView<?> list, String name) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row).startsWith(name)) {
+                list.performItemClick(row, i, 0);
+                Host.waitFor(() -> true, 200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private static void city(Activity act, int row, String province, String city) throws Exception {
+        act.findViewById(row).performClick();
+        Host.waitFor(() -> true, 400);
+        CityListView cities = (CityListView) find(popup(), CityListView.class);
+        assertNotNull(cities);
+        tap(cities.listView1, province);
+        tap(cities.listView2, city);
+        if (cities.listView3.getVisibility() == View.VISIBLE) {
+            tap(cities.listView3, "全市");
+        }
+    }
+
+    /** 杭州 to 上海, 普货, 20吨, 运费面议. */
+    private static void fillStepOne(Activity send) throws Exception {
+        city(send, R.id.ll_start_city, "浙江", "杭州");
+        city(send, R.id.ll_end_city, "上海", "上海");
+        send.findViewById(R.id.ll_stock_type).performClick();
+        tap((GridView) find(popup(), GridView.class), "普货");
+        send.findViewById(R.id.ll_unit).performClick();
+        GridView keys = (GridView) find(popup(), GridView.class);
+        tap(keys, "2");
+        tap(keys, "0");
+        tap(keys, "吨");
+        send.findViewById(R.id.ll_price).performClick();
+        tap((GridView) find(popup(), GridView.class), "面议");
+    }
+
+    /**
+     * 下一步, 发布 and, on the preview, 确认发布; the screen closes with 发货成功 and my sources on the
+     * main screen reload with the text shown.
+     */
+    private static void nextPreviewAndSend(final Activity send, final Activity main, final String shown) throws Exception {
+        send.findViewById(R.id.tv_next).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                Host.waitFor(() -> send.findViewById(R.id.tv_publish) != null && send.findViewById(R.id.tv_publish).isShown(), 5000));
+        send.findViewById(R.id.tv_publish).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                Host.waitFor(() -> send.findViewById(R.id.tv_send_source_preview) != null
+                        && send.findViewById(R.id.tv_send_source_preview).isShown(), 5000));
+        send.findViewById(R.id.tv_send_source_preview).performClick();
+        assertTrue(Host.waitFor(send::isFinishing, 10000));
+        assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> Host.texts(main).toString().contains(shown), 20000));
+    }
+
+    private static void runServices() throws Exception {
+        Intent next;
+        while ((next = Shadows.shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, next).create().startCommand(0, 1);
+        }
+    }
+
+    private static Activity certifiedLogin(String phone, boolean certified) throws Exception {
+        Store store = Host.backend().getStore();
+        store.registerCompany(phone, "pw" + phone, "测试物流" + phone, "张三", null, 30.27, 120.15);
+        if (certified) GoodsPart.certified(store, store.account(phone).companyCode);
+        return Host.login(phone, "pw" + phone);
+    }
+
+    /** The city database as the app's start fills it (a new process: no handle of an earlier run kept). */
+    private static void cities() throws Exception {
+        for (java.lang.reflect.Field f : NewCityDBHelper.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        Robolectric.buildService(UpdateNewCityService.class).create();
+        assertTrue(Host.waitFor(() -> NewCityDBHelper.getDaoSession(app()).getCityDao().count() > 0, 10000));
+    }
+
+    /** As in a new process: screens of earlier tests stay subscribed to the app's static bus otherwise. */
+    @Before
+    public void freshBus() throws Exception {
+        java.lang.reflect.Field bus = com.telrazo.ixlebex.utl.BusProvider.class.getDeclaredField("BUS");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    @Test
+    public void aSourceIsPublishedAndShowsInMySources() throws Exception {
+        cities();
+        Activity main = certifiedLogin("13810060031", true);
+        main.findViewById(R.id.sendSource).performClick();
+        final Activity send = Host.follow(main, 5000);
+        assertTrue(String.valueOf(send), send instanceof SendSourceAct);
+
+        send.findViewById(R.id.tv_is_public).performClick();
+        fillStepOne(send);
+        nextPreviewAndSend(send, main, "上海");
+
+        Store store = Host.backend().getStore();
+        GoodsPart.Stock s = GoodsPart.stock(store, GoodsPart.stockCodes(store, store.account("13810060031")).get(0));
+        assertEquals("20吨", s.param("unit"));
+        assertTrue(s.param("sourcename"), s.param("sourcename").startsWith("杭州"));
+        assertTrue(s.param("targetname"), s.param("targetname").startsWith("上海"));
+    }
+
+    @Test
+    public void mySourceIsEditedFromMySources() throws Exception {
+        Store store = Host.backend().getStore();
+        store.registerCompany("13810060032", "pw13810060032", "测试物流13810060032", "张三", null, 30.27, 120.15);
+        GoodsPart.certified(store, store.account("13810060032").companyCode);
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("sourcecode", "330100");
+        p.put("sourcename", "杭州市");
+        p.put("targetcode", "310100");
+        p.put("targetname", "上海市");
+        p.put("stockkind", "1");
+        p.put("unit", "20吨");
+        p.put("price", "面议");
+        p.put("openable", "true");
+        p.put("dispatchdate", String.valueOf(System.currentTimeMillis() + 3600000));
+        String code = GoodsPart.seedStock(store, store.account("13810060032"), p);
+        final Activity main = Host.login("13810060032", "pw13810060032");
+        final View[] edit = new View[1];
+        assertTrue(Host.waitFor(() -> (edit[0] = find(main.getWindow().getDecorView(), R.id.tv_send_source)) != null, 20000));
+        edit[0].performClick();
+        final Activity send = Host.follow(main, 5000);
+        assertTrue(String.valueOf(send), send instanceof SendSourceAct);
+        assertTrue(Host.waitFor(() -> {
+            runServices();
+            return Host.texts(send).toString().contains("20吨");
+        }, 10000));
+        send.findViewById(R.id.ll_unit).performClick();
+        GridView keys = (GridView) find(popup(), GridView.class);
+        tap(keys, "3");
+        tap(keys, "0");
+        tap(keys, "吨");
+        nextPreviewAndSend(send, main, "30吨");
+        assertEquals("30吨", GoodsPart.stock(store, code).param("unit"));
+        assertEquals(1, GoodsPart.stockCodes(store, store.account("13810060032")).size());
+    }
+
+    @Test
+    public void anUncertifiedCompanyCannotPublishToTheHallAndStepOneNeedsItsFields() throws Exception {
+        Activity main = certifiedLogin("13810060033", false);
+        main.findViewById(R.id.sendSource).performClick();
+        final Activity send = Host.follow(main, 5000);
+        send.findViewById(R.id.tv_is_public).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.content)).getText().toString().contains("未认证"));
+        dialog.dismiss();
+        assertFalse(send.findViewById(R.id.tv_is_public).isSelected());
+        send.findViewById(R.id.tv_next).performClick();
+        assertEquals("请选择发布到货源大厅,或指定联系人", ShadowToast.getTextOfLatestToast());
+
+        Activity certified = certifiedLogin("13810060034", true);
+        certified.findViewById(R.id.sendSource).performClick();
+        final Activity send2 = Host.follow(certified, 5000);
+        send2.findViewById(R.id.tv_is_public).performClick();
+        send2.findViewById(R.id.tv_next).performClick();
+        assertEquals("装货地不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((SendSourceAct) send2).getSupportFragmentManager().findFragmentByTag(
+                com.telrazo.dd.sourcemanager.frg.SendSourceNextStepFrg.class.getName()));
+    }
+
+    @Test
+    public void aNonPublicSourceGoesToTheChosenAgent() throws Exception {
+        cities();
+        Store store = Host.backend().getStore();
+        store.registerCompany("13810060035", "pw13810060035", "测试物流13810060035", "张三", null, 30.27, 120.15);
+        String companyCode = store.account("13810060035").companyCode;
+        store.company(companyCode).config.put("supportAgentStockPub", true);
+        String agent = GoodsPart.putAgent(store, companyCode, "赵经纪", "13900000035");
+        Activity main = Host.login("13810060035", "pw13810060035");
+        main.findViewById(R.id.sendSource).performClick();
+        final Activity send = Host.follow(main, 5000);
+
+        send.findViewById(R.id.tv_is_chosen_agency).performClick();
+        Activity nonPublic = Host.follow(send, 5000);
+        assertTrue(String.valueOf(nonPublic), nonPublic instanceof NonPublicSrcActivity);
+        nonPublic.findViewById(R.id.ll_jjr).performClick();
+        final Activity agents = Host.follow(nonPublic, 5000);
+        assertTrue(Host.waitFor(() -> Host.texts(agents).toString().contains("赵经纪"), 10000));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) agents.findViewById(R.id.lv_agency)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        agents.findViewById(R.id.tv_commit).performClick();
+        back(nonPublic, agents);
+        nonPublic.findViewById(R.id.tv_title_confirm).performClick();
+        back(send, nonPublic);
+        assertTrue(send.findViewById(R.id.tv_is_chosen_agency).isSelected());
+
+        fillStepOne(send);
+        nextPreviewAndSend(send, main, "上海");
+        GoodsPart.Stock s = GoodsPart.stock(store, GoodsPart.stockCodes(store, store.account("13810060035")).get(0));
+        assertEquals(agent, s.param("agentCodes"));
+        assertEquals("false", s.param("openable"));
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void back(Activity to, Activity from) {
+        assertTrue(from.isFinishing());
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+    }
+}
