@@ -298,11 +298,20 @@ public class AccountPart implements Part {
         return state(ok, ok ? null : "登录密码错误");
     }
 
-    /** 身份校验：idcard and userName must be the caller's stored real name. */
+    /**
+     * 身份校验：idcard and userName must be the caller's stored real name or, for a company
+     * account, the company's certified person.
+     */
     Object idcardCheck(RopRequest r) throws RopError {
         String idcard = r.required("idcard");
+        String name = r.param("userName");
         boolean ok = idcard.equalsIgnoreCase(r.account.idCard)
-                && (r.param("userName") == null || r.param("userName").equals(r.account.userName));
+                && (name == null || name.equals(r.account.userName));
+        if (!ok && r.account.userType == 2 && r.account.companyCode != null) {
+            Map<String, String> certified = MainPart.certify(r.store, r.account.companyCode).fields;
+            ok = idcard.equalsIgnoreCase(certified.get("companyManIdcard"))
+                    && (name == null || name.equals(certified.get("companyManName")));
+        }
         return state(ok, ok ? null : "身份信息不符");
     }
 

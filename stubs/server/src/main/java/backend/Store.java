@@ -183,7 +183,7 @@ public class Store {
         c.lon = lon;
         c.groupCode = newCode("G");
         Account a = new Account();
-        a.userCode = newCode("U");
+        a.userCode = newCode(""); // user codes are numbers: the app derives notification ids from them
         a.uid = a.userCode;
         a.account = phone;
         a.password = password;
@@ -201,7 +201,7 @@ public class Store {
     /** Adds an account as it is (a member joining a company, or a test's own). */
     public synchronized Account addAccount(Account a) {
         if (a.userCode == null) {
-            a.userCode = newCode("U");
+            a.userCode = newCode("");
         }
         accountsByCode.put(a.userCode, a);
         accountsByName.put(a.account, a);

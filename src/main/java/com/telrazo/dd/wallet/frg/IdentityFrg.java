@@ -89,7 +89,7 @@ public class IdentityFrg extends BaseFragment {
         }
     }
 
-    @Click(R.id.btnSubmit)
+    @Click(R.id.bt)
     void next() {
         // Only an empty ID number is rejected here. The name is sent exactly as typed.
         idNo = etIDNo.getText().toString();

@@ -27,7 +27,7 @@ public class ExpressActivity extends BaseActivity {
     public void afterView() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.title, TitleFragment.build("快递状态查询", true));
+        ft.replace(R.id.title, TitleFragment.build("快递状态查询", true, new TitleFragment.TitleButton(0, "修改")));
         ft.replace(R.id.content, ExpressFrg.build());
         // One commit swaps title and content together.
         ft.commit();

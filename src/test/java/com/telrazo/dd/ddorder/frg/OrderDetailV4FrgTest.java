@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -21,6 +23,7 @@ import com.telrazo.dd.wallet.activity.PayActivity;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.order.activity.ExpressActivity;
+import com.telrazo.ixlebex.order.activity.InputExpressInfoActivity;
 import com.telrazo.ixlebex.sevice.GetExpressInfoService;
 
 import org.junit.After;
@@ -228,6 +231,23 @@ public class OrderDetailV4FrgTest {
         final Activity express = next(detail);
         assertTrue(String.valueOf(express), express instanceof ExpressActivity);
         assertTrue(Host.waitFor(() -> services() || Host.texts(express).toString().contains("快递单号：SF1001"), 10000));
+        // 修改: another number and company, stored, and shown when the express screen is back
+        ((View) find(express.getWindow().getDecorView(), v -> v instanceof TextView
+                && "修改".equals(((TextView) v).getText().toString())).getParent()).performClick();
+        final Activity edit = next(express);
+        assertTrue(String.valueOf(edit), edit instanceof InputExpressInfoActivity);
+        ((EditText) edit.findViewById(R.id.number)).setText("ZT2002");
+        edit.findViewById(R.id.cmyLayout).performClick();
+        assertTrue(Host.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView) != null, 10000));
+        GridView companies = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gridView);
+        companies.performItemClick(null, 1, 0);   // 中通快递
+        assertTrue(Host.waitFor(() -> "中通快递".equals(((TextView) edit.findViewById(R.id.cmyName)).getText().toString()), 10000));
+        edit.findViewById(R.id.submit_button).performClick();
+        assertTrue(Host.waitFor(() -> "ZT2002".equals(stored.expressNumber) && stored.expressType == 2 && edit.isFinishing(), 10000));
+        Shadows.shadowOf(express).receiveResult(edit.getIntent(), Shadows.shadowOf(edit).getResultCode(), null);
+        assertTrue(Host.waitFor(() -> services() || Host.texts(express).toString().contains("快递单号：ZT2002"), 10000));
     }
 
     /** 协商扣款 the company asked for (state 8): 查看协商卸货款 opens it, and 停止协商 ends it. */

@@ -23,6 +23,7 @@ import com.telrazo.dd.sevice.CheckPayTokenService;
 import com.telrazo.dd.sevice.GetWalletService;
 import com.telrazo.dd.wallet.activity.ApplyBillSuccessActivity_;
 import com.telrazo.dd.wallet.activity.BankCardActivity_;
+import com.telrazo.dd.wallet.activity.CheckPayActivity_;
 import com.telrazo.dd.wallet.activity.MyWalletActivity_;
 import com.telrazo.dd.wallet.activity.PaySuccessActivity;
 import com.telrazo.dd.wallet.activity.SecurityActivity_;
@@ -494,6 +495,41 @@ public class MyWalletFrgTest {
                 Shadows.shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("135790", WalletPart.payPassword(Host.backend().getStore(), a.userCode));
+    }
+
+    /** 忘记密码 on the pay-password screen: the certified person's ID (a wrong one refused), the SMS code, the new one twice. */
+    @Test
+    public void aForgottenPayPasswordIsSetAnewAfterTheIdentityAndSmsChecks() throws Exception {
+        Store.Account a = company("13820083003", 0);
+        final Store store = Host.backend().getStore();
+        a.idCard = "330106198001011234";
+        Map<String, String> certified = ((MainPart.Certify) store.table("main.certify").get(a.companyCode)).fields;
+        certified.put("companyManName", a.userName);
+        certified.put("companyManIdcard", a.idCard);
+        Activity w = loadedWallet(a);
+        w.findViewById(R.id.rlBankCard).performClick();
+        Activity cards = next(w);
+        cards.findViewById(R.id.rlAddCard).performClick();
+        Activity check = next(cards);
+        check.findViewById(R.id.tvForgetPwd).performClick();
+        final Activity identity = next(check);
+        final EditText name = (EditText) identity.findViewById(R.id.et_name);
+        assertTrue(Host.waitFor(() -> a.userName.equals(name.getText().toString()) && !name.isEnabled(), 10000));
+        ((EditText) identity.findViewById(R.id.etCardNo)).setText("330106198001019999");
+        identity.findViewById(R.id.bt).performClick();
+        assertTrue(Host.waitFor(() -> toast("验证失败"), 10000));
+        ((EditText) identity.findViewById(R.id.etCardNo)).setText(a.idCard);
+        identity.findViewById(R.id.bt).performClick();
+        Activity phone = next(identity);
+        assertTrue(Host.waitFor(() -> WalletPart.lastSmsCode(store, a.userCode) != null, 10000));
+        ((EditText) phone.findViewById(R.id.inputCode)).setText(WalletPart.lastSmsCode(store, a.userCode));
+        phone.findViewById(R.id.next).performClick();
+        Activity step1 = next(phone);
+        typePassword("975310");
+        Activity step2 = next(step1);
+        typePassword("975310");
+        assertEquals(CheckPayActivity_.class, next(step2).getClass());   // back to the pay-password screen
+        assertEquals("975310", WalletPart.payPassword(store, a.userCode));
     }
 
     @Test

@@ -1,0 +1,120 @@
+package com.telrazo.dd.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telrazo.dd.sevice.CreateTalkService;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.ChatPart;
+import backend.DriversPart;
+import backend.PushChannel;
+import backend.Store;
+
+/** 单聊：the company answers a driver from the messages tab; the driver gets the text pushed. */
+@RunWith(RobolectricTestRunner.class)
+public class DDTalkActivityTest {
+
+    /** Runs the talk service the dispatcher starts (Robolectric only records started services). */
+    private static boolean services() {
+        Intent started;
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && started.getComponent().getClassName().equals(CreateTalkService.class.getName())) {
+                Robolectric.buildService(CreateTalkService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return false;
+    }
+
+    /** Logs in, lets the driver's message come in, and opens its talk from the messages tab. */
+    private static Activity openTalk(Store.Account company, Store.Account driver, String text) throws Exception {
+        Store store = Host.backend().getStore();
+        Host.backend().getPush().pushToUser(company.userCode, PushChannel.message(store.getAppCode(),
+                store.getAppCode(), driver.userCode, company.userCode, 0x1000, text, null, driver.userName, text));
+        final Activity main = Host.login(company.account, company.password);
+        main.findViewById(R.id.tab3).performClick();
+        assertTrue(Host.waitFor(() -> services() || Host.texts(main).contains(driver.userName), 20000));
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity talk = Host.follow(main, 5000);
+        assertNotNull(talk);
+        return talk;
+    }
+
+    private static void send(Activity talk, String text) {
+        ((EditText) talk.findViewById(R.id.msg)).setText(text);
+        talk.findViewById(R.id.send).performClick();
+    }
+
+    @Test
+    public void aTextSentInTheTalkReachesTheDriver() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account company = store.registerCompany("13820100011", "pw100011", "回复物流", "钱七", null, 30.27, 120.15);
+        Store.Account driver = DriversPart.addDriver(store, company.companyCode, "13920100011", "李师傅", "浙A10011");
+        final Activity talk = openTalk(company, driver, "货到了吗？");
+        send(talk, "下午三点到");
+        final List<String> pushed = new java.util.ArrayList<>();
+        assertTrue(Host.waitFor(() -> {
+            pushed.addAll(Host.backend().getPush().takeOffline(driver.userCode));
+            return !pushed.isEmpty() && Host.texts(talk).contains("下午三点到");
+        }, 10000));
+        assertTrue(pushed.get(0), pushed.get(0).contains("下午三点到"));
+        List<Map<String, Object>> sent = ChatPart.messages(store);
+        Map<String, Object> last = sent.get(sent.size() - 1);
+        assertEquals(driver.userCode, last.get("targetCode"));
+        assertEquals(company.userCode, last.get("fromCode"));
+        assertEquals("下午三点到", last.get("message"));
+    }
+
+    @Test
+    public void aDriverOutsideTheAddressBookIsOfferedAnInvitation() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account company = store.registerCompany("13820100012", "pw100012", "邀请物流", "孙八", null, 30.27, 120.15);
+        Store.Account driver = new Store.Account();
+        driver.account = "13920100012";
+        driver.userName = "周师傅";
+        driver.userType = 1;
+        store.addAccount(driver);
+        final Activity talk = openTalk(company, driver, "有货吗？");
+        send(talk, "有");
+        assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && dialogText().contains("该司机不在您的物流圈中，是否邀请加入？"), 10000));
+        assertTrue(Host.backend().getPush().takeOffline(driver.userCode).isEmpty());
+    }
+
+    private static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        collect(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder sb) {
+        if (v instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
