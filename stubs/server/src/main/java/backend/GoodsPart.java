@@ -835,6 +835,7 @@ public class GoodsPart implements Part {
             dto.put("ddDriverUserIdCardIsPass", a.idCardIsPass);
             dto.put("ddDriverUserNeedConfirm", a.needConfirm);
             dto.put("user", AccountPart.user(a, null));
+            dto.put("distance", "0"); // no driver positions are kept (as zhong's distance)
             Store.Company c = r.store.companyOf(a);
             dto.put("groupCode", c == null ? null : c.groupCode);
             Map<String, Object> m = new LinkedHashMap<>();
@@ -1350,6 +1351,15 @@ public class GoodsPart implements Part {
             s.params.putAll(params);
             d.stocks.put(s.code, s);
             return s.code;
+        }
+    }
+
+    /** A driver who opened the source (as stock.query.detail records it) and, if grabbed, took it (createAssureOrder's count). */
+    public static void seedReader(Store store, String stockcode, String userCode, boolean grabbed) {
+        synchronized (data(store)) {
+            Stock s = data(store).stocks.get(stockcode);
+            s.readers.add(userCode);
+            if (grabbed) s.grabCount++;
         }
     }
 

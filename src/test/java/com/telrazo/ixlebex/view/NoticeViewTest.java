@@ -54,9 +54,7 @@ public class NoticeViewTest {
         String code = MainPart.putActivity(store, "banner.png", new byte[]{1, 2, 3}, link, "1");
         try {
             final FragmentActivity main = (FragmentActivity) Host.login("13800050801", "secret");
-            View goods = main.getSupportFragmentManager().findFragmentByTag("DDSourceFrg").getView();
-            goods.findViewById(R.id.messageImg).performClick();
-            goods.findViewById(R.id.messageImg).performClick();
+            // the goods tab asks for the activities by itself and shows a new one
             assertTrue(Host.waitFor(() -> banner(latestPop().getContentView()) != null, 10000));
 
             banner(latestPop().getContentView()).findViewById(R.id.image).performClick();

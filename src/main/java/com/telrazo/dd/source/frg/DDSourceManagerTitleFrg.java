@@ -99,6 +99,7 @@ public class DDSourceManagerTitleFrg extends BaseFragment
 		sendSourcText.setBackgroundResource(R.drawable.green_rect_full);
 		sourceText.setSelected(false);
 		sourceText.setBackgroundColor(Color.TRANSPARENT);
+		getAppActivity();
 	}
 
 	public class SourceManagerTitleEvent

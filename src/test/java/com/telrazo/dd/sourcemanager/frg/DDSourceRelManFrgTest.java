@@ -1,0 +1,89 @@
+package com.telrazo.dd.sourcemanager.frg;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telrazo.dd.main.activity.DDSourceRelManActivity_;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.GoodsPart;
+import backend.Store;
+
+/** Who saw or called my source (查收情况, DDSourceRelManActivity as LaidanChuliFrg starts it): the drivers, as grid and as list. */
+@RunWith(RobolectricTestRunner.class)
+public class DDSourceRelManFrgTest {
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** As in a new process: screens of earlier tests stay subscribed to the app's static bus otherwise. */
+    @Before
+    public void freshBus() throws Exception {
+        java.lang.reflect.Field bus = com.telrazo.ixlebex.utl.BusProvider.class.getDeclaredField("BUS");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    @Test
+    public void theDriversWhoSawMySourceAreListedAsGridAndAsList() throws Exception {
+        Store store = Host.backend().getStore();
+        String phone = "13810060031";
+        store.registerCompany(phone, "pw" + phone, "查收物流", "张三", null, 30.27, 120.15);
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("sourcecode", "330100");
+        p.put("sourcename", "杭州市");
+        p.put("targetcode", "310100");
+        p.put("targetname", "上海市");
+        p.put("stockkind", "1");
+        p.put("unit", "20吨");
+        p.put("price", "100");
+        p.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
+        String code = GoodsPart.seedStock(store, store.account(phone), p);
+        Store.Account driver = new Store.Account();
+        driver.account = "13910060031";
+        driver.userName = "钱师傅";
+        driver.userType = 1;
+        store.addAccount(driver);
+        GoodsPart.seedReader(store, code, driver.userCode, true);
+
+        Host.login(phone, "pw" + phone);
+        // as LaidanChuliFrg.chakan() starts it (LaidanChuliFrg itself is hosted nowhere)
+        Intent intent = DDSourceRelManActivity_.intentBuild(RuntimeEnvironment.getApplication());
+        intent.putExtra("yuedu", 1);
+        intent.putExtra("weiyuedu", 0);
+        intent.putExtra("stockcode", code);
+        intent.putExtra("isSource", true);
+        final Activity rel = Robolectric.buildActivity(DDSourceRelManActivity_.class, intent).setup().get();
+        assertTrue(Host.texts(rel).toString(), Host.waitFor(() -> Host.texts(rel).toString().contains("钱师傅"), 20000));
+
+        ViewGroup title = (ViewGroup) rel.findViewById(R.id.layout);
+        title.getChildAt(title.getChildCount() - 1).performClick();
+        assertTrue(Host.waitFor(() -> rel.getWindow().getDecorView().findViewById(R.id.gridview) != null
+                && ((android.widget.GridView) ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
+                find(rel.getWindow().getDecorView(), R.id.gridview)).getRefreshableView()).getNumColumns() == 1, 10000));
+        assertTrue(Host.texts(rel).toString(), Host.texts(rel).toString().contains("钱师傅"));
+    }
+}
