@@ -21,8 +21,9 @@ import java.util.zip.ZipInputStream;
  * The pushes themselves go through {@link PushChannel} (and the message poll of {@link Backend}).
  * <ul>
  * <li>user.query (OTHER_URL; usercode): {user: UserInfo} of the stored account with that user code
- * (CreateTalkService opens a talk with the sender of a pushed message); an unknown code is
- * refused.</li>
+ * (CreateTalkService opens a talk with the sender of a pushed message); with the sender's company's
+ * group (物流圈) as well when the caller's company is its partner (34), so the talk is a group talk
+ * (Talk.GROUP_TYPE "sender-circle", still addressed to the sender); an unknown code is refused.</li>
  * <li>/message/msg_sentToUser_1 (query string req.message, req.targetUserCode, req.type, req.msgType,
  * req.fileType, req.fileSize, req.appcode, req.session, [req.filePath]; a multipart post adds the
  * file part req.file): stores the message (table "chat", key "messages") and delivers it to the receiver
@@ -316,6 +317,12 @@ public class ChatPart implements Part {
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("user", AccountPart.user(a, null));
+        Store.Company theirs = r.store.companyOf(a);
+        Store.Company mine = r.store.companyOf(r.account);
+        if (theirs != null && mine != null && theirs != mine
+                && DriversPart.partner(r.store, mine.companyCode, theirs.companyCode) == 34) {
+            m.put("group", MainPart.group(r.store, theirs));
+        }
         return m;
     }
 }

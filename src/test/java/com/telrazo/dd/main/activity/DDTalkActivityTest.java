@@ -46,12 +46,17 @@ public class DDTalkActivityTest {
 
     /** Logs in, lets the driver's message come in, and opens its talk from the messages tab. */
     private static Activity openTalk(Store.Account company, Store.Account driver, String text) throws Exception {
+        return openTalk(company, driver, text, driver.userName);
+    }
+
+    /** The same, waiting for the talk listed under the name shown. */
+    private static Activity openTalk(Store.Account company, Store.Account driver, String text, String shown) throws Exception {
         Store store = Host.backend().getStore();
         Host.backend().getPush().pushToUser(company.userCode, PushChannel.message(store.getAppCode(),
                 store.getAppCode(), driver.userCode, company.userCode, 0x1000, text, null, driver.userName, text));
         final Activity main = Host.login(company.account, company.password);
         main.findViewById(R.id.tab3).performClick();
-        assertTrue(Host.waitFor(() -> services() || Host.texts(main).contains(driver.userName), 20000));
+        assertTrue(Host.waitFor(() -> services() || Host.texts(main).contains(shown), 20000));
         ListView list = (ListView) main.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity talk = Host.follow(main, 5000);
@@ -82,6 +87,31 @@ public class DDTalkActivityTest {
         assertEquals(driver.userCode, last.get("targetCode"));
         assertEquals(company.userCode, last.get("fromCode"));
         assertEquals("下午三点到", last.get("message"));
+    }
+
+    /** 物流圈：a partner company's holder writes; the talk opens as a group talk and the answer reaches them. */
+    @Test
+    public void aTextSentInAGroupTalkReachesThePartnerCompany() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account company = store.registerCompany("13820100013", "pw100013", "圈主物流", "吴九", null, 30.27, 120.15);
+        Store.Account partner = store.registerCompany("13820100014", "pw100014", "伙伴物流", "郑十", null, 30.28, 120.16);
+        store.table("drivers.partners").put(company.companyCode + "|" + partner.companyCode, 34);
+        store.table("drivers.partners").put(partner.companyCode + "|" + company.companyCode, 34);
+        final Activity talk = openTalk(company, partner, "明天有车吗？", "郑十-伙伴物流");
+        com.telrazo.ixlebex.bean.Talk t = talk.getIntent().getParcelableExtra("talk");
+        assertEquals(com.telrazo.ixlebex.bean.Talk.GROUP_TYPE, t.type);
+        assertEquals("郑十-伙伴物流", t.targetName);
+        send(talk, "有两台车");
+        final List<String> pushed = new java.util.ArrayList<>();
+        assertTrue(Host.waitFor(() -> {
+            pushed.addAll(Host.backend().getPush().takeOffline(partner.userCode));
+            return !pushed.isEmpty() && Host.texts(talk).contains("有两台车");
+        }, 10000));
+        assertTrue(pushed.get(0), pushed.get(0).contains("有两台车"));
+        List<Map<String, Object>> sent = ChatPart.messages(store);
+        Map<String, Object> last = sent.get(sent.size() - 1);
+        assertEquals(partner.userCode, last.get("targetCode"));
+        assertEquals("有两台车", last.get("message"));
     }
 
     @Test

@@ -295,6 +295,36 @@ public class SendSourceActTest {
         assertEquals("false", s.param("openable"));
     }
 
+    @Test
+    public void aTemplateIsSavedAndPickedWhenPublishing() throws Exception {
+        cities();
+        Activity main = certifiedLogin("13810060036", true);
+        main.findViewById(R.id.sendSource).performClick();
+        final Activity send = Host.follow(main, 5000);
+        send.findViewById(R.id.tv_view_tmpl).performClick();
+        Activity tmpls = Host.follow(send, 5000);
+        assertTrue(String.valueOf(tmpls), tmpls instanceof StockTmplMgrAct);
+        tmpls.findViewById(R.id.ll_add_tmpl).performClick();
+        final Activity add = Host.follow(tmpls, 5000);
+        fillStepOne(add);
+        add.findViewById(R.id.tv_next).performClick();
+        assertTrue(Host.waitFor(() -> add.findViewById(R.id.tv_publish) != null && add.findViewById(R.id.tv_publish).isShown(), 5000));
+        add.findViewById(R.id.tv_publish).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Host.waitFor(add::isFinishing, 10000));
+        assertEquals("货源模板保存成功", ShadowToast.getTextOfLatestToast());
+
+        // 再次打开模板列表（回到列表时重新查询），选用刚存的模板
+        send.findViewById(R.id.tv_view_tmpl).performClick();
+        final Activity again = Host.follow(send, 5000);
+        final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) again.findViewById(R.id.lv_tmpl)).getRefreshableView();
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        back(send, again);
+        String shown = Host.texts(send).toString();
+        assertTrue(shown, shown.contains("杭州") && shown.contains("20吨"));
+    }
+
     /** Hands the finished screen's result back to the screen that started it. */
     private static void back(Activity to, Activity from) {
         assertTrue(from.isFinishing());
