@@ -51,6 +51,13 @@ import java.util.Set;
  * commenttype, grade 1..5, wordcontent, images "a,b", itskind, commentitscode}; comment.querybyits
  * {itskind, ordernumber} → {list: [Comment]} (mine on that order); comment.update {commentcode, grade,
  * wordcontent, images}.
+ * Drivers around (ROP): driver.querybyregion {regioncode, start, limit, certifystate, constructcodes, lengthcodes,
+ * targetcodes, usertype} → {count, list: [DDDriver {user, vehicle, location, rel}]}: the drivers whose stored
+ * position ("drivers.locations") lies in the region ({@link MapsPart#regionsAt}; no region: all of them), the
+ * nearest to the region's centre first;
+ * certifystate ≠ 0: only 实名认证 drivers; the truck type, length and destination (expected route) of a driver are
+ * not stored here, so with any of constructcodes, lengthcodes or targetcodes no driver is known to match;
+ * group.member.querybyregion: the same among the company's own drivers.
  * Radar ("drivers.radar": userCode → {lat, lon}): /user/info_openAroundUserByRadar {latitude, longitude};
  * /user/info_searchAroundUserByRadar → {userList: [DDDriver] drivers, groupList: [MyGroup] companies, with
  * the radar open within {@link #RADAR_KM} km}; /user/info_closeAroundUserByRadar.
@@ -92,6 +99,8 @@ public class DriversPart implements Part {
                 .rop("group.search.4DDbykeyword", true, this::searchByKeyword)
                 .rop("driver.query", true, this::driverQuery)
                 .rop("driver.query.bykeyword", true, this::driverByKeyword)
+                .rop("driver.querybyregion", true, r -> byRegion(r, false))
+                .rop("group.member.querybyregion", true, r -> byRegion(r, true))
                 .rop("company.query.bygroupcode", true, this::circleByGroupCode)
                 .rop("company.query.byusercode", true, this::circleByHolder)
                 .rop("comment.query", true, this::commentQuery)
@@ -214,13 +223,20 @@ public class DriversPart implements Part {
         return out;
     }
 
-    Object uploadLocation(PathRequest r) {
+    /** A user's position as his app last reported it (for tests: a driver's app). */
+    public static void locate(Store store, String userCode, double lat, double lon, String city, String address) {
         Map<String, Object> l = new LinkedHashMap<>();
-        l.put("lat", MainPart.doubleOf(r.body.get("latitude")));
-        l.put("lon", MainPart.doubleOf(r.body.get("longitude")));
-        l.put("city", r.str("city"));
-        l.put("address", r.str("address"));
-        r.store.table("drivers.locations").put(r.account.userCode, l);
+        l.put("lat", lat);
+        l.put("lon", lon);
+        l.put("city", city);
+        l.put("address", address);
+        l.put("time", System.currentTimeMillis());
+        store.table("drivers.locations").put(userCode, l);
+    }
+
+    Object uploadLocation(PathRequest r) {
+        locate(r.store, r.account.userCode, MainPart.doubleOf(r.body.get("latitude")),
+                MainPart.doubleOf(r.body.get("longitude")), r.str("city"), r.str("address"));
         return null;
     }
 
@@ -348,6 +364,9 @@ public class DriversPart implements Part {
         m.put("longitude", l.get("lon"));
         m.put("city", l.get("city"));
         m.put("address", l.get("address"));
+        m.put("timeStamp", l.get("time"));
+        com.google.gson.JsonObject county = MapsPart.districtAt(store, (Double) l.get("lat"), (Double) l.get("lon"));
+        m.put("county", county == null ? "" : county.get("regionName").getAsString());
         return m;
     }
 
@@ -398,6 +417,42 @@ public class DriversPart implements Part {
                 d.put("spellLetter", spell(a.userName, true));
                 found.add(d);
             }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("count", found.size());
+        m.put("list", MainPart.page(found, r.intParam("start", 0), r.intParam("limit", 10)));
+        return m;
+    }
+
+    Object byRegion(RopRequest r, boolean members) throws RopError {
+        Store.Company c = MainPart.myCompany(r);
+        String region = r.param("regioncode");
+        boolean certified = r.intParam("certifystate", 0) != 0;
+        boolean unknown = r.param("constructcodes") != null || r.param("lengthcodes") != null
+                || r.param("targetcodes") != null;
+        List<Object> found = new ArrayList<>();
+        for (Store.Account a : r.store.accountsOf(null)) {
+            Map<String, Object> l = location(r.store, a);
+            if (a.userType != 1 || l == null || unknown || (certified && !a.idCardIsPass)
+                    || (members && !links(r.store, c.companyCode).contains(a.userCode))) {
+                continue;
+            }
+            if (region != null && !region.isEmpty() && !MapsPart.regionsAt(r.store,
+                    MainPart.doubleOf(l.get("latitude")), MainPart.doubleOf(l.get("longitude"))).contains(region)) {
+                continue;
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("user", user(a));
+            d.put("vehicle", vehicle(r.store, a));
+            d.put("location", l);
+            d.put("rel", rel(r.store, c.companyCode, a.userCode).relation);
+            found.add(d);
+        }
+        com.google.gson.JsonObject center = region == null ? null : MapsPart.regions(r.store).get(region);
+        if (center != null) {
+            found.sort(java.util.Comparator.comparingDouble(d -> MapsPart.km(center,
+                    MainPart.doubleOf(((Map<?, ?>) ((Map<?, ?>) d).get("location")).get("latitude")),
+                    MainPart.doubleOf(((Map<?, ?>) ((Map<?, ?>) d).get("location")).get("longitude")))));
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("count", found.size());

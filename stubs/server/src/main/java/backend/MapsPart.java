@@ -8,9 +8,14 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's back end: the calls of the maps, city and photo part (11).
@@ -21,17 +26,23 @@ import java.util.Map;
  * <li>/user/info_modify {session, modifyUserInfo: {userName, userNick, userLogo}}: a userLogo
  * "type@base64" is stored as a file (Store.saveFile) and becomes the account's userLogo key;
  * userName and userNick, when not empty, replace the account's. Answers {userLogo}.</li>
+ * <li>/config/info_aroundCitys {session, lat, lon, city, geoType}: the cities (regionLevel d0/d1) of that list
+ * around the point, nearest first (the app takes the first as the city it is in): the nearest one and any
+ * other within {@link #AROUND_KM} km. Answers {citys: [City]}.</li>
  * </ul>
  * Kept in the Store's table "maps": "citys" (JsonArray), "versionNumber" (Integer).
  */
 public class MapsPart implements Part {
 
     static final String CITY_ASSET = "src/main/assets/citys.json";
+    /** 周边城市的范围 (km). */
+    static final double AROUND_KM = 200;
 
     @Override
     public void install(Routes routes) {
         routes.path("/config/info_citys2", false, this::citys)
-                .path("/user/info_modify", true, this::userModify);
+                .path("/user/info_modify", true, this::userModify)
+                .path("/config/info_aroundCitys", true, this::aroundCitys);
     }
 
     /** The server's city list, read once from the asset into the store. */
@@ -90,6 +101,103 @@ public class MapsPart implements Part {
             m.put("citys", ((JsonArray) t.get("citys")).deepCopy());
             return m;
         }
+    }
+
+    /** The regions of the server's list that have coordinates, by regionCode. */
+    static Map<String, JsonObject> regions(Store store) {
+        Map<String, Object> t = cityTable(store);
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        synchronized (MapsPart.class) {
+            for (JsonElement e : (JsonArray) t.get("citys")) {
+                JsonObject c = e.getAsJsonObject().getAsJsonObject("city");
+                if (c.get("latitude").getAsDouble() != 0 || c.get("longitude").getAsDouble() != 0) {
+                    out.put(c.get("regionCode").getAsString(), c);
+                }
+            }
+        }
+        return out;
+    }
+
+    static double km(JsonObject c, double lat, double lon) {
+        return DriversPart.km(new double[]{c.get("latitude").getAsDouble(), c.get("longitude").getAsDouble()},
+                new double[]{lat, lon});
+    }
+
+    /** The cities (d0/d1) nearest first. */
+    static List<JsonObject> citiesAround(Store store, final double lat, final double lon) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : regions(store).values()) {
+            if (c.get("regionLevel").getAsString().matches("d[01]")) {
+                out.add(c);
+            }
+        }
+        out.sort(Comparator.comparingDouble(c -> km(c, lat, lon)));
+        return out;
+    }
+
+    /**
+     * The codes of the regions a point lies in: the nearest city, the province above it and the
+     * nearest of that city's districts.
+     */
+    static Set<String> regionsAt(Store store, double lat, double lon) {
+        Set<String> codes = new HashSet<>();
+        List<JsonObject> cities = citiesAround(store, lat, lon);
+        if (cities.isEmpty()) {
+            return codes;
+        }
+        codes.add(cities.get(0).get("regionCode").getAsString());
+        codes.add(cities.get(0).get("parentCode").getAsString());
+        JsonObject district = districtAt(store, lat, lon);
+        if (district != null) {
+            codes.add(district.get("regionCode").getAsString());
+        }
+        return codes;
+    }
+
+    /** The nearest district of the city a point lies in (null when the list has none of it). */
+    static JsonObject districtAt(Store store, double lat, double lon) {
+        List<JsonObject> cities = citiesAround(store, lat, lon);
+        String code = cities.isEmpty() ? null : cities.get(0).get("regionCode").getAsString();
+        JsonObject district = null;
+        for (JsonObject c : regions(store).values()) {
+            if (c.get("parentCode").getAsString().equals(code)
+                    && (district == null || km(c, lat, lon) < km(district, lat, lon))) {
+                district = c;
+            }
+        }
+        return district;
+    }
+
+    Object aroundCitys(PathRequest r) throws PathError {
+        double lat = MainPart.doubleOf(r.body.get("lat"));
+        double lon = MainPart.doubleOf(r.body.get("lon"));
+        if (lat == 0 && lon == 0) {
+            throw new PathError(PathError.FAILED, "定位失败");
+        }
+        Map<String, JsonObject> regions = regions(r.store);
+        List<Object> citys = new ArrayList<>();
+        for (JsonObject c : citiesAround(r.store, lat, lon)) {
+            if (!citys.isEmpty() && km(c, lat, lon) > AROUND_KM) {
+                break;
+            }
+            JsonObject parent = regions.get(c.get("parentCode").getAsString());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("regionCode", c.get("regionCode").getAsString());
+            m.put("regionName", c.get("regionName").getAsString());
+            m.put("regionLevel", c.get("regionLevel").getAsString());
+            m.put("parentCode", c.get("parentCode").getAsString());
+            m.put("parentName", parent == null ? null : parent.get("regionName").getAsString());
+            m.put("nickName", c.has("nickName") ? c.get("nickName").getAsString() : null);
+            m.put("latitude", c.get("latitude").getAsDouble());
+            m.put("longitude", c.get("longitude").getAsDouble());
+            citys.add(m);
+        }
+        if (citys.isEmpty()) {
+            throw new PathError(PathError.FAILED, "没有周边城市");
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("citys", citys);
+        return m;
     }
 
     Object userModify(PathRequest r) throws PathError {

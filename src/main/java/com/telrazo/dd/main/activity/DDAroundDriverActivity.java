@@ -30,7 +30,7 @@ public class DDAroundDriverActivity extends BaseActivity {
         boolean isInMyGroup = getIntent().getBooleanExtra("inMyGroup", false);
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(com.telrazo.push.R.id.title, TitleFragment.build(isInMyGroup ? "筛选司机" : "周边司机", true))
+                .replace(com.telrazo.push.R.id.title, TitleFragment.build(isInMyGroup ? "筛选司机" : "周边司机", true, new TitleFragment.TitleButton(R.drawable.nav_local_selector, "arroundmap")))
                 .replace(R.id.content, DDAroundDriver_newFrg.builderr())
                 .commit();
     }

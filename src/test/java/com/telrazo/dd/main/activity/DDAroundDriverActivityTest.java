@@ -1,0 +1,109 @@
+package com.telrazo.dd.main.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.DriversPart;
+import backend.GoodsPart;
+import backend.Store;
+
+/** 周边司机: the drivers whose last position lies in the city the phone is in, and their map. */
+@RunWith(RobolectricTestRunner.class)
+public class DDAroundDriverActivityTest {
+
+    /** Runs the services the app has started, as Android would, with the phone at this point. */
+    private static void runServices(double lat, double lon) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Intent next;
+        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, next).create().startCommand(0, 1);
+        }
+    }
+
+    /** The rows the driver list holds (shown or scrolled off). */
+    private static int rows(Activity around) {
+        ListView list = ((PullToRefreshListView) around.findViewById(com.telrazo.push.R.id.list)).getRefreshableView();
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Logs in (a company certified or not) and clicks 周边司机 on the add-driver screen of the address book. */
+    private static Activity addDriver(String phone, boolean certified) throws Exception {
+        Store store = Host.backend().getStore();
+        store.registerCompany(phone, "secret", "测试物流" + phone, "张三", null, 30.27, 120.15);
+        if (certified) {
+            GoodsPart.certified(store, store.account(phone).companyCode);
+        }
+        Host.login(phone, "secret");
+        Activity book = Robolectric.buildActivity(AddressBookActivity_.class).setup().get();
+        DriverSteps.clickTitleRight(book);
+        Activity add = Host.follow(book, 5000);
+        add.findViewById(R.id.zhoubian).performClick();
+        return add;
+    }
+
+    @Test
+    public void theDriversInTheCityAreListedAndShownOnTheMap() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account near = DriversPart.driverAccount(store, "13700110101", "钱师傅", "浙A30101");
+        Store.Account far = DriversPart.driverAccount(store, "13700110102", "吴师傅", "京A30102");
+        DriversPart.locate(store, near.userCode, 30.29, 120.21, "杭州市", "西湖区文三路");
+        DriversPart.locate(store, far.userCode, 39.91, 116.39, "北京市", "西城区");
+
+        final Activity around = Host.follow(addDriver("13800110101", true), 5000);
+        assertTrue(Host.waitFor(() -> {
+            runServices(30.27, 120.15); // at the company
+            return Host.texts(around).contains("钱师傅");
+        }, 40000));
+        assertTrue(Host.texts(around).contains("浙A30101"));
+        assertFalse(Host.texts(around).contains("吴师傅"));
+        assertTrue(rows(around) == 1);
+
+        DriverSteps.clickTitleRight(around);
+        Activity map = Host.follow(around, 5000);
+        assertNotNull(map);
+        assertTrue(Host.texts(map).contains("周边地图"));
+    }
+
+    @Test
+    public void anUncertifiedCompanyIsAskedToCertifyFirst() throws Exception {
+        Activity add = addDriver("13800110102", false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.content)).getText().toString().contains("未认证"));
+        assertTrue(Host.follow(add, 1000) == null);
+    }
+}
