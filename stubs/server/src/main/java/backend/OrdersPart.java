@@ -289,8 +289,13 @@ public class OrdersPart implements Part {
                 d.put("damageExplain", explain);
                 d.put("money", money);
                 d.put("damagePicture", pictures == null ? new ArrayList<String>() : pictures);
+                Map<String, Object> contact = new LinkedHashMap<>();
+                contact.put("contastName", o.driverName);
+                contact.put("contastTel", o.driverPhone);
+                d.put("address", contact);
                 o.damageReport = d;
-                Map<String, Object> h = addHistory(o, 0, "货物损坏", o.driverName, o.driverCode);
+                // 25: 运输异常上报, the history card that opens the report
+                Map<String, Object> h = addHistory(o, 25, "货物损坏", o.driverName, o.driverCode);
                 h.put("damageReport", d);
             }
         }

@@ -16,12 +16,15 @@ import android.widget.PopupWindow;
 
 import com.telrazo.dd.ddorder.activity.CreditOrderCancellConsultActivity;
 import com.telrazo.dd.ddorder.activity.DDOrderDetailActivity;
+import com.telrazo.dd.ddorder.activity.DeliveryExceptionReportActivity;
+import com.telrazo.dd.ddorder.activity.ReceivingOrderProofActivity;
 import com.telrazo.dd.ddorder.activity.FreightDetailActivity;
 import com.telrazo.dd.ddorder.activity.OrderHistoryActivity;
 import com.telrazo.dd.sevice.CheckPayTokenService;
 import com.telrazo.dd.wallet.activity.PayActivity;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.main.activity.PhotoViewActivity;
 import com.telrazo.ixlebex.order.activity.ExpressActivity;
 import com.telrazo.ixlebex.order.activity.InputExpressInfoActivity;
 import com.telrazo.ixlebex.sevice.GetExpressInfoService;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,7 +187,7 @@ public class OrderDetailV4FrgTest {
     @Test
     public void cancellingAWaitingOrderCancelsItOnTheServer() throws Exception {
         OrdersPart.Order o = seed("13810070013", 1);
-        Activity detail = detail("13810070013", "取消运单");
+        Activity detail = detail("13810070013", "运单号：" + o.orderNumber);
         detail.findViewById(com.telrazo.push.R.id.leftBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         final String number = o.orderNumber;
@@ -285,5 +289,39 @@ public class OrderDetailV4FrgTest {
         final Activity history = next(detail);
         assertTrue(String.valueOf(history), history instanceof OrderHistoryActivity);
         assertTrue(Host.texts(history).toString(), Host.waitFor(() -> Host.texts(history).toString().contains("司机抢单"), 10000));
+    }
+
+    /** 收货凭证: the goods row opens the proof photos and units, and the loading photo opens full size. */
+    @Test
+    public void theProofPhotosAndUnitsShowFromTheGoodsRow() throws Exception {
+        OrdersPart.Order o = seed("13810070025", 9);
+        o.actualUnit = 29.5;
+        o.originalUnit = 30.0;
+        OrdersPart.driverSign(store(), o.orderNumber, 1, 30.27, 120.15, "杭州市", "proof/load1.jpg");
+        final Activity detail = detail("13810070025", "运单号：" + o.orderNumber);
+        assertTrue(Host.waitFor(() -> detail.findViewById(R.id.goodsInfoLayout).isShown(), 10000));
+        detail.findViewById(R.id.goodsInfoLayout).performClick();
+        final Activity proof = next(detail);
+        assertTrue(String.valueOf(proof), proof instanceof ReceivingOrderProofActivity);
+        assertTrue(Host.texts(proof).toString(), Host.waitFor(() -> Host.texts(proof).containsAll(Arrays.asList("李四", "29.5", "30.0")), 10000));
+        proof.findViewById(R.id.zhuanghuoImage).performClick();
+        Intent photo = Shadows.shadowOf(proof).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName().replace("_", ""));
+    }
+
+    /** 货损报告 the driver filed: its card in the order's history opens the report. */
+    @Test
+    public void theDamageReportOpensFromTheHistory() throws Exception {
+        OrdersPart.Order o = seed("13810070026", 6);
+        OrdersPart.addDamageReport(store(), o.orderNumber, "货物破损", "两箱压坏", 3000000L, null);
+        Activity detail = detail("13810070026", "运单号：" + o.orderNumber);
+        detail.findViewById(R.id.topLayout2).performClick();
+        final Activity history = next(detail);
+        assertTrue(Host.texts(history).toString(), Host.waitFor(() -> Host.texts(history).toString().contains("两箱压坏"), 10000));
+        find(history.getWindow().getDecorView(), v -> v.getId() == R.id.cardLayout && v.hasOnClickListeners()).performClick();
+        final Activity report = next(history);
+        assertTrue(String.valueOf(report), report instanceof DeliveryExceptionReportActivity);
+        assertTrue(Host.texts(report).toString(), Host.waitFor(() -> Host.texts(report).containsAll(
+                Arrays.asList("货物破损", "两箱压坏", "￥300.00", "李四", o.orderNumber)), 10000));
     }
 }

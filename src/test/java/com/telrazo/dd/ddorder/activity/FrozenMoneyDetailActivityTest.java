@@ -1,0 +1,100 @@
+package com.telrazo.dd.ddorder.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telrazo.dd.main.activity.AccountPeriodMgrActivity;
+import com.telrazo.dd.sevice.GetWalletService;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.MainPart;
+import backend.OrdersPart;
+import backend.Store;
+import backend.WalletPart;
+
+/** 冻结金额 of orders paid later (账期), from the wallet's 账期管理. */
+@RunWith(RobolectricTestRunner.class)
+public class FrozenMoneyDetailActivityTest {
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** Runs the wallet service the screens started (Robolectric only records it). */
+    private static boolean services() {
+        Intent s;
+        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (GetWalletService.class.getName().equals(s.getComponent().getClassName())) {
+                Robolectric.buildService(GetWalletService.class, s).create().startCommand(0, 1);
+            }
+        }
+        return false;
+    }
+
+    private Activity next(final Activity from) throws Exception {
+        if (!Host.waitFor(() -> services() || Shadows.shadowOf(from).peekNextStartedActivity() != null, 20000)) {
+            return null;
+        }
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        opened.add(0, c);
+        return c.setup().get();
+    }
+
+    @Test
+    public void theFrozenMoneyOfALaterPayOrderShowsFromTheWallet() throws Exception {
+        String phone = "13810070027";
+        Store store = Host.backend().getStore();
+        Store.Account a = store.registerCompany(phone, "pw" + phone, "账期物流" + phone, "张三", null, 30.27, 120.15);
+        a.idCardState = 3;
+        MainPart.Certify cf = new MainPart.Certify();
+        cf.certifyState = 4;
+        store.table("main.certify").put(a.companyCode, cf);
+        WalletPart.openLaterPay(store, a.companyCode, 100000000L, 30);
+        Map<String, Object> stock = new LinkedHashMap<>();
+        stock.put("sourcename", "杭州市");
+        stock.put("targetname", "上海市");
+        stock.put("freightRates", 20000000L);
+        OrdersPart.Order o = OrdersPart.seedOrder(store, a.companyCode, null, "李四", "13900000001", "浙A12345", stock);
+        OrdersPart.setState(store, o.orderNumber, 4);
+        o.laterPayAmount = 20000000L;
+        o.laterPayDate = System.currentTimeMillis();
+
+        Activity main = Host.login(phone, "pw" + phone);
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.qianbao).performClick();
+        final Activity wallet = next(main);
+        assertTrue(Host.waitFor(() -> services() || wallet.findViewById(R.id.accountPeriodLayout).isShown(), 10000));
+        wallet.findViewById(R.id.accountPeriodLayout).performClick();
+        Activity period = next(wallet);
+        assertTrue(String.valueOf(period), period instanceof AccountPeriodMgrActivity);
+        period.findViewById(R.id.tv_available_money).performClick();
+        final Activity frozen = next(period);
+        assertTrue(String.valueOf(frozen), frozen instanceof FrozenMoneyDetailActivity);
+        assertTrue(Host.waitFor(() -> Host.texts(frozen).contains("运单号：" + o.orderNumber), 10000));
+        assertTrue(Host.texts(frozen).toString(), Host.texts(frozen).contains("¥2,000.00"));
+    }
+}
