@@ -1,5 +1,7 @@
 package com.telrazo.dd.ddorder.activity;
 
+import static com.telrazo.dd.ddorder.OrderSteps.find;
+import static com.telrazo.dd.ddorder.OrderSteps.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,27 +16,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.Predicate;
 
 import backend.OrdersPart;
 import backend.Store;
@@ -43,14 +39,11 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CancelOrderActivityTest {
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-    private Intent lastStarted;
+    private final OrderSteps.Screens screens = new OrderSteps.Screens();
 
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     private static Store store() throws Exception {
@@ -59,44 +52,16 @@ public class CancelOrderActivityTest {
 
     /** A paid order waiting for the driver's loading sign-in (or the given state). */
     private static OrdersPart.Order seed(String phone, int state) throws Exception {
-        store().registerCompany(phone, "pw" + phone, "测试物流" + phone, "张三", null, 30.27, 120.15);
-        Map<String, Object> stock = new LinkedHashMap<>();
-        stock.put("sourcename", "杭州市");
-        stock.put("targetname", "上海市");
-        stock.put("freightRates", 20000000L);
-        stock.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
-        OrdersPart.Order o = OrdersPart.seedOrder(store(), store().account(phone).companyCode, null, "李四", "13900000001", "浙A12345", stock);
-        OrdersPart.setState(store(), o.orderNumber, state);
+        OrdersPart.Order o = OrderSteps.order(phone, "浙A12345", state, OrderSteps.stock());
         o.payByIntermediary = o.freightRates;
         return o;
     }
 
-    /** The next screen {@code from} opens, set up as Android would. */
-    private Activity next(final Activity from) throws Exception {
-        if (!Host.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null, 10000)) {
-            return null;
-        }
-        lastStarted = Shadows.shadowOf(from).getNextStartedActivity();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(lastStarted.getComponent().getClassName()).asSubclass(Activity.class), lastStarted);
-        opened.add(0, c);
-        return c.setup().get();
+    private Activity next(Activity from) throws Exception {
+        return screens.next(from);
     }
 
-    private static View find(View v, Predicate<View> p) {
-        if (v.isShown() && p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static ListView list(View root) {
-        return (ListView) find(root, v -> v instanceof ListView
-                && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount());
-    }
-
+    /** The first shown text view with exactly this text. */
     private static View withText(View root, String text) {
         return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
     }
@@ -138,7 +103,7 @@ public class CancelOrderActivityTest {
         String first = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.order_cancel_reason)[0];
         assertTrue(Host.waitFor(() -> list(reasons.getWindow().getDecorView()) != null, 5000));
         list(reasons.getWindow().getDecorView()).performItemClick(null, 0, 0);
-        Shadows.shadowOf(cancel).receiveResult(lastStarted, Shadows.shadowOf(reasons).getResultCode(), Shadows.shadowOf(reasons).getResultIntent());
+        Shadows.shadowOf(cancel).receiveResult(screens.lastStarted(), Shadows.shadowOf(reasons).getResultCode(), Shadows.shadowOf(reasons).getResultIntent());
         assertEquals(first, ((TextView) cancel.findViewById(R.id.tv_reason)).getText().toString());
 
         // 凭证照片: the empty slot, 拍照, and the camera screen hands back a photo

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.main.activity.AccountPeriodMgrActivity;
 import com.telrazo.dd.sevice.GetWalletService;
 import com.telrazo.ixlebex.base.Host;
@@ -17,11 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import backend.MainPart;
@@ -33,13 +31,11 @@ import backend.WalletPart;
 @RunWith(RobolectricTestRunner.class)
 public class FrozenMoneyDetailActivityTest {
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final OrderSteps.Screens screens = new OrderSteps.Screens();
 
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** Runs the wallet service the screens started (Robolectric only records it). */
@@ -53,15 +49,8 @@ public class FrozenMoneyDetailActivityTest {
         return false;
     }
 
-    private Activity next(final Activity from) throws Exception {
-        if (!Host.waitFor(() -> services() || Shadows.shadowOf(from).peekNextStartedActivity() != null, 20000)) {
-            return null;
-        }
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        opened.add(0, c);
-        return c.setup().get();
+    private Activity next(Activity from) throws Exception {
+        return screens.next(from, FrozenMoneyDetailActivityTest::services, 20000);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.telrazo.dd.ddorder.frg;
 
+import static com.telrazo.dd.ddorder.OrderSteps.clickFirstRow;
+import static com.telrazo.dd.ddorder.OrderSteps.find;
+import static com.telrazo.dd.ddorder.OrderSteps.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.ddorder.activity.DDMyOrdersListActivity;
 import com.telrazo.dd.ddorder.activity.DDOrderDetailActivity;
 import com.telrazo.dd.ddorder.activity.HistoryOrderActivity;
@@ -36,7 +38,6 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import backend.GoodsPart;
 import backend.MainPart;
@@ -49,42 +50,9 @@ public class DDMyOrderNewFrgTest {
 
     /** 司机抢单: an order of the phone's company (registered if new), in the given state. */
     private static OrdersPart.Order seed(String phone, String plate, int state) throws Exception {
-        Store store = Host.backend().getStore();
-        store.registerCompany(phone, "pw" + phone, "测试物流" + phone, "张三", null, 30.27, 120.15);
-        Map<String, Object> stock = new LinkedHashMap<>();
-        stock.put("sourcename", "杭州市");
-        stock.put("targetname", "上海市");
-        stock.put("freightRates", 20000000L);
+        Map<String, Object> stock = OrderSteps.stock();
         stock.put("unit", "20吨");
-        stock.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
-        OrdersPart.Order o = OrdersPart.seedOrder(store, store.account(phone).companyCode, null, "李四", "13900000001", plate, stock);
-        OrdersPart.setState(store, o.orderNumber, state);
-        return o;
-    }
-    private static View find(View v, Predicate<View> p) {
-        if (v.isShown() && p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static ListView list(View root) {
-        return (ListView) find(root, v -> v instanceof ListView
-                && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount());
-    }
-
-    /** Waits for a list with rows in the activity, and clicks its first row. */
-    private static void clickFirstRow(final Activity a) throws Exception {
-        assertTrue(Host.texts(a).toString(), Host.waitFor(() -> list(a.getWindow().getDecorView()) != null, 20000));
-        ListView l = list(a.getWindow().getDecorView());
-        int first = l.getHeaderViewsCount();
-        l.performItemClick(l.getChildAt(first), first, 0);
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return Host.texts(a).toString().contains(text);
+        return OrderSteps.order(phone, plate, state, stock);
     }
 
     /** Login and the order tab. */

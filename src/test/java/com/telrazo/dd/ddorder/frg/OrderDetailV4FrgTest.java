@@ -1,5 +1,7 @@
 package com.telrazo.dd.ddorder.frg;
 
+import static com.telrazo.dd.ddorder.OrderSteps.clickFirstRow;
+import static com.telrazo.dd.ddorder.OrderSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.ddorder.activity.CreditOrderCancellConsultActivity;
 import com.telrazo.dd.ddorder.activity.DDOrderDetailActivity;
 import com.telrazo.dd.ddorder.activity.DeliveryExceptionReportActivity;
@@ -36,16 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.Predicate;
 
 import backend.MainPart;
 import backend.OrdersPart;
@@ -56,13 +51,11 @@ import backend.WalletPart;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailV4FrgTest {
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final OrderSteps.Screens screens = new OrderSteps.Screens();
 
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     /** Runs the express and pay-token services the screens started (Robolectric only records it). */
@@ -80,14 +73,7 @@ public class OrderDetailV4FrgTest {
 
     /** The next screen {@code from} opens, set up as Android would (services run meanwhile). */
     private Activity next(final Activity from) throws Exception {
-        if (!Host.waitFor(() -> services() || Shadows.shadowOf(from).peekNextStartedActivity() != null, 10000)) {
-            return null;
-        }
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        opened.add(0, c);
-        return c.setup().get();
+        return screens.next(from, OrderDetailV4FrgTest::services, 10000);
     }
 
     /** Login, the order tab, and the order's detail once it shows the order's state. */
@@ -101,40 +87,9 @@ public class OrderDetailV4FrgTest {
         return detail;
     }
 
-    private static View find(View v, Predicate<View> p) {
-        if (v.isShown() && p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static ListView list(View root) {
-        return (ListView) find(root, v -> v instanceof ListView
-                && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount());
-    }
-
-    /** Waits for a list with rows in the activity, and clicks its first row. */
-    private static void clickFirstRow(final Activity a) throws Exception {
-        assertTrue(Host.texts(a).toString(), Host.waitFor(() -> list(a.getWindow().getDecorView()) != null, 20000));
-        ListView l = list(a.getWindow().getDecorView());
-        int first = l.getHeaderViewsCount();
-        l.performItemClick(l.getChildAt(first), first, 0);
-    }
-
     /** 司机抢单: an order of the phone's company (registered if new), in the given state. */
     private static OrdersPart.Order seed(String phone, int state) throws Exception {
-        Store store = store();
-        store.registerCompany(phone, "pw" + phone, "测试物流" + phone, "张三", null, 30.27, 120.15);
-        Map<String, Object> stock = new LinkedHashMap<>();
-        stock.put("sourcename", "杭州市");
-        stock.put("targetname", "上海市");
-        stock.put("freightRates", 20000000L);
-        stock.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
-        OrdersPart.Order o = OrdersPart.seedOrder(store, store.account(phone).companyCode, null, "李四", "13900000001", "浙A12345", stock);
-        OrdersPart.setState(store, o.orderNumber, state);
-        return o;
+        return OrderSteps.order(phone, "浙A12345", state, OrderSteps.stock());
     }
 
     private static Store store() throws Exception {

@@ -1,5 +1,6 @@
 package com.telrazo.dd.wallet.frg;
 
+import static com.telrazo.dd.ddorder.OrderSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,11 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.ddorder.activity.ApprovedPaymentActivity;
 import com.telrazo.dd.ddorder.activity.PaymentApprovalDetailActivity;
 import com.telrazo.dd.item.PaymentApprovalListItem;
@@ -37,19 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.Predicate;
 
-import backend.MainPart;
 import backend.OrdersPart;
 import backend.Store;
 import backend.WalletPart;
@@ -58,7 +52,7 @@ import backend.WalletPart;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentApprovalFrgTest {
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final OrderSteps.Screens screens = new OrderSteps.Screens();
 
     @Before
     public void freshClickTime() throws Exception {
@@ -69,9 +63,7 @@ public class PaymentApprovalFrgTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     private static Store store() throws Exception {
@@ -94,15 +86,8 @@ public class PaymentApprovalFrgTest {
         return false;
     }
 
-    private Activity next(final Activity from) throws Exception {
-        if (!Host.waitFor(() -> services() || Shadows.shadowOf(from).peekNextStartedActivity() != null, 20000)) {
-            return null;
-        }
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        opened.add(0, c);
-        return c.setup().get();
+    private Activity next(Activity from) throws Exception {
+        return screens.next(from, PaymentApprovalFrgTest::services, 20000);
     }
 
     /** Hands the result that {@code child} finished with to {@code parent}, as Android would. */
@@ -112,17 +97,8 @@ public class PaymentApprovalFrgTest {
         Shadows.shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
     }
 
-    private static View find(View v, Predicate<View> p) {
-        if (v.isShown() && p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static View withText(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
+        return OrderSteps.withText(a.getWindow().getDecorView(), text);
     }
 
     private static boolean toast(String text) {
@@ -131,41 +107,17 @@ public class PaymentApprovalFrgTest {
 
     /** A certified company (holder 张三, balance 10000 元, pay password 123456) with a member 王五 (userType 3). */
     private static Store.Account member(String holderPhone, String memberPhone) throws Exception {
-        Store.Account holder = store().registerCompany(holderPhone, "pw" + holderPhone, "审批物流" + holderPhone, "张三", null, 30.27, 120.15);
+        Store.Account m = OrderSteps.member(holderPhone, memberPhone, "审批物流" + holderPhone);
+        Store.Account holder = store().account(holderPhone);
         holder.idCardState = 3;
-        MainPart.Certify cf = new MainPart.Certify();
-        cf.certifyState = 4;
-        store().table("main.certify").put(holder.companyCode, cf);
         WalletPart.setBalance(store(), holder.companyCode, 10000 * WalletPart.YUAN);
         WalletPart.setPayPassword(store(), holder.userCode, "123456");
-        Store.Account m = new Store.Account();
-        m.account = memberPhone;
-        m.password = "pw" + memberPhone;
-        m.userName = "王五";
-        m.userNick = "王五";
-        m.userType = 3;
-        m.companyCode = holder.companyCode;
-        store().addAccount(m);
-        Store.Member mem = new Store.Member();
-        mem.companyCode = holder.companyCode;
-        mem.memberCode = m.userCode;
-        mem.memberName = m.userName;
-        mem.memberMobile = memberPhone;
-        mem.memberState = 12;
-        store().company(holder.companyCode).members.add(mem);
         return m;
     }
 
     /** 王五 has applied for the payment of an order on his source (3000 元). */
     private static OrdersPart.Order application(Store.Account m, String stockName) throws Exception {
-        Map<String, Object> stock = new LinkedHashMap<>();
-        stock.put("stockname", stockName);
-        stock.put("sourcename", "杭州市");
-        stock.put("targetname", "上海市");
-        stock.put("freightRates", 3000 * WalletPart.YUAN);
-        stock.put("needPay", true);
-        stock.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
-        OrdersPart.Order o = OrdersPart.seedOrder(store(), m.companyCode, m.userCode, "李四", "13900000001", "浙A12345", stock);
+        OrdersPart.Order o = OrderSteps.memberOrder(m, stockName);
         o.approval = new OrdersPart.Approval();   // what 申请付款 (PaymentApplicationFrgTest) leaves
         o.approval.applicantCode = m.userCode;
         o.state = 13;
