@@ -14,13 +14,12 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
-import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.EditGoodsActivity;
 import com.telrazo.ixlebex.main.activity.RequestSourceCardActivity;
 import com.telrazo.ixlebex.sevice.EditGoodsService;
-import com.telrazo.ixlebex.sevice.UpdateNewCityService;
 import com.telrazo.ixlebex.view.CityGridView;
 
 import org.junit.Test;
@@ -46,23 +45,12 @@ public class RequestSourceCardFrgTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** Taps the cell of the shown city picker whose text starts with the name. */
     private static void pick(final String name) throws Exception {
         final CityGridView[] grid = new CityGridView[1];
         assertTrue(name, Host.waitFor(() -> {
             PopupWindow pop = Shadows.shadowOf(app()).getLatestPopupWindow();
-            grid[0] = pop == null || !pop.isShowing() ? null : (CityGridView) find(pop.getContentView(), CityGridView.class);
+            grid[0] = pop == null || !pop.isShowing() ? null : (CityGridView) SourceSteps.find(pop.getContentView(), CityGridView.class);
             return grid[0] != null;
         }, 5000));
         for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
@@ -74,18 +62,6 @@ public class RequestSourceCardFrgTest {
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    /** The city database as the app's start fills it (a new process: no handle of an earlier run kept). */
-    private static void cities() throws Exception {
-        for (java.lang.reflect.Field f : NewCityDBHelper.class.getDeclaredFields()) {
-            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-        Robolectric.buildService(UpdateNewCityService.class).create();
-        assertTrue(Host.waitFor(() -> NewCityDBHelper.getDaoSession(app()).getCityDao().count() > 0, 10000));
     }
 
     /** 添加线路 on the card: the city pickers (杭州 to 上海), then 保存. */
@@ -104,7 +80,7 @@ public class RequestSourceCardFrgTest {
 
     @Test
     public void aLineIsAddedToTheCargoCardAndDeleted() throws Exception {
-        cities();
+        SourceSteps.cities();
         Activity main = Host.login("13810060021", "pw13810060021");
         main.findViewById(R.id.rightText).performClick();
         Activity card = Host.follow(main, 5000);
@@ -128,7 +104,7 @@ public class RequestSourceCardFrgTest {
 
         // 左滑删除: the menu's delete item, then the dialog
         com.baoyz.swipemenulistview.SwipeMenuListView list =
-                (com.baoyz.swipemenulistview.SwipeMenuListView) find(card.getWindow().getDecorView(),
+                (com.baoyz.swipemenulistview.SwipeMenuListView) SourceSteps.find(card.getWindow().getDecorView(),
                         com.baoyz.swipemenulistview.SwipeMenuListView.class);
         assertNotNull(list);
         ViewGroup row = (ViewGroup) list.getChildAt(0);

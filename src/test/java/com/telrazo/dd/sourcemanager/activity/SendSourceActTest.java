@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,23 +16,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
-import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.dd.R;
-import com.telrazo.ixlebex.sevice.UpdateNewCityService;
 import com.telrazo.ixlebex.view.CityListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import backend.GoodsPart;
@@ -46,28 +41,6 @@ public class SendSourceActTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static View find(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static String text(View v) {
@@ -106,7 +79,7 @@ public class SendSourceActTest {
     private static void city(Activity act, int row, String province, String city) throws Exception {
         act.findViewById(row).performClick();
         Host.waitFor(() -> true, 400);
-        CityListView cities = (CityListView) find(popup(), CityListView.class);
+        CityListView cities = (CityListView) SourceSteps.find(popup(), CityListView.class);
         assertNotNull(cities);
         tap(cities.listView1, province);
         tap(cities.listView2, city);
@@ -120,14 +93,14 @@ public class SendSourceActTest {
         city(send, R.id.ll_start_city, "浙江", "杭州");
         city(send, R.id.ll_end_city, "上海", "上海");
         send.findViewById(R.id.ll_stock_type).performClick();
-        tap((GridView) find(popup(), GridView.class), "普货");
+        tap((GridView) SourceSteps.find(popup(), GridView.class), "普货");
         send.findViewById(R.id.ll_unit).performClick();
-        GridView keys = (GridView) find(popup(), GridView.class);
+        GridView keys = (GridView) SourceSteps.find(popup(), GridView.class);
         tap(keys, "2");
         tap(keys, "0");
         tap(keys, "吨");
         send.findViewById(R.id.ll_price).performClick();
-        tap((GridView) find(popup(), GridView.class), "面议");
+        tap((GridView) SourceSteps.find(popup(), GridView.class), "面议");
     }
 
     /**
@@ -148,44 +121,21 @@ public class SendSourceActTest {
         assertTrue(Host.waitFor(() -> Host.texts(main).toString().contains(shown), 20000));
     }
 
-    private static void runServices() throws Exception {
-        Intent next;
-        while ((next = Shadows.shadowOf(app()).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, next).create().startCommand(0, 1);
-        }
-    }
-
     private static Activity certifiedLogin(String phone, boolean certified) throws Exception {
+        SourceSteps.company(phone);
         Store store = Host.backend().getStore();
-        store.registerCompany(phone, "pw" + phone, "测试物流" + phone, "张三", null, 30.27, 120.15);
         if (certified) GoodsPart.certified(store, store.account(phone).companyCode);
         return Host.login(phone, "pw" + phone);
     }
 
-    /** The city database as the app's start fills it (a new process: no handle of an earlier run kept). */
-    private static void cities() throws Exception {
-        for (java.lang.reflect.Field f : NewCityDBHelper.class.getDeclaredFields()) {
-            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-        Robolectric.buildService(UpdateNewCityService.class).create();
-        assertTrue(Host.waitFor(() -> NewCityDBHelper.getDaoSession(app()).getCityDao().count() > 0, 10000));
-    }
-
-    /** As in a new process: screens of earlier tests stay subscribed to the app's static bus otherwise. */
     @Before
     public void freshBus() throws Exception {
-        java.lang.reflect.Field bus = com.telrazo.ixlebex.utl.BusProvider.class.getDeclaredField("BUS");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        SourceSteps.freshBus();
     }
 
     @Test
     public void aSourceIsPublishedAndShowsInMySources() throws Exception {
-        cities();
+        SourceSteps.cities();
         Activity main = certifiedLogin("13810060031", true);
         main.findViewById(R.id.sendSource).performClick();
         final Activity send = Host.follow(main, 5000);
@@ -205,31 +155,25 @@ public class SendSourceActTest {
     @Test
     public void mySourceIsEditedFromMySources() throws Exception {
         Store store = Host.backend().getStore();
-        store.registerCompany("13810060032", "pw13810060032", "测试物流13810060032", "张三", null, 30.27, 120.15);
+        SourceSteps.company("13810060032");
         GoodsPart.certified(store, store.account("13810060032").companyCode);
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("sourcecode", "330100");
-        p.put("sourcename", "杭州市");
-        p.put("targetcode", "310100");
-        p.put("targetname", "上海市");
-        p.put("stockkind", "1");
-        p.put("unit", "20吨");
+        Map<String, String> p = SourceSteps.hangzhouToShanghai();
         p.put("price", "面议");
         p.put("openable", "true");
         p.put("dispatchdate", String.valueOf(System.currentTimeMillis() + 3600000));
         String code = GoodsPart.seedStock(store, store.account("13810060032"), p);
         final Activity main = Host.login("13810060032", "pw13810060032");
         final View[] edit = new View[1];
-        assertTrue(Host.waitFor(() -> (edit[0] = find(main.getWindow().getDecorView(), R.id.tv_send_source)) != null, 20000));
+        assertTrue(Host.waitFor(() -> (edit[0] = SourceSteps.find(main.getWindow().getDecorView(), R.id.tv_send_source)) != null, 20000));
         edit[0].performClick();
         final Activity send = Host.follow(main, 5000);
         assertTrue(String.valueOf(send), send instanceof SendSourceAct);
         assertTrue(Host.waitFor(() -> {
-            runServices();
+            SourceSteps.runServices();
             return Host.texts(send).toString().contains("20吨");
         }, 10000));
         send.findViewById(R.id.ll_unit).performClick();
-        GridView keys = (GridView) find(popup(), GridView.class);
+        GridView keys = (GridView) SourceSteps.find(popup(), GridView.class);
         tap(keys, "3");
         tap(keys, "0");
         tap(keys, "吨");
@@ -263,9 +207,9 @@ public class SendSourceActTest {
 
     @Test
     public void aNonPublicSourceGoesToTheChosenAgent() throws Exception {
-        cities();
+        SourceSteps.cities();
         Store store = Host.backend().getStore();
-        store.registerCompany("13810060035", "pw13810060035", "测试物流13810060035", "张三", null, 30.27, 120.15);
+        SourceSteps.company("13810060035");
         String companyCode = store.account("13810060035").companyCode;
         store.company(companyCode).config.put("supportAgentStockPub", true);
         String agent = GoodsPart.putAgent(store, companyCode, "赵经纪", "13900000035");
@@ -297,7 +241,7 @@ public class SendSourceActTest {
 
     @Test
     public void aTemplateIsSavedAndPickedWhenPublishing() throws Exception {
-        cities();
+        SourceSteps.cities();
         Activity main = certifiedLogin("13810060036", true);
         main.findViewById(R.id.sendSource).performClick();
         final Activity send = Host.follow(main, 5000);

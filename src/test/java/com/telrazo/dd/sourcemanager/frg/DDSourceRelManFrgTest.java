@@ -4,10 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.telrazo.dd.main.activity.DDSourceRelManActivity_;
+import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 
@@ -18,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import backend.GoodsPart;
 import backend.Store;
 
@@ -28,23 +24,9 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DDSourceRelManFrgTest {
 
-    private static View find(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** As in a new process: screens of earlier tests stay subscribed to the app's static bus otherwise. */
     @Before
     public void freshBus() throws Exception {
-        java.lang.reflect.Field bus = com.telrazo.ixlebex.utl.BusProvider.class.getDeclaredField("BUS");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        SourceSteps.freshBus();
     }
 
     @Test
@@ -52,16 +34,7 @@ public class DDSourceRelManFrgTest {
         Store store = Host.backend().getStore();
         String phone = "13810060031";
         store.registerCompany(phone, "pw" + phone, "查收物流", "张三", null, 30.27, 120.15);
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("sourcecode", "330100");
-        p.put("sourcename", "杭州市");
-        p.put("targetcode", "310100");
-        p.put("targetname", "上海市");
-        p.put("stockkind", "1");
-        p.put("unit", "20吨");
-        p.put("price", "100");
-        p.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
-        String code = GoodsPart.seedStock(store, store.account(phone), p);
+        String code = GoodsPart.seedStock(store, store.account(phone), SourceSteps.hangzhouToShanghai());
         Store.Account driver = new Store.Account();
         driver.account = "13910060031";
         driver.userName = "钱师傅";
@@ -79,11 +52,10 @@ public class DDSourceRelManFrgTest {
         final Activity rel = Robolectric.buildActivity(DDSourceRelManActivity_.class, intent).setup().get();
         assertTrue(Host.texts(rel).toString(), Host.waitFor(() -> Host.texts(rel).toString().contains("钱师傅"), 20000));
 
-        ViewGroup title = (ViewGroup) rel.findViewById(R.id.layout);
-        title.getChildAt(title.getChildCount() - 1).performClick();
+        SourceSteps.clickTitleRight(rel);
         assertTrue(Host.waitFor(() -> rel.getWindow().getDecorView().findViewById(R.id.gridview) != null
                 && ((android.widget.GridView) ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
-                find(rel.getWindow().getDecorView(), R.id.gridview)).getRefreshableView()).getNumColumns() == 1, 10000));
+                SourceSteps.find(rel.getWindow().getDecorView(), R.id.gridview)).getRefreshableView()).getNumColumns() == 1, 10000));
         assertTrue(Host.texts(rel).toString(), Host.texts(rel).toString().contains("钱师傅"));
     }
 }

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2;
@@ -21,14 +18,10 @@ import com.telrazo.ixlebex.main.activity.SourceDetailActivity2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import backend.GoodsPart;
 import backend.Store;
@@ -38,74 +31,37 @@ import backend.Store;
 public class SourceListFrgTest {
 
     private String seed(String phone) throws Exception {
+        SourceSteps.company(phone);
         Store store = Host.backend().getStore();
-        store.registerCompany(phone, "pw" + phone, "测试物流" + phone, "张三", null, 30.27, 120.15);
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("sourcecode", "330100");
-        p.put("sourcename", "杭州市");
-        p.put("targetcode", "310100");
-        p.put("targetname", "上海市");
-        p.put("stockkind", "1");
-        p.put("unit", "20吨");
-        p.put("price", "100");
-        p.put("dispatchdate", String.valueOf(System.currentTimeMillis()));
-        return GoodsPart.seedStock(store, store.account(phone), p);
+        return GoodsPart.seedStock(store, store.account(phone), SourceSteps.hangzhouToShanghai());
     }
 
     /** The first row's close button of my sources, once the goods tab has loaded them. */
     private static View firstRow(final Activity main) throws Exception {
         final View[] row = new View[1];
         Host.waitFor(() -> {
-            row[0] = find(main.getWindow().getDecorView(), R.id.closeOpenSourceLayout);
+            row[0] = SourceSteps.find(main.getWindow().getDecorView(), R.id.closeOpenSourceLayout);
             return row[0] != null;
         }, 20000);
         return row[0];
     }
 
-    private static View find(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the services the app started, as Android would. */
-    private static void runServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, next).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The source's detail, opened from my sources and loaded from the server. */
     private static Activity openDetail(final Activity main) throws Exception {
         assertNotNull(Host.texts(main).toString(), firstRow(main));
-        find(main.getWindow().getDecorView(), R.id.parentLayout).performClick();
+        SourceSteps.find(main.getWindow().getDecorView(), R.id.parentLayout).performClick();
         final Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
         assertTrue(Host.waitFor(() -> {
-            runServices();
+            SourceSteps.runServices();
             return Host.texts(detail).toString().contains("上海");
         }, 20000));
         return detail;
     }
 
-    /** As in a new process: screens of earlier tests stay subscribed to the app's static bus otherwise. */
     @Before
     public void freshBus() throws Exception {
-        java.lang.reflect.Field bus = com.telrazo.ixlebex.utl.BusProvider.class.getDeclaredField("BUS");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        SourceSteps.freshBus();
     }
 
     @Test
@@ -130,7 +86,7 @@ public class SourceListFrgTest {
         final Store store = Host.backend().getStore();
         assertTrue(Host.waitFor(() -> !GoodsPart.stock(store, code).open, 20000));
         assertFalse(GoodsPart.stock(store, code).deleted);
-        assertTrue(Host.waitFor(() -> find(main.getWindow().getDecorView(), R.id.closeOpenSourceLayout) == null, 20000));
+        assertTrue(Host.waitFor(() -> SourceSteps.find(main.getWindow().getDecorView(), R.id.closeOpenSourceLayout) == null, 20000));
     }
 
     @Test
@@ -138,8 +94,7 @@ public class SourceListFrgTest {
         final String code = seed("13810060013");
         final Activity main = Host.login("13810060013", "pw13810060013");
         Activity detail = openDetail(main);
-        ViewGroup title = (ViewGroup) detail.findViewById(R.id.layout);
-        title.getChildAt(title.getChildCount() - 1).performClick();
+        SourceSteps.clickTitleRight(detail);
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);
         pop.getContentView().findViewById(R.id.rl_delete).performClick();
@@ -149,7 +104,7 @@ public class SourceListFrgTest {
         final Store store = Host.backend().getStore();
         assertTrue(Host.waitFor(() -> GoodsPart.stock(store, code).deleted, 20000));
         assertTrue(Host.waitFor(detail::isFinishing, 5000));
-        assertTrue(Host.waitFor(() -> find(main.getWindow().getDecorView(), R.id.closeOpenSourceLayout) == null, 20000));
+        assertTrue(Host.waitFor(() -> SourceSteps.find(main.getWindow().getDecorView(), R.id.closeOpenSourceLayout) == null, 20000));
     }
 
     @Test
@@ -163,11 +118,11 @@ public class SourceListFrgTest {
         final Activity closed = Host.follow(main, 5000);
         assertTrue(String.valueOf(closed), closed instanceof com.telrazo.dd.main.activity.CloseStockActivity);
         final View[] delete = new View[1];
-        assertTrue(Host.waitFor(() -> (delete[0] = find(closed.getWindow().getDecorView(), R.id.deleteLayout)) != null, 20000));
+        assertTrue(Host.waitFor(() -> (delete[0] = SourceSteps.find(closed.getWindow().getDecorView(), R.id.deleteLayout)) != null, 20000));
         assertTrue(Host.texts(closed).toString(), Host.texts(closed).toString().contains("上海市"));
         delete[0].performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(() -> GoodsPart.stock(store, code).deleted, 20000));
-        assertTrue(Host.waitFor(() -> find(closed.getWindow().getDecorView(), R.id.deleteLayout) == null, 20000));
+        assertTrue(Host.waitFor(() -> SourceSteps.find(closed.getWindow().getDecorView(), R.id.deleteLayout) == null, 20000));
     }
 }
