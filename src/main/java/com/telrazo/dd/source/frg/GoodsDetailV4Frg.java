@@ -193,6 +193,7 @@ public class GoodsDetailV4Frg extends BaseFragment {
         if (success && code != null && stockCode != null && code.equals(stockCode)) {
             setData(result);
             this.dataZhong = result;
+            if (getUserVisibleHint()) getActivity().getIntent().putExtra("resultzhong", result);
         } else {
             // A failure toast needs event.state, a matching stock code and the fragment being the
             // visible page, so hidden pages stay quiet.
@@ -204,6 +205,13 @@ public class GoodsDetailV4Frg extends BaseFragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // 分享取当前页的货源
+        if (isVisibleToUser && dataZhong != null) getActivity().getIntent().putExtra("resultzhong", dataZhong);
     }
 
     @Subscribe

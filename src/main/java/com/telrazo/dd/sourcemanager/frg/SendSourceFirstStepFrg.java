@@ -342,6 +342,9 @@ public class SendSourceFirstStepFrg extends BaseFragment implements DatePickerDi
             // The condition is rebuilt from the loaded goods before the switches and fields are
             // read from it.
             condition.setFahuoConditionByGoodsInfo(bianjibean);
+            // 转发时父货源是转发的那条货源
+            GoodsInfo sent = getActivity().getIntent().getParcelableExtra("fahuobasebean");
+            if (sent != null && !TextUtils.isEmpty(sent.parentStockCode)) condition.parentStockCode = sent.parentStockCode;
 
             //更新开关的状态
             initSwitches(canPublishTaskOrder, condition.workStock, canAutoUpdateStock, condition.autoUpdate);

@@ -643,8 +643,8 @@ public class SourceDetailActivity2 extends BaseActivity {
     //分享短信
     @Subscribe
     public void shareSmsEvent(SharePop.ShareSmsEvent event) {
-        if (zhongList != null && zhongList.size() != 0) {
-            GoodsInfo info = zhongList.get(viewPager.getCurrentItem()).goodsInfo;
+        if (shareZhong != null) {
+            GoodsInfo info = shareZhong.goodsInfo;
             userInfo = getUserInfo();
             Uri smsToUri = Uri.parse("smsto:");
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -662,7 +662,7 @@ public class SourceDetailActivity2 extends BaseActivity {
     //分享微信（好友或朋友圈）
     @Subscribe
     public void shareWXevent(SharePop.ShareWXEvent event) {
-        if (zhongList != null && zhongList.size() != 0) {
+        if (shareZhong != null) {
 
             if (sharePop != null && sharePop.isShowing()) {
                 sharePop.dismiss();
@@ -670,7 +670,7 @@ public class SourceDetailActivity2 extends BaseActivity {
             // juli stays 0 if the coordinates throw. A stored distance of 0 or less falls back to
             // AMap's straight-line distance between source and destination, in metres.
             float juli = 0;
-            GoodsInfoResultZhong goodsInfoResultZhong = zhongList.get(viewPager.getCurrentItem());
+            GoodsInfoResultZhong goodsInfoResultZhong = shareZhong;
             GoodsInfo goodsInfo = goodsInfoResultZhong.goodsInfo;
 
             try {
@@ -730,8 +730,8 @@ public class SourceDetailActivity2 extends BaseActivity {
     //分享qq
     @Subscribe
     public void shareQQevent(SharePop.ShareQQEvent event) {
-        if (zhongList != null && zhongList.size() != 0) {
-            GoodsInfoResultZhong goodsInfoResultZhong = zhongList.get(viewPager.getCurrentItem());
+        if (shareZhong != null) {
+            GoodsInfoResultZhong goodsInfoResultZhong = shareZhong;
             GoodsInfo goodsInfo = goodsInfoResultZhong.goodsInfo;
 
             // This is the same distance and remark logic as the WeChat share, so keep both in
