@@ -130,13 +130,7 @@ public class DriversPart implements Part {
     public static Store.Account addDriver(Store store, String companyCode, String phone, String name, String plateCode) {
         Store.Account a = store.account(phone);
         if (a == null) {
-            a = new Store.Account();
-            a.account = phone;
-            a.userName = name;
-            a.userNick = name;
-            a.userType = 1;
-            store.addAccount(a);
-            a.uid = a.userCode;
+            a = newDriver(store, phone, name);
         }
         store.table("drivers.plates").put(a.userCode, plateCode);
         setRel(store, companyCode, a.userCode, 2, 1, null);
@@ -145,6 +139,13 @@ public class DriversPart implements Part {
 
     /** A driver account (userType 1) that is in no company's book, for tests. */
     public static Store.Account driverAccount(Store store, String phone, String name, String plateCode) {
+        Store.Account a = newDriver(store, phone, name);
+        store.table("drivers.plates").put(a.userCode, plateCode);
+        return a;
+    }
+
+    /** A new driver account (userType 1) in the store. */
+    private static Store.Account newDriver(Store store, String phone, String name) {
         Store.Account a = new Store.Account();
         a.account = phone;
         a.userName = name;
@@ -152,7 +153,6 @@ public class DriversPart implements Part {
         a.userType = 1;
         store.addAccount(a);
         a.uid = a.userCode;
-        store.table("drivers.plates").put(a.userCode, plateCode);
         return a;
     }
 
@@ -309,12 +309,17 @@ public class DriversPart implements Part {
         @SuppressWarnings("unchecked")
         Map<String, Object> l = (Map<String, Object>) store.table("drivers.locations").get(a.userCode);
         if (l != null) {
-            d.put("latitude", l.get("lat"));
-            d.put("longitude", l.get("lon"));
-            d.put("city", l.get("city"));
-            d.put("address", l.get("address"));
+            putPosition(d, l);
         }
         return d;
+    }
+
+    /** The stored position l ({lat, lon, city, address}) under the app's names. */
+    private static void putPosition(Map<String, Object> to, Map<String, Object> l) {
+        to.put("latitude", l.get("lat"));
+        to.put("longitude", l.get("lon"));
+        to.put("city", l.get("city"));
+        to.put("address", l.get("address"));
     }
 
     /** Relation (ixlebex.bean.Relation) of the company and a driver. */
@@ -360,10 +365,7 @@ public class DriversPart implements Part {
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userCode", a.userCode);
-        m.put("latitude", l.get("lat"));
-        m.put("longitude", l.get("lon"));
-        m.put("city", l.get("city"));
-        m.put("address", l.get("address"));
+        putPosition(m, l);
         m.put("timeStamp", l.get("time"));
         com.google.gson.JsonObject county = MapsPart.districtAt(store, (Double) l.get("lat"), (Double) l.get("lon"));
         m.put("county", county == null ? "" : county.get("regionName").getAsString());
@@ -871,14 +873,7 @@ public class DriversPart implements Part {
             if (type != 0 && ro.rostertype != type) {
                 continue;
             }
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("count", ro.members.size());
-            m.put("createdate", ro.createdate);
-            m.put("groupcode", c.groupCode);
-            m.put("rostercode", ro.rostercode);
-            m.put("rosterlogourl", ro.rosterlogourl);
-            m.put("rostername", ro.rostername);
-            list.add(m);
+            list.add(rosterJson(c, ro));
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("list", list);

@@ -462,13 +462,19 @@ public class WalletPart implements Part {
     public static LaterPay openLaterPay(Store store, String companyCode, long limit, long days) {
         WalletAccount w = wallet(store, companyCode);
         synchronized (w) {
-            if (w.laterPay == null) {
-                w.laterPay = new LaterPay();
-            }
-            w.laterPay.limit = limit;
-            w.laterPay.days = days;
-            return w.laterPay;
+            LaterPay l = laterPayMade(w);
+            l.limit = limit;
+            l.days = days;
+            return l;
         }
+    }
+
+    /** The wallet's deferred-pay account, opened (with no limit) when it has none. */
+    private static LaterPay laterPayMade(WalletAccount w) {
+        if (w.laterPay == null) {
+            w.laterPay = new LaterPay();
+        }
+        return w.laterPay;
     }
 
     /**
@@ -479,9 +485,7 @@ public class WalletPart implements Part {
                                            long resultTime, List<Map<String, Object>> details) {
         WalletAccount w = wallet(store, companyCode);
         synchronized (w) {
-            if (w.laterPay == null) {
-                w.laterPay = new LaterPay();
-            }
+            laterPayMade(w);
             Period p = new Period();
             p.code = store.newCode("LP");
             p.beginTime = beginTime;
@@ -1906,12 +1910,18 @@ public class WalletPart implements Part {
     }
 
     static Invoice invoice(WalletAccount w, String flowId) throws RopError {
-        for (Invoice i : w.invoices) {
-            if (i.flowId.equals(flowId)) {
-                return i;
+        return byId(w.invoices, i -> i.flowId, flowId, BILL_SERVICE, "BILL_NOT_EXIST", "开票记录不存在");
+    }
+
+    /** The item of the list whose id (idOf) is the given one; else the business error (service, reason, message). */
+    private static <T> T byId(List<T> list, java.util.function.Function<T, String> idOf, String id, String service,
+                              String reason, String message) throws RopError {
+        for (T t : list) {
+            if (idOf.apply(t).equals(id)) {
+                return t;
             }
         }
-        throw RopError.business(BILL_SERVICE, "BILL_NOT_EXIST", "开票记录不存在");
+        throw RopError.business(service, reason, message);
     }
 
     Object invoiceList(RopRequest r) throws RopError {
@@ -2030,12 +2040,7 @@ public class WalletPart implements Part {
             "city", "cityCode", "country", "countryCode"};
 
     static TaxApply taxApplyOf(WalletAccount w, String applyId) throws RopError {
-        for (TaxApply t : w.taxApplies) {
-            if (t.applyId.equals(applyId)) {
-                return t;
-            }
-        }
-        throw RopError.business(TAX_SERVICE, "APPLY_NOT_EXIST", "开票申请不存在");
+        return byId(w.taxApplies, t -> t.applyId, applyId, TAX_SERVICE, "APPLY_NOT_EXIST", "开票申请不存在");
     }
 
     Object taxLast(RopRequest r) throws RopError {
