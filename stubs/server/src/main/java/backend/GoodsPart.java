@@ -65,8 +65,11 @@ import java.util.Set;
  * [zhong with watchingInfo]}]}; /goodsInfo/info_goodsCallHisDelete {watchingStockCodes}:
  * {"noDeleteCodes": [...]}.</li>
  * <li>/goodsInfo/info_querySend4MeGoods {groupCode, start, limit} and
- * /goodsInfo/info_querySendHistoryGoods {groupCode, tel, beginTime, endTime, start, limit}: the
- * same day-grouped shape.</li>
+ * /goodsInfo/info_querySendHistoryGoods {groupCode, tel, beginTime, endTime, start, limit}: one
+ * GoodsInfoResult {dayBegin, goodsInfos: [zhong]} of those sources (tel: the holder's phone).</li>
+ * <li>/message/bill_myBills {groupCode, billType, beginTime, endTime, start, limit} and
+ * /message/bill_sentToMe {fromCode, ...}: {"bills": [{dayBegin, dayEnd, billList: [DD_DanJuBean]}]}
+ * of the bills sent to the caller ({@link #putBill}).</li>
  * <li>/assureOrder/createAssureOrder {stockCode, driverCode, driverPhone}: {"orderNumber"}.</li>
  * <li>/goodsInfo/info_goodsReportQuery {stockCode}: the caller's Complain or null;
  * /goodsInfo/info_report (Complain): stores it.</li>
@@ -132,6 +135,7 @@ public class GoodsPart implements Part {
         final Map<String, Set<String>> hidden = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> complaints = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> cards = new LinkedHashMap<>();
+        final List<Map<String, Object>> bills = new ArrayList<>();
     }
 
     static Data data(Store store) {
@@ -182,7 +186,9 @@ public class GoodsPart implements Part {
                 .path("/cargoCard/addLine", true, r -> line(r, "add"))
                 .path("/cargoCard/deleteLine", true, r -> line(r, "delete"))
                 .path("/cargoCard/updateLine", true, r -> line(r, "update"))
-                .path("/config/info_commonConfig", false, this::commonConfig);
+                .path("/config/info_commonConfig", false, this::commonConfig)
+                .path("/message/bill_myBills", true, r -> bills(r, false))
+                .path("/message/bill_sentToMe", true, r -> bills(r, true));
     }
 
     // ---- publish, my sources ----
@@ -353,11 +359,19 @@ public class GoodsPart implements Part {
         if (history) {
             long begin = r.longValue("beginTime", 0);
             long end = r.longValue("endTime", 0);
+            String tel = r.str("tel");
             List<Stock> in = new ArrayList<>();
             for (Stock s : list) {
-                if ((begin <= 0 || s.topTime >= begin) && (end <= 0 || s.topTime <= end)) in.add(s);
+                Store.Account h = r.store.accountByCode(s.holderCode);
+                if ((begin <= 0 || s.topTime >= begin) && (end <= 0 || s.topTime <= end)
+                        && (tel == null || tel.isEmpty() || (h != null && tel.equals(h.account)))) in.add(s);
             }
-            list = in;
+            // one GoodsInfoResult: {dayBegin, goodsInfos: [zhong]}, newest first
+            List<Stock> p = page(in, Math.max(0, r.intValue("start", 0)), r.intValue("limit", 10));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("dayBegin", String.valueOf(dayBegin(p.isEmpty() ? System.currentTimeMillis() : p.get(0).topTime)));
+            m.put("goodsInfos", zhongs(r.store, p, r.account));
+            return m;
         }
         List<Stock> p = page(list, Math.max(0, r.intValue("start", 0)), r.intValue("limit", 10));
         Map<Long, List<Object>> byDay = new LinkedHashMap<>();
@@ -385,6 +399,77 @@ public class GoodsPart implements Part {
         }
         sortNewest(list);
         return list;
+    }
+
+    // ---- bills (单据: receipts, toll and fuel tickets that drivers and partners send) ----
+
+    /**
+     * Bills sent to the caller, newest first, one group a day: sentToMe those from {fromCode};
+     * myBills all, or those from members of {groupCode}; {billType} (list) and the time window
+     * {beginTime, endTime} narrow them; {start, limit} page over the bills.
+     */
+    Object bills(PathRequest r, boolean sentToMe) {
+        String from = r.str("fromCode");
+        String groupCode = r.str("groupCode");
+        long begin = r.longValue("beginTime", 0);
+        long end = r.longValue("endTime", 0);
+        Set<Integer> types = new LinkedHashSet<>();
+        JsonElement t = r.body == null ? null : r.body.get("billType");
+        if (t != null && t.isJsonArray()) {
+            for (JsonElement e : t.getAsJsonArray()) types.add(e.getAsInt());
+        }
+        Data d = data(r.store);
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (d) {
+            for (Map<String, Object> b : d.bills) {
+                long time = (Long) b.get("sentTime");
+                if (!r.account.userCode.equals(b.get("toCode"))) continue;
+                if (sentToMe && !String.valueOf(from).equals(b.get("fromCode"))) continue;
+                if (!sentToMe && groupCode != null && !groupCode.isEmpty()) {
+                    Store.Account sender = r.store.accountByCode((String) b.get("fromCode"));
+                    Store.Company c = sender == null ? null : r.store.companyOf(sender);
+                    if (c == null || !groupCode.equals(c.groupCode)) continue;
+                }
+                if (!types.isEmpty() && !types.contains(b.get("billType"))) continue;
+                if ((begin > 0 && time < begin) || (end > 0 && time > end)) continue;
+                list.add(b);
+            }
+        }
+        list.sort((a, b) -> Long.compare((Long) b.get("sentTime"), (Long) a.get("sentTime")));
+        List<Object> groups = new ArrayList<>();
+        Map<String, Object> day = null;
+        for (Map<String, Object> b : page(list, Math.max(0, r.intValue("start", 0)), r.intValue("limit", 10))) {
+            long dayBegin = dayBegin((Long) b.get("sentTime"));
+            if (day == null || !Long.valueOf(dayBegin).equals(day.get("dayBegin"))) {
+                day = new LinkedHashMap<>();
+                day.put("dayBegin", dayBegin);
+                day.put("dayEnd", dayBegin + 24L * 3600 * 1000 - 1);
+                day.put("billList", new ArrayList<Object>());
+                groups.add(day);
+            }
+            @SuppressWarnings("unchecked")
+            List<Object> billList = (List<Object>) day.get("billList");
+            billList.add(b);
+        }
+        return listOf("bills", groups);
+    }
+
+    /** A bill (billType 1 路桥费, 2 油气费, 3 回单, 4 其它, 5 实时路况) sent from one user to another. */
+    public static void putBill(Store store, String fromCode, String toCode, int billType, String imagePath,
+                               String address, long sentTime) {
+        Data d = data(store);
+        synchronized (d) {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("id", d.bills.size() + 1);
+            b.put("billType", billType);
+            b.put("fromCode", fromCode);
+            b.put("toCode", toCode);
+            b.put("imagePath", imagePath);
+            b.put("msgCode", store.newCode("M"));
+            b.put("sentTime", sentTime);
+            b.put("address", address);
+            d.bills.add(b);
+        }
     }
 
     // ---- trucking orders ----

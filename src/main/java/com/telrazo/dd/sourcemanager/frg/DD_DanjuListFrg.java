@@ -452,6 +452,7 @@ public class DD_DanjuListFrg extends BaseFragment implements View.OnTouchListene
         // which resets start and the mode again.
         if(data!=null){
             data.clear();
+            myAdapter.notifyDataSetChanged();
         }
         listView.setRefreshing();
     }

@@ -1,0 +1,62 @@
+package com.telrazo.dd.source.frg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telrazo.dd.item.DDSourceItemNew;
+import com.telrazo.dd.sourcemanager.SourceSteps;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.main.activity.SourceDetailActivity2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.GoodsPart;
+import backend.PushChannel;
+import backend.Store;
+
+/** 推荐货源: a source the platform recommends (push 0x2004) shows under 订制货源 and opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class DDRequestSourceFrgTest {
+
+    @Test
+    public void aRecommendedSourceShowsAndOpensItsDetail() throws Exception {
+        SourceSteps.freshBus();
+        Store store = Host.backend().getStore();
+        SourceSteps.company("15600000741");
+        SourceSteps.company("15600000742");
+        Store.Account me = store.account("15600000742");
+        Map<String, String> p = SourceSteps.hangzhouToShanghai();
+        p.put("targetcode", "330200");
+        p.put("targetname", "宁波市");
+        p.put("openable", "true");
+        String code = GoodsPart.seedStock(store, store.account("15600000741"), p);
+        String goods = "{\"stockcode\":\"" + code + "\",\"sourcecode\":\"330100\",\"sourcename\":\"杭州市\","
+                + "\"targetcode\":\"330200\",\"targetname\":\"宁波市\",\"stockkind\":\"普货\",\"unit\":\"20吨\","
+                + "\"price\":\"100\",\"dispatchdate\":\"" + System.currentTimeMillis() + "\",\"createdate\":\"" + System.currentTimeMillis() + "\",\"type\":1}";
+        Host.backend().getPush().pushToUser(me.userCode, PushChannel.message(store.getAppCode(), store.getAppCode(),
+                store.getAppCode(), me.userCode, 0x2004, goods, null, "推荐货源", "杭州市-宁波市"));
+
+        final Activity main = Host.login("15600000742", "pw15600000742");
+        main.findViewById(R.id.customSourceLayout).performClick();
+        assertTrue(Host.texts(main).toString(), Host.waitFor(() ->
+                SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class) != null, 20000));
+        View row = SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class);
+        assertEquals("￥100", ((TextView) row.findViewById(R.id.tv_yunfei)).getText().toString());
+        row.findViewById(R.id.parentLayout).performClick();
+        final Activity detail = Host.follow(main, 5000);
+        assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
+        assertTrue(Host.waitFor(() -> {
+            SourceSteps.runServices();
+            return Host.texts(detail).toString().contains("宁波");
+        }, 20000));
+    }
+}
