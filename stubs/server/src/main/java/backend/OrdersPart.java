@@ -301,6 +301,36 @@ public class OrdersPart implements Part {
         }
     }
 
+    /**
+     * 申请协商 (the driver's from the drivers' app, or the company's as the after-sale screens send it): consultType
+     * 1 信息费 / 2 保证金 (协商取消), 3 卸货款 / 4 回单款 (协商扣款); the order is in state 8 until it is dealt with.
+     */
+    public static Consult seedConsult(Store store, String orderNumber, boolean byCompany, int consultType, long pay,
+                                      String reason, String othersReason) {
+        Order o = order(store, orderNumber);
+        if (o == null) {
+            return null;
+        }
+        synchronized (o) {
+            Consult c = new Consult();
+            c.consultRecordCode = store.newCode("XS");
+            c.orderNumber = o.orderNumber;
+            c.consultType = consultType;
+            c.consultPay = pay;
+            c.consultReason = reason;
+            c.consultOthersReason = othersReason;
+            c.byCompany = byCompany;
+            c.createUserCode = byCompany ? o.holderCode : o.driverCode;
+            o.consult = c;
+            o.stateBeforeAction = o.state;
+            o.state = 8;
+            Map<String, Object> h = addHistory(o, consultType <= 2 ? 6 : 28, byCompany ? "物流公司申请协商" : "司机申请协商",
+                    byCompany ? null : o.driverName, c.createUserCode);
+            h.put("consultRecordDTO", consult(store, o, c));
+            return c;
+        }
+    }
+
     /** The text business.tips.query answers (null: none). */
     public static void setBusinessTip(Store store, String tip) {
         if (tip == null) {
@@ -763,7 +793,9 @@ public class OrdersPart implements Part {
             }
             c.consultDealDate = System.currentTimeMillis();
             if (o.state == 8) {
-                o.state = c.consultResult == 3 && !c.byCompany ? 9 : o.stateBeforeAction;
+                // an accepted cancel consult (1 信息费 / 2 保证金) cancels the order
+                o.state = c.consultResult == 3 && c.consultType <= 2 ? 2
+                        : c.consultResult == 3 && !c.byCompany ? 9 : o.stateBeforeAction;
             }
             Map<String, Object> h = addHistory(o, 0, type == 0 ? "拒绝协商" : type == 1 ? "接受协商" : "停止协商",
                     r.account.userName, r.account.userCode);
@@ -783,7 +815,12 @@ public class OrdersPart implements Part {
             throw new PathError(PathError.FAILED, "运单不存在");
         }
         try {
-            checkPayPassword(r.store, a, r.str("consultReq.payPassword"));
+            // the after-sale screens (OrderCancelFrg, CreditOrderCancelFrg) ask for no pay password and
+            // send their unset field ("null"); one that is sent is checked
+            String pwd = r.str("consultReq.payPassword");
+            if (pwd != null && !pwd.isEmpty() && !"null".equals(pwd)) {
+                checkPayPassword(r.store, a, pwd);
+            }
         } catch (RopError e) {
             throw new PathError(PathError.FAILED, e.getMessage());
         }
@@ -803,7 +840,9 @@ public class OrdersPart implements Part {
             Consult c = new Consult();
             c.consultRecordCode = r.store.newCode("XS");
             c.orderNumber = o.orderNumber;
-            c.consultType = o.state >= 7 ? (o.state == 9 ? 4 : 3) : 2;
+            // 3 卸货款 / 4 回单款 as CreditOrderCancelFrg sends it; OrderCancelFrg sends none
+            int sent = r.intValue("consultReq.consultType", 0);
+            c.consultType = sent > 0 ? sent : o.state >= 7 ? (o.state == 9 ? 4 : 3) : 2;
             c.consultPay = pay;
             c.consultReason = r.str("consultReq.consultReason");
             c.consultOthersReason = r.str("consultReq.consultOthersReason");
@@ -816,7 +855,9 @@ public class OrdersPart implements Part {
             o.consult = c;
             o.stateBeforeAction = o.state;
             o.state = 8;
-            Map<String, Object> h = addHistory(o, 0, "物流公司申请协商扣款", a.userName, a.userCode);
+            // the history card: 6 a cancel consult (OrderCancellConsultActivity), 28 a deduction (CreditOrderCancellConsultActivity)
+            Map<String, Object> h = addHistory(o, c.consultType <= 2 ? 6 : 28,
+                    c.consultType <= 2 ? "物流公司申请协商取消" : "物流公司申请协商扣款", a.userName, a.userCode);
             h.put("consultRecordDTO", consult(r.store, o, c));
             return consult(r.store, o, c);
         }
@@ -1180,7 +1221,9 @@ public class OrdersPart implements Part {
         } catch (RuntimeException e) {
             throw new PathError(PathError.FAILED, "签到信息不完整");
         }
-        if (r.str("signinReq.payPassword") != null) {
+        // no information fee to pay: the screen asks for no pay password and sends its unset field ("null")
+        String pwd = r.str("signinReq.payPassword");
+        if (pwd != null && !pwd.isEmpty() && !"null".equals(pwd)) {
             try {
                 checkPayPassword(r.store, a, r.str("signinReq.payPassword"));
             } catch (RopError e) {
@@ -1188,8 +1231,27 @@ public class OrdersPart implements Part {
             }
         }
         synchronized (o) {
-            return sign(r.store, o, kind, lat, lon, r.str("signinReq.address"), r.str("signinReq.file"),
+            return sign(r.store, o, kind, lat, lon, r.str("signinReq.address"), photo(r.store, a, r.str("signinReq.file")),
                     a.userCode, a.userName);
+        }
+    }
+
+    /** The photo of a sign: the app zips it (signinReq.file); the picture in the zip is stored on its own. */
+    static String photo(Store store, Store.Account a, String key) throws PathError {
+        Store.StoredFile f = store.file(key);
+        if (f == null || !f.zip) {
+            return key;
+        }
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(f.data))) {
+            java.util.zip.ZipEntry e;
+            while ((e = in.getNextEntry()) != null) {
+                if (!e.isDirectory()) {
+                    return store.saveFile(a.userCode, e.getName(), false, Store.readAll(in)).key;
+                }
+            }
+            return null;
+        } catch (java.io.IOException x) {
+            throw new PathError(PathError.FAILED, "图片压缩包错误");
         }
     }
 
@@ -1217,7 +1279,8 @@ public class OrdersPart implements Part {
         } else if (kind == 2 && o.state == 6) {
             o.state = 7;
         }
-        Map<String, Object> h = addHistory(o, kind == 1 ? 1 : 3, kind == 1 ? "到达装货地签到" : "到达卸货地签到", userName, userCode);
+        // the history card of an address sign (AssureHistoryCardItem → LookSignActivity): 23 loading, 24 unloading
+        Map<String, Object> h = addHistory(o, kind == 1 ? 23 : 24, kind == 1 ? "到达装货地签到" : "到达卸货地签到", userName, userCode);
         h.put("signinOrder", s);
         return s;
     }
@@ -1557,6 +1620,10 @@ public class OrdersPart implements Part {
         if (o.consult != null) {
             dto.put("consultRecord", consult(store, o, o.consult));
         }
+        if (o.state == 10 && o.commenttag == 0) {
+            // a finished order: 去评价 (1) until the company has commented on its driver, then 查看评价 (2)
+            dto.put("commenttag", commented(store, o) ? 2 : 1);
+        }
         m.put("assureOrderDTO", dto);
         Store.Company c = store.company(o.companyCode);
         if (c != null) {
@@ -1573,6 +1640,17 @@ public class OrdersPart implements Part {
         m.put("vehicleRspDTO", v);
         m.put("stockRspDTO", new LinkedHashMap<>(o.stock));
         return m;
+    }
+
+    /** The company (its group code, as comment.create stores it) has commented on the order. */
+    static boolean commented(Store store, Order o) {
+        Store.Company c = store.company(o.companyCode);
+        for (DriversPart.Comment m : DriversPart.comments(store)) {
+            if (c != null && o.orderNumber.equals(m.itsCode) && c.groupCode.equals(m.fromCode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static Map<String, Object> driver(Order o) {

@@ -279,4 +279,38 @@ public class OrderDetailV4FrgTest {
         assertTrue(Host.texts(report).toString(), Host.waitFor(() -> Host.texts(report).containsAll(
                 Arrays.asList("货物破损", "两箱压坏", "￥300.00", "李四", o.orderNumber)), 10000));
     }
+
+    /** 去评价 on a finished order: the comment screen stores the company's stars and words on the driver. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theDriverOfAFinishedOrderIsEvaluated() throws Exception {
+        OrdersPart.Order o = seed("15800000721", 10);
+        Activity main = Host.login("15800000721", "pw15800000721");
+        main.findViewById(R.id.orderLayout).performClick();
+        View menu = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("OrderFrg").getView().findViewById(R.id.iv_zhankai);
+        assertTrue(Host.waitFor(menu::isShown, 10000));
+        menu.performClick();   // 历史运单
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_history).performClick();
+        Activity history = next(main);
+        clickFirstRow(history);
+        final Activity detail = next(history);
+        assertTrue(Host.texts(detail).toString(), Host.waitFor(() -> Host.texts(detail).contains("去评价"), 20000));
+        detail.findViewById(com.telrazo.push.R.id.rightBtn).performClick();
+        final Activity comment = next(detail);
+        assertTrue(String.valueOf(comment), comment instanceof com.telrazo.ixlebex.main.activity.WriteCommentToGroupActivity);
+        assertTrue(Host.texts(comment).toString(), Host.waitFor(() -> Host.texts(comment).contains("提交"), 10000));
+        ((android.view.ViewGroup) comment.findViewById(com.telrazo.push.R.id.parent)).getChildAt(3).performClick();
+        ((EditText) comment.findViewById(R.id.editText)).setText("准时送达");
+        comment.findViewById(R.id.submit).performClick();
+        assertTrue(Host.waitFor(comment::isFinishing, 10000));
+        java.util.List<backend.DriversPart.Comment> all =
+                (java.util.List<backend.DriversPart.Comment>) store().table("drivers.comments").get("all");
+        backend.DriversPart.Comment c = all.get(all.size() - 1);
+        assertEquals(Arrays.asList(o.driverCode, o.orderNumber, 4, "准时送达"),
+                Arrays.asList(c.targetCode, c.itsCode, c.grade, c.wordContent));
+        Shadows.shadowOf(detail).receiveResult(screens.lastStarted(), 119, null);
+        assertTrue(Host.waitFor(() -> Host.texts(detail).contains("查看评价"), 10000));
+    }
 }
