@@ -454,7 +454,7 @@ public class MainPart implements Part {
                         sending++;
                         break;
                     case 10:
-                        if (o.commenttag == 0) {
+                        if (o.commenttag == 0 && !OrdersPart.commented(r.store, o)) {
                             commenting++;
                         }
                         break;
