@@ -94,6 +94,16 @@ public final class OrderSteps {
         l.performItemClick(l.getChildAt(first), first, 0);
     }
 
+    /** The order tab's first order, its detail once loaded, and from it the order's history (运单历史). */
+    public static Activity history(Screens screens, Activity main, String orderNumber) throws Exception {
+        main.findViewById(com.telrazo.ixlebex.dd.R.id.orderLayout).performClick();
+        clickFirstRow(main);
+        final Activity detail = screens.next(main);
+        assertTrue(Host.texts(detail).toString(), Host.waitFor(() -> shows(detail, "运单号：" + orderNumber), 20000));
+        detail.findViewById(com.telrazo.ixlebex.dd.R.id.topLayout2).performClick();
+        return screens.next(detail);
+    }
+
     public static boolean shows(Activity a, String text) {
         return Host.texts(a).toString().contains(text);
     }

@@ -191,7 +191,7 @@ import org.androidannotations.annotations.ViewById;
 		startActivityForResult(intent, 111);
 	}
 
-	@Click(R.id.signBtn) public void signBtn() {
+	@Click(R.id.sign) public void signBtn() {
 		if (TextUtils.isEmpty(url)) {
 			toastInfo("请先拍照");
 		} else {
