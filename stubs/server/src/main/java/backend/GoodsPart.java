@@ -750,6 +750,15 @@ public class GoodsPart implements Part {
             if (s == null || s.deleted) {
                 throw new PathError(PathError.FAILED, "货源不存在");
             }
+            int talktime = r.intValue("talktime", -1);
+            for (int i = d.calls.size() - 1; talktime >= 0 && i >= 0; i--) {
+                CallRecord dialed = d.calls.get(i);
+                if (dialed.talktime < 0 && dialed.userCode.equals(r.account.userCode) && dialed.stockCode.equals(code)) {
+                    // the call's length (CallLogService) completes the record made when it was dialled
+                    dialed.talktime = talktime;
+                    return Collections.singletonMap("watchingStockCode", dialed.watchingStockCode);
+                }
+            }
             CallRecord c = new CallRecord();
             c.watchingStockCode = r.store.newCode("W");
             c.userCode = r.account.userCode;
@@ -893,7 +902,7 @@ public class GoodsPart implements Part {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("stockCode", code);
             c.put("stockGrade", r.intValue("stockGrade", 0));
-            c.put("grade", r.intValue("grade", 0));
+            c.put("grade", r.intValue("stockGrade", 0));   // 查看评价 shows the grade given (the app sends it as stockGrade)
             c.put("reasonTypes", r.str("reasonTypes"));
             c.put("reasonMemos", r.str("reasonMemos"));
             c.put("memo", r.str("memo"));
@@ -1446,6 +1455,32 @@ public class GoodsPart implements Part {
             s.readers.add(userCode);
             if (grabbed) s.grabCount++;
         }
+    }
+
+    /** A call the account made earlier to the source's shipper (as info_goodsCallHisCreate records it). */
+    public static void seedCall(Store store, String stockcode, String userCode) {
+        CallRecord c = new CallRecord();
+        c.watchingStockCode = store.newCode("W");
+        c.userCode = userCode;
+        c.stockCode = stockcode;
+        c.talktime = -1;
+        c.pathway = 1;
+        c.createDate = System.currentTimeMillis();
+        synchronized (data(store)) {
+            data(store).calls.add(c);
+            data(store).stocks.get(stockcode).readers.add(userCode);
+        }
+    }
+
+    /** Codes of the sources in the account's call history, newest call first. */
+    public static List<String> calledStocks(Store store, String userCode) {
+        List<String> out = new ArrayList<>();
+        synchronized (data(store)) {
+            for (CallRecord c : data(store).calls) {
+                if (c.userCode.equals(userCode)) out.add(0, c.stockCode);
+            }
+        }
+        return out;
     }
 
     /** The stored source, or null. */
