@@ -1439,9 +1439,15 @@ public class OrdersPart implements Part {
 
     /** All (approved=null), pending (false) or dealt-with (true) approvals; an admin sees the company's, a member his own. */
     Object approvals(RopRequest r, Boolean approved) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("approves", approvalList(r, approved));
+        return m;
+    }
+
+    private List<Map<String, Object>> approvalList(RopRequest r, Boolean approved) {
         Store.Company c = r.store.companyOf(r.account);
         boolean admin = c != null && r.account.userCode.equals(c.holderCode);
-        List<Object> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Object v : table(r.store).values()) {
             Order o = sync(r.store, (Order) v);
             Approval ap = o.approval;
@@ -1456,21 +1462,17 @@ public class OrdersPart implements Part {
             }
             list.add(approval(r.store, o));
         }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("approves", list);
-        return m;
+        return list;
     }
 
     /** 待审批 for the approver, grouped by applicant: {approves: [ApprovalRecordCategory]}. */
-    @SuppressWarnings("unchecked")
     Object approving(RopRequest r) {
-        Map<String, List<Object>> byHolder = new LinkedHashMap<>();
-        for (Object item : (List<Object>) ((Map<String, Object>) approvals(r, false)).get("approves")) {
-            String name = String.valueOf(((Map<String, Object>) item).get("holderName"));
-            byHolder.computeIfAbsent(name, k -> new ArrayList<>()).add(item);
+        Map<String, List<Map<String, Object>>> byHolder = new LinkedHashMap<>();
+        for (Map<String, Object> item : approvalList(r, false)) {
+            byHolder.computeIfAbsent(String.valueOf(item.get("holderName")), k -> new ArrayList<>()).add(item);
         }
         List<Object> categories = new ArrayList<>();
-        for (Map.Entry<String, List<Object>> e : byHolder.entrySet()) {
+        for (Map.Entry<String, List<Map<String, Object>>> e : byHolder.entrySet()) {
             Map<String, Object> category = new LinkedHashMap<>();
             category.put("holderName", e.getKey());
             category.put("approves", e.getValue());
