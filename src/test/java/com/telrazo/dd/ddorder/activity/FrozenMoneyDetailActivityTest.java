@@ -3,7 +3,6 @@ package com.telrazo.dd.ddorder.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.main.activity.AccountPeriodMgrActivity;
@@ -14,10 +13,7 @@ import com.telrazo.ixlebex.dd.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,13 +36,7 @@ public class FrozenMoneyDetailActivityTest {
 
     /** Runs the wallet service the screens started (Robolectric only records it). */
     private static boolean services() {
-        Intent s;
-        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (GetWalletService.class.getName().equals(s.getComponent().getClassName())) {
-                Robolectric.buildService(GetWalletService.class, s).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return OrderSteps.run(GetWalletService.class);
     }
 
     private Activity next(Activity from) throws Exception {

@@ -33,7 +33,6 @@ import com.telrazo.ixlebex.sevice.GetExpressInfoService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -60,15 +59,7 @@ public class OrderDetailV4FrgTest {
 
     /** Runs the express and pay-token services the screens started (Robolectric only records it). */
     private static boolean services() {
-        Intent s;
-        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (GetExpressInfoService.class.getName().equals(s.getComponent().getClassName())) {
-                Robolectric.buildService(GetExpressInfoService.class, s).create().startCommand(0, 1);
-            } else if (CheckPayTokenService.class.getName().equals(s.getComponent().getClassName())) {
-                Robolectric.buildService(CheckPayTokenService.class, s).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return OrderSteps.run(GetExpressInfoService.class, CheckPayTokenService.class);
     }
 
     /** The next screen {@code from} opens, set up as Android would (services run meanwhile). */
