@@ -29,6 +29,12 @@ import java.util.Set;
  * <li>/config/info_aroundCitys {session, lat, lon, city, geoType}: the cities (regionLevel d0/d1) of that list
  * around the point, nearest first (the app takes the first as the city it is in): the nearest one and any
  * other within {@link #AROUND_KM} km. Answers {citys: [City]}.</li>
+ * <li>/message/msg_transpondMsg (TranspondParm {session, message, type, filePath, attachMessage, userCodes,
+ * groupRosters, isToAllUser}): forwards a message (a picture from the viewer: type 12288, filePath its
+ * address) to the named users, the members of the caller's named rosters, and with isToAllUser to every
+ * driver of the caller's company; each gets it as msg_sentToUser_1 delivers one (kept in ChatPart's
+ * messages, pushed), then the note (attachMessage) as a text. A picture served here is kept as its file's
+ * key. Refused: no receiver, or a picture whose file is not stored. Answers {count}.</li>
  * </ul>
  * Kept in the Store's table "maps": "citys" (JsonArray), "versionNumber" (Integer).
  */
@@ -42,7 +48,8 @@ public class MapsPart implements Part {
     public void install(Routes routes) {
         routes.path("/config/info_citys2", false, this::citys)
                 .path("/user/info_modify", true, this::userModify)
-                .path("/config/info_aroundCitys", true, this::aroundCitys);
+                .path("/config/info_aroundCitys", true, this::aroundCitys)
+                .path("/message/msg_transpondMsg", true, this::transpond);
     }
 
     /** The server's city list, read once from the asset into the store. */
@@ -231,5 +238,76 @@ public class MapsPart implements Part {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userLogo", r.account.userLogo);
         return m;
+    }
+
+    Object transpond(PathRequest r) throws PathError {
+        Set<String> to = new java.util.LinkedHashSet<>();
+        for (String list : new String[]{"userCodes", "groupRosters"}) {
+            JsonElement e = r.body.get(list);
+            if (e == null || !e.isJsonArray()) {
+                continue;
+            }
+            for (JsonElement code : e.getAsJsonArray()) {
+                if (list.equals("userCodes")) {
+                    to.add(code.getAsString());
+                } else {
+                    DriversPart.Roster roster = (DriversPart.Roster) r.store.table("drivers.rosters").get(code.getAsString());
+                    if (roster != null && r.account.companyCode != null && r.account.companyCode.equals(roster.companyCode)) {
+                        to.addAll(roster.members);
+                    }
+                }
+            }
+        }
+        if (r.boolValue("isToAllUser") && r.account.companyCode != null) {
+            to.addAll(DriversPart.links(r.store, r.account.companyCode));
+        }
+        to.remove(r.account.userCode);
+        if (to.isEmpty()) {
+            throw new PathError(PathError.FAILED, "请选择联系人");
+        }
+        int type = r.intValue("type", 4096);
+        String file = r.str("filePath");
+        if (file != null && file.startsWith(r.backend.siteUrl())) {
+            file = file.substring(r.backend.siteUrl().length());
+        }
+        if (type == 12288 && r.store.file(file) == null) {
+            throw new PathError(PathError.FAILED, "图片不存在");
+        }
+        int count = 0;
+        for (String code : to) {
+            Store.Account target = r.store.accountByCode(code);
+            if (target == null) {
+                continue;
+            }
+            forward(r, target, type, r.str("message"), file);
+            String note = r.str("attachMessage");
+            if (note != null && !note.isEmpty()) {
+                forward(r, target, 4096, note, null);
+            }
+            count++;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("count", count);
+        return m;
+    }
+
+    /** One forwarded message, kept and pushed as msg_sentToUser_1 keeps and pushes it. */
+    static void forward(PathRequest r, Store.Account to, int type, String text, String file) {
+        Map<String, Object> kept = new LinkedHashMap<>();
+        kept.put("date", System.currentTimeMillis());
+        kept.put("targetCode", to.userCode);
+        kept.put("code", r.store.newCode("M"));
+        kept.put("type", type);
+        kept.put("message", text);
+        kept.put("fileSize", file == null ? 0 : r.store.file(file).data.length);
+        kept.put("fileURL", file);
+        kept.put("fromCode", r.account.userCode);
+        kept.put("msgType", 0);
+        ChatPart.messages(r.store).add(kept);
+        if (r.backend.getPush() != null) {
+            r.backend.getPush().pushToUser(to.userCode, PushChannel.message(r.store.getAppCode(),
+                    r.store.getAppCode(), r.account.userCode, to.userCode, type, text, file,
+                    r.account.userName, type == 4096 ? text : "[新消息]"));
+        }
     }
 }

@@ -1,0 +1,139 @@
+package com.telrazo.ixlebex.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.dialog.ListDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import backend.ChatPart;
+import backend.Store;
+
+/** 大图：the viewer's long-press menu on a picture a driver sent (save it, read its QR code). */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewActivityTest {
+
+    /** A picture showing a QR code of that text. */
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return b;
+    }
+
+    /** The viewer {@link #longPress} opened. */
+    private static Activity viewer;
+
+    /** Opens the driver's picture from the talk and long-presses it; returns the menu. */
+    private static ListDialog longPress(String phone, Bitmap picture) throws Exception {
+        final Activity talk = PhotoSteps.openTalk(phone, picture);
+        assertTrue(Host.waitFor(() -> PhotoSteps.find(talk.getWindow().getDecorView(), R.id.img) != null, 10000));
+        PhotoSteps.find(talk.getWindow().getDecorView(), R.id.img).performClick();
+        viewer = Host.follow(talk, 5000);
+        // PhotoView hands long presses to its gesture detector: a finger held on the picture; the
+        // menu comes once the full-size picture is in
+        assertTrue(Host.waitFor(() -> {
+            View big = PhotoSteps.find(viewer.getWindow().getDecorView(), R.id.image);
+            if (big == null) {
+                return false;
+            }
+            long down = SystemClock.uptimeMillis();
+            big.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            big.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+            return ShadowDialog.getLatestDialog() instanceof ListDialog;
+        }, 10000));
+        ListDialog menu = (ListDialog) ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> false, 100);
+        return menu;
+    }
+
+    @Test
+    public void aQrCodeInAPictureOpensTheDriverItNames() throws Exception {
+        String phone = "15900001121";
+        String driver = "U-qr-driver";
+        ListDialog menu = longPress(phone, qr("http://m.app.example/card?u=" + driver));
+        assertEquals("识别图片中二维码", menu.list.get(2));
+        menu.listview.performItemClick(null, 2, 0);
+        Intent read = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(read);
+        Activity result = Robolectric.buildActivity(com.google.zxing.client.android.ResultActivity.class,
+                read.setClass(RuntimeEnvironment.getApplication(),
+                        com.google.zxing.client.android.ResultActivity.class)).setup().get();
+        Intent detail = Shadows.shadowOf(result).getNextStartedActivity();
+        assertEquals(driver, detail.getStringExtra("usercode"));
+    }
+
+    @Test
+    public void aPictureIsSavedToTheGallery() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(41, 29, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ListDialog menu = longPress("15900001131", picture);
+        assertEquals(2, menu.list.size());
+        menu.listview.performItemClick(null, 0, 0);
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "ixlebex/image").listFiles();
+        assertEquals(1, saved.length);
+    }
+
+    /** 转发：the company sends the picture on to a driver it picks, with a note. */
+    @Test
+    public void aPictureIsForwardedToAPickedDriver() throws Exception {
+        String phone = "15900001161";
+        Bitmap picture = Bitmap.createBitmap(43, 31, Bitmap.Config.ARGB_8888);
+        ListDialog menu = longPress(phone, picture);
+        menu.listview.performItemClick(null, 1, 0);
+        // the drivers' picker (DDSelectSijiActivity) answers with the driver ticked
+        Intent pick = Shadows.shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(com.telrazo.dd.main.activity.DDSelectSijiActivity_.class.getName(), pick.getComponent().getClassName());
+        String driver = PhotoSteps.driverOf(phone).userCode;
+        Shadows.shadowOf(viewer).receiveResult(pick, 303, new Intent().putExtra("descripte", "1个司机")
+                .putStringArrayListExtra("userCodeList", new java.util.ArrayList<>(java.util.Collections.singletonList(driver))));
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) confirm.findViewById(R.id.editET)).setText("这是回单");
+        confirm.findViewById(R.id.sureBtn).performClick();
+
+        Store store = Host.backend().getStore();
+        assertTrue(Host.waitFor(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        List<Map<String, Object>> sent = ChatPart.messages(store);
+        Map<String, Object> photo = sent.get(sent.size() - 2);
+        assertEquals(driver, photo.get("targetCode"));
+        assertEquals(12288, photo.get("type"));
+        assertEquals(PhotoSteps.driverOf(phone).userCode, store.file((String) photo.get("fileURL")).userCode);
+        assertEquals("这是回单", sent.get(sent.size() - 1).get("message"));
+    }
+}
