@@ -31,20 +31,6 @@ public final class OrderSteps {
     private OrderSteps() {
     }
 
-    /** Runs the started services of these types (Robolectric only records a start); false, for Host.waitFor. */
-    @SafeVarargs
-    public static boolean run(Class<? extends android.app.Service>... types) {
-        Intent s;
-        while ((s = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            for (Class<? extends android.app.Service> type : types) {
-                if (type.getName().equals(s.getComponent().getClassName())) {
-                    Robolectric.buildService(type, s).create().startCommand(0, 1);
-                }
-            }
-        }
-        return false;
-    }
-
     /** The screens a test opened, closed again by {@link #close()} from its @After. */
     public static final class Screens {
         private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();

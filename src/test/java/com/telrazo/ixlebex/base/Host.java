@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.base;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,6 +73,36 @@ public final class Host {
                 return false;
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the services the app started (Robolectric only records a start): those of the given
+     * types, or all when none is given. False, so that it can stand in a Host.waitFor condition.
+     */
+    @SafeVarargs
+    public static boolean runServices(Class<? extends Service>... types) {
+        Intent started;
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            Class<? extends Service> type = types.length == 0 ? serviceClass(name) : null;
+            for (Class<? extends Service> t : types) {
+                if (t.getName().equals(name)) {
+                    type = t;
+                }
+            }
+            if (type != null) {
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+            }
+        }
+        return false;
+    }
+
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return Class.forName(name).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

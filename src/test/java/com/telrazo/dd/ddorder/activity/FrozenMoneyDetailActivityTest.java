@@ -36,7 +36,7 @@ public class FrozenMoneyDetailActivityTest {
 
     /** Runs the wallet service the screens started (Robolectric only records it). */
     private static boolean services() {
-        return OrderSteps.run(GetWalletService.class);
+        return Host.runServices(GetWalletService.class);
     }
 
     private Activity next(Activity from) throws Exception {

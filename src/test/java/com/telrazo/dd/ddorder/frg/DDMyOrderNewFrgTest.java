@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -175,13 +173,7 @@ public class DDMyOrderNewFrgTest {
 
     /** Runs the goods detail service the source's screen started (Robolectric only records it). */
     private static boolean goodsDetailService() {
-        Intent s;
-        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (getGoodsDetailService.class.getName().equals(s.getComponent().getClassName())) {
-                Robolectric.buildService(getGoodsDetailService.class, s).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return Host.runServices(getGoodsDetailService.class);
     }
 
 }

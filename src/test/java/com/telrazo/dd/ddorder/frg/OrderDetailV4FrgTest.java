@@ -59,7 +59,7 @@ public class OrderDetailV4FrgTest {
 
     /** Runs the express and pay-token services the screens started (Robolectric only records it). */
     private static boolean services() {
-        return OrderSteps.run(GetExpressInfoService.class, CheckPayTokenService.class);
+        return Host.runServices(GetExpressInfoService.class, CheckPayTokenService.class);
     }
 
     /** The next screen {@code from} opens, set up as Android would (services run meanwhile). */

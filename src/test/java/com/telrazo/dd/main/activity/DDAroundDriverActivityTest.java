@@ -8,9 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -47,11 +45,7 @@ public class DDAroundDriverActivityTest {
         fix.setLongitude(lon);
         fix.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, next).create().startCommand(0, 1);
-        }
+        Host.runServices();
     }
 
     /** The rows the driver list holds (shown or scrolled off). */

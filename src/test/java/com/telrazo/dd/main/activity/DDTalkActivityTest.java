@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,10 +14,7 @@ import com.telrazo.ixlebex.dd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.Map;
@@ -34,14 +30,7 @@ public class DDTalkActivityTest {
 
     /** Runs the talk service the dispatcher starts (Robolectric only records started services). */
     private static boolean services() {
-        Intent started;
-        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (started.getComponent() != null
-                    && started.getComponent().getClassName().equals(CreateTalkService.class.getName())) {
-                Robolectric.buildService(CreateTalkService.class, started).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return Host.runServices(CreateTalkService.class);
     }
 
     /** Logs in, lets the driver's message come in, and opens its talk from the messages tab. */

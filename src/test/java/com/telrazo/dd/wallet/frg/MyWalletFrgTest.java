@@ -105,18 +105,7 @@ public class MyWalletFrgTest {
 
     /** Runs the wallet's services that the screens started (Robolectric only records them). */
     private static boolean services() {
-        Intent started;
-        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
-            if (name.equals(GetWalletService.class.getName())) {
-                Robolectric.buildService(GetWalletService.class, started).create().startCommand(0, 1);
-            } else if (name.equals(CheckPayTokenService.class.getName())) {
-                Robolectric.buildService(CheckPayTokenService.class, started).create().startCommand(0, 1);
-            } else if (name.equals(CheckPayPwdService.class.getName())) {
-                Robolectric.buildService(CheckPayPwdService.class, started).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return Host.runServices(GetWalletService.class, CheckPayTokenService.class, CheckPayPwdService.class);
     }
 
     /** Screens this test opened; destroyed after it, so that none hears the next test's events. */

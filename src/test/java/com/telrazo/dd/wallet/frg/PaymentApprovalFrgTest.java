@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -72,18 +70,7 @@ public class PaymentApprovalFrgTest {
 
     /** Runs the services the screens started (Robolectric only records them). */
     private static boolean services() {
-        Intent s;
-        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            String name = s.getComponent() == null ? "" : s.getComponent().getClassName();
-            if (name.equals(GetWalletService.class.getName())) {
-                Robolectric.buildService(GetWalletService.class, s).create().startCommand(0, 1);
-            } else if (name.equals(CheckPayTokenService.class.getName())) {
-                Robolectric.buildService(CheckPayTokenService.class, s).create().startCommand(0, 1);
-            } else if (name.equals(DealApprovalPaymentService.class.getName())) {
-                Robolectric.buildService(DealApprovalPaymentService.class, s).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return Host.runServices(GetWalletService.class, CheckPayTokenService.class, DealApprovalPaymentService.class);
     }
 
     private Activity next(Activity from) throws Exception {

@@ -107,12 +107,7 @@ public class RegisterActivityTest {
         fix.setLongitude(120.15);
         fix.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Intent started;
-        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (LocationService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
-            }
-        }
+        Host.runServices(LocationService.class);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -147,13 +147,7 @@ public class SrcAddressSianActivityTest {
 
     /** Runs the location service the screen started (Robolectric only records it). */
     private static boolean services() {
-        Intent s;
-        while ((s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (LocationService.class.getName().equals(s.getComponent().getClassName())) {
-                Robolectric.buildService(LocationService.class, s).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return Host.runServices(LocationService.class);
     }
 
     /** The sign screen for the order, as the first commit would start it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -19,10 +18,7 @@ import com.telrazo.ixlebex.dd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
 
@@ -36,14 +32,7 @@ public class TalkImagesActivityTest {
 
     /** Runs the talk service the dispatcher starts (Robolectric only records started services). */
     private static boolean services() {
-        Intent started;
-        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (started.getComponent() != null
-                    && started.getComponent().getClassName().equals(CreateTalkService.class.getName())) {
-                Robolectric.buildService(CreateTalkService.class, started).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return Host.runServices(CreateTalkService.class);
     }
 
     /** The first shown view of the type with that id under v. */
