@@ -1246,9 +1246,9 @@ public class DDAddressBookFrg extends UploadLocationHelp implements FastIndexing
 				bigUserSize = bigUserList.size();
 			}
 
-			// The box is checked only when every roster and every driver is selected. With both
-			// lists empty, 0 >= 0 also checks it.
-			if(zu >= driverGroupSize && siji >= bigUserSize){
+			// The box is checked only when every roster and every driver is selected, and at least
+			// one is.
+			if(zu + siji > 0 && zu >= driverGroupSize && siji >= bigUserSize){
 				checkB.setChecked(true);
 			}else{
 				checkB.setChecked(false);

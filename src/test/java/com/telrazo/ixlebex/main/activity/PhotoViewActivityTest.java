@@ -13,11 +13,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.telrazo.dd.item.DDAddressBookDriverItem;
+import com.telrazo.dd.main.activity.DDSelectSijiActivity_;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.dialog.ListDialog;
@@ -57,6 +60,20 @@ public class PhotoViewActivityTest {
 
     /** The viewer {@link #longPress} opened. */
     private static Activity viewer;
+
+    /** The first shown driver row under v (the picker's 全选 header has an imgRL of its own). */
+    private static View driverRow(View v) {
+        if (v instanceof DDAddressBookDriverItem && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View row = driverRow(((ViewGroup) v).getChildAt(i));
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
 
     /** Opens the driver's picture from the talk and long-presses it; returns the menu. */
     private static ListDialog longPress(String phone, Bitmap picture) throws Exception {
@@ -117,12 +134,15 @@ public class PhotoViewActivityTest {
         Bitmap picture = Bitmap.createBitmap(43, 31, Bitmap.Config.ARGB_8888);
         ListDialog menu = longPress(phone, picture);
         menu.listview.performItemClick(null, 1, 0);
-        // the drivers' picker (DDSelectSijiActivity) answers with the driver ticked
+        // the drivers' picker (DDSelectSijiActivity): tick the driver, confirm
         Intent pick = Shadows.shadowOf(viewer).getNextStartedActivityForResult().intent;
-        assertEquals(com.telrazo.dd.main.activity.DDSelectSijiActivity_.class.getName(), pick.getComponent().getClassName());
+        final Activity picker = Robolectric.buildActivity(DDSelectSijiActivity_.class, pick).setup().get();
+        assertTrue(Host.waitFor(() -> Host.runServices() || Host.texts(picker).contains("韩师傅"), 15000));
+        driverRow(picker.getWindow().getDecorView()).findViewById(R.id.imgRL).performClick();
+        picker.findViewById(R.id.tittle_button2).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), picker.isFinishing());
+        PhotoSteps.handBack(viewer, picker);
         String driver = PhotoSteps.driverOf(phone).userCode;
-        Shadows.shadowOf(viewer).receiveResult(pick, 303, new Intent().putExtra("descripte", "1个司机")
-                .putStringArrayListExtra("userCodeList", new java.util.ArrayList<>(java.util.Collections.singletonList(driver))));
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) confirm.findViewById(R.id.editET)).setText("这是回单");
         confirm.findViewById(R.id.sureBtn).performClick();
