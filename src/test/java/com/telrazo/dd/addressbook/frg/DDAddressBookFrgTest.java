@@ -4,9 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 
 import com.telrazo.dd.main.activity.AddressBookActivity_;
 import com.telrazo.ixlebex.base.Host;
@@ -15,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import backend.DriversPart;
 import backend.Store;
@@ -26,12 +21,7 @@ public class DDAddressBookFrgTest {
 
     /** Runs the services the app has started since the last call, as Android would. */
     private static void runStartedServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, next).create().startCommand(0, 1);
-        }
+        Host.runServices();
     }
 
     @Test

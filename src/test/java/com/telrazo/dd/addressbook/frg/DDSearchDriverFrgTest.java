@@ -3,9 +3,6 @@ package com.telrazo.dd.addressbook.frg;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.telrazo.dd.main.activity.AddressBookActivity_;
@@ -16,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -29,12 +24,7 @@ import backend.Store;
 public class DDSearchDriverFrgTest {
 
     private static void runStartedServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, next).create().startCommand(0, 1);
-        }
+        Host.runServices();
     }
 
     /** The drivers' names the search shows for {@code keyword}. */

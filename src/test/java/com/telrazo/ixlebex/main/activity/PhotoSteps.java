@@ -41,14 +41,7 @@ public final class PhotoSteps {
 
     /** Runs the talk service the dispatcher starts (Robolectric only records started services). */
     private static boolean services() {
-        Intent started;
-        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (started.getComponent() != null
-                    && started.getComponent().getClassName().equals(CreateTalkService.class.getName())) {
-                Robolectric.buildService(CreateTalkService.class, started).create().startCommand(0, 1);
-            }
-        }
-        return false;
+        return Host.runServices(CreateTalkService.class);
     }
 
     /**

@@ -1,0 +1,63 @@
+package com.telrazo.ixlebex.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixlebex.amap.frg.AMapFrgTest;
+import com.telrazo.dd.sevice.CreateTalkService;
+import com.telrazo.dd.sourcemanager.SourceSteps;
+import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.dd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import backend.DriversPart;
+import backend.PushChannel;
+import backend.Store;
+
+/** 位置消息：a place a driver sent in the talk opens on the map (action com.telrazo.ixlebex.amap.DrawPoint). */
+@RunWith(RobolectricTestRunner.class)
+public class TalkLocationItemTest {
+
+    @Test
+    public void aPlaceSentInTheTalkOpensOnTheMap() throws Exception {
+        SourceSteps.freshBus();
+        Store store = Host.backend().getStore();
+        Store.Account company = store.registerCompany("15400000201", "pw15400000201", "位置物流", "沈四", null, 30.27, 120.15);
+        Store.Account driver = DriversPart.addDriver(store, company.companyCode, "15400000202", "韩师傅", "浙A00202");
+        String place = "{\"address\":\"浙江省杭州市西湖区文三路90号\",\"latitude\":30.2781,\"longitude\":120.1432}";
+        Host.backend().getPush().pushToUser(company.userCode, PushChannel.message(store.getAppCode(),
+                store.getAppCode(), driver.userCode, company.userCode, 4099, place, null, "韩师傅", "[位置]"));
+        final Activity main = Host.login(company.account, company.password);
+        main.findViewById(R.id.tab3).performClick();
+        assertTrue(Host.waitFor(() -> Host.runServices(CreateTalkService.class) || Host.texts(main).contains("韩师傅"), 20000));
+        ListView talks = (ListView) main.findViewById(R.id.listView);
+        talks.performItemClick(talks.getChildAt(0), 0, 0);
+        final Activity talk = Host.follow(main, 5000);
+        assertTrue(Host.waitFor(() -> Host.texts(talk).contains("浙江省杭州市西湖区文三路90号"), 10000));
+        SourceSteps.find(talk.getWindow().getDecorView(), R.id.contentLayout).performClick();
+
+        // the action resolves through the manifest, as Android resolves it
+        Intent open = Shadows.shadowOf(talk).getNextStartedActivity();
+        ResolveInfo screen = talk.getPackageManager().resolveActivity(open, 0);
+        assertNotNull(open.getAction(), screen);
+        Activity map = Robolectric.buildActivity(Class.forName(screen.activityInfo.name).asSubclass(Activity.class), open)
+                .setup().get();
+        assertTrue(Host.texts(map).contains("地图"));
+        // the marker's window: the address and the way to navigate there
+        View window = AMapFrgTest.infoWindow(map);
+        assertEquals("浙江省杭州市西湖区文三路90号", SourceSteps.text(window.findViewById(R.id.title)));
+        assertEquals(View.VISIBLE, window.findViewById(R.id.goNavRL).getVisibility());
+    }
+}
