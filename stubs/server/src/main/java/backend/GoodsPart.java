@@ -1589,6 +1589,16 @@ public class GoodsPart implements Part {
         }
     }
 
+    /** Whether the trade order's contract is signed (stock.trade.contract.sign). */
+    public static boolean tradeSigned(Store store, String companyCode, String tradeId) {
+        synchronized (data(store)) {
+            for (Map<String, Object> t : data(store).tradeOrders.getOrDefault(companyCode, Collections.<Map<String, Object>>emptyList())) {
+                if (tradeId.equals(t.get("tradeId"))) return Integer.valueOf(1).equals(t.get("isSign"));
+            }
+        }
+        return false;
+    }
+
     /** 单价方案 of a company (price in 分/吨). */
     public static void putUnitPrice(Store store, String companyCode, String freightname, long price) {
         Map<String, Object> u = new LinkedHashMap<>();
@@ -1640,6 +1650,24 @@ public class GoodsPart implements Part {
             data(store).agencies.computeIfAbsent(companyCode, k -> new ArrayList<>()).add(u);
         }
         return code;
+    }
+
+    /** A company address in a region with its contact (as company.address.create stores it); returns its zoneCode. */
+    public static String putAddress(Store store, String companyCode, String zoneName, String regionCode,
+                                    String contactName, String contactTel) {
+        Map<String, Object> z = new LinkedHashMap<>();
+        z.put("zoneCode", store.newCode("Z"));
+        z.put("companyCode", companyCode);
+        z.put("zoneName", zoneName);
+        z.put("address", zoneName);
+        z.put("regionCode", regionCode);
+        z.put("contastName", contactName);
+        z.put("contastTel", contactTel);
+        z.put("zoneType", 2);
+        synchronized (data(store)) {
+            data(store).addresses.put((String) z.get("zoneCode"), z);
+        }
+        return (String) z.get("zoneCode");
     }
 
     /** 调度费比例 of a company, per mille of the oil card and ETC money. */

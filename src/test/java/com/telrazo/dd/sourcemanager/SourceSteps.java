@@ -1,5 +1,7 @@
 package com.telrazo.dd.sourcemanager;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,21 +10,31 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.telrazo.dd.util.CompanyConfigHelper;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.db2.NewCityDBHelper;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.sevice.UpdateNewCityService;
 import com.telrazo.ixlebex.utl.BusProvider;
+import com.telrazo.ixlebex.view.CityListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import backend.GoodsPart;
+import backend.Store;
 
 /** Steps shared by the goods source tests. */
 public final class SourceSteps {
@@ -107,5 +119,120 @@ public final class SourceSteps {
     public static void clickTitleRight(Activity activity) {
         ViewGroup title = (ViewGroup) activity.findViewById(R.id.layout);
         title.getChildAt(title.getChildCount() - 1).performClick();
+    }
+
+    /** A certified company with the config values set, logged in, on the publish screen's first step (public). */
+    public static Activity publishScreen(String phone, Object... config) throws Exception {
+        cities();
+        company(phone);
+        Store store = Host.backend().getStore();
+        String company = store.account(phone).companyCode;
+        GoodsPart.certified(store, company);
+        for (int i = 0; i < config.length; i += 2) store.company(company).config.put((String) config[i], config[i + 1]);
+        Activity main = Host.login(phone, "pw" + phone);
+        // the login stores the company's config on a thread of its own
+        assertTrue(Host.waitFor(() -> CompanyConfigHelper.getComConfig() != null, 5000));
+        main.findViewById(R.id.sendSource).performClick();
+        Activity send = Host.follow(main, 5000);
+        send.findViewById(R.id.tv_is_public).performClick();
+        return send;
+    }
+
+    /** The texts a view and its children carry, run together. */
+    public static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The content of the popup window shown last, once it shows. */
+    public static View popup() throws Exception {
+        final View[] content = new View[1];
+        assertTrue(Host.waitFor(() -> {
+            PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            content[0] = pop != null && pop.isShowing() ? pop.getContentView() : null;
+            return content[0] != null;
+        }, 5000));
+        return content[0];
+    }
+
+    /** Taps the row or key of the list whose text starts with the name. */
+    public static void tap(AdapterView<?> list, String name) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row).startsWith(name)) {
+                list.performItemClick(row, i, 0);
+                Host.waitFor(() -> true, 200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** Picks a city in the city popup that the row opens. */
+    public static void city(Activity act, int row, String province, String city) throws Exception {
+        act.findViewById(row).performClick();
+        Host.waitFor(() -> true, 400);
+        CityListView cities = (CityListView) find(popup(), CityListView.class);
+        assertNotNull(cities);
+        tap(cities.listView1, province);
+        tap(cities.listView2, city);
+        if (cities.listView3.getVisibility() == View.VISIBLE) {
+            tap(cities.listView3, "全市");
+        }
+    }
+
+    /** Publishing's first step: 杭州 to 上海, 普货, 20吨, and the freight keyed in (none: 面议). */
+    public static void fillStepOne(Activity send, String... priceKeys) throws Exception {
+        city(send, R.id.ll_start_city, "浙江", "杭州");
+        city(send, R.id.ll_end_city, "上海", "上海");
+        send.findViewById(R.id.ll_stock_type).performClick();
+        tap((GridView) find(popup(), GridView.class), "普货");
+        send.findViewById(R.id.ll_unit).performClick();
+        GridView keys = (GridView) find(popup(), GridView.class);
+        tap(keys, "2");
+        tap(keys, "0");
+        tap(keys, "吨");
+        send.findViewById(R.id.ll_price).performClick();
+        keys = (GridView) find(popup(), GridView.class);
+        for (String key : priceKeys.length == 0 ? new String[]{"面议"} : priceKeys) tap(keys, key);
+    }
+
+    /** 下一步: the second step shows. */
+    public static void nextStep(final Activity send) throws Exception {
+        send.findViewById(R.id.tv_next).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                Host.waitFor(() -> send.findViewById(R.id.tv_publish) != null && send.findViewById(R.id.tv_publish).isShown(), 5000));
+    }
+
+    /** 发布 on the second step, then 确认发布 on the preview: the screen closes. */
+    public static void previewAndSend(final Activity send) throws Exception {
+        send.findViewById(R.id.tv_publish).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                Host.waitFor(() -> send.findViewById(R.id.tv_send_source_preview) != null
+                        && send.findViewById(R.id.tv_send_source_preview).isShown(), 5000));
+        send.findViewById(R.id.tv_send_source_preview).performClick();
+        assertTrue(Host.waitFor(send::isFinishing, 10000));
+    }
+
+    /**
+     * 下一步, 发布 and, on the preview, 确认发布; the screen closes with 发货成功 and my sources on the
+     * main screen reload with the text shown.
+     */
+    public static void nextPreviewAndSend(final Activity send, final Activity main, final String shown) throws Exception {
+        nextStep(send);
+        previewAndSend(send);
+        assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> Host.texts(main).toString().contains(shown), 20000));
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    public static void back(Activity to, Activity from) {
+        assertTrue(from.isFinishing());
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
     }
 }

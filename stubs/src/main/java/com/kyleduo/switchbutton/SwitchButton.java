@@ -13,8 +13,8 @@ import android.widget.CompoundButton;
 /**
  * Stand-in for kyleduo's SwitchButton in the version the code calls (the served 2.1.0 lacks
  * setChecked(boolean, boolean) and slideToChecked): a CompoundButton drawn as a track with a round
- * thumb. A click toggles it; every change of state reaches the OnCheckedChangeListener; the thumb
- * slides to its new side when animated, or jumps there.
+ * thumb. A click toggles it; a change reaches the OnCheckedChangeListener unless setChecked(c, false)
+ * sets it; the thumb slides to its new side on a tap or slideToChecked, or jumps there.
  */
 public class SwitchButton extends CompoundButton {
 
@@ -50,21 +50,31 @@ public class SwitchButton extends CompoundButton {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
     }
 
-    /** Sets the state; animate slides the thumb instead of jumping. The listener hears a change. */
-    public void setChecked(boolean checked, boolean animate) {
-        animateNext = animate;
+    private OnCheckedChangeListener listener;
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener l) {
+        listener = l;
+        super.setOnCheckedChangeListener(l);
+    }
+
+    /** Sets the state; the listener hears the change only when trigger is true. */
+    public void setChecked(boolean checked, boolean trigger) {
+        if (!trigger) super.setOnCheckedChangeListener(null);
         setChecked(checked);
-        animateNext = false;
+        if (!trigger) super.setOnCheckedChangeListener(listener);
     }
 
     /** Slides the thumb to the given state, as a user's tap would. */
     public void slideToChecked(boolean checked) {
-        setChecked(checked, true);
+        animateNext = true;
+        setChecked(checked);
+        animateNext = false;
     }
 
     @Override
     public void toggle() {
-        setChecked(!isChecked(), true);
+        slideToChecked(!isChecked());
     }
 
     @Override

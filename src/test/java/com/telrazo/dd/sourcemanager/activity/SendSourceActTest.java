@@ -2,31 +2,23 @@ package com.telrazo.dd.sourcemanager.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
-import com.telrazo.ixlebex.view.CityListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,88 +30,6 @@ import backend.Store;
 /** Publishing a goods source: SendSourceAct's first step, the next step and the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class SendSourceActTest {
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    /** The content of the popup window shown last, once it shows. */
-    private static View popup() throws Exception {
-        final View[] content = new View[1];
-        assertTrue(Host.waitFor(() -> {
-            PopupWindow pop = Shadows.shadowOf(app()).getLatestPopupWindow();
-            content[0] = pop != null && pop.isShowing() ? pop.getContentView() : null;
-            return content[0] != null;
-        }, 5000));
-        return content[0];
-    }
-
-    /** Taps the row or key of the list whose text starts with the name. */
-    private static void tap(AdapterView<?> list, String name) throws Exception {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (text(row).startsWith(name)) {
-                list.performItemClick(row, i, 0);
-                Host.waitFor(() -> true, 200);
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
-    }
-
-    private static void city(Activity act, int row, String province, String city) throws Exception {
-        act.findViewById(row).performClick();
-        Host.waitFor(() -> true, 400);
-        CityListView cities = (CityListView) SourceSteps.find(popup(), CityListView.class);
-        assertNotNull(cities);
-        tap(cities.listView1, province);
-        tap(cities.listView2, city);
-        if (cities.listView3.getVisibility() == View.VISIBLE) {
-            tap(cities.listView3, "全市");
-        }
-    }
-
-    /** 杭州 to 上海, 普货, 20吨, 运费面议. */
-    private static void fillStepOne(Activity send) throws Exception {
-        city(send, R.id.ll_start_city, "浙江", "杭州");
-        city(send, R.id.ll_end_city, "上海", "上海");
-        send.findViewById(R.id.ll_stock_type).performClick();
-        tap((GridView) SourceSteps.find(popup(), GridView.class), "普货");
-        send.findViewById(R.id.ll_unit).performClick();
-        GridView keys = (GridView) SourceSteps.find(popup(), GridView.class);
-        tap(keys, "2");
-        tap(keys, "0");
-        tap(keys, "吨");
-        send.findViewById(R.id.ll_price).performClick();
-        tap((GridView) SourceSteps.find(popup(), GridView.class), "面议");
-    }
-
-    /**
-     * 下一步, 发布 and, on the preview, 确认发布; the screen closes with 发货成功 and my sources on the
-     * main screen reload with the text shown.
-     */
-    private static void nextPreviewAndSend(final Activity send, final Activity main, final String shown) throws Exception {
-        send.findViewById(R.id.tv_next).performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
-                Host.waitFor(() -> send.findViewById(R.id.tv_publish) != null && send.findViewById(R.id.tv_publish).isShown(), 5000));
-        send.findViewById(R.id.tv_publish).performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
-                Host.waitFor(() -> send.findViewById(R.id.tv_send_source_preview) != null
-                        && send.findViewById(R.id.tv_send_source_preview).isShown(), 5000));
-        send.findViewById(R.id.tv_send_source_preview).performClick();
-        assertTrue(Host.waitFor(send::isFinishing, 10000));
-        assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.waitFor(() -> Host.texts(main).toString().contains(shown), 20000));
-    }
 
     private static Activity certifiedLogin(String phone, boolean certified) throws Exception {
         SourceSteps.company(phone);
@@ -142,8 +52,8 @@ public class SendSourceActTest {
         assertTrue(String.valueOf(send), send instanceof SendSourceAct);
 
         send.findViewById(R.id.tv_is_public).performClick();
-        fillStepOne(send);
-        nextPreviewAndSend(send, main, "上海");
+        SourceSteps.fillStepOne(send);
+        SourceSteps.nextPreviewAndSend(send, main, "上海");
 
         Store store = Host.backend().getStore();
         GoodsPart.Stock s = GoodsPart.stock(store, GoodsPart.stockCodes(store, store.account("13810060031")).get(0));
@@ -173,11 +83,11 @@ public class SendSourceActTest {
             return Host.texts(send).toString().contains("20吨");
         }, 10000));
         send.findViewById(R.id.ll_unit).performClick();
-        GridView keys = (GridView) SourceSteps.find(popup(), GridView.class);
-        tap(keys, "3");
-        tap(keys, "0");
-        tap(keys, "吨");
-        nextPreviewAndSend(send, main, "30吨");
+        GridView keys = (GridView) SourceSteps.find(SourceSteps.popup(), GridView.class);
+        SourceSteps.tap(keys, "3");
+        SourceSteps.tap(keys, "0");
+        SourceSteps.tap(keys, "吨");
+        SourceSteps.nextPreviewAndSend(send, main, "30吨");
         assertEquals("30吨", GoodsPart.stock(store, code).param("unit"));
         assertEquals(1, GoodsPart.stockCodes(store, store.account("13810060032")).size());
     }
@@ -227,13 +137,13 @@ public class SendSourceActTest {
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         agents.findViewById(R.id.tv_commit).performClick();
-        back(nonPublic, agents);
+        SourceSteps.back(nonPublic, agents);
         nonPublic.findViewById(R.id.tv_title_confirm).performClick();
-        back(send, nonPublic);
+        SourceSteps.back(send, nonPublic);
         assertTrue(send.findViewById(R.id.tv_is_chosen_agency).isSelected());
 
-        fillStepOne(send);
-        nextPreviewAndSend(send, main, "上海");
+        SourceSteps.fillStepOne(send);
+        SourceSteps.nextPreviewAndSend(send, main, "上海");
         GoodsPart.Stock s = GoodsPart.stock(store, GoodsPart.stockCodes(store, store.account("13810060035")).get(0));
         assertEquals(agent, s.param("agentCodes"));
         assertEquals("false", s.param("openable"));
@@ -250,9 +160,8 @@ public class SendSourceActTest {
         assertTrue(String.valueOf(tmpls), tmpls instanceof StockTmplMgrAct);
         tmpls.findViewById(R.id.ll_add_tmpl).performClick();
         final Activity add = Host.follow(tmpls, 5000);
-        fillStepOne(add);
-        add.findViewById(R.id.tv_next).performClick();
-        assertTrue(Host.waitFor(() -> add.findViewById(R.id.tv_publish) != null && add.findViewById(R.id.tv_publish).isShown(), 5000));
+        SourceSteps.fillStepOne(add);
+        SourceSteps.nextStep(add);
         add.findViewById(R.id.tv_publish).performClick();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Host.waitFor(add::isFinishing, 10000));
         assertEquals("货源模板保存成功", ShadowToast.getTextOfLatestToast());
@@ -264,15 +173,8 @@ public class SendSourceActTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000));
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-        back(send, again);
+        SourceSteps.back(send, again);
         String shown = Host.texts(send).toString();
         assertTrue(shown, shown.contains("杭州") && shown.contains("20吨"));
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void back(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
-                Shadows.shadowOf(from).getResultIntent());
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telrazo.dd.item.DDSourceItemNew;
@@ -71,17 +70,6 @@ public class SourceDetailActivity2Test {
         }, 20000));
     }
 
-    /** The content of the popup window shown last. */
-    private static View popup() throws Exception {
-        final View[] content = new View[1];
-        assertTrue(Host.waitFor(() -> {
-            PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            content[0] = pop != null && pop.isShowing() ? pop.getContentView() : null;
-            return content[0] != null;
-        }, 5000));
-        return content[0];
-    }
-
     /** The text view showing the text. */
     private static TextView named(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
@@ -110,8 +98,8 @@ public class SourceDetailActivity2Test {
         String target = GoodsPart.stock(Host.backend().getStore(), second).param("targetname");
 
         SourceSteps.clickTitleRight(detail);
-        popup().findViewById(R.id.share_text).performClick();
-        popup().findViewById(R.id.smsLayout).performClick();
+        SourceSteps.popup().findViewById(R.id.share_text).performClick();
+        SourceSteps.popup().findViewById(R.id.smsLayout).performClick();
         Intent sms = Shadows.shadowOf(detail).getNextStartedActivity();
         assertNotNull(sms);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -127,22 +115,15 @@ public class SourceDetailActivity2Test {
         final Activity detail = openSentSource("15500000112");
         shows(detail, "南京");
         SourceSteps.clickTitleRight(detail);
-        popup().findViewById(R.id.transpond_text).performClick();
+        SourceSteps.popup().findViewById(R.id.transpond_text).performClick();
         final Activity send = Host.follow(detail, 5000);
         send.findViewById(R.id.tv_is_public).performClick();
         assertTrue(Host.texts(send).toString(), Host.waitFor(() -> {
             SourceSteps.runServices();
             return Host.texts(send).toString().contains("30吨");
         }, 10000));
-        send.findViewById(R.id.tv_next).performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
-                Host.waitFor(() -> send.findViewById(R.id.tv_publish) != null && send.findViewById(R.id.tv_publish).isShown(), 5000));
-        send.findViewById(R.id.tv_publish).performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
-                Host.waitFor(() -> send.findViewById(R.id.tv_send_source_preview) != null
-                        && send.findViewById(R.id.tv_send_source_preview).isShown(), 5000));
-        send.findViewById(R.id.tv_send_source_preview).performClick();
-        assertTrue(Host.waitFor(send::isFinishing, 10000));
+        SourceSteps.nextStep(send);
+        SourceSteps.previewAndSend(send);
         java.util.List<String> mine = GoodsPart.stockCodes(store, store.account("15500000112"));
         assertEquals(1, mine.size());
         assertEquals(code, GoodsPart.stock(store, mine.get(0)).param("parentStockCode"));
