@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -60,16 +57,6 @@ public final class SourceSteps {
         Robolectric.buildService(UpdateNewCityService.class).create();
         assertTrue(Host.waitFor(() -> NewCityDBHelper.getDaoSession(RuntimeEnvironment.getApplication())
                 .getCityDao().count() > 0, 10000));
-    }
-
-    /** Runs the services the app started, as Android would. */
-    public static void runServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, next).create().startCommand(0, 1);
-        }
     }
 
     /** Registers the company 测试物流&lt;phone&gt; (holder 张三, password pw&lt;phone&gt;) in the stand-in. */

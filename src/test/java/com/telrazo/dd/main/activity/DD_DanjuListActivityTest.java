@@ -98,7 +98,7 @@ public class DD_DanjuListActivityTest {
 
         final Activity book = Robolectric.buildActivity(AddressBookActivity_.class).setup().get();
         assertTrue(Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return shown(book.getWindow().getDecorView(), "冯师傅") != null;
         }, 15000));
         View row = shown(book.getWindow().getDecorView(), "冯师傅");

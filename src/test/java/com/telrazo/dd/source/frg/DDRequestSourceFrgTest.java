@@ -55,7 +55,7 @@ public class DDRequestSourceFrgTest {
         final Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
         assertTrue(Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return Host.texts(detail).toString().contains("宁波");
         }, 20000));
     }

@@ -48,7 +48,7 @@ public class MemberSourceFrgTest {
         final Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
         assertTrue(Host.texts(detail).toString(), Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return Host.texts(detail).toString().contains("南京");
         }, 20000));
     }

@@ -81,7 +81,7 @@ public class SourceDetailFrgTest {
         a.setContentView(R.layout.activity_base);
         a.getSupportFragmentManager().beginTransaction().replace(R.id.content, SourceDetailFrg.build(code, false)).commitNow();
         assertTrue(Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return "上海市".equals(text(a, R.id.desNameTV));
         }, 20000));
         return a;

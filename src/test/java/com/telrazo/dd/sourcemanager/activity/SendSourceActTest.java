@@ -79,7 +79,7 @@ public class SendSourceActTest {
         final Activity send = Host.follow(main, 5000);
         assertTrue(String.valueOf(send), send instanceof SendSourceAct);
         assertTrue(Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return Host.texts(send).toString().contains("20吨");
         }, 10000));
         send.findViewById(R.id.ll_unit).performClick();

@@ -53,7 +53,7 @@ public class SourceListFrgTest {
         final Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
         assertTrue(Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return Host.texts(detail).toString().contains("上海");
         }, 20000));
         return detail;

@@ -65,7 +65,7 @@ public class SourceDetailActivity2Test {
     private static void shows(final Activity detail, final String text) throws Exception {
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
         assertTrue(Host.texts(detail).toString(), Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return Host.texts(detail).toString().contains(text);
         }, 20000));
     }
@@ -119,7 +119,7 @@ public class SourceDetailActivity2Test {
         final Activity send = Host.follow(detail, 5000);
         send.findViewById(R.id.tv_is_public).performClick();
         assertTrue(Host.texts(send).toString(), Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return Host.texts(send).toString().contains("30吨");
         }, 10000));
         SourceSteps.nextStep(send);
@@ -166,7 +166,7 @@ public class SourceDetailActivity2Test {
         Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return "货源不存在".equals(ShadowToast.getTextOfLatestToast());
         }, 20000));
     }

@@ -71,7 +71,7 @@ public class MyGoodsFrgTest {
         final Activity detail = Host.follow(mine, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
         assertTrue(Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return Host.texts(detail).toString().contains("南京");
         }, 20000));
     }

@@ -59,7 +59,7 @@ public class StockReleasedRecentlyFrgTest {
         final Activity detail = Host.follow(recent, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
         assertTrue(Host.waitFor(() -> {
-            SourceSteps.runServices();
+            Host.runServices();
             return Host.texts(detail).toString().contains("南京");
         }, 20000));
     }
