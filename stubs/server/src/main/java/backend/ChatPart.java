@@ -290,17 +290,26 @@ public class ChatPart implements Part {
         if (file != null && (file.isEmpty() || "null".equals(file))) {
             file = null;
         }
+        return deliver(r, from, to, type, text, file, r.longValue("req.fileSize", 0), r.intValue("req.msgType", 0));
+    }
+
+    /**
+     * A message from one user to another, kept (with its sender and msgType) and pushed to the
+     * receiver; answers the message as msg_sentToUser_1 returns it.
+     */
+    static Map<String, Object> deliver(PathRequest r, Store.Account from, Store.Account to, int type, String text,
+                                       String file, long fileSize, int msgType) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("date", System.currentTimeMillis());
         m.put("targetCode", to.userCode);
         m.put("code", r.store.newCode("M"));
         m.put("type", type);
         m.put("message", text);
-        m.put("fileSize", r.longValue("req.fileSize", 0));
+        m.put("fileSize", fileSize);
         m.put("fileURL", file);
         Map<String, Object> kept = new LinkedHashMap<>(m);
         kept.put("fromCode", from.userCode);
-        kept.put("msgType", r.intValue("req.msgType", 0));
+        kept.put("msgType", msgType);
         messages(r.store).add(kept);
         if (r.backend.getPush() != null) {
             r.backend.getPush().pushToUser(to.userCode, PushChannel.message(r.store.getAppCode(),

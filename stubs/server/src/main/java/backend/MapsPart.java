@@ -293,21 +293,6 @@ public class MapsPart implements Part {
 
     /** One forwarded message, kept and pushed as msg_sentToUser_1 keeps and pushes it. */
     static void forward(PathRequest r, Store.Account to, int type, String text, String file) {
-        Map<String, Object> kept = new LinkedHashMap<>();
-        kept.put("date", System.currentTimeMillis());
-        kept.put("targetCode", to.userCode);
-        kept.put("code", r.store.newCode("M"));
-        kept.put("type", type);
-        kept.put("message", text);
-        kept.put("fileSize", file == null ? 0 : r.store.file(file).data.length);
-        kept.put("fileURL", file);
-        kept.put("fromCode", r.account.userCode);
-        kept.put("msgType", 0);
-        ChatPart.messages(r.store).add(kept);
-        if (r.backend.getPush() != null) {
-            r.backend.getPush().pushToUser(to.userCode, PushChannel.message(r.store.getAppCode(),
-                    r.store.getAppCode(), r.account.userCode, to.userCode, type, text, file,
-                    r.account.userName, type == 4096 ? text : "[新消息]"));
-        }
+        ChatPart.deliver(r, r.account, to, type, text, file, file == null ? 0 : r.store.file(file).data.length, 0);
     }
 }
