@@ -759,16 +759,8 @@ public class GoodsPart implements Part {
                     return Collections.singletonMap("watchingStockCode", dialed.watchingStockCode);
                 }
             }
-            CallRecord c = new CallRecord();
-            c.watchingStockCode = r.store.newCode("W");
-            c.userCode = r.account.userCode;
-            c.stockCode = code;
-            c.moduletype = r.intValue("moduletype", 0);
-            c.talktime = r.intValue("talktime", -1);
-            c.pathway = r.intValue("pathway", 0);
-            c.createDate = System.currentTimeMillis();
-            d.calls.add(c);
-            s.readers.add(r.account.userCode);
+            CallRecord c = call(r.store, code, r.account.userCode, r.intValue("moduletype", 0), talktime,
+                    r.intValue("pathway", 0));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("watchingStockCode", c.watchingStockCode);
             return m;
@@ -1459,17 +1451,24 @@ public class GoodsPart implements Part {
 
     /** A call the account made earlier to the source's shipper (as info_goodsCallHisCreate records it). */
     public static void seedCall(Store store, String stockcode, String userCode) {
+        call(store, stockcode, userCode, 0, -1, 1);
+    }
+
+    /** A call record of the user to the source's shipper, kept; the caller becomes one of its readers. */
+    static CallRecord call(Store store, String stockcode, String userCode, int moduletype, int talktime, int pathway) {
         CallRecord c = new CallRecord();
         c.watchingStockCode = store.newCode("W");
         c.userCode = userCode;
         c.stockCode = stockcode;
-        c.talktime = -1;
-        c.pathway = 1;
+        c.moduletype = moduletype;
+        c.talktime = talktime;
+        c.pathway = pathway;
         c.createDate = System.currentTimeMillis();
         synchronized (data(store)) {
             data(store).calls.add(c);
             data(store).stocks.get(stockcode).readers.add(userCode);
         }
+        return c;
     }
 
     /** Codes of the sources in the account's call history, newest call first. */
