@@ -481,15 +481,15 @@ public class DDMeFrg extends DDBaseReviseRequestFrg {
     }
 
     /**
-     * Nav tab 4 gets a count of 1 if any of the four tips is pending, otherwise 0. The payment
+     * Nav tab 5 gets a count of 1 if any of the four tips is pending, otherwise 0. The payment
      * badge is only changed for userType 2 and 3, so for other types it keeps whatever state it
      * had.
      */
     void tipMeAndNav(boolean tip, boolean tipSms, int memberCount, int payTipCount) {
         if (tip || tipSms || memberCount > 0 || payTipCount > 0) {
-            getBus().post(new DDNavBarFrg.CountUpdateEvent(4, 1));
+            getBus().post(new DDNavBarFrg.CountUpdateEvent(5, 1));
         } else {
-            getBus().post(new DDNavBarFrg.CountUpdateEvent(4, 0));
+            getBus().post(new DDNavBarFrg.CountUpdateEvent(5, 0));
         }
         if (tip) {
             tipImg.setVisibility(View.VISIBLE);
