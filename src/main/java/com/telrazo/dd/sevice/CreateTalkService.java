@@ -123,9 +123,9 @@ public class CreateTalkService extends Service {
 					Data result = gson.fromJson(response, Data.class);
 					Talk talk = null;
 					if (result.isSuccess()) {
-						// Group plus user gives a group talk marked with one unread message, and a
-						// user alone gives a one-to-one talk. Any other shape creates no talk and
-						// posts no event.
+						// Group plus user gives a group talk, and a user alone gives a one-to-one
+						// talk, each marked with one unread message. Any other shape creates no
+						// talk and posts no event.
 						if(result.group != null && result.user != null) {
 							Group group = result.group;
 							UserInfo user = result.user;
@@ -137,6 +137,7 @@ public class CreateTalkService extends Service {
 							talk = result.user.newTalk(userInfo.userCode);
 							talk.lastMessage = message.description;
 							talk.lastMessageTime = System.currentTimeMillis();
+							talk.count = 1;
 						}
 						if(talk != null) {
 							// The insert runs on its own thread to keep database work off the

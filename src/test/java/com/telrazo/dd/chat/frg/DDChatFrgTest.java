@@ -10,6 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telrazo.dd.main.activity.DDMainActivity_;
 import com.telrazo.dd.main.activity.DDTalkActivity_;
@@ -17,6 +20,7 @@ import com.telrazo.dd.sevice.CreateTalkService;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.item.TalkListItem;
 import com.telrazo.ixlebex.push.db.TalkDBHelper;
 import com.telrazo.ixlebex.sevice.SelectNotificationService;
 
@@ -51,6 +55,21 @@ public class DDChatFrgTest {
         return null;
     }
 
+    /** The unread count shown on the messages tab's row of this talk ("" for none, null for no row). */
+    private static String unread(View v, String name) {
+        if (v instanceof TalkListItem && name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
+            View count = v.findViewById(R.id.count);
+            return count.isShown() ? ((TextView) count).getText().toString() : "";
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String c = unread(((ViewGroup) v).getChildAt(i), name);
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aPushedMessageRaisesANotificationAndShowsInTheMessagesTab() throws Exception {
         Store store = Host.backend().getStore();
@@ -69,6 +88,7 @@ public class DDChatFrgTest {
         main.findViewById(R.id.tab3).performClick();
         assertTrue(Host.texts(main).toString(), Host.waitFor(() -> services()
                 || Host.texts(main).contains("王师傅") && Host.texts(main).toString().contains("明天几点装货？"), 10000));
+        assertEquals("1", unread(main.getWindow().getDecorView(), "王师傅"));
     }
 
     /** 点开通知：the notification of a driver's message opens the main screen and that driver's talk. */
