@@ -516,6 +516,8 @@ public class DDSourceItemNew extends RelativeLayout {
             } else {
                 endName = goodsInfo.targetname;
             }
+            tvStockStart.setText(startName);
+            tvStockEnd.setText(endName);
 
             // When cre is set, a non-zero cost takes priority and is formatted by Wallet.format. A
             // zero cost falls back to price, and an empty price shows the negotiable label.
@@ -644,6 +646,8 @@ public class DDSourceItemNew extends RelativeLayout {
             String endName = "";
             startName = truckingOrder.sourceName;
             endName = truckingOrder.targetName;
+            tvStockStart.setText(startName);
+            tvStockEnd.setText(endName);
             String pay = truckingOrder.price;
 
             if (TextUtils.isEmpty(pay)) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.telrazo.dd.item.DDSourceItemNew;
 import com.telrazo.dd.source.frg.MemberSourceFrg;
@@ -49,7 +51,10 @@ public class TruckingOrderDetailActivityTest {
         list.setContentView(R.layout.activity_base);
         list.getSupportFragmentManager().beginTransaction().replace(R.id.content, MemberSourceFrg.build(1)).commitNow();
         assertTrue(Host.waitFor(() -> Host.texts(list).contains("3000元"), 20000));
-        SourceSteps.find(list.getWindow().getDecorView(), DDSourceItemNew.class).findViewById(R.id.parentLayout).performClick();
+        View row = SourceSteps.find(list.getWindow().getDecorView(), DDSourceItemNew.class);
+        assertEquals("杭州市", ((TextView) row.findViewById(R.id.tv_stock_start)).getText().toString());
+        assertEquals("南京市", ((TextView) row.findViewById(R.id.tv_stock_end)).getText().toString());
+        row.findViewById(R.id.parentLayout).performClick();
         final Activity detail = Host.follow(list, 5000);
         assertTrue(String.valueOf(detail), detail instanceof TruckingOrderDetailActivity);
         // the server's detail adds the sending company

@@ -51,6 +51,8 @@ public class DDRequestSourceFrgTest {
                 SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class) != null, 20000));
         View row = SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class);
         assertEquals("￥100", ((TextView) row.findViewById(R.id.tv_yunfei)).getText().toString());
+        assertEquals("杭州市", ((TextView) row.findViewById(R.id.tv_stock_start)).getText().toString());
+        assertEquals("宁波市", ((TextView) row.findViewById(R.id.tv_stock_end)).getText().toString());
         row.findViewById(R.id.parentLayout).performClick();
         final Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
