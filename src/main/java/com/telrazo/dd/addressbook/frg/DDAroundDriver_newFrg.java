@@ -878,6 +878,8 @@ public class DDAroundDriver_newFrg extends BaseFragment {
                         // list.
                         driverList = event.queryAroundDriverResult.list;
                         myAdapter.notifyDataSetChanged();
+                        count = event.queryAroundDriverResult.count;
+                        tipTV.setText("" + count);
                         // A refresh page shorter than LIMIT is taken as the last one, and pull-up
                         // is switched off. For example, 13 rows is fewer than 20, so the mode
                         // becomes PULL_FROM_START. A full page restores both directions.

@@ -1,5 +1,6 @@
 package com.telrazo.dd.main.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,7 @@ public class DDAroundDriverActivityTest {
         Activity map = Host.follow(around, 5000);
         assertNotNull(map);
         assertTrue(Host.texts(map).contains("周边地图"));
+        assertEquals("1", ((TextView) map.findViewById(R.id.tipTV)).getText().toString());
     }
 
     @Test
