@@ -3,8 +3,13 @@ package com.telrazo.dd.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.telrazo.ixlebex.bean.City;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -69,6 +74,24 @@ public class DDCompanyInfo implements Parcelable, Serializable {
 		
 	}
 	
+	/**
+	 * City is only Parcelable, so the business cities go into the serialized form (the saved
+	 * login) as JSON.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		List<City> citys = bizCitys;
+		bizCitys = null;
+		out.defaultWriteObject();
+		bizCitys = citys;
+		out.writeObject(new Gson().toJson(citys));
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		bizCitys = new Gson().fromJson((String) in.readObject(), new TypeToken<List<City>>() {
+		}.getType());
+	}
+
 	/**
 	 * Each name is prefixed with three spaces, so the result starts with spaces. For example, [A,
 	 * B] gives "   A   B". A null or empty list, or all-null entries, give "".

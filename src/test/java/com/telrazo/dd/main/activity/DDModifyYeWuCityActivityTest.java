@@ -9,9 +9,11 @@ import android.content.Intent;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.bean.City;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.main.activity.StartActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,5 +55,14 @@ public class DDModifyYeWuCityActivityTest {
         pick(cities, "330100", "杭州市");
         assertEquals("该城市已经存在", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored.size());
+
+        // the company, reloaded with its city, is saved with the login: the next start logs in
+        main.findViewById(R.id.company).performClick();
+        final Activity again = Host.follow(main, 5000);
+        assertTrue(Host.waitFor(() -> Host.texts(again).toString().contains("杭州市"), 10000));
+        Host.backend();
+        Activity splash = Host.follow(Robolectric.buildActivity(StartActivity_.class).setup().get(), 20000);
+        Activity next = Host.follow(splash, 20000);
+        assertTrue(String.valueOf(next), next instanceof DDMainActivity_);
     }
 }
