@@ -22,6 +22,7 @@ import java.util.Set;
  * rosterlogourl, createdate, count}]}</li>
  * <li>group.roster.create {rostertype, rostername, rosterlogo}, group.roster.update {rostercode, rostername},
  * group.roster.delete {rostercode}: {}</li>
+ * <li>group.roster.member.remove {rostercodes, usercodes "a,b"}: {} (the drivers leave the rosters)</li>
  * <li>group.search.4DDbykeyword {keyword, start, limit}: {count, cmpnyGroups: [MyGroup {group: Group}]}
  * (other companies whose name, phone or description holds the keyword, with my relation to each)</li>
  * </ul>
@@ -96,6 +97,7 @@ public class DriversPart implements Part {
                 .rop("group.roster.create", true, this::rosterCreate)
                 .rop("group.roster.update", true, this::rosterUpdate)
                 .rop("group.roster.delete", true, this::rosterDelete)
+                .rop("group.roster.member.remove", true, this::rosterMemberRemove)
                 .rop("group.search.4DDbykeyword", true, this::searchByKeyword)
                 .rop("driver.query", true, this::driverQuery)
                 .rop("driver.query.bykeyword", true, this::driverByKeyword)
@@ -911,8 +913,12 @@ public class DriversPart implements Part {
     }
 
     Roster myRoster(RopRequest r) throws RopError {
+        return myRoster(r, r.required("rostercode"));
+    }
+
+    Roster myRoster(RopRequest r, String code) throws RopError {
         Store.Company c = MainPart.myCompany(r);
-        Roster ro = (Roster) r.store.table("drivers.rosters").get(r.required("rostercode"));
+        Roster ro = (Roster) r.store.table("drivers.rosters").get(code);
         if (ro == null || !ro.companyCode.equals(c.companyCode)) {
             throw RopError.business(SERVICE, "ROSTER_NOT_EXIST", "分组不存在");
         }
@@ -928,6 +934,22 @@ public class DriversPart implements Part {
     Object rosterDelete(RopRequest r) throws RopError {
         Roster ro = myRoster(r);
         r.store.table("drivers.rosters").remove(ro.rostercode);
+        return null;
+    }
+
+    Object rosterMemberRemove(RopRequest r) throws RopError {
+        List<Roster> from = new ArrayList<>();
+        for (String code : r.required("rostercodes").split(",")) {
+            from.add(myRoster(r, code.trim()));
+        }
+        String[] users = r.required("usercodes").split(",");
+        for (Roster ro : from) {
+            synchronized (ro.members) {
+                for (String u : users) {
+                    ro.members.remove(u.trim());
+                }
+            }
+        }
         return null;
     }
 

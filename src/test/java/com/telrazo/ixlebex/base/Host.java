@@ -159,6 +159,42 @@ public final class Host {
         }
     }
 
+    /** Taps the shown view that reads {@code word}, or the clickable row it sits in, as a user would. */
+    public static void tap(Activity activity, String word) {
+        View v = shown(activity, word);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The shown view that reads {@code word}. */
+    public static View shown(Activity activity, String word) {
+        View v = shown(activity.getWindow().getDecorView(), word);
+        if (v == null) {
+            throw new AssertionError("\"" + word + "\" is not shown: " + texts(activity));
+        }
+        return v;
+    }
+
+    private static View shown(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }

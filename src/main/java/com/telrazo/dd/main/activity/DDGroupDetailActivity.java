@@ -42,7 +42,7 @@ public class DDGroupDetailActivity extends BaseActivity {
         // The title shows the group name plus its count, e.g. "A" and 3 give "A(3人)"; a missing
         // name gives "null(0人)".
         title = getIntent().getStringExtra("title");
-        titleCount = getIntent().getIntExtra("titleCount",0);
+        titleCount = getIntent().getIntExtra("titlecount",0);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.title, TitleFragment.build(title + "(" + titleCount + "人)", true,new TitleFragment.TitleButton("编辑")));

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixlebex.amap.LocationService;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -29,6 +33,25 @@ public class DDCarGroupActivityTest {
     private static String company(String phone) throws Exception {
         Store store = Host.backend().getStore();
         return store.companyOf(store.account(phone)).companyCode;
+    }
+
+    /** A roster (车队) of the company, stored as the stand-in keeps it. */
+    private static DriversPart.Roster roster(String company, String name) throws Exception {
+        DriversPart.Roster roster = new DriversPart.Roster();
+        roster.rostercode = Host.backend().getStore().newCode("R");
+        roster.companyCode = company;
+        roster.rostertype = 1;
+        roster.rostername = name;
+        Host.backend().getStore().table("drivers.rosters").put(roster.rostercode, roster);
+        return roster;
+    }
+
+    /** The screen that {@code from} started, set up over it as Android would: {@code from} pauses first. */
+    private static ActivityController<? extends Activity> open(ActivityController<? extends Activity> from) throws Exception {
+        Intent next = Shadows.shadowOf(from.get()).getNextStartedActivity();
+        from.pause();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup();
     }
 
     private static void clickTitleRight(Activity activity) {
@@ -53,13 +76,7 @@ public class DDCarGroupActivityTest {
     @Test
     public void aRosterIsRenamedFromItsLongPressMenu() throws Exception {
         Host.backend().getStore().registerCompany("13800050302", "secret", "测试物流13800050302", "张三", null, 30.27, 120.15);
-        final String company = company("13800050302");
-        DriversPart.Roster roster = new DriversPart.Roster();
-        roster.rostercode = Host.backend().getStore().newCode("R");
-        roster.companyCode = company;
-        roster.rostertype = 1;
-        roster.rostername = "旧车队";
-        Host.backend().getStore().table("drivers.rosters").put(roster.rostercode, roster);
+        DriversPart.Roster roster = roster(company("13800050302"), "旧车队");
 
         Host.login("13800050302", "secret");
         final Activity groups = Robolectric.buildActivity(DDCarGroupActivity_.class).setup().get();
@@ -74,5 +91,40 @@ public class DDCarGroupActivityTest {
         edit.findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(() -> "新车队".equals(roster.rostername), 10000));
         assertTrue(Host.waitFor(() -> Host.texts(groups).toString().contains("新车队"), 10000));
+    }
+
+    @Test
+    public void aRostersMemberIsTickedAndRemoved() throws Exception {
+        Store store = Host.backend().getStore();
+        store.registerCompany("13800050303", "secret", "测试物流13800050303", "张三", null, 30.27, 120.15);
+        final String company = company("13800050303");
+        Store.Account wang = DriversPart.addDriver(store, company, "13700050303", "王师傅", "浙A50303");
+        Store.Account li = DriversPart.addDriver(store, company, "13700050304", "李师傅", "浙A50304");
+        DriversPart.Roster roster = roster(company, "城配车队");
+        roster.members.add(wang.userCode);
+        roster.members.add(li.userCode);
+
+        Host.login("13800050303", "secret");
+        ActivityController<? extends Activity> book = Robolectric.buildActivity(AddressBookActivity_.class).setup();
+        Host.tap(book.get(), "车队");
+        ActivityController<? extends Activity> groups = open(book);
+        assertTrue(Host.waitFor(() -> Host.texts(groups.get()).toString().contains("城配车队"), 10000));
+        ListView rosters = ((ListView) groups.get().findViewById(R.id.carGroupList).findViewById(android.R.id.list));
+        rosters.getChildAt(rosters.getHeaderViewsCount()).performClick();
+        ActivityController<? extends Activity> page = open(groups);
+        final Activity detail = page.get();
+        assertTrue(Host.texts(detail).toString(), Host.texts(detail).contains("城配车队(2人)"));
+        assertTrue(Host.waitFor(() -> {
+            Host.runServices(LocationService.class);
+            return Host.texts(detail).contains("王师傅") && Host.texts(detail).contains("李师傅");
+        }, 10000));
+
+        Host.tap(detail, "编辑");
+        final Activity batch = open(page).get();
+        Host.tap(batch, "王师傅");
+        Host.tap(batch, "删除");
+        assertTrue(Host.waitFor(() -> !roster.members.contains(wang.userCode), 10000));
+        assertTrue(roster.members.contains(li.userCode));
+        assertTrue(Host.waitFor(() -> !Host.texts(batch).contains("王师傅") && Host.texts(batch).contains("李师傅"), 10000));
     }
 }

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixlebex.amap.frg.AMapFrg;
 import com.telrazo.dd.sourcemanager.activity.SendSourceAct_;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.utl.BusProvider;
 
 import backend.Store;
 
@@ -56,12 +59,17 @@ public class DDMainActivityTest {
         assertShown(main, 4);
     }
 
-    @Test
-    public void theCompanyNameEditorStoresTheNewName() throws Exception {
-        Activity main = Host.login("13800050003", "secret3");
+    /** The company's details, opened from the "me" tab. */
+    private static Activity companyDetail(String phone, String password) throws Exception {
+        Activity main = Host.login(phone, password);
         main.findViewById(R.id.tab4).performClick();
         main.findViewById(R.id.company).performClick();
-        Activity detail = Host.follow(main, 5000);
+        return Host.follow(main, 5000);
+    }
+
+    @Test
+    public void theCompanyNameEditorStoresTheNewName() throws Exception {
+        Activity detail = companyDetail("13800050003", "secret3");
         detail.findViewById(R.id.comNameRL).performClick();
         Activity revise = Host.follow(detail, 5000);
         assertEquals("测试物流13800050003", ((EditText) revise.findViewById(R.id.editText)).getText().toString());
@@ -72,28 +80,39 @@ public class DDMainActivityTest {
         assertTrue(Host.waitFor(revise::isFinishing, 5000));
     }
 
-    /** Clicks the nearest clickable view around the shown text. */
-    static void clickText(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+    /**
+     * AMap's web service is out of reach here: the test gives the editor the reverse geocode of the
+     * map's centre and the (empty) page of places nearby, as AMapFrg posts them.
+     */
+    @Test
+    public void theCompanyAddressPickedNearTheMapsCentreIsStored() throws Exception {
+        Activity detail = companyDetail("13800050004", "secret4");
+        detail.findViewById(R.id.addressLayout).performClick();
+        final Activity editor = Host.follow(detail, 5000);
+        RegeocodeAddress address = new RegeocodeAddress();
+        address.setFormatAddress("浙江省杭州市西湖区文三路90号");
+        AMapFrg.RegeocodeAddressEvent centre = new AMapFrg.RegeocodeAddressEvent();
+        centre.address = address;
+        BusProvider.getInstance().post(centre);
+        AMapFrg.PoiListEvent nearby = new AMapFrg.PoiListEvent();
+        nearby.lat = 30.2781;
+        nearby.lon = 120.1432;
+        nearby.isNull = true;
+        BusProvider.getInstance().post(nearby);
+        assertTrue(Host.waitFor(() -> Host.texts(editor).contains("浙江省杭州市西湖区文三路90号"), 5000));
+        ListView rows = ((PullToRefreshListView) editor.findViewById(R.id.addressList)).getRefreshableView();
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        clickText(editor, "保存");
+        final Store.Company company = Host.backend().getStore().companyOf(Host.backend().getStore().account("13800050004"));
+        assertTrue(Host.waitFor(() -> "浙江省杭州市西湖区文三路90号".equals(company.companyAddr), 10000));
+        assertEquals(30.2781, company.lat, 1e-9);
+        assertEquals(120.1432, company.lon, 1e-9);
+        assertTrue(Host.waitFor(editor::isFinishing, 5000));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View f = find(((ViewGroup) view).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+    /** Clicks the nearest clickable view around the shown text. */
+    static void clickText(Activity activity, String text) {
+        Host.tap(activity, text);
     }
 
     @Test

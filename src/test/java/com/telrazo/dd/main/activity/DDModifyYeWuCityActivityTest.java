@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.bean.City;
@@ -25,8 +28,21 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DDModifyYeWuCityActivityTest {
 
+    /** Touches the screen where {@code word} shows, as a finger would. */
+    private static void touch(Activity activity, String word) {
+        View label = Host.shown(activity, word);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f;
+        float y = at[1] + label.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void pick(Activity cities, String code, String name) {
-        cities.findViewById(R.id.tianjiaTV).performClick();
+        touch(cities, "添加业务城市");
         ShadowActivity shadow = Shadows.shadowOf(cities);
         City city = new City();
         city.regionCode = code;

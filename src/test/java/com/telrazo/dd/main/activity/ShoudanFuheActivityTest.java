@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -97,8 +98,12 @@ public class ShoudanFuheActivityTest {
         final TextView count = (TextView) fuhe.findViewById(R.id.tv_order_num);
         fuhe.findViewById(R.id.tv_batch_fuhe).performClick();
         assertEquals(View.VISIBLE, fuhe.findViewById(R.id.ll_batch_commit).getVisibility());
-        fuhe.findViewById(R.id.cb_check_all).performClick();
+        ListView rows = ((PullToRefreshListView) fuhe.findViewById(R.id.lv)).getRefreshableView();
+        // the row is ticked on the screen as it shows with the batch bar up
+        assertTrue(Host.waitFor(() -> fuhe.findViewById(R.id.tv_submit).getHeight() > 0, 5000));
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.rl_choose).performClick();
         assertEquals("已选1个", ((TextView) fuhe.findViewById(R.id.tv_chosen_num)).getText().toString());
+        assertTrue(((CheckBox) fuhe.findViewById(R.id.cb_check_all)).isChecked());
 
         fuhe.findViewById(R.id.tv_submit).performClick();
         typePassword("654321");

@@ -28,6 +28,16 @@ public class DDMeFrgTest {
 
     private static String opened(Activity main, int id) {
         main.findViewById(id).performClick();
+        return next(main);
+    }
+
+    /** The screen that the entry showing {@code word} opens. */
+    private static String opened(Activity main, String word) {
+        Host.tap(main, word);
+        return next(main);
+    }
+
+    private static String next(Activity main) {
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
@@ -46,14 +56,16 @@ public class DDMeFrgTest {
         final TextView pending = (TextView) main.findViewById(R.id.redTab1);
         assertTrue(Host.waitFor(() -> pending.getVisibility() == View.VISIBLE && "2".equals(pending.getText().toString()), 10000));
 
-        assertEquals("DDCompanyDetailActivity_", opened(main, R.id.company));
-        assertEquals("MemberManagerActivity_", opened(main, R.id.memberManager));
-        assertEquals("DDSettingActivity_", opened(main, R.id.set));
+        assertEquals("DDCompanyDetailActivity_", opened(main, "公司资料"));
+        assertEquals("MemberManagerActivity_", opened(main, "成员管理"));
+        assertEquals("DDSettingActivity_", opened(main, "设置"));
+        // hidden for the company's own account (userType 2)
         assertEquals("SecurityActivity_", opened(main, R.id.security));
-        assertEquals("HistoryOrderActivity_", opened(main, R.id.dingdan));
-        assertEquals("HelpAndSuggestionActivity_", opened(main, R.id.help));
-        assertEquals("DDMyAppActivity_", opened(main, R.id.customFeatureLayout));
-        main.findViewById(R.id.waitDepart).performClick();
+        assertEquals("HistoryOrderActivity_", opened(main, "历史运单"));
+        assertEquals("HelpAndSuggestionActivity_", opened(main, "帮助与反馈"));
+        assertEquals("PaymentApprovalActivity_", opened(main, "付款审批"));
+        assertEquals("DDMyAppActivity_", opened(main, "自定义功能"));
+        Host.tap(main, "待装货");
         Intent orders = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(1, orders.getIntExtra("selectedPage", -1));
         assertEquals(me.companyCode, orders.getStringExtra("companyCode"));

@@ -239,7 +239,7 @@ public class MyWalletFrgTest {
         WalletPart.wallet(Host.backend().getStore(), a.companyCode).cards.add(card);
         final Activity w = wallet(a);
         assertTrue(Host.waitFor(() -> services() || Host.texts(w).contains("500.00"), 10000));
-        w.findViewById(R.id.rlTixian).performClick();
+        Host.tap(w, "提现");
         Activity tx = next(w);
         assertNotNull("the withdraw screen opens", tx);
         ((EditText) tx.findViewById(R.id.jine)).setText("120");
@@ -304,7 +304,7 @@ public class MyWalletFrgTest {
         yearAgo.add(Calendar.YEAR, -1);
         change(a, yearAgo.getTimeInMillis(), 50 * YUAN, 1);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.yueRow).performClick();
+        Host.tap(w, "账户余额");
         final Activity log = next(w);
         assertNotNull("the statement opens", log);
         assertTrue(Host.texts(log).toString(), Host.waitFor(() -> Host.texts(log).contains("-￥20.00"), 10000));
@@ -330,13 +330,13 @@ public class MyWalletFrgTest {
     public void aRechargeByAlipayStaysUnpaid() throws Exception {
         Store.Account a = company("13820084001", 80 * YUAN);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.rlRecharge).performClick();
+        Host.tap(w, "充值");
         Activity recharge = next(w);
         assertNotNull("the recharge screen opens", recharge);
-        recharge.findViewById(R.id.tvMoney500).performClick();
-        recharge.findViewById(R.id.rlAlipay).performClick();
+        Host.tap(recharge, "500元");
+        Host.tap(recharge, "支付宝支付");
         ShadowToast.reset();
-        recharge.findViewById(R.id.tvPay).performClick();
+        Host.tap(recharge, "立即充值");
         assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(recharge.isFinishing());
@@ -367,7 +367,7 @@ public class MyWalletFrgTest {
         past.state = 3;   // 已到账
         account.withdrawals.add(past);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.rlTixian).performClick();
+        Host.tap(w, "提现");
         final Activity tx = next(w);
         tx.findViewById(R.id.depositNormal).performClick();
         final Activity choose = next(tx);
@@ -391,7 +391,7 @@ public class MyWalletFrgTest {
         certify.fields.put("companyManIdcard", "330106198001011234");
         certify.fields.put("companyManName", a.userName);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.rlBankCard).performClick();
+        Host.tap(w, "银行卡");
         Activity cards = next(w);
         cards.findViewById(R.id.rlAddCard).performClick();
         Activity check = next(cards);
@@ -428,7 +428,7 @@ public class MyWalletFrgTest {
         final Store store = Host.backend().getStore();
         WalletPart.wallet(store, a.companyCode).cards.add(card);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.rlBankCard).performClick();
+        Host.tap(w, "银行卡");
         final Activity cards = next(w);
         assertTrue(Host.waitFor(() -> Host.texts(cards).contains("**** **** **** 1234"), 10000));
         ((ListView) cards.findViewById(R.id.lvCard)).performItemClick(null, 0, 0);
@@ -444,7 +444,7 @@ public class MyWalletFrgTest {
         final Store store = Host.backend().getStore();
         WalletPart.setPayPassword(store, a.userCode, null);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.rlRecharge).performClick();   // no pay password yet: "去设置"
+        Host.tap(w, "充值");   // no pay password yet: "去设置"
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         Activity phone = next(next(w));   // IdentityActivity hands on to the phone check
         assertNotNull("the phone check opens", phone);
@@ -464,7 +464,7 @@ public class MyWalletFrgTest {
     public void thePayPasswordIsChangedWithTheOldOneAndAWrongOneIsRefused() throws Exception {
         Store.Account a = company("13820083002", 0);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.security).performClick();
+        Host.tap(w, "安全设置");
         Activity security = next(w);
         security.findViewById(R.id.setPwdRow).performClick();
         Activity step1 = next(security);
@@ -496,7 +496,7 @@ public class MyWalletFrgTest {
         certified.put("companyManName", a.userName);
         certified.put("companyManIdcard", a.idCard);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.rlBankCard).performClick();
+        Host.tap(w, "银行卡");
         Activity cards = next(w);
         cards.findViewById(R.id.rlAddCard).performClick();
         Activity check = next(cards);
@@ -525,7 +525,7 @@ public class MyWalletFrgTest {
     public void aBalanceReminderIsSetWithANotifierAndATriggerAmount() throws Exception {
         Store.Account a = company("13820085001", 80 * YUAN);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.rl_balance_remind).performClick();
+        Host.tap(w, "余额提醒");
         final Activity remind = next(w);
         assertTrue(Host.waitFor(() -> remind.findViewById(R.id.ll_balance_remind).isShown(), 10000));
         remind.findViewById(R.id.ll_balance_remind).performClick();
@@ -568,7 +568,7 @@ public class MyWalletFrgTest {
         credit.used = loan.money;
         WalletPart.repayCredit(store, a.companyCode, 1000 * YUAN, null);
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.creditRow).performClick();
+        Host.tap(w, "信用账户");
         final Activity overview = next(w);
         assertTrue(Host.texts(overview).toString(), Host.waitFor(() -> Host.texts(overview).contains("2,000.00")
                 && Host.texts(overview).contains("8,000.00"), 10000));
@@ -620,7 +620,7 @@ public class MyWalletFrgTest {
         WalletPart.addLaterPayPeriod(store, a.companyCode, now - 86400000L, now, now + 10 * 86400000L,
                 Collections.singletonList(order));
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.accountPeriodLayout).performClick();
+        Host.tap(w, "账期管理");
         final Activity mgr = next(w);
         assertTrue(Host.texts(mgr).toString(), Host.waitFor(() -> Host.texts(mgr).contains("3,800.00")
                 && Host.texts(mgr).contains("余额不足"), 10000));
@@ -651,7 +651,7 @@ public class MyWalletFrgTest {
         due.paid = true;
         due.paidTime = System.currentTimeMillis();
         Activity w = loadedWallet(a);
-        w.findViewById(R.id.rlFapiao).performClick();
+        Host.tap(w, "发票");
         final Activity orders = next(w);
         // the pager holds a list a tab: the one of 可开票 gets the order
         Predicate<View> filled = v -> v instanceof PullToRefreshListView

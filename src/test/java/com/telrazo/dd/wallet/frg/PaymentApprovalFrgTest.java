@@ -163,6 +163,7 @@ public class PaymentApprovalFrgTest {
         withText(list, "已审批").performClick();
         final Activity approved = next(list);
         assertTrue(String.valueOf(approved), approved instanceof ApprovedPaymentActivity);
+        assertFalse(Host.texts(approved).toString(), Host.texts(approved).contains("标题"));
         assertTrue(Host.texts(approved).toString(), Host.waitFor(() -> withText(approved, "钢材") != null, 20000));
         assertNotNull(Host.texts(approved).toString(), withText(approved, "已同意"));
         assertNull(withText(approved, "木材"));
