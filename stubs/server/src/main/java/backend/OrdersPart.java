@@ -1696,7 +1696,7 @@ public class OrdersPart implements Part {
 
     static Map<String, Object> addHistory(Order o, int recordType, String memo, String name, String userCode) {
         Map<String, Object> h = new LinkedHashMap<>();
-        h.put("createDate", System.currentTimeMillis());
+        h.put("createDate", System.currentTimeMillis() / 1000);   // seconds: the history items read it through TimeStamp(long)
         h.put("createName", name);
         h.put("createUserCode", userCode);
         h.put("memo", memo);

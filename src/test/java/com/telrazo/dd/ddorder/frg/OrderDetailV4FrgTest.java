@@ -224,7 +224,10 @@ public class OrderDetailV4FrgTest {
     /** 运费明细 (the amount row) and 运单历史 (the history row) open from the detail. */
     @Test
     public void theFreightDetailAndTheHistoryOpenFromTheDetail() throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("MM-dd HH:mm");
+        final String before = day.format(new java.util.Date());
         OrdersPart.Order o = seed("13810070022", 4);
+        final String after = day.format(new java.util.Date());
         o.payByIntermediary = o.freightRates;
         Activity detail = detail("13810070022", "运单号：" + o.orderNumber);
         detail.findViewById(R.id.orderAmountLayout).performClick();
@@ -235,6 +238,8 @@ public class OrderDetailV4FrgTest {
         final Activity history = next(detail);
         assertTrue(String.valueOf(history), history instanceof OrderHistoryActivity);
         assertTrue(Host.texts(history).toString(), Host.waitFor(() -> Host.texts(history).toString().contains("司机抢单"), 10000));
+        // the entry's time is the time it was made
+        assertTrue(Host.texts(history).toString(), Host.texts(history).contains(before) || Host.texts(history).contains(after));
     }
 
     /** 收货凭证: the goods row opens the proof photos and units, and the loading photo opens full size. */
