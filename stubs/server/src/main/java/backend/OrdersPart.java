@@ -1509,28 +1509,35 @@ public class OrdersPart implements Part {
 
     // ---- later pay, frozen money ----
 
-    /** 账期支付: orders with islaterpay waiting for payment go on to loading; the money is frozen. */
+    /** 账期支付: orders with islaterpay waiting for payment go on to loading; the money is frozen on the company's deferred-pay account. */
     Object laterPay(RopRequest r) throws RopError {
         List<String> done = new ArrayList<>();
         List<String> failed = new ArrayList<>();
+        WalletPart.WalletAccount w = WalletPart.wallet(r.store, r.account.companyCode);
         for (String n : r.required("orderNums").split(",")) {
             Order o = order(r.store, n.trim());
             if (o == null || !o.companyCode.equals(r.account.companyCode)) {
                 failed.add(n.trim());
                 continue;
             }
-            synchronized (o) {
-                if (!o.islaterpay || (o.state != 3 && o.state != 13 && o.state != 1)) {
-                    failed.add(o.orderNumber);
-                    continue;
+            synchronized (w) {
+                synchronized (o) {
+                    WalletPart.LaterPay l = WalletPart.laterPay(w);
+                    long amount = o.freightRates + o.emptyMargin + o.intermediaryPoundage;
+                    if (!o.islaterpay || (o.state != 3 && o.state != 13 && o.state != 1) || amount > l.limit - l.used) {
+                        failed.add(o.orderNumber);
+                        continue;
+                    }
+                    l.used += amount;
+                    l.frozenTotal += amount;
+                    o.laterPayAmount = amount;
+                    o.laterPayDate = System.currentTimeMillis();
+                    o.payByIntermediary = o.laterPayAmount;
+                    o.intermediaryPayTime = o.laterPayDate;
+                    o.state = 4;
+                    addHistory(o, 0, "物流公司账期支付", r.account.userName, r.account.userCode);
+                    done.add(o.orderNumber);
                 }
-                o.laterPayAmount = o.freightRates + o.emptyMargin + o.intermediaryPoundage;
-                o.laterPayDate = System.currentTimeMillis();
-                o.payByIntermediary = o.laterPayAmount;
-                o.intermediaryPayTime = o.laterPayDate;
-                o.state = 4;
-                addHistory(o, 0, "物流公司账期支付", r.account.userName, r.account.userCode);
-                done.add(o.orderNumber);
             }
         }
         if (done.isEmpty()) {

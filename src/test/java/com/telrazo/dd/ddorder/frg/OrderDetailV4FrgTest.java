@@ -161,10 +161,15 @@ public class OrderDetailV4FrgTest {
     public void payingLaterMovesTheOrderToLoading() throws Exception {
         OrdersPart.Order o = seed("13810070018", 3);
         OrdersPart.order(store(), o.orderNumber).islaterpay = true;
+        WalletPart.LaterPay later = WalletPart.openLaterPay(store(), o.companyCode, 100000000L, 30);
         Activity detail = detail("13810070018", "去支付");
         detail.findViewById(com.telrazo.push.R.id.rightBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(state(o.orderNumber, 4), 20000));
+        // 账期管理's figures: the order's money is frozen and taken from what is left of the limit
+        long paid = o.freightRates + o.emptyMargin + o.intermediaryPoundage;
+        assertEquals(paid, later.frozenTotal);
+        assertEquals(100000000L - paid, later.limit - later.used);
     }
 
     /** 回单快递: the detail shows the receipt's express, and the express screen its number and company. */
