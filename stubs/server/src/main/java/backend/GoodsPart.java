@@ -1160,7 +1160,8 @@ public class GoodsPart implements Part {
         g.put("stockkindID", (int) longOf(p.get("stockkind")));
         g.put("stockkind", stockKindName(p));
         g.put("lengthID", (int) longOf(p.get("length")));
-        g.put("length", Dict.name("car_length", p.get("length")));
+        String length = Dict.name("car_length", p.get("length"));
+        g.put("length", length == null ? null : length.replace("米", ""));   // the app adds the unit
         g.put("constructID", (int) longOf(p.get("construct")));
         g.put("construct", Dict.name("car_type", p.get("construct")));
         boolean freight = "true".equals(p.get("openFreight"));

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 import backend.GoodsPart;
 import backend.Store;
 
@@ -33,7 +35,9 @@ public class SourceListFrgTest {
     private String seed(String phone) throws Exception {
         SourceSteps.company(phone);
         Store store = Host.backend().getStore();
-        return GoodsPart.seedStock(store, store.account(phone), SourceSteps.hangzhouToShanghai());
+        Map<String, String> p = SourceSteps.hangzhouToShanghai();
+        p.put("length", "96");   // 9.6米
+        return GoodsPart.seedStock(store, store.account(phone), p);
     }
 
     /** The first row's close button of my sources, once the goods tab has loaded them. */
@@ -70,6 +74,7 @@ public class SourceListFrgTest {
         Activity main = Host.login("13810060011", "pw13810060011");
         assertNotNull(Host.texts(main).toString(), firstRow(main));
         assertTrue(Host.texts(main).toString(), Host.texts(main).toString().contains("上海市"));
+        assertTrue(Host.texts(main).toString(), Host.texts(main).toString().contains("9.6米\t|"));
         openDetail(main);
     }
 
