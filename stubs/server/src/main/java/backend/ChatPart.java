@@ -44,6 +44,10 @@ import java.util.zip.ZipInputStream;
  * <li>/message/card_operateCardMsgBatch {session, cardMsgCodes, operate}: -1 deletes the caller's
  * notices, 99 sends them again to their receivers.</li>
  * <li>/message/card_read {session, cardMsgCode}: a receiver has read the notice (readCount).</li>
+ * <li>/user/info_userRelCardMsg, /cmpny/group_queryGroupRelCardMsg {session, cardMsgCode, start, limit}: 查阅情况
+ * of the caller's notice, {cardMsgSentCount, userRelCardMsgList: [{dto, read}]} of its receiving drivers and
+ * {cardMsgSentCount, groupRelCardMsgList: [{groupInfo, read}]} of its receiving companies (as the source's
+ * 查收情况, {@link GoodsPart#rel}).</li>
  * </ul>
  */
 public class ChatPart implements Part {
@@ -57,7 +61,9 @@ public class ChatPart implements Part {
                 .path("/message/card_sent", false, this::cardSent)
                 .path("/message/card_myCardMsg", true, this::myCards)
                 .path("/message/card_operateCardMsgBatch", true, this::operateCards)
-                .path("/message/card_read", true, this::cardRead);
+                .path("/message/card_read", true, this::cardRead)
+                .path("/user/info_userRelCardMsg", true, r -> cardRel(r, false, "userRelCardMsgList"))
+                .path("/cmpny/group_queryGroupRelCardMsg", true, r -> cardRel(r, true, "groupRelCardMsgList"));
     }
 
     /** 一条通知. */
@@ -257,6 +263,22 @@ public class ChatPart implements Part {
             }
         }
         throw new PathError(PathError.FAILED, "通知不存在");
+    }
+
+    Object cardRel(PathRequest r, boolean companies, String listKey) throws PathError {
+        Card c = ownCard(r, r.str("cardMsgCode"));
+        if (c == null) {
+            throw new PathError(PathError.FAILED, "通知不存在");
+        }
+        List<Store.Account> to = new ArrayList<>();
+        for (String code : c.receivers) {
+            Store.Account a = r.store.accountByCode(code);
+            if (a != null) {
+                to.add(a);
+            }
+        }
+        return GoodsPart.rel(r, to, new LinkedHashSet<>(c.readers), companies, "cardMsgCode", c.cardMsgCode,
+                "cardMsgSentCount", listKey);
     }
 
     static final int NO_RELATION = 27;

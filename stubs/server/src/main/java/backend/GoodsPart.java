@@ -75,7 +75,8 @@ import java.util.Set;
  * /goodsInfo/info_report (Complain): stores it.</li>
  * <li>/user/info_userRelStock, /cmpny/group_queryGroupRelStock {stockCode, start, limit}:
  * {"goodsInfoSentCount", "userRelStocks": [{dto: DDDriver, read}]} and {"goodsInfoSentCount",
- * "groupRelStocks": [{groupInfo, read}]}.</li>
+ * "groupRelStocks": [{groupInfo, read}]}: the receiving drivers, and the receivers' companies, each tab
+ * with its own count.</li>
  * <li>/cargoCard/queryCardByUserCode: GoodsCard; /cargoCard/updateCargoTypeAndState {state,
  * cargoTypes | aroundState}: {"count"}; /cargoCard/addLine, /deleteLine, /updateLine: Line (lineCode =
  * "startRegionCode-endRegionCode", as the app names a line; a line already on the card is refused).</li>
@@ -909,56 +910,69 @@ public class GoodsPart implements Part {
     // ---- who saw my source ----
 
     Object relUsers(PathRequest r) throws PathError {
-        Stock s = ownedStock(r);
-        List<Object> list = new ArrayList<>();
-        for (Store.Account a : receivers(r.store, s)) {
-            Map<String, Object> dto = new LinkedHashMap<>();
-            dto.put("ddDriverUserCode", a.userCode);
-            dto.put("ddDriverUserName", a.userName);
-            dto.put("ddDriverUserNick", a.userNick);
-            dto.put("ddDriverUserLogo", a.userLogo);
-            dto.put("ddDriverUserUid", a.uid);
-            dto.put("ddDriverUserIdCardIsPass", a.idCardIsPass);
-            dto.put("ddDriverUserNeedConfirm", a.needConfirm);
-            dto.put("user", AccountPart.user(a, null));
-            dto.put("distance", "0"); // no driver positions are kept (as zhong's distance)
-            Store.Company c = r.store.companyOf(a);
-            dto.put("groupCode", c == null ? null : c.groupCode);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("dto", dto);
-            synchronized (data(r.store)) {
-                m.put("read", s.readers.contains(a.userCode));
-            }
-            list.add(m);
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("goodsInfoSentCount", sentCount(r.store, s));
-        m.put("userRelStocks", page(list, Math.max(0, r.intValue("start", 0)), r.intValue("limit", 20)));
-        return m;
+        return relOf(r, false, "userRelStocks");
     }
 
     Object relCompanies(PathRequest r) throws PathError {
+        return relOf(r, true, "groupRelStocks");
+    }
+
+    private Map<String, Object> relOf(PathRequest r, boolean companies, String listKey) throws PathError {
         Stock s = ownedStock(r);
-        Map<String, Store.Company> companies = new LinkedHashMap<>();
-        Map<String, Boolean> read = new LinkedHashMap<>();
-        for (Store.Account a : receivers(r.store, s)) {
+        Set<String> readers;
+        synchronized (data(r.store)) {
+            readers = new LinkedHashSet<>(s.readers);
+        }
+        return rel(r, receivers(r.store, s), readers, companies, "stockCode", s.code, "goodsInfoSentCount", listKey);
+    }
+
+    /**
+     * Who received a source or a notice and who of them read it, a page of it as the 查收情况 tabs
+     * read it: the drivers (accounts of no company) as {dto: DDDriver, read}, or the companies of the
+     * others as {groupInfo, read} (read when one of its accounts read); with the tab's count
+     * {codeKey: code, sentCount, receivedCount, readCount} under countKey.
+     */
+    static Map<String, Object> rel(PathRequest r, List<Store.Account> to, Set<String> readers, boolean companies,
+                                   String codeKey, String code, String countKey, String listKey) {
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        for (Store.Account a : to) {
             Store.Company c = r.store.companyOf(a);
-            if (c == null) continue;
-            companies.put(c.companyCode, c);
-            synchronized (data(r.store)) {
-                read.put(c.companyCode, Boolean.TRUE.equals(read.get(c.companyCode)) || s.readers.contains(a.userCode));
+            if (companies != (c != null)) continue;
+            Map<String, Object> row = rows.get(companies ? c.companyCode : a.userCode);
+            if (row == null) {
+                row = new LinkedHashMap<>();
+                if (companies) {
+                    row.put("groupInfo", AccountPart.group(c, r.store));
+                } else {
+                    Map<String, Object> dto = new LinkedHashMap<>();
+                    dto.put("ddDriverUserCode", a.userCode);
+                    dto.put("ddDriverUserName", a.userName);
+                    dto.put("ddDriverUserNick", a.userNick);
+                    dto.put("ddDriverUserLogo", a.userLogo);
+                    dto.put("ddDriverUserUid", a.uid);
+                    dto.put("ddDriverUserIdCardIsPass", a.idCardIsPass);
+                    dto.put("ddDriverUserNeedConfirm", a.needConfirm);
+                    dto.put("user", AccountPart.user(a, null));
+                    dto.put("distance", "0"); // no driver positions are kept (as zhong's distance)
+                    row.put("dto", dto);
+                }
+                row.put("read", false);
+                rows.put(companies ? c.companyCode : a.userCode, row);
             }
+            row.put("read", (Boolean) row.get("read") || readers.contains(a.userCode));
         }
-        List<Object> list = new ArrayList<>();
-        for (Store.Company c : companies.values()) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("groupInfo", AccountPart.group(c, r.store));
-            m.put("read", read.get(c.companyCode));
-            list.add(m);
+        int read = 0;
+        for (Map<String, Object> row : rows.values()) {
+            if ((Boolean) row.get("read")) read++;
         }
+        Map<String, Object> count = new LinkedHashMap<>();
+        count.put(codeKey, code);
+        count.put("sentCount", rows.size());
+        count.put("receivedCount", rows.size());
+        count.put("readCount", read);
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("goodsInfoSentCount", sentCount(r.store, s));
-        m.put("groupRelStocks", page(list, Math.max(0, r.intValue("start", 0)), r.intValue("limit", 20)));
+        m.put(countKey, count);
+        m.put(listKey, page(new ArrayList<Object>(rows.values()), Math.max(0, r.intValue("start", 0)), r.intValue("limit", 20)));
         return m;
     }
 

@@ -51,6 +51,9 @@ public class DDSourceRelManFrgTest {
         intent.putExtra("isSource", true);
         final Activity rel = Robolectric.buildActivity(DDSourceRelManActivity_.class, intent).setup().get();
         assertTrue(Host.texts(rel).toString(), Host.waitFor(() -> Host.texts(rel).toString().contains("钱师傅"), 20000));
+        // a driver, and no company, saw it
+        assertTrue(Host.texts(rel).toString(), Host.waitFor(() -> Host.texts(rel).containsAll(
+                java.util.Arrays.asList("司机(1)", "企业(0)")), 20000));
 
         SourceSteps.clickTitleRight(rel);
         assertTrue(Host.waitFor(() -> rel.getWindow().getDecorView().findViewById(R.id.gridview) != null

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.telrazo.dd.item.DD_TongZhi_Item;
+import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import backend.ChatPart;
@@ -82,5 +85,14 @@ public class DDTongZhiListFrgTest {
         Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(edit).getResultCode(), null);
         assertTrue(Host.texts(list).toString(), Host.waitFor(() -> Host.texts(list).contains("明日停运"), 10000));
+
+        // 冯师傅 has read it (card_read from his app): 查阅情况 from the notice's detail
+        card.readers.add(d1.userCode);
+        SourceSteps.find(list.getWindow().getDecorView(), DD_TongZhi_Item.class).performClick();
+        Activity detail = Host.follow(list, 5000);
+        SourceSteps.clickTitleRight(detail);
+        final Activity rel = Host.follow(detail, 5000);
+        assertTrue(Host.texts(rel).toString(), Host.waitFor(() -> Host.texts(rel).containsAll(
+                Arrays.asList("司机(2)", "企业(0)", "冯师傅", "陈师傅", "1")), 20000));
     }
 }
