@@ -367,9 +367,24 @@ public class DriversPart implements Part {
         m.put("userCode", a.userCode);
         putPosition(m, l);
         m.put("timeStamp", l.get("time"));
-        com.google.gson.JsonObject county = MapsPart.districtAt(store, (Double) l.get("lat"), (Double) l.get("lon"));
-        m.put("county", county == null ? "" : county.get("regionName").getAsString());
+        m.put("county", county(l));
         return m;
+    }
+
+    /**
+     * The district of a reported position as its address (AMap's: 省, 市, 区/县, street) names it after
+     * the city, or "": the city list holds one district of a city at most, too few to tell it from the point.
+     */
+    static String county(Map<String, Object> l) {
+        String address = (String) l.get("address");
+        String city = (String) l.get("city");
+        if (address == null) {
+            return "";
+        }
+        int at = city == null || city.isEmpty() ? -1 : address.indexOf(city);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[^省市区县]{1,6}?[区县]")
+                .matcher(at < 0 ? address : address.substring(at + city.length()));
+        return m.find() ? m.group() : "";
     }
 
     static Store.Account driverAccount(Store store, String userCode) {

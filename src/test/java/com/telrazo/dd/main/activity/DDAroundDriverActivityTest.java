@@ -76,6 +76,8 @@ public class DDAroundDriverActivityTest {
         Store.Account far = DriversPart.driverAccount(store, "13700110102", "吴师傅", "京A30102");
         DriversPart.locate(store, near.userCode, 30.29, 120.21, "杭州市", "西湖区文三路");
         DriversPart.locate(store, far.userCode, 39.91, 116.39, "北京市", "西城区");
+        Store.Account across = DriversPart.driverAccount(store, "13700110103", "孙师傅", "浙A30103");
+        DriversPart.locate(store, across.userCode, 30.21, 120.21, "杭州市", "浙江省杭州市滨江区江南大道");
 
         final Activity around = Host.follow(addDriver("13800110101", true), 5000);
         assertTrue(Host.waitFor(() -> {
@@ -84,7 +86,9 @@ public class DDAroundDriverActivityTest {
         }, 40000));
         assertTrue(Host.texts(around).contains("浙A30101"));
         assertFalse(Host.texts(around).contains("吴师傅"));
-        assertTrue(rows(around) == 1);
+        assertTrue(rows(around) == 2);
+        // each row tells where its driver is
+        assertTrue(Host.texts(around).toString(), Host.texts(around).containsAll(java.util.Arrays.asList("杭州市西湖区", "杭州市滨江区")));
 
         DriverSteps.clickTitleRight(around);
         Activity map = Host.follow(around, 5000);
