@@ -1124,15 +1124,11 @@ public class OrdersPart implements Part {
         }
     }
 
-    /** Result&lt;Assure&gt;: {assureOrderDTO (with consultRecord), userRspDTO, groupRspDTO, cmpnyInfo}. */
+    /** Result&lt;Assure&gt;: {assureOrderDTO (with consultRecord), userRspDTO, groupRspDTO, cmpnyInfo, vehicleRspDTO, stockRspDTO}. */
     Object detailPath(PathRequest r) throws PathError {
         Order o = mine(r, r.str("orderNumber"));
         synchronized (o) {
-            Map<String, Object> m = orders(r.store, o);
-            m.remove("vehicleRspDTO");
-            m.remove("stockRspDTO");
-            m.remove("commentGrade");
-            return m;
+            return orders(r.store, o);
         }
     }
 

@@ -558,9 +558,15 @@ public class MyWalletFrgTest {
         Store.Account a = company("13820086001", 80 * YUAN);
         Store store = Host.backend().getStore();
         WalletPart.Credit credit = WalletPart.openCredit(store, a.companyCode, 10000 * YUAN);
+        Map<String, Object> stock = new HashMap<>();
+        stock.put("sourcename", "杭州");
+        stock.put("targetname", "上海");
+        stock.put("stockkind", "普货");
+        stock.put("unit", "20吨");
+        OrdersPart.Order paid = OrdersPart.seedOrder(store, a.companyCode, a.userCode, "王师傅", "13900000000", "浙A12345", stock);
         WalletPart.Loan loan = new WalletPart.Loan();
         loan.loanNo = "L-CR-1";
-        loan.orderNumber = "D-CR-1";
+        loan.orderNumber = paid.orderNumber;
         loan.money = 3000 * YUAN;
         loan.bizdate = System.currentTimeMillis();
         loan.endtime = loan.bizdate + 30L * 24 * 3600 * 1000;
@@ -578,7 +584,8 @@ public class MyWalletFrgTest {
         ExpandableListView list = ((PullToRefreshExpandableListView) bills.findViewById(R.id.list)).getRefreshableView();
         list.performItemClick(null, 1, 0);   // the day, its bill
         final Activity bill = next(bills);
-        assertTrue(Host.texts(bill).toString(), Host.texts(bill).contains("D-CR-1"));
+        assertTrue(Host.texts(bill).toString(), Host.texts(bill).contains(paid.orderNumber));
+        assertTrue(Host.texts(bill).toString(), Host.waitFor(() -> Host.texts(bill).contains("杭州-上海 普货20吨"), 10000));
         bill.findViewById(R.id.rlItemReceipt).performClick();   // the loan agreement
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && first(ShadowDialog.getLatestDialog()
                 .getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("L-CR-1")) != null, 10000));
