@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.telrazo.dd.db.UserDB;
 import com.telrazo.dd.main.activity.DDSettingActivity_;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class DDSetFrgTest {
 
@@ -37,6 +40,27 @@ public class DDSetFrgTest {
     @After
     public void forgetTheUser() {
         UserDB.deleteAll(RuntimeEnvironment.getApplication());
+    }
+
+    /** 检查更新 with a newer version published: its dialog shows and the loading dialog goes. */
+    @Test
+    public void checkingForUpdatesShowsTheNewerVersion() throws Exception {
+        Activity main = Host.login("13800000462", "secret2");
+        Store.AppVersion v = Host.backend().getStore().publishVersion(99999, "v-9.99", "修复若干问题", null);
+        try {
+            main.findViewById(R.id.tab4).performClick();
+            main.findViewById(R.id.set).performClick();
+            Activity settings = Host.follow(main, 5000);
+            settings.findViewById(R.id.version).performClick();
+            // the answer comes on the main looper after a turn of the request thread: wait for what shows
+            assertTrue(Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && d.findViewById(R.id.title) instanceof TextView
+                    && "发现新版本v-9.99".equals(((TextView) d.findViewById(R.id.title)).getText().toString())), 10000));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                    && d.findViewById(R.id.loadImage) != null));   // the loading dialog is gone
+        } finally {
+            v.verCode = 0;   // no newer version for the tests after this one
+        }
     }
 
     @Test
