@@ -52,7 +52,7 @@ public class DDTakePhotoActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Shadows.shadowOf(take).getNextStartedActivity();
         File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Bitmap shot = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        Bitmap shot = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);   // landscape: the crop is square
         shot.eraseColor(Color.DKGRAY);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
