@@ -1124,15 +1124,11 @@ public class OrdersPart implements Part {
         }
     }
 
-    /** Result&lt;Assure&gt;: {assureOrderDTO (with consultRecord), userRspDTO, groupRspDTO, cmpnyInfo}. */
+    /** Result&lt;Assure&gt;: {assureOrderDTO (with consultRecord), userRspDTO, groupRspDTO, cmpnyInfo, vehicleRspDTO, stockRspDTO}. */
     Object detailPath(PathRequest r) throws PathError {
         Order o = mine(r, r.str("orderNumber"));
         synchronized (o) {
-            Map<String, Object> m = orders(r.store, o);
-            m.remove("vehicleRspDTO");
-            m.remove("stockRspDTO");
-            m.remove("commentGrade");
-            return m;
+            return orders(r.store, o);
         }
     }
 
@@ -1509,28 +1505,35 @@ public class OrdersPart implements Part {
 
     // ---- later pay, frozen money ----
 
-    /** 账期支付: orders with islaterpay waiting for payment go on to loading; the money is frozen. */
+    /** 账期支付: orders with islaterpay waiting for payment go on to loading; the money is frozen on the company's deferred-pay account. */
     Object laterPay(RopRequest r) throws RopError {
         List<String> done = new ArrayList<>();
         List<String> failed = new ArrayList<>();
+        WalletPart.WalletAccount w = WalletPart.wallet(r.store, r.account.companyCode);
         for (String n : r.required("orderNums").split(",")) {
             Order o = order(r.store, n.trim());
             if (o == null || !o.companyCode.equals(r.account.companyCode)) {
                 failed.add(n.trim());
                 continue;
             }
-            synchronized (o) {
-                if (!o.islaterpay || (o.state != 3 && o.state != 13 && o.state != 1)) {
-                    failed.add(o.orderNumber);
-                    continue;
+            synchronized (w) {
+                synchronized (o) {
+                    WalletPart.LaterPay l = WalletPart.laterPay(w);
+                    long amount = o.freightRates + o.emptyMargin + o.intermediaryPoundage;
+                    if (!o.islaterpay || (o.state != 3 && o.state != 13 && o.state != 1) || amount > l.limit - l.used) {
+                        failed.add(o.orderNumber);
+                        continue;
+                    }
+                    l.used += amount;
+                    l.frozenTotal += amount;
+                    o.laterPayAmount = amount;
+                    o.laterPayDate = System.currentTimeMillis();
+                    o.payByIntermediary = o.laterPayAmount;
+                    o.intermediaryPayTime = o.laterPayDate;
+                    o.state = 4;
+                    addHistory(o, 0, "物流公司账期支付", r.account.userName, r.account.userCode);
+                    done.add(o.orderNumber);
                 }
-                o.laterPayAmount = o.freightRates + o.emptyMargin + o.intermediaryPoundage;
-                o.laterPayDate = System.currentTimeMillis();
-                o.payByIntermediary = o.laterPayAmount;
-                o.intermediaryPayTime = o.laterPayDate;
-                o.state = 4;
-                addHistory(o, 0, "物流公司账期支付", r.account.userName, r.account.userCode);
-                done.add(o.orderNumber);
             }
         }
         if (done.isEmpty()) {
@@ -1696,7 +1699,7 @@ public class OrdersPart implements Part {
 
     static Map<String, Object> addHistory(Order o, int recordType, String memo, String name, String userCode) {
         Map<String, Object> h = new LinkedHashMap<>();
-        h.put("createDate", System.currentTimeMillis());
+        h.put("createDate", System.currentTimeMillis() / 1000);   // seconds: the history items read it through TimeStamp(long)
         h.put("createName", name);
         h.put("createUserCode", userCode);
         h.put("memo", memo);
