@@ -49,7 +49,7 @@ public class DDModifyYeWuCityActivityTest {
         City city = new City();
         city.regionCode = code;
         city.regionName = name;
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 520, new Intent().putExtra("city", city));
+        shadow.receiveResult(shadow.getNextStartedActivity(), 520, new Intent().putExtra("city", city));
     }
 
     @Test
