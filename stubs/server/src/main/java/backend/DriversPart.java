@@ -23,6 +23,8 @@ import java.util.Set;
  * <li>group.roster.create {rostertype, rostername, rosterlogo}, group.roster.update {rostercode, rostername},
  * group.roster.delete {rostercode}: {}</li>
  * <li>group.roster.member.remove {rostercodes, usercodes "a,b"}: {} (the drivers leave the rosters)</li>
+ * <li>group.roster.member.add {rostercodes, usercodes "a,b", fromrostercodes "a,b"}: {} (the company's drivers
+ * picked, and the members of the rosters picked, join the rosters)</li>
  * <li>group.search.4DDbykeyword {keyword, start, limit}: {count, cmpnyGroups: [MyGroup {group: Group}]}
  * (other companies whose name, phone or description holds the keyword, with my relation to each)</li>
  * </ul>
@@ -98,6 +100,7 @@ public class DriversPart implements Part {
                 .rop("group.roster.update", true, this::rosterUpdate)
                 .rop("group.roster.delete", true, this::rosterDelete)
                 .rop("group.roster.member.remove", true, this::rosterMemberRemove)
+                .rop("group.roster.member.add", true, this::rosterMemberAdd)
                 .rop("group.search.4DDbykeyword", true, this::searchByKeyword)
                 .rop("driver.query", true, this::driverQuery)
                 .rop("driver.query.bykeyword", true, this::driverByKeyword)
@@ -558,17 +561,27 @@ public class DriversPart implements Part {
             to.add(ro);
         }
         String users = r.str("usercodes");
-        for (String u : (users == null ? "" : users).split(",")) {
-            if (!links(r.store, c.companyCode).contains(u.trim())) {
-                throw new PathError(PathError.FAILED, "该司机不是您的司机");
+        if (!join(r.store, c.companyCode, to, (users == null ? "" : users).split(","))) {
+            throw new PathError(PathError.FAILED, "该司机不是您的司机");
+        }
+        return null;
+    }
+
+    /** The company's drivers join the rosters; false (and none joins) if one is not its driver. */
+    static boolean join(Store store, String companyCode, List<Roster> to, String... users) {
+        for (String u : users) {
+            if (!links(store, companyCode).contains(u.trim())) {
+                return false;
             }
-            for (Roster ro : to) {
-                synchronized (ro.members) {
+        }
+        for (Roster ro : to) {
+            synchronized (ro.members) {
+                for (String u : users) {
                     ro.members.add(u.trim());
                 }
             }
         }
-        return null;
+        return true;
     }
 
     static Map<String, Object> rosterJson(Store.Company c, Roster ro) {
@@ -949,6 +962,33 @@ public class DriversPart implements Part {
                     ro.members.remove(u.trim());
                 }
             }
+        }
+        return null;
+    }
+
+    Object rosterMemberAdd(RopRequest r) throws RopError {
+        List<Roster> to = new ArrayList<>();
+        for (String code : r.required("rostercodes").split(",")) {
+            to.add(myRoster(r, code.trim()));
+        }
+        Set<String> users = new LinkedHashSet<>();
+        String picked = r.param("usercodes");
+        for (String u : (picked == null ? "" : picked).split(",")) {
+            if (!u.trim().isEmpty()) {
+                users.add(u.trim());
+            }
+        }
+        String from = r.param("fromrostercodes");
+        for (String code : (from == null ? "" : from).split(",")) {
+            if (!code.trim().isEmpty()) {
+                Roster ro = myRoster(r, code.trim());
+                synchronized (ro.members) {
+                    users.addAll(ro.members);
+                }
+            }
+        }
+        if (!join(r.store, MainPart.myCompany(r).companyCode, to, users.toArray(new String[0]))) {
+            throw RopError.business(SERVICE, "NOT_MY_DRIVER", "该司机不是您的司机");
         }
         return null;
     }

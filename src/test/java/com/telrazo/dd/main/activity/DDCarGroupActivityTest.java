@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.ixlebex.amap.LocationService;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.main.activity.PhotoSteps;
+import com.telrazo.ixlebex.view.PullToRefreshStickListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import backend.DriversPart;
 import backend.Store;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class DDCarGroupActivityTest {
@@ -94,12 +97,13 @@ public class DDCarGroupActivityTest {
     }
 
     @Test
-    public void aRostersMemberIsTickedAndRemoved() throws Exception {
+    public void aDriverIsPickedIntoARosterAndAMemberTickedAndRemoved() throws Exception {
         Store store = Host.backend().getStore();
         store.registerCompany("13800050303", "secret", "测试物流13800050303", "张三", null, 30.27, 120.15);
         final String company = company("13800050303");
         Store.Account wang = DriversPart.addDriver(store, company, "13700050303", "王师傅", "浙A50303");
         Store.Account li = DriversPart.addDriver(store, company, "13700050304", "李师傅", "浙A50304");
+        Store.Account zhao = DriversPart.addDriver(store, company, "13700050305", "赵师傅", "浙A50305");
         DriversPart.Roster roster = roster(company, "城配车队");
         roster.members.add(wang.userCode);
         roster.members.add(li.userCode);
@@ -118,6 +122,21 @@ public class DDCarGroupActivityTest {
             Host.runServices(LocationService.class);
             return Host.texts(detail).contains("王师傅") && Host.texts(detail).contains("李师傅");
         }, 10000));
+
+        Host.tap(detail, "添加司机");
+        ActivityController<? extends Activity> picker = open(page);
+        StickyListHeadersListView drivers = ((PullToRefreshStickListView) picker.get().findViewById(R.id.stickyList)).getRefreshableView();
+        // the roster and the company's three drivers; the last of them is scrolled to
+        assertTrue(Host.waitFor(() -> Host.runServices() || drivers.getAdapter().getCount() == 4, 15000));
+        drivers.setSelection(3);
+        assertTrue(Host.waitFor(() -> Host.texts(picker.get()).contains("赵师傅"), 5000));
+        Host.tap(picker.get(), "赵师傅");
+        Host.tap(picker.get(), "确定");
+        picker.pause();
+        PhotoSteps.handBack(detail, picker.get());
+        page.resume();
+        assertTrue(Host.waitFor(() -> roster.members.contains(zhao.userCode), 10000));
+        assertTrue(Host.waitFor(() -> Host.texts(detail).contains("城配车队(3人)"), 10000));
 
         Host.tap(detail, "编辑");
         final Activity batch = open(page).get();

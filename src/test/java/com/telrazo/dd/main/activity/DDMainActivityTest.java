@@ -100,6 +100,7 @@ public class DDMainActivityTest {
         nearby.isNull = true;
         BusProvider.getInstance().post(nearby);
         assertTrue(Host.waitFor(() -> Host.texts(editor).contains("浙江省杭州市西湖区文三路90号"), 5000));
+        assertTrue(Host.shown(editor, "[位置]").getWidth() > 0);
         ListView rows = ((PullToRefreshListView) editor.findViewById(R.id.addressList)).getRefreshableView();
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         clickText(editor, "保存");
