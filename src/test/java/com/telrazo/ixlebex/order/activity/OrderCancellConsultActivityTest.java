@@ -109,7 +109,8 @@ public class OrderCancellConsultActivityTest {
         clickFirstRow(messages);
         final Activity consult = screens.next(messages);
         assertTrue(String.valueOf(consult), consult instanceof OrderCancellConsultActivity);
-        assertTrue(Host.texts(consult).toString(), Host.waitFor(() -> Host.texts(consult).contains("接受"), 10000));
+        // the layout shows 接受 before the consult is loaded: wait on the consult's own reason
+        assertTrue(Host.texts(consult).toString(), Host.waitFor(() -> Host.texts(consult).contains("理由:\n车辆故障"), 10000));
         consult.findViewById(R.id.jieshouButton).performClick();
         assertTrue(Host.waitFor(answered(o, 3, 2), 10000));
     }
