@@ -24,7 +24,8 @@ import java.util.Set;
  * group.roster.delete {rostercode}: {}</li>
  * <li>group.roster.member.remove {rostercodes, usercodes "a,b"}: {} (the drivers leave the rosters)</li>
  * <li>group.roster.member.add {rostercodes, usercodes "a,b", fromrostercodes "a,b"}: {} (the company's drivers
- * picked, and the members of the rosters picked, join the rosters)</li>
+ * picked, and the members of the rosters picked, join the rosters; a 公司分组's members are the holders of
+ * partner companies)</li>
  * <li>group.search.4DDbykeyword {keyword, start, limit}: {count, cmpnyGroups: [MyGroup {group: Group}]}
  * (other companies whose name, phone or description holds the keyword, with my relation to each)</li>
  * </ul>
@@ -48,6 +49,9 @@ import java.util.Set;
  * ROP company.query.bygroupcode {groupcode} → {group}; company.query.byusercode {usercode (holder)} →
  * {group, company, memberState, grade, discussCount}; /cmpny/group_cmpnyOperate with groupCode:
  * operateType 9 加入/邀请, 11 接受, 10 拒绝, 12 退出 (or 取消邀请).
+ * 企业联系人: /cmpny/group_queryGroupListInMyGroup → {myGroupList: [MyGroup {group, userCode, relation}]}
+ * (the partner companies, 34); /cmpny/group_queryGroupListInMyRoster {rostercode} → {myGroupList} (the
+ * companies of a 公司分组).
  * Comments ("drivers.comments": list of {@link Comment}; each grade also goes to
  * {@link MainPart#addGrade}, keyed by the target, for comment.grade.query): comment.query {targetcode,
  * commenttype, start, limit} → {count, list: [Comment]}, newest first; comment.create {targetcode,
@@ -117,6 +121,8 @@ public class DriversPart implements Part {
                 .path("/cmpny/group_modifyGroupDriverMemo", true, this::modifyMemo)
                 .path("/cmpny/grouproster_rosterQuery", true, this::rosterList)
                 .path("/cmpny/grouproster_addUserToRoster", true, this::addToRosters)
+                .path("/cmpny/group_queryGroupListInMyGroup", true, this::partnerList)
+                .path("/cmpny/group_queryGroupListInMyRoster", true, this::rosterCompanies)
                 .path("/user/info_openAroundUserByRadar", true, this::radarOpen)
                 .path("/user/info_searchAroundUserByRadar", true, this::radarSearch)
                 .path("/user/info_closeAroundUserByRadar", true, this::radarClose)
@@ -582,11 +588,13 @@ public class DriversPart implements Part {
         return null;
     }
 
-    /** The company's drivers join the rosters; false (and none joins) if one is not its driver. */
+    /** The users join the rosters; false (and none joins) if one may not join one of them. */
     static boolean join(Store store, String companyCode, List<Roster> to, String... users) {
-        for (String u : users) {
-            if (!links(store, companyCode).contains(u.trim())) {
-                return false;
+        for (Roster ro : to) {
+            for (String u : users) {
+                if (!mayJoin(store, companyCode, ro, u.trim())) {
+                    return false;
+                }
             }
         }
         for (Roster ro : to) {
@@ -597,6 +605,15 @@ public class DriversPart implements Part {
             }
         }
         return true;
+    }
+
+    /** A 车组 takes the company's drivers, a 公司分组 (rostertype 2) the holders of its partner companies. */
+    static boolean mayJoin(Store store, String companyCode, Roster ro, String user) {
+        if (ro.rostertype != 2) {
+            return links(store, companyCode).contains(user);
+        }
+        Store.Company c = store.companyOf(store.accountByCode(user));
+        return c != null && user.equals(c.holderCode) && partner(store, companyCode, c.companyCode) == 34;
     }
 
     static Map<String, Object> rosterJson(Store.Company c, Roster ro) {
@@ -618,7 +635,8 @@ public class DriversPart implements Part {
         return v == null ? 9 : (Integer) v;
     }
 
-    static void setPartner(Store store, String mine, String other, int relation, int theirs) {
+    /** Sets the relation of two companies, each as seen from its side (for tests too). */
+    public static void setPartner(Store store, String mine, String other, int relation, int theirs) {
         store.table("drivers.partners").put(mine + "|" + other, relation);
         store.table("drivers.partners").put(other + "|" + mine, theirs);
     }
@@ -656,6 +674,50 @@ public class DriversPart implements Part {
         rel.put("memo", r.str("memo"));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("memberRel", rel);
+        return m;
+    }
+
+    /** MyGroup of another company's circle: its group, holder and my relation to it. */
+    static Map<String, Object> myGroup(Store store, Store.Company mine, Store.Company c) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("group", MainPart.group(store, c));
+        g.put("userCode", c.holderCode);
+        g.put("relation", mine == null ? 9 : partner(store, mine.companyCode, c.companyCode));
+        return g;
+    }
+
+    /** 企业联系人: the partner companies (34) of mine. */
+    Object partnerList(PathRequest r) throws PathError {
+        Store.Company mine = MainPart.pathCompany(r);
+        List<Object> list = new ArrayList<>();
+        for (Store.Company c : r.store.companies()) {
+            if (partner(r.store, mine.companyCode, c.companyCode) == 34) {
+                list.add(myGroup(r.store, mine, c));
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("myGroupList", list);
+        return m;
+    }
+
+    /** The companies of one of my 公司分组 (members are holder codes). */
+    Object rosterCompanies(PathRequest r) throws PathError {
+        Store.Company mine = MainPart.pathCompany(r);
+        Roster ro = (Roster) r.store.table("drivers.rosters").get(String.valueOf(r.str("rostercode")));
+        if (ro == null || !ro.companyCode.equals(mine.companyCode)) {
+            throw new PathError(PathError.FAILED, "分组不存在");
+        }
+        List<Object> list = new ArrayList<>();
+        synchronized (ro.members) {
+            for (String u : ro.members) {
+                Store.Company c = r.store.companyOf(r.store.accountByCode(u));
+                if (c != null) {
+                    list.add(myGroup(r.store, mine, c));
+                }
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("myGroupList", list);
         return m;
     }
 
@@ -880,10 +942,7 @@ public class DriversPart implements Part {
             } else {
                 Store.Company c = r.store.companyOf(a);
                 if (c != null && c != mine && a.userCode.equals(c.holderCode)) {
-                    Map<String, Object> g = new LinkedHashMap<>();
-                    g.put("group", MainPart.group(r.store, c));
-                    g.put("userCode", c.holderCode);
-                    groups.add(g);
+                    groups.add(myGroup(r.store, mine, c));
                 }
             }
         }
@@ -1003,7 +1062,8 @@ public class DriversPart implements Part {
             }
         }
         if (!join(r.store, MainPart.myCompany(r).companyCode, to, users.toArray(new String[0]))) {
-            throw RopError.business(SERVICE, "NOT_MY_DRIVER", "该司机不是您的司机");
+            throw to.get(0).rostertype == 2 ? RopError.business(SERVICE, "NOT_MY_PARTNER", "该企业不是您的企业联系人")
+                    : RopError.business(SERVICE, "NOT_MY_DRIVER", "该司机不是您的司机");
         }
         return null;
     }
@@ -1021,11 +1081,7 @@ public class DriversPart implements Part {
         }
         List<Object> groups = new ArrayList<>();
         for (Store.Company c : MainPart.page(found, r.intParam("start", 0), r.intParam("limit", 10))) {
-            Map<String, Object> g = new LinkedHashMap<>();
-            g.put("group", MainPart.group(r.store, c));
-            g.put("userCode", c.holderCode);
-            g.put("relation", mine == null ? 9 : partner(r.store, mine.companyCode, c.companyCode));
-            groups.add(g);
+            groups.add(myGroup(r.store, mine, c));
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("count", found.size());

@@ -32,7 +32,7 @@ import java.util.Set;
  * goodsInfo, groupInfo, goodsInfoSentCount, assureOrder, isOpen); marks the source read by the
  * caller; unknown code: isv.stock-query-detail-service-error:STOCK_NOT_EXIST_ERROR.</li>
  * <li>stock.query.bymember {start, limit}: {"goodsInfos": [zhong]} open sources of other companies
- * sent to the caller (by userCodes, or its company in groupRosters/groupHolderCodes), less those
+ * sent to the caller (by userCodes, or its company in groupRosters/groupHolderCodes/a 公司分组), less those
  * removed; stock.remove.bymember {stockCodes}: {"state": true}.</li>
  * <li>stock.distribute.query.list: {"truckingOrder": [TruckingOrder]} of the caller's company;
  * stock.distribute.query.detail {orderCode}: {"companyInfo": DDCompany, "truckingOrder",
@@ -1243,7 +1243,7 @@ public class GoodsPart implements Part {
                 || (a.companyCode != null && a.companyCode.equals(s.companyCode)));
     }
 
-    /** Sent to this account by name (userCodes) or to its company (groupRosters, groupHolderCodes). */
+    /** Sent to this account by name (userCodes) or to its company (groupRosters, groupHolderCodes, a 公司分组 in group2GroupRosters). */
     static boolean addressedTo(Store store, Store.Account a, Stock s) {
         if ("true".equals(s.params.get("isToAllUser")) && "true".equals(s.params.get("openable"))) {
             return true;
@@ -1252,7 +1252,7 @@ public class GoodsPart implements Part {
         Store.Company c = store.companyOf(a);
         List<String> groups = new ArrayList<>(split(s.params.get("groupRosters")));
         groups.addAll(split(s.params.get("groupHolderCodes")));
-        groups.addAll(split(s.params.get("group2GroupRosters")));
+        groups.addAll(rosterCompanies(store, s));
         return c != null && (groups.contains(c.companyCode) || groups.contains(c.groupCode)
                 || groups.contains(c.holderCode) || "true".equals(s.params.get("isToAllGroup")));
     }
@@ -1261,11 +1261,26 @@ public class GoodsPart implements Part {
         return ownStock(a, s) || "true".equals(s.params.get("openable")) || addressedTo(store, a, s);
     }
 
+    /** The holders of the companies in the 公司分组 a source was sent to (group2GroupRosters). */
+    static List<String> rosterCompanies(Store store, Stock s) {
+        List<String> out = new ArrayList<>();
+        for (String code : split(s.params.get("group2GroupRosters"))) {
+            DriversPart.Roster ro = (DriversPart.Roster) store.table("drivers.rosters").get(code);
+            if (ro != null) {
+                synchronized (ro.members) {
+                    out.addAll(ro.members);
+                }
+            }
+        }
+        return out;
+    }
+
     /** The accounts a source was sent to (public sources: those who opened it). */
     List<Store.Account> receivers(Store store, Stock s) {
         Set<String> codes = new LinkedHashSet<>(split(s.params.get("userCodes")));
         List<String> groups = new ArrayList<>(split(s.params.get("groupRosters")));
         groups.addAll(split(s.params.get("groupHolderCodes")));
+        groups.addAll(rosterCompanies(store, s));
         for (String g : groups) {
             for (Store.Account a : accountsOfGroup(store, g)) codes.add(a.userCode);
         }

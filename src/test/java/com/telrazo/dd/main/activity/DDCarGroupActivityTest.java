@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,21 +38,11 @@ public class DDCarGroupActivityTest {
 
     /** A roster (车队) of the company, stored as the stand-in keeps it. */
     private static DriversPart.Roster roster(String company, String name) throws Exception {
-        DriversPart.Roster roster = new DriversPart.Roster();
-        roster.rostercode = Host.backend().getStore().newCode("R");
-        roster.companyCode = company;
-        roster.rostertype = 1;
-        roster.rostername = name;
-        Host.backend().getStore().table("drivers.rosters").put(roster.rostercode, roster);
-        return roster;
+        return DriverSteps.roster(company, 1, name);
     }
 
-    /** The screen that {@code from} started, set up over it as Android would: {@code from} pauses first. */
     private static ActivityController<? extends Activity> open(ActivityController<? extends Activity> from) throws Exception {
-        Intent next = Shadows.shadowOf(from.get()).getNextStartedActivity();
-        from.pause();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup();
+        return DriverSteps.open(from);
     }
 
     private static void clickTitleRight(Activity activity) {

@@ -6,11 +6,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.DriversPart;
+import backend.Store;
 
 /** Steps shared by the drivers and groups tests. */
 final class DriverSteps {
@@ -29,6 +34,26 @@ final class DriverSteps {
                         .startCommand(0, 1);
             }
         }
+    }
+
+    /** A roster of the company (1 车队, 2 公司分组), stored as the stand-in keeps it. */
+    static DriversPart.Roster roster(String company, int rostertype, String name) throws Exception {
+        Store store = Host.backend().getStore();
+        DriversPart.Roster roster = new DriversPart.Roster();
+        roster.rostercode = store.newCode("R");
+        roster.companyCode = company;
+        roster.rostertype = rostertype;
+        roster.rostername = name;
+        store.table("drivers.rosters").put(roster.rostercode, roster);
+        return roster;
+    }
+
+    /** The screen that {@code from} started, set up over it as Android would: {@code from} pauses first. */
+    static ActivityController<? extends Activity> open(ActivityController<? extends Activity> from) throws Exception {
+        Intent next = Shadows.shadowOf(from.get()).getNextStartedActivity();
+        from.pause();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup();
     }
 
     /** Clicks the title bar's right-hand button. */
