@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.telrazo.ixlebex.main.activity.LoginActivity_;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -142,6 +144,18 @@ public final class Host {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
+    }
+
+    /** The shown dialog whose texts hold the text, or null: wait on it, not on the latest dialog. */
+    public static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            List<String> out = new ArrayList<>();
+            collect(d.getWindow().getDecorView(), out);
+            if (d.isShowing() && out.toString().contains(text)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {

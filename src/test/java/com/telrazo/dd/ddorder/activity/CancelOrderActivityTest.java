@@ -74,19 +74,21 @@ public class CancelOrderActivityTest {
         v.performClick();
     }
 
-    /** Login, the order tab and the order's detail. */
-    private Activity detail(String phone) throws Exception {
+    /** Login, the order tab and the order's detail once it shows the order (its bar's 取消运单 is only the layout's until then). */
+    private Activity detail(String phone, OrdersPart.Order o) throws Exception {
         Activity main = Host.login(phone, "pw" + phone);
         main.findViewById(R.id.orderLayout).performClick();
         assertTrue(Host.waitFor(() -> list(main.getWindow().getDecorView()) != null, 20000));
         ListView l = list(main.getWindow().getDecorView());
         l.performItemClick(l.getChildAt(l.getHeaderViewsCount()), l.getHeaderViewsCount(), 0);
-        return next(main);
+        Activity detail = next(main);
+        assertTrue(Host.texts(detail).toString(), Host.waitFor(() -> Host.texts(detail).contains("运单号：" + o.orderNumber), 20000));
+        return detail;
     }
 
     /** The order's detail and its title button 取消运单. */
-    private Activity cancelScreen(String phone) throws Exception {
-        Activity detail = detail(phone);
+    private Activity cancelScreen(String phone, OrdersPart.Order o) throws Exception {
+        Activity detail = detail(phone, o);
         clickText(detail, "取消运单");
         Activity cancel = next(detail);
         assertTrue(String.valueOf(cancel), cancel instanceof CancelOrderActivity);
@@ -96,7 +98,7 @@ public class CancelOrderActivityTest {
     @Test
     public void aCancelWithAReasonAndAPhotoIsSentForTheDriversAnswer() throws Exception {
         OrdersPart.Order o = seed("13810070031", 4);
-        Activity cancel = cancelScreen("13810070031");
+        Activity cancel = cancelScreen("13810070031", o);
         assertTrue(Host.waitFor(() -> cancel.findViewById(R.id.rl_choose_reason).isShown(), 20000));
         cancel.findViewById(R.id.rl_choose_reason).performClick();
         Activity reasons = next(cancel);
@@ -129,7 +131,7 @@ public class CancelOrderActivityTest {
     @Test
     public void withoutAReasonNothingIsSent() throws Exception {
         OrdersPart.Order o = seed("13810070032", 4);
-        Activity cancel = cancelScreen("13810070032");
+        Activity cancel = cancelScreen("13810070032", o);
         clickText(cancel, "提交申请");
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
         Host.waitFor(() -> false, 1000);
@@ -144,7 +146,7 @@ public class CancelOrderActivityTest {
         o.cancel = new OrdersPart.CancelRecord();
         o.cancel.cancelAssureOrderCode = "CX-13810070033";
         o.cancel.reason = "联系不上司机";
-        Activity detail = detail("13810070033");
+        Activity detail = detail("13810070033", o);
         clickText(detail, "取消详情");
         Activity cancel = next(detail);
         assertTrue(String.valueOf(cancel), cancel instanceof CancelOrderActivity);

@@ -6,7 +6,6 @@ import static com.telrazo.dd.ddorder.OrderSteps.withText;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.ddorder.activity.ApplyPayOrderActivity;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.OrdersPart;
 import backend.Store;
@@ -51,9 +49,7 @@ public class PaymentApplicationFrgTest {
         assertTrue(String.valueOf(apply), apply instanceof ApplyPayOrderActivity);
         apply.findViewById(R.id.tv_apply_payment).performClick();
         assertTrue(Host.waitFor(() -> OrdersPart.order(Host.backend().getStore(), o.orderNumber).state == 13, 20000));
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(Host.waitFor(() -> withText(done.getWindow().getDecorView(), "付款申请已提交") != null, 1000));
+        assertTrue(Host.waitFor(() -> Host.dialog("付款申请已提交") != null, 20000));
 
         // 我的 → 付款申请: the application waits for the administrator
         main.findViewById(R.id.tab4).performClick();

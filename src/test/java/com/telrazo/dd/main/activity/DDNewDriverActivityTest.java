@@ -36,11 +36,11 @@ public class DDNewDriverActivityTest {
         assertTrue(Host.waitFor(() -> book.findViewById(R.id.newsijiLL) != null, 5000));
         book.findViewById(R.id.newsijiLL).performClick();
         final Activity list = Host.follow(book, 5000);
-        assertTrue(Host.waitFor(() -> {
+        // the name comes from the pushed request, the driver's words with the relations the server answers
+        assertTrue(Host.texts(list).toString(), Host.waitFor(() -> {
             DriverSteps.runOperations();
-            return Host.texts(list).contains("李师傅");
+            return Host.texts(list).containsAll(java.util.Arrays.asList("李师傅", "我有一辆9米6的车"));
         }, 20000));
-        assertTrue(Host.texts(list).contains("我有一辆9米6的车"));
         return list;
     }
 

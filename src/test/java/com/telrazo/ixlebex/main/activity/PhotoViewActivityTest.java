@@ -148,7 +148,8 @@ public class PhotoViewActivityTest {
         confirm.findViewById(R.id.sureBtn).performClick();
 
         Store store = Host.backend().getStore();
-        assertTrue(Host.waitFor(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the picker's company contacts may answer with a toast of their own after it
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("转发成功"), 10000));
         List<Map<String, Object>> sent = ChatPart.messages(store);
         Map<String, Object> photo = sent.get(sent.size() - 2);
         assertEquals(driver, photo.get("targetCode"));
