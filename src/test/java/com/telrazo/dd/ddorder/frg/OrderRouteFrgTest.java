@@ -65,7 +65,7 @@ public class OrderRouteFrgTest {
         Collections.sort(located);
         assertEquals(Arrays.asList(30.60, 30.90), located);
         // the driving route comes from AMap's web service, which is out of reach here
-        assertTrue(Host.waitFor(() -> "查询线路失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("查询线路失败"), 20000));
         assertNull(route.drivingRouteOverlay);
         assertTrue(!route.dialog.isShowing());
     }

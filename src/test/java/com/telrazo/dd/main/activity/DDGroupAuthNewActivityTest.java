@@ -76,7 +76,7 @@ public class DDGroupAuthNewActivityTest {
             auth.findViewById(R.id.submit).performClick();
             return ShadowToast.getTextOfLatestToast() == null;
         }, 20000));
-        assertTrue(Host.waitFor(() -> "已提交".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("已提交"), 10000));
         Store store = Host.backend().getStore();
         MainPart.Certify cf = (MainPart.Certify) store.table("main.certify").get(store.account("13800050601").companyCode);
         assertEquals(2, cf.certifyState);

@@ -59,7 +59,7 @@ public class DDMyAppActivityTest {
         Method send = bridge.getClass().getMethod("sendCommond", String.class, String.class, String.class);
         send.setAccessible(true);
         send.invoke(bridge, "showToast", "t1", "{\"title\":\"已保存\",\"duration\":0}");
-        assertTrue(Host.waitFor(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("已保存"), 5000));
         assertTrue(shadow.getLastEvaluatedJavascript().startsWith("javascript:sdk.globalRecive('t1'"));
         for (String name : new String[]{"loc", "datepicker", "choiceCarNumber", "mapView", "takephoto"}) {
             assertNotNull(name, shadow.getJavascriptInterface(name));

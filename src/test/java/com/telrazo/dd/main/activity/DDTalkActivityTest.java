@@ -114,26 +114,8 @@ public class DDTalkActivityTest {
         store.addAccount(driver);
         final Activity talk = openTalk(company, driver, "有货吗？");
         send(talk, "有");
-        assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && dialogText().contains("该司机不在您的物流圈中，是否邀请加入？"), 10000));
+        assertTrue(Host.waitFor(() -> Host.dialog("该司机不在您的物流圈中，是否邀请加入？") != null, 10000));
         assertTrue(Host.backend().getPush().takeOffline(driver.userCode).isEmpty());
     }
 
-    private static String dialogText() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder sb) {
-        if (v instanceof android.widget.TextView) {
-            sb.append(((android.widget.TextView) v).getText()).append('\n');
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 }

@@ -72,7 +72,7 @@ public class KeywordsSearchDriverActivityTest {
     public void onlyAnUnknownValidPhoneNumberIsOfferedAnSmsInvitation() throws Exception {
         // 12x is no mobile number: nothing found, and no invitation
         final Activity search = search("13800060102", "12700069999");
-        assertTrue(Host.waitFor(() -> "未查询到相关司机".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("未查询到相关司机"), 10000));
         assertFalse(ShadowDialog.getLatestDialog() instanceof TwoBtnDialog);
 
         ((EditText) search.findViewById(R.id.et_search)).setText("13700069999");

@@ -88,7 +88,7 @@ public class MemberManagerActivityTest {
         ((EditText) info.findViewById(R.id.etName)).setText("赵六");
         ((EditText) info.findViewById(R.id.etPhone)).setText("13900050103");
         info.findViewById(R.id.tvAddAndSendMsg).performClick();
-        assertTrue(Host.waitFor(() -> "手机号已注册或已加入其它公司".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("手机号已注册或已加入其它公司"), 10000));
         assertTrue(!info.isFinishing());
     }
 
@@ -147,8 +147,8 @@ public class MemberManagerActivityTest {
         Activity name = Host.follow(edit, 5000);
         ((EditText) name.findViewById(R.id.etContent)).setText("李思");
         name.findViewById(R.id.rlRight).performClick();
-        assertTrue(Host.waitFor(() -> "李思".equals(m.memberName), 10000));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("修改成功"), 10000));
+        assertEquals("李思", m.memberName);
     }
 
     @Test

@@ -102,12 +102,12 @@ public class ShoudanFuheActivityTest {
 
         fuhe.findViewById(R.id.tv_submit).performClick();
         typePassword("654321");
-        assertTrue(Host.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("支付密码错误"), 10000));
         assertEquals(9, OrdersPart.order(store, o.orderNumber).state);
 
         fuhe.findViewById(R.id.tv_submit).performClick();
         typePassword("123456");
-        assertTrue(Host.waitFor(() -> "复核通过1单".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("复核通过1单"), 10000));
         assertNotEquals(9, OrdersPart.order(store, o.orderNumber).state);
         assertEquals(View.VISIBLE, fuhe.findViewById(R.id.tv_batch_fuhe).getVisibility());
         assertTrue(Host.waitFor(() -> "共0单".equals(count.getText().toString()), 10000));

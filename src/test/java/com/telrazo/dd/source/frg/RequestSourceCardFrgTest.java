@@ -98,7 +98,7 @@ public class RequestSourceCardFrgTest {
 
         // the same line a second time: refused, the screen stays
         final Activity again = addLine(card);
-        assertTrue(Host.waitFor(() -> "该线路已存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("该线路已存在"), 10000));
         assertFalse(again.isFinishing());
         assertEquals(1, GoodsPart.cardLines(store, me).size());
 

@@ -68,7 +68,7 @@ public class SignElectronicContractActivityTest {
 
         final Activity sign = contract(trade, 2);
         sign.findViewById(R.id.btn_agree_sign).performClick();
-        assertTrue(Host.waitFor(() -> "签署失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("签署失败"), 10000));
         assertFalse(sign.isFinishing());
         assertFalse(GoodsPart.tradeSigned(store, company, trade));
     }

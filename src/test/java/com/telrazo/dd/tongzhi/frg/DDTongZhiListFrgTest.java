@@ -55,7 +55,7 @@ public class DDTongZhiListFrgTest {
         Store.Account company = store.registerCompany("13820100052", "pw100052", "无车物流", "杨三", null, 30.27, 120.15);
         final int before = ChatPart.cards(store).size();
         final Activity edit = send(noticeList(company), "明日停运", "全部车辆停运一天");
-        assertTrue(Host.waitFor(() -> "发送通知失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("发送通知失败"), 10000));
         assertFalse(edit.isFinishing());
         assertEquals(before, ChatPart.cards(store).size());
     }

@@ -238,7 +238,7 @@ public class SrcAddressSianActivityTest {
         takePhoto(sign);
         ShadowToast.reset();
         signWithPassword(sign, "654321");
-        assertTrue(Host.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("支付密码错误"), 20000));
         assertTrue(!sign.isFinishing() && o.signins.isEmpty() && o.state == 4);
     }
 

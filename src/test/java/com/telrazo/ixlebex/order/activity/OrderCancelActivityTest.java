@@ -181,7 +181,7 @@ public class OrderCancelActivityTest {
         credit.findViewById(R.id.choice2).performClick();
         credit.findViewById(R.id.submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
-        assertTrue(Host.waitFor(() -> "已有协商在进行中".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("已有协商在进行中"), 10000));
         assertSame(open, o.consult);
     }
 }
