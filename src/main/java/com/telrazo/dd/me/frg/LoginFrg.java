@@ -201,12 +201,7 @@ public class LoginFrg extends BaseFragment {
     }
 
     public void updateDB(final LoginResult loginResult) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                UserDB.addLoginResult(getBaseActivity(), loginResult);
-            }
-        }).start();
+        UserDB.addLoginResult(getBaseActivity(), loginResult);
     }
 
     private Response.ErrorListener error() {
