@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.util.CompanyConfigHelper;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.db2.NewCityDBHelper;
@@ -80,26 +81,12 @@ public final class SourceSteps {
 
     /** The first shown view with the id. */
     public static View find(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return OrderSteps.find(v, x -> x.getId() == id);
     }
 
     /** The first shown view of the type. */
     public static View find(View v, Class<?> type) {
-        if (type.isInstance(v) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return OrderSteps.find(v, type::isInstance);
     }
 
     /** Clicks the title bar's right-hand button. */

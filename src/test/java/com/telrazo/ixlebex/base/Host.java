@@ -191,7 +191,8 @@ public final class Host {
         return v;
     }
 
-    private static View shown(View view, String word) {
+    /** The shown view under {@code view} that reads {@code word}, or null. */
+    public static View shown(View view, String word) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,24 +36,6 @@ public class DDDriverDetailActivityTest {
         Host.runServices();
     }
 
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The company's driver, opened from the address book (a name of its own: the spell cache outlives a test). */
     private Activity profile(String phone, String driverPhone, String name) throws Exception {
         store = Host.backend().getStore();
@@ -65,9 +46,9 @@ public class DDDriverDetailActivityTest {
         final Activity book = Robolectric.buildActivity(AddressBookActivity_.class).setup().get();
         assertTrue(Host.waitFor(() -> {
             runStartedServices();
-            return shown(book.getWindow().getDecorView(), name) != null;
+            return Host.shown(book.getWindow().getDecorView(), name) != null;
         }, 15000));
-        View row = shown(book.getWindow().getDecorView(), name);
+        View row = Host.shown(book.getWindow().getDecorView(), name);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }

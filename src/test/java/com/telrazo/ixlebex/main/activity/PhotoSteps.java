@@ -12,9 +12,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.sevice.CreateTalkService;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
@@ -87,18 +87,7 @@ public final class PhotoSteps {
 
     /** The first shown view with that id under v. */
     static View find(View v, int id) {
-        if (v.getId() == id && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return OrderSteps.find(v, x -> x.getId() == id);
     }
 
     /** The phone's MediaStore: its image rows (Robolectric has none of its own). */
