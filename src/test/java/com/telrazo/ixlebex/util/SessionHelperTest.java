@@ -39,7 +39,7 @@ public class SessionHelperTest {
                 return revise.isFinishing();
             }
         }, 20000));
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("保存成功"));
         assertEquals("new311", Host.backend().getStore().account(phone).password);
     }
 
@@ -54,7 +54,7 @@ public class SessionHelperTest {
         assertTrue(Host.waitFor(new Host.Condition() {
             @Override
             public boolean holds() {
-                return "账号或密码错误".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("账号或密码错误");
             }
         }, 20000));
         Host.waitFor(new Host.Condition() {

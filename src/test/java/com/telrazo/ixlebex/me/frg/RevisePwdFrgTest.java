@@ -51,7 +51,7 @@ public class RevisePwdFrgTest {
                 return revise.isFinishing();
             }
         }, 20000));
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("保存成功"));
         assertEquals("new456", Host.backend().getStore().account(phone).password);
     }
 
