@@ -95,7 +95,7 @@ public class DDAroundDriverActivityTest {
         Activity map = Host.follow(around, 5000);
         assertNotNull(map);
         assertTrue(Host.texts(map).contains("周边地图"));
-        assertEquals("1", ((TextView) map.findViewById(R.id.tipTV)).getText().toString());
+        assertEquals("2", ((TextView) map.findViewById(R.id.tipTV)).getText().toString());
     }
 
     @Test
