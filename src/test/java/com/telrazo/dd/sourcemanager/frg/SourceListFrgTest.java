@@ -125,6 +125,8 @@ public class SourceListFrgTest {
         final View[] delete = new View[1];
         assertTrue(Host.waitFor(() -> (delete[0] = SourceSteps.find(closed.getWindow().getDecorView(), R.id.deleteLayout)) != null, 20000));
         assertTrue(Host.texts(closed).toString(), Host.texts(closed).toString().contains("上海市"));
+        // a closed row offers 重新发布, not closing again
+        assertTrue(Host.texts(closed).contains("重新发布") && !Host.texts(closed).contains("关闭货源"));
         delete[0].performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(() -> GoodsPart.stock(store, code).deleted, 20000));
