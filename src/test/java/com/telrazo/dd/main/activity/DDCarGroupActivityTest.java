@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,25 +35,11 @@ public class DDCarGroupActivityTest {
         return store.companyOf(store.account(phone)).companyCode;
     }
 
-    /** A roster (车队) of the company, stored as the stand-in keeps it. */
-    private static DriversPart.Roster roster(String company, String name) throws Exception {
-        return DriverSteps.roster(company, 1, name);
-    }
-
-    private static ActivityController<? extends Activity> open(ActivityController<? extends Activity> from) throws Exception {
-        return DriverSteps.open(from);
-    }
-
-    private static void clickTitleRight(Activity activity) {
-        ViewGroup title = (ViewGroup) activity.findViewById(R.id.layout);
-        title.getChildAt(title.getChildCount() - 1).performClick();
-    }
-
     @Test
     public void aNewRosterIsStoredAndListed() throws Exception {
         Host.login("13800050301", "secret");
         Activity groups = Robolectric.buildActivity(DDCarGroupActivity_.class).setup().get();
-        clickTitleRight(groups);
+        DriverSteps.clickTitleRight(groups);
         Activity create = Host.follow(groups, 5000);
         ((EditText) create.findViewById(R.id.carGroup)).setText("杭州车队");
         DDMainActivityTest.clickText(create, "保存");
@@ -67,7 +52,7 @@ public class DDCarGroupActivityTest {
     @Test
     public void aRosterIsRenamedFromItsLongPressMenu() throws Exception {
         Host.backend().getStore().registerCompany("13800050302", "secret", "测试物流13800050302", "张三", null, 30.27, 120.15);
-        DriversPart.Roster roster = roster(company("13800050302"), "旧车队");
+        DriversPart.Roster roster = DriverSteps.roster(company("13800050302"), 1, "旧车队");
 
         Host.login("13800050302", "secret");
         final Activity groups = Robolectric.buildActivity(DDCarGroupActivity_.class).setup().get();
@@ -92,18 +77,18 @@ public class DDCarGroupActivityTest {
         Store.Account wang = DriversPart.addDriver(store, company, "13700050303", "王师傅", "浙A50303");
         Store.Account li = DriversPart.addDriver(store, company, "13700050304", "李师傅", "浙A50304");
         Store.Account zhao = DriversPart.addDriver(store, company, "13700050305", "赵师傅", "浙A50305");
-        DriversPart.Roster roster = roster(company, "城配车队");
+        DriversPart.Roster roster = DriverSteps.roster(company, 1, "城配车队");
         roster.members.add(wang.userCode);
         roster.members.add(li.userCode);
 
         Host.login("13800050303", "secret");
         ActivityController<? extends Activity> book = Robolectric.buildActivity(AddressBookActivity_.class).setup();
         Host.tap(book.get(), "车队");
-        ActivityController<? extends Activity> groups = open(book);
+        ActivityController<? extends Activity> groups = DriverSteps.open(book);
         assertTrue(Host.waitFor(() -> Host.texts(groups.get()).toString().contains("城配车队"), 10000));
         ListView rosters = ((ListView) groups.get().findViewById(R.id.carGroupList).findViewById(android.R.id.list));
         rosters.getChildAt(rosters.getHeaderViewsCount()).performClick();
-        ActivityController<? extends Activity> page = open(groups);
+        ActivityController<? extends Activity> page = DriverSteps.open(groups);
         final Activity detail = page.get();
         assertTrue(Host.texts(detail).toString(), Host.texts(detail).contains("城配车队(2人)"));
         assertTrue(Host.waitFor(() -> {
@@ -112,7 +97,7 @@ public class DDCarGroupActivityTest {
         }, 10000));
 
         Host.tap(detail, "添加司机");
-        ActivityController<? extends Activity> picker = open(page);
+        ActivityController<? extends Activity> picker = DriverSteps.open(page);
         StickyListHeadersListView drivers = ((PullToRefreshStickListView) picker.get().findViewById(R.id.stickyList)).getRefreshableView();
         // the roster and the company's three drivers; the last of them is scrolled to
         assertTrue(Host.waitFor(() -> Host.runServices() || drivers.getAdapter().getCount() == 4, 15000));
@@ -127,7 +112,7 @@ public class DDCarGroupActivityTest {
         assertTrue(Host.waitFor(() -> Host.texts(detail).contains("城配车队(3人)"), 10000));
 
         Host.tap(detail, "编辑");
-        final Activity batch = open(page).get();
+        final Activity batch = DriverSteps.open(page).get();
         Host.tap(batch, "王师傅");
         Host.tap(batch, "删除");
         assertTrue(Host.waitFor(() -> !roster.members.contains(wang.userCode), 10000));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -72,17 +71,6 @@ public class DD_DanjuListActivityTest {
                 && Host.texts(bills).contains("上海市嘉定收费站"), 10000));
     }
 
-    private static View shown(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void theBillsADriverSentShowFromHisProfile() throws Exception {
         SourceSteps.freshBus();
@@ -99,9 +87,9 @@ public class DD_DanjuListActivityTest {
         final Activity book = Robolectric.buildActivity(AddressBookActivity_.class).setup().get();
         assertTrue(Host.waitFor(() -> {
             Host.runServices();
-            return shown(book.getWindow().getDecorView(), "冯师傅") != null;
+            return Host.shown(book.getWindow().getDecorView(), "冯师傅") != null;
         }, 15000));
-        View row = shown(book.getWindow().getDecorView(), "冯师傅");
+        View row = Host.shown(book.getWindow().getDecorView(), "冯师傅");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }

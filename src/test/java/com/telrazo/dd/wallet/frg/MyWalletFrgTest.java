@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.item.AccountPeriodItem;
 import com.telrazo.dd.sevice.CheckPayTokenService;
 import com.telrazo.dd.sevice.GetWalletService;
@@ -134,39 +134,8 @@ public class MyWalletFrgTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static View find(View v, int id) {
-        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first shown view under {@code v} that {@code p} takes. */
-    private static View first(View v, Predicate<View> p) {
-        if (v.isShown() && p.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = first(((ViewGroup) v).getChildAt(i), p);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View text(Activity a, String text) {
-        return first(a.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        return OrderSteps.find(a.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
     }
 
     /** The wallet screen once it shows what the server answered. */
@@ -201,8 +170,8 @@ public class MyWalletFrgTest {
         order = OrdersPart.seedOrder(Host.backend().getStore(), a.companyCode, a.userCode, "王师傅", "13900000000", "浙A12345", stock);
         final Activity main = Host.login(a.account, a.password);
         main.findViewById(R.id.orderLayout).performClick();
-        assertTrue(Host.waitFor(() -> find(main.getWindow().getDecorView(), R.id.stateText) != null, 10000));
-        find(main.getWindow().getDecorView(), R.id.stateText).performClick();
+        assertTrue(Host.waitFor(() -> OrderSteps.find(main.getWindow().getDecorView(), v -> v.getId() == R.id.stateText) != null, 10000));
+        OrderSteps.find(main.getWindow().getDecorView(), v -> v.getId() == R.id.stateText).performClick();
         Activity pay = next(main);
         assertNotNull("the pay screen opens", pay);
         return pay;
@@ -587,7 +556,7 @@ public class MyWalletFrgTest {
         assertTrue(Host.texts(bill).toString(), Host.texts(bill).contains(paid.orderNumber));
         assertTrue(Host.texts(bill).toString(), Host.waitFor(() -> Host.texts(bill).contains("杭州-上海 普货20吨"), 10000));
         bill.findViewById(R.id.rlItemReceipt).performClick();   // the loan agreement
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && first(ShadowDialog.getLatestDialog()
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && OrderSteps.find(ShadowDialog.getLatestDialog()
                 .getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("L-CR-1")) != null, 10000));
         ((View) text(bills, "还款记录").getParent()).performClick();
         final Activity repaid = next(bills);
@@ -603,7 +572,7 @@ public class MyWalletFrgTest {
         pay.findViewById(R.id.creditRow).performClick();
         preview(pay, "信用支付");
         pay.findViewById(R.id.xieyiText).performClick();   // 借款协议
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && first(ShadowDialog.getLatestDialog()
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && OrderSteps.find(ShadowDialog.getLatestDialog()
                 .getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("300.00元")) != null, 10000));
         pay.findViewById(R.id.pay).performClick();
         typePassword("123456");
@@ -638,9 +607,9 @@ public class MyWalletFrgTest {
         assertTrue(Host.waitFor(() -> later.auto, 10000));
         mgr.findViewById(R.id.tv_frozen_money).performClick();
         final Activity periods = next(mgr);
-        assertTrue(Host.waitFor(() -> first(periods.getWindow().getDecorView(), v -> v instanceof AccountPeriodItem) != null, 10000));
+        assertTrue(Host.waitFor(() -> OrderSteps.find(periods.getWindow().getDecorView(), v -> v instanceof AccountPeriodItem) != null, 10000));
         assertTrue(Host.texts(periods).toString(), Host.texts(periods).contains("￥1,200.00"));
-        first(periods.getWindow().getDecorView(), v -> v instanceof AccountPeriodItem).performClick();
+        OrderSteps.find(periods.getWindow().getDecorView(), v -> v instanceof AccountPeriodItem).performClick();
         final Activity bill = next(periods);
         assertTrue(Host.texts(bill).toString(), Host.waitFor(() -> Host.texts(bill).contains("杭州-上海"), 10000));
     }
@@ -663,8 +632,8 @@ public class MyWalletFrgTest {
         // the pager holds a list a tab: the one of 可开票 gets the order
         Predicate<View> filled = v -> v instanceof PullToRefreshListView
                 && ((PullToRefreshListView) v).getRefreshableView().getCount() > 1;
-        assertTrue(Host.waitFor(() -> first(orders.getWindow().getDecorView(), filled) != null, 10000));
-        ListView list = ((PullToRefreshListView) first(orders.getWindow().getDecorView(), filled)).getRefreshableView();
+        assertTrue(Host.waitFor(() -> OrderSteps.find(orders.getWindow().getDecorView(), filled) != null, 10000));
+        ListView list = ((PullToRefreshListView) OrderSteps.find(orders.getWindow().getDecorView(), filled)).getRefreshableView();
         list.getAdapter().getView(1, null, list).findViewById(R.id.checkImage).performClick();   // the order's row
         View page = list;
         while (page.findViewById(R.id.next) == null) {
