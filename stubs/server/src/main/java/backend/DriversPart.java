@@ -1024,11 +1024,17 @@ public class DriversPart implements Part {
         return null;
     }
 
-    Object rosterMemberRemove(RopRequest r) throws RopError {
-        List<Roster> from = new ArrayList<>();
-        for (String code : r.required("rostercodes").split(",")) {
-            from.add(myRoster(r, code.trim()));
+    /** My rosters of a list of codes "a,b". */
+    List<Roster> myRosters(RopRequest r, String codes) throws RopError {
+        List<Roster> out = new ArrayList<>();
+        for (String code : codes.split(",")) {
+            out.add(myRoster(r, code.trim()));
         }
+        return out;
+    }
+
+    Object rosterMemberRemove(RopRequest r) throws RopError {
+        List<Roster> from = myRosters(r, r.required("rostercodes"));
         String[] users = r.required("usercodes").split(",");
         for (Roster ro : from) {
             synchronized (ro.members) {
@@ -1041,10 +1047,7 @@ public class DriversPart implements Part {
     }
 
     Object rosterMemberAdd(RopRequest r) throws RopError {
-        List<Roster> to = new ArrayList<>();
-        for (String code : r.required("rostercodes").split(",")) {
-            to.add(myRoster(r, code.trim()));
-        }
+        List<Roster> to = myRosters(r, r.required("rostercodes"));
         Set<String> users = new LinkedHashSet<>();
         String picked = r.param("usercodes");
         for (String u : (picked == null ? "" : picked).split(",")) {
