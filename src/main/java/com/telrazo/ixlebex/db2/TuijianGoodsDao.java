@@ -10,6 +10,7 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -336,9 +337,9 @@ public class TuijianGoodsDao extends AbstractDao<TuijianGoods, Long> {
     }
 
     /**
-     * 用户的推荐货源, 最新收到的在前 (userType 不区分, 所有身份看到同一列表)
+     * 用户的推荐货源, 最新收到的在前 (userType 不区分, 所有身份看到同一列表); 调用方会往列表里加新推送的货源
      */
     public synchronized List<TuijianGoods> getMyTuijianGoods(String userCode, int userType) {
-        return queryBuilder().where(Properties.MyCode.eq(userCode)).orderDesc(Properties.Time).list();
+        return new ArrayList<>(queryBuilder().where(Properties.MyCode.eq(userCode)).orderDesc(Properties.Time).list());
     }
 }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.telrazo.dd.item.DDSourceItemNew;
 import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import backend.GoodsPart;
@@ -39,11 +42,7 @@ public class DDRequestSourceFrgTest {
         p.put("targetname", "宁波市");
         p.put("openable", "true");
         String code = GoodsPart.seedStock(store, store.account("15600000741"), p);
-        String goods = "{\"stockcode\":\"" + code + "\",\"sourcecode\":\"330100\",\"sourcename\":\"杭州市\","
-                + "\"targetcode\":\"330200\",\"targetname\":\"宁波市\",\"stockkind\":\"普货\",\"unit\":\"20吨\","
-                + "\"price\":\"100\",\"dispatchdate\":\"" + System.currentTimeMillis() + "\",\"createdate\":\"" + System.currentTimeMillis() + "\",\"type\":1}";
-        Host.backend().getPush().pushToUser(me.userCode, PushChannel.message(store.getAppCode(), store.getAppCode(),
-                store.getAppCode(), me.userCode, 0x2004, goods, null, "推荐货源", "杭州市-宁波市"));
+        push(me, code, "330200", "宁波市");
 
         final Activity main = Host.login("15600000742", "pw15600000742");
         main.findViewById(R.id.customSourceLayout).performClick();
@@ -60,5 +59,42 @@ public class DDRequestSourceFrgTest {
             Host.runServices();
             return Host.texts(detail).toString().contains("宁波");
         }, 20000));
+    }
+
+    @Test
+    public void sourcesPushedWhileThePageIsOpenAndEmptyShowAndStayStored() throws Exception {
+        SourceSteps.freshBus();
+        Store store = Host.backend().getStore();
+        SourceSteps.company("15600000743");
+        SourceSteps.company("15600000744");
+        Store.Account me = store.account("15600000744");
+        Activity main = Host.login("15600000744", "pw15600000744");
+        main.findViewById(R.id.customSourceLayout).performClick();
+        assertTrue(Host.waitFor(() -> Host.texts(main).contains("亲，没有发现推荐货源"), 20000));
+
+        Map<String, String> p = SourceSteps.hangzhouToShanghai();
+        p.put("openable", "true");
+        push(me, GoodsPart.seedStock(store, store.account("15600000743"), p), "330200", "宁波市");
+        push(me, GoodsPart.seedStock(store, store.account("15600000743"), p), "330300", "温州市");
+        // back in the foreground, the main screen fetches the pushes kept for it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(Host.texts(main).toString(), Host.waitFor(() -> Host.texts(main).containsAll(
+                Arrays.asList("宁波市", "温州市")) && !Host.texts(main).contains("亲，没有发现推荐货源"), 20000));
+
+        Activity again = Host.login("15600000744", "pw15600000744");
+        again.findViewById(R.id.customSourceLayout).performClick();
+        assertTrue(Host.texts(again).toString(), Host.waitFor(() ->
+                Host.texts(again).containsAll(Arrays.asList("宁波市", "温州市")), 20000));
+    }
+
+    /** The platform's recommendation (push 0x2004) of a source from 杭州市 to the target city. */
+    private static void push(Store.Account to, String stockcode, String targetcode, String targetname) throws Exception {
+        Store store = Host.backend().getStore();
+        String goods = "{\"stockcode\":\"" + stockcode + "\",\"sourcecode\":\"330100\",\"sourcename\":\"杭州市\","
+                + "\"targetcode\":\"" + targetcode + "\",\"targetname\":\"" + targetname + "\",\"stockkind\":\"普货\",\"unit\":\"20吨\","
+                + "\"price\":\"100\",\"dispatchdate\":\"" + System.currentTimeMillis() + "\",\"createdate\":\"" + System.currentTimeMillis() + "\",\"type\":1}";
+        Host.backend().getPush().pushToUser(to.userCode, PushChannel.message(store.getAppCode(), store.getAppCode(),
+                store.getAppCode(), to.userCode, 0x2004, goods, null, "推荐货源", "杭州市-" + targetname));
     }
 }
