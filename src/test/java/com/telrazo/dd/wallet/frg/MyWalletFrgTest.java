@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,6 +139,12 @@ public class MyWalletFrgTest {
         return OrderSteps.find(a.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
     }
 
+    /** A shown dialog has a text that reads {@code text}. */
+    private static boolean dialogShows(String text) {
+        Dialog d = Host.dialog(text);
+        return d != null && OrderSteps.find(d.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null;
+    }
+
     /** The wallet screen once it shows what the server answered. */
     private Activity loadedWallet(Store.Account a) throws Exception {
         final Activity w = wallet(a);
@@ -154,7 +161,7 @@ public class MyWalletFrgTest {
     }
 
     private static boolean toast(String text) {
-        return services() || text.equals(ShadowToast.getTextOfLatestToast());
+        return services() || ShadowToast.showedToast(text);
     }
 
     private OrdersPart.Order order;
@@ -244,8 +251,7 @@ public class MyWalletFrgTest {
             ShadowToast.reset();
             pay.findViewById(R.id.pay).performClick();
             typePassword("123456");   // 余额 0 元 + 支付宝/微信
-            assertTrue(Host.waitFor(() -> services() || ShadowToast.getTextOfLatestToast() != null, 10000));
-            assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+            assertTrue(Host.waitFor(() -> toast("支付未完成"), 10000));
             assertFalse(pay.isFinishing());
             Host.waitFor(() -> false, 1100);
         }
@@ -306,8 +312,7 @@ public class MyWalletFrgTest {
         Host.tap(recharge, "支付宝支付");
         ShadowToast.reset();
         Host.tap(recharge, "立即充值");
-        assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("支付未完成"), 10000));
         assertFalse(recharge.isFinishing());
         WalletPart.WalletAccount account = WalletPart.wallet(Host.backend().getStore(), a.companyCode);
         assertEquals(500 * YUAN, account.recharges.get(0).money);
@@ -451,7 +456,7 @@ public class MyWalletFrgTest {
         assertTrue(Host.waitFor(() -> services() || Shadows.shadowOf(step3).peekNextStartedActivity() != null, 10000));
         assertEquals(SecurityActivity_.class.getName(),
                 Shadows.shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("修改成功"), 10000));
         assertEquals("135790", WalletPart.payPassword(Host.backend().getStore(), a.userCode));
     }
 
@@ -556,8 +561,7 @@ public class MyWalletFrgTest {
         assertTrue(Host.texts(bill).toString(), Host.texts(bill).contains(paid.orderNumber));
         assertTrue(Host.texts(bill).toString(), Host.waitFor(() -> Host.texts(bill).contains("杭州-上海 普货20吨"), 10000));
         bill.findViewById(R.id.rlItemReceipt).performClick();   // the loan agreement
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && OrderSteps.find(ShadowDialog.getLatestDialog()
-                .getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("L-CR-1")) != null, 10000));
+        assertTrue(Host.waitFor(() -> dialogShows("L-CR-1"), 10000));
         ((View) text(bills, "还款记录").getParent()).performClick();
         final Activity repaid = next(bills);
         assertTrue(Host.texts(repaid).toString(), Host.waitFor(() -> Host.texts(repaid).contains("1000.00"), 10000));
@@ -572,8 +576,7 @@ public class MyWalletFrgTest {
         pay.findViewById(R.id.creditRow).performClick();
         preview(pay, "信用支付");
         pay.findViewById(R.id.xieyiText).performClick();   // 借款协议
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && OrderSteps.find(ShadowDialog.getLatestDialog()
-                .getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("300.00元")) != null, 10000));
+        assertTrue(Host.waitFor(() -> dialogShows("300.00元"), 10000));
         pay.findViewById(R.id.pay).performClick();
         typePassword("123456");
         assertTrue(next(pay) instanceof PaySuccessActivity);

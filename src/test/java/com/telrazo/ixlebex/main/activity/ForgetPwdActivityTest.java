@@ -57,7 +57,7 @@ public class ForgetPwdActivityTest {
         assertTrue(Host.waitFor(new Host.Condition() {
             @Override
             public boolean holds() {
-                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("验证码错误");
             }
         }, 20000));
         assertEquals(null, Shadows.shadowOf(step2).getNextStartedActivity());

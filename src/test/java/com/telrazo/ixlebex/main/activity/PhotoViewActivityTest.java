@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,9 +91,9 @@ public class PhotoViewActivityTest {
             big.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
             big.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
-            return ShadowDialog.getLatestDialog() instanceof ListDialog;
+            return Host.dialog("操作") instanceof ListDialog;
         }, 10000));
-        ListDialog menu = (ListDialog) ShadowDialog.getLatestDialog();
+        ListDialog menu = (ListDialog) Host.dialog("操作");
         Host.waitFor(() -> false, 100);
         return menu;
     }
@@ -143,7 +142,8 @@ public class PhotoViewActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), picker.isFinishing());
         PhotoSteps.handBack(viewer, picker);
         String driver = PhotoSteps.driverOf(phone).userCode;
-        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> Host.dialog("确定发送给") != null, 10000));
+        android.app.Dialog confirm = Host.dialog("确定发送给");
         ((android.widget.EditText) confirm.findViewById(R.id.editET)).setText("这是回单");
         confirm.findViewById(R.id.sureBtn).performClick();
 

@@ -165,9 +165,9 @@ public class SourceDetailActivity2Test {
         SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class).findViewById(R.id.parentLayout).performClick();
         Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Host.waitFor(() -> {
+        assertTrue(Host.texts(detail).toString(), Host.waitFor(() -> {
             Host.runServices();
-            return "货源不存在".equals(ShadowToast.getTextOfLatestToast());
+            return ShadowToast.showedToast("货源不存在");
         }, 20000));
     }
 

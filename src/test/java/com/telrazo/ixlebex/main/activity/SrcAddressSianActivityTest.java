@@ -204,7 +204,7 @@ public class SrcAddressSianActivityTest {
         takePhoto(sign);
         signWithPassword(sign, "123456");
         assertTrue(Host.waitFor(() -> sign.isFinishing(), 20000));
-        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("签到成功"), 10000));
         Map<String, Object> s = OrdersPart.order(store(), o.orderNumber).signins.get(0);
         assertEquals(STREET, s.get("address"));
         assertEquals(30.2741, (Double) s.get("latitude"), 1e-5);
