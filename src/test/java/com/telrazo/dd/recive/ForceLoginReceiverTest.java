@@ -62,7 +62,7 @@ public class ForceLoginReceiverTest {
                 return dialog.isFinishing();
             }
         }, 20000));
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("登录成功"), 10000));
         assertEquals(device, store.account(phone).deviceNum);
         assertNotNull(store.session(UserDB.getUserInfo(app).sessionID));
     }

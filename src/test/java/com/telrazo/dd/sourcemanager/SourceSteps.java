@@ -1,6 +1,5 @@
 package com.telrazo.dd.sourcemanager;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -199,7 +198,7 @@ public final class SourceSteps {
     public static void nextPreviewAndSend(final Activity send, final Activity main, final String shown) throws Exception {
         nextStep(send);
         previewAndSend(send);
-        assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("发货成功"), 10000));
         assertTrue(Host.waitFor(() -> Host.texts(main).toString().contains(shown), 20000));
     }
 

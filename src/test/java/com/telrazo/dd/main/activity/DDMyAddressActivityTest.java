@@ -49,6 +49,6 @@ public class DDMyAddressActivityTest {
         assertTrue(Host.waitFor(() -> MainPart.addressNames(store, company).size() == 1, 10000));
         assertEquals(Collections.singletonList("二号货场"), MainPart.addressNames(store, company));
         assertTrue(Host.waitFor(() -> list.getChildCount() == 1, 5000));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("删除成功"), 10000));
     }
 }

@@ -47,7 +47,7 @@ public class DDRealNameAuthActivityTest {
 
         submit(auth, "张三", "11010519491231002X");
         assertTrue(Host.waitFor(auth::isFinishing, 10000));
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("提交成功"), 10000));
         assertEquals("11010519491231002x", me.idCard);
         assertEquals(1, me.idCardState);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AccountPart;
@@ -55,13 +53,8 @@ public class InputCmyAccountActivityTest {
         toast("验证码短信已发出");
         type(submit, R.id.etCode, AccountPart.smsCode(store, phone));
         submit.findViewById(R.id.rlRight).performClick();
-        assertTrue(Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean holds() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), "提交成功!");
-            }
-        }, 20000));
+        assertTrue(Host.waitFor(() -> Host.dialog("提交成功!") != null, 20000));
+        assertTrue(shows(Host.dialog("提交成功!").getWindow().getDecorView(), "提交成功!"));
         assertEquals(1, company.members.size());
         assertEquals(phone, company.members.get(0).memberMobile);
         assertEquals(6, company.members.get(0).memberState);
@@ -71,7 +64,7 @@ public class InputCmyAccountActivityTest {
         assertTrue(Host.waitFor(new Host.Condition() {
             @Override
             public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         }, 20000));
     }

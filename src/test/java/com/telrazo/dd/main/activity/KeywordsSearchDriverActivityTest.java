@@ -2,7 +2,6 @@ package com.telrazo.dd.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,13 +72,12 @@ public class KeywordsSearchDriverActivityTest {
         // 12x is no mobile number: nothing found, and no invitation
         final Activity search = search("13800060102", "12700069999");
         assertTrue(Host.waitFor(() -> ShadowToast.showedToast("未查询到相关司机"), 10000));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof TwoBtnDialog);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof TwoBtnDialog));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("13700069999");
         search.findViewById(R.id.tv_search).performClick();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwoBtnDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> Host.dialog("该用户不存在") instanceof TwoBtnDialog, 10000));
+        Dialog dialog = Host.dialog("该用户不存在");
         dialog.findViewById(R.id.sureBtn).performClick();
         Intent sms = Shadows.shadowOf(search).getNextStartedActivity();
         assertNotNull(sms);

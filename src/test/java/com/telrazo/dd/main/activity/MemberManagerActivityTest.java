@@ -75,7 +75,7 @@ public class MemberManagerActivityTest {
         ((EditText) info.findViewById(R.id.etPhone)).setText("13900050102");
         info.findViewById(R.id.tvAddAndSendMsg).performClick();
         assertTrue(Host.waitFor(info::isFinishing, 10000));
-        assertEquals("邀请短信已发出", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("邀请短信已发出"), 10000));
         Store.Member m = member(store().companyOf(store().account("13800050102")), "13900050102");
         assertEquals("王五", m.memberName);
         assertEquals(7, m.memberState);

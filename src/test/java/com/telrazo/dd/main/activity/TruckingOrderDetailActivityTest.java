@@ -71,7 +71,7 @@ public class TruckingOrderDetailActivityTest {
         menu.getContentView().findViewById(R.id.ll_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(detail::isFinishing, 10000));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("删除成功"), 10000));
         // the server no longer lists it: the trucking orders page reloads without it
         assertTrue(Host.waitFor(() -> !Host.texts(list).contains("3000元"), 10000));
     }

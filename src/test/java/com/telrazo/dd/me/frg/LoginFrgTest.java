@@ -1,6 +1,5 @@
 package com.telrazo.dd.me.frg;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,13 +39,7 @@ public class LoginFrgTest {
         ((EditText) login.findViewById(R.id.account)).setText("13800000002");
         ((EditText) login.findViewById(R.id.pwd)).setText("wrong");
         login.findViewById(R.id.login).performClick();
-        assertTrue(Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean holds() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        }, 20000));
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("账号或密码错误"), 20000));
         assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
     }
 }

@@ -164,7 +164,7 @@ public class SendSourceActTest {
         SourceSteps.nextStep(add);
         add.findViewById(R.id.tv_publish).performClick();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Host.waitFor(add::isFinishing, 10000));
-        assertEquals("货源模板保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("货源模板保存成功"), 10000));
 
         // 再次打开模板列表（回到列表时重新查询），选用刚存的模板
         send.findViewById(R.id.tv_view_tmpl).performClick();

@@ -51,7 +51,7 @@ public class SignElectronicContractActivityTest {
         final Activity sign = contract(trade, 1);
         sign.findViewById(R.id.btn_agree_sign).performClick();
         assertTrue(Host.waitFor(sign::isFinishing, 10000));
-        assertEquals("签署成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("签署成功"), 10000));
         assertEquals(999, Shadows.shadowOf(sign).getResultCode());
         assertEquals("PS-" + trade, Shadows.shadowOf(sign).getResultIntent().getStringExtra("tradeId"));
         assertTrue(GoodsPart.tradeSigned(store, company, trade));

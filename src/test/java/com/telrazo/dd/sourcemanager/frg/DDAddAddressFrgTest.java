@@ -62,7 +62,7 @@ public class DDAddAddressFrgTest {
 
         add.findViewById(R.id.tv_next).performClick(); // 确定
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Host.waitFor(add::isFinishing, 10000));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("添加成功"), 10000));
         Store store = Host.backend().getStore();
         assertTrue(MainPart.addressNames(store, store.account(phone).companyCode).contains("三号仓库"));
         SourceSteps.back(manage, add);

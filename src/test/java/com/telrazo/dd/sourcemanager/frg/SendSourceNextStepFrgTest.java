@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.GoodsPart;
@@ -101,7 +100,8 @@ public class SendSourceNextStepFrgTest {
         assertTrue(Host.waitFor(() -> send.findViewById(R.id.ll_choose_trade_num).getVisibility() == View.VISIBLE, 5000));
 
         send.findViewById(R.id.tv_publish).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> Host.dialog("您有1个贸易订单，是否发布贸易货源？") != null, 10000));
+        Dialog ask = Host.dialog("您有1个贸易订单，是否发布贸易货源？");
         assertEquals("您有1个贸易订单，是否发布贸易货源？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
         ask.findViewById(R.id.sureBtn).performClick();
         final Activity trades = Host.follow(send, 5000);
@@ -135,7 +135,8 @@ public class SendSourceNextStepFrgTest {
         send.findViewById(R.id.switch_yunfei_danbao).performClick(); // 不要运费担保
 
         send.findViewById(R.id.item_youfei_money).performClick();
-        Dialog oil = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> Host.dialog("油费金额 (元)") != null, 10000));
+        Dialog oil = Host.dialog("油费金额 (元)");
         ((EditText) oil.findViewById(R.id.editET)).setText("100");
         oil.findViewById(R.id.sureBtn).performClick();
         // 调度费 = 油卡金额 100 元 × 2 %
@@ -157,7 +158,8 @@ public class SendSourceNextStepFrgTest {
         SourceSteps.nextStep(send);
         send.findViewById(R.id.switch_weituo_paiche).performClick();
         send.findViewById(R.id.tv_publish).performClick();
-        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> Host.dialog("未开启委托派车") != null, 10000));
+        Dialog warn = Host.dialog("未开启委托派车");
         assertEquals("未开启委托派车", ((TextView) warn.findViewById(R.id.title)).getText().toString());
         warn.findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(() -> send.findViewById(R.id.tv_send_source_preview) != null

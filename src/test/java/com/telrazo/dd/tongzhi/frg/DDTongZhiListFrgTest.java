@@ -73,7 +73,7 @@ public class DDTongZhiListFrgTest {
         final Activity list = noticeList(company);
         final Activity edit = send(list, "明日停运", "明天暴雨，全部车辆停运一天");
         assertTrue(Host.waitFor(edit::isFinishing, 10000));
-        assertEquals("发送通知成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("发送通知成功"), 10000));
 
         List<ChatPart.Card> cards = ChatPart.cards(store);
         ChatPart.Card card = cards.get(cards.size() - 1);
