@@ -125,6 +125,7 @@ public class ShoudanFuheActivityTest {
         ListView rows = ((PullToRefreshListView) fuhe.findViewById(R.id.lv)).getRefreshableView();
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         Activity detail = open(ShoudanFuheDetailActivity_.class, Shadows.shadowOf(fuhe).getNextStartedActivity());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_operate_bar).getVisibility());
         detail.findViewById(R.id.refuse).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         reason.findViewById(R.id.sureBtn).performClick();
