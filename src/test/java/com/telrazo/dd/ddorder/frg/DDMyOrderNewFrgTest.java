@@ -167,6 +167,7 @@ public class DDMyOrderNewFrgTest {
         assertTrue(String.valueOf(laidan), laidan instanceof LaidanChuliActivity);
         assertTrue(Host.texts(laidan).toString(), Host.waitFor(() -> shows(laidan, "浙A77777") && shows(laidan, "剩余名额2名"), 20000));
         find(laidan.getWindow().getDecorView(), v -> v.getId() == R.id.rl_cb).performClick();
+        assertTrue(Host.texts(laidan).toString(), shows(laidan, "已选择1个司机"));
         laidan.findViewById(R.id.sure).performClick();
         assertTrue(String.valueOf(laidan), Host.follow(laidan, 5000) instanceof PayActivity);
     }
