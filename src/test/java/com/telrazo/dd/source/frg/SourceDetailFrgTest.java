@@ -1,6 +1,7 @@
 package com.telrazo.dd.source.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -96,6 +97,7 @@ public class SourceDetailFrgTest {
         String code = sentTo("15500000101", "15500000102", false);
         BaseActivity detail = open(code, SourceDetailFrg.STOCK_RECOMMEND_CHANNEL);
         assertEquals("联系电话:15500000102", text(detail, R.id.qiangDan));
+        assertTrue(detail.findViewById(R.id.qiangDan).isShown());
 
         detail.findViewById(R.id.qiangDan).performClick();
         ShadowActivity shadow = Shadows.shadowOf(detail);
@@ -129,6 +131,8 @@ public class SourceDetailFrgTest {
     public void textingACompanysSourceOpensTheChatWithItsHolder() throws Exception {
         String code = sentTo("15500000141", "15500000142", true);
         BaseActivity detail = open(code, SourceDetailFrg.STOCK_SEARCH_CHANNEL);
+        assertFalse(detail.findViewById(R.id.buttomLayout).isShown()); // a company's source: no bottom bar
+        assertEquals("发短信", text(detail, R.id.sendSmsImage));
         detail.findViewById(R.id.sendSmsImage).performClick();
         Intent chat = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(DDTalkActivity_.class.getName(), chat.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.telrazo.dd.sourcemanager.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -133,6 +134,7 @@ public class SendSourceNextStepFrgTest {
         assertEquals("杭州承运有限公司", shown(send, R.id.tv_chengyunfang));
         assertTrue(((CompoundButton) send.findViewById(R.id.switch_weituo_paiche)).isChecked());
         send.findViewById(R.id.switch_yunfei_danbao).performClick(); // 不要运费担保
+        assertFalse(send.findViewById(R.id.startDetailRL).isShown()); // nor its detailed addresses
 
         send.findViewById(R.id.item_youfei_money).performClick();
         Dialog oil = ShadowDialog.getLatestDialog();
