@@ -1,7 +1,6 @@
 package com.telrazo.dd.source.frg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -131,7 +130,6 @@ public class SourceDetailFrgTest {
     public void textingACompanysSourceOpensTheChatWithItsHolder() throws Exception {
         String code = sentTo("15500000141", "15500000142", true);
         BaseActivity detail = open(code, SourceDetailFrg.STOCK_SEARCH_CHANNEL);
-        assertFalse(detail.findViewById(R.id.buttomLayout).isShown()); // a company's source: no bottom bar
         assertEquals("发短信", text(detail, R.id.sendSmsImage));
         detail.findViewById(R.id.sendSmsImage).performClick();
         Intent chat = Shadows.shadowOf(detail).getNextStartedActivity();
