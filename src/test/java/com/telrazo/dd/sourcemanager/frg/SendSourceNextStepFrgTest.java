@@ -1,6 +1,7 @@
 package com.telrazo.dd.sourcemanager.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -156,6 +157,7 @@ public class SendSourceNextStepFrgTest {
         SourceSteps.fillStepOne(send);
         SourceSteps.nextStep(send);
         send.findViewById(R.id.switch_weituo_paiche).performClick();
+        assertFalse(send.findViewById(R.id.tv_diaodufei).isShown());
         send.findViewById(R.id.tv_publish).performClick();
         Dialog warn = ShadowDialog.getLatestDialog();
         assertEquals("未开启委托派车", ((TextView) warn.findViewById(R.id.title)).getText().toString());
