@@ -159,6 +159,7 @@ public class SendSourceNextStepFrgTest {
         SourceSteps.fillStepOne(send);
         SourceSteps.nextStep(send);
         send.findViewById(R.id.switch_weituo_paiche).performClick();
+        assertFalse(send.findViewById(R.id.tv_diaodufei).isShown());
         send.findViewById(R.id.tv_publish).performClick();
         assertTrue(Host.waitFor(() -> Host.dialog("未开启委托派车") != null, 10000));
         Dialog warn = Host.dialog("未开启委托派车");
