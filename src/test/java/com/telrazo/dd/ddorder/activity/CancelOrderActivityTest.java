@@ -3,6 +3,7 @@ package com.telrazo.dd.ddorder.activity;
 import static com.telrazo.dd.ddorder.OrderSteps.find;
 import static com.telrazo.dd.ddorder.OrderSteps.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,7 @@ public class CancelOrderActivityTest {
         OrdersPart.Order o = seed("13810070031", 4);
         Activity cancel = cancelScreen("13810070031", o);
         assertTrue(Host.waitFor(() -> cancel.findViewById(R.id.rl_choose_reason).isShown(), 20000));
+        assertEquals("请选择原因", ((TextView) cancel.findViewById(R.id.tv_reason)).getHint().toString());
         cancel.findViewById(R.id.rl_choose_reason).performClick();
         Activity reasons = next(cancel);
         String first = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.order_cancel_reason)[0];
@@ -151,6 +153,7 @@ public class CancelOrderActivityTest {
         Activity cancel = next(detail);
         assertTrue(String.valueOf(cancel), cancel instanceof CancelOrderActivity);
         assertTrue(Host.waitFor(() -> cancel.findViewById(R.id.tv_revert_cancel).isShown(), 20000));
+        assertFalse(cancel.findViewById(R.id.rl_choose_reason).isShown());   // no reason to pick while it is pending
         cancel.findViewById(R.id.tv_revert_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(() -> OrdersPart.order(store(), o.orderNumber).state == 4, 20000));

@@ -182,6 +182,7 @@ public class OrderDetailV4FrgTest {
         stored.expressTime = System.currentTimeMillis();
         final Activity detail = detail("13810070019", "运单号：" + o.orderNumber);
         assertTrue(Host.waitFor(() -> services() || detail.findViewById(R.id.topLayout3).isShown(), 10000));
+        assertNotNull(Host.shown(detail.findViewById(R.id.topLayout3), "回单快递"));
         detail.findViewById(R.id.topLayout3).performClick();
         final Activity express = next(detail);
         assertTrue(String.valueOf(express), express instanceof ExpressActivity);
@@ -235,11 +236,11 @@ public class OrderDetailV4FrgTest {
         final String after = day.format(new java.util.Date());
         o.payByIntermediary = o.freightRates;
         Activity detail = detail("13810070022", "运单号：" + o.orderNumber);
-        detail.findViewById(R.id.orderAmountLayout).performClick();
+        Host.tap(detail, "运费明细");
         final Activity fee = next(detail);
         assertTrue(String.valueOf(fee), fee instanceof FreightDetailActivity);
         assertTrue(Host.texts(fee).toString(), Host.waitFor(() -> Host.texts(fee).contains("实付：2000.00"), 10000));
-        detail.findViewById(R.id.topLayout2).performClick();
+        Host.tap(detail, "运单历史");
         final Activity history = next(detail);
         assertTrue(String.valueOf(history), history instanceof OrderHistoryActivity);
         assertTrue(Host.texts(history).toString(), Host.waitFor(() -> Host.texts(history).toString().contains("司机抢单"), 10000));
@@ -256,6 +257,7 @@ public class OrderDetailV4FrgTest {
         OrdersPart.driverSign(store(), o.orderNumber, 1, 30.27, 120.15, "杭州市", "proof/load1.jpg");
         final Activity detail = detail("13810070025", "运单号：" + o.orderNumber);
         assertTrue(Host.waitFor(() -> detail.findViewById(R.id.goodsInfoLayout).isShown(), 10000));
+        assertNotNull(Host.shown(detail.findViewById(R.id.goodsInfoLayout), "29.5"));
         detail.findViewById(R.id.goodsInfoLayout).performClick();
         final Activity proof = next(detail);
         assertTrue(String.valueOf(proof), proof instanceof ReceivingOrderProofActivity);

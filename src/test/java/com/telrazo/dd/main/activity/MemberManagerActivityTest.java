@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
+
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,8 +148,12 @@ public class MemberManagerActivityTest {
         Activity edit = Host.follow(detail, 5000);
         edit.findViewById(R.id.rlName).performClick();
         Activity name = Host.follow(edit, 5000);
+        // one word a side: 取消 on the left, 保存 on the right
+        List<String> words = Host.texts(name);
+        assertTrue(words.toString(), words.contains("取消") && !words.contains("返回"));
+        assertEquals(words.toString(), 1, Collections.frequency(words, "保存"));
         ((EditText) name.findViewById(R.id.etContent)).setText("李思");
-        name.findViewById(R.id.rlRight).performClick();
+        Host.tap(name, "保存");
         assertTrue(Host.waitFor(() -> ShadowToast.showedToast("修改成功"), 10000));
         assertEquals("李思", m.memberName);
     }

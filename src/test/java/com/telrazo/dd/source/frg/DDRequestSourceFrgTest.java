@@ -1,6 +1,7 @@
 package com.telrazo.dd.source.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,6 +54,9 @@ public class DDRequestSourceFrgTest {
         assertEquals("￥100", ((TextView) row.findViewById(R.id.tv_yunfei)).getText().toString());
         assertEquals("杭州市", ((TextView) row.findViewById(R.id.tv_stock_start)).getText().toString());
         assertEquals("宁波市", ((TextView) row.findViewById(R.id.tv_stock_end)).getText().toString());
+        // a recommended row forwards the source and has no 编辑
+        assertEquals("转发", ((TextView) row.findViewById(R.id.tv_send_source)).getText().toString());
+        assertFalse(row.findViewById(R.id.editLayout).isShown());
         row.findViewById(R.id.parentLayout).performClick();
         final Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);

@@ -2,6 +2,7 @@ package com.telrazo.dd.sourcemanager.frg;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,6 +74,8 @@ public class SourceListFrgTest {
         seed("13810060011");
         Activity main = Host.login("13810060011", "pw13810060011");
         assertNotNull(Host.texts(main).toString(), firstRow(main));
+        // the delete bar shows only in edit mode
+        assertNull(SourceSteps.find(main.getWindow().getDecorView(), R.id.buttomLayout));
         assertTrue(Host.texts(main).toString(), Host.texts(main).toString().contains("上海市"));
         assertTrue(Host.texts(main).toString(), Host.texts(main).toString().contains("9.6米\t|"));
         openDetail(main);
@@ -119,6 +122,7 @@ public class SourceListFrgTest {
         GoodsPart.stock(store, code).open = false;   // closed earlier
         final Activity main = Host.login("13810060014", "pw13810060014");
         assertTrue(Host.waitFor(() -> Host.texts(main).contains("1"), 20000));   // 已关闭货源 count
+        assertNotNull(Host.shown(main.findViewById(R.id.closeStockLayout), "1"));
         main.findViewById(R.id.closeStockLayout).performClick();
         final Activity closed = Host.follow(main, 5000);
         assertTrue(String.valueOf(closed), closed instanceof com.telrazo.dd.main.activity.CloseStockActivity);
@@ -131,5 +135,9 @@ public class SourceListFrgTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(() -> GoodsPart.stock(store, code).deleted, 20000));
         assertTrue(Host.waitFor(() -> SourceSteps.find(closed.getWindow().getDecorView(), R.id.deleteLayout) == null, 20000));
+        // 编辑 shows the delete bar
+        assertNull(SourceSteps.find(closed.getWindow().getDecorView(), R.id.buttomLayout));
+        Host.tap(closed, "编辑");
+        assertNotNull(Host.shown(closed.findViewById(R.id.buttomLayout), "删除"));
     }
 }

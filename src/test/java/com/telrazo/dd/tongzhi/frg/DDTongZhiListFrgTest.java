@@ -94,5 +94,11 @@ public class DDTongZhiListFrgTest {
         final Activity rel = Host.follow(detail, 5000);
         assertTrue(Host.texts(rel).toString(), Host.waitFor(() -> Host.texts(rel).containsAll(
                 Arrays.asList("司机(2)", "企业(0)", "冯师傅", "陈师傅", "1")), 20000));
+
+        // the edit bar shows only after a long press on a notice, with 删除 and 重发
+        assertFalse(list.findViewById(R.id.botRL).isShown());
+        SourceSteps.find(list.getWindow().getDecorView(), DD_TongZhi_Item.class).performLongClick();
+        assertNotNull(Host.shown(list.findViewById(R.id.botRL), "删除"));
+        assertNotNull(Host.shown(list.findViewById(R.id.botRL), "重发"));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +50,7 @@ public class AlbumActivityTest {
         String newest = PhotoSteps.picture("new.jpg", "Camera", 2000, 48);
         final Activity talk = PhotoSteps.openTalk("15900001101", null);
         talk.findViewById(R.id.add).performClick();
+        assertTrue(Host.texts(talk).toString(), Host.texts(talk).containsAll(Arrays.asList("拍照", "图片", "位置")));
         talk.findViewById(R.id.image).performClick();
         Activity album = album(talk);
         assertTrue(Host.texts(album).contains("相册"));

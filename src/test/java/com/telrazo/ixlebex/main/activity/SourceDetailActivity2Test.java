@@ -1,6 +1,7 @@
 package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,9 @@ public class SourceDetailActivity2Test {
         final Activity detail = openSentSource("15500000102");
         shows(detail, "南京");
         assertTrue(Host.waitFor(() -> Host.texts(detail).toString().contains("合肥"), 10000));
+        // no carrier: the single freight line shows, the carrier's fee breakdown does not
+        assertTrue(detail.findViewById(R.id.yunFeiLayout).isShown());
+        assertFalse(detail.findViewById(R.id.feiYongLayout).isShown());
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
         Host.waitFor(() -> true, 300);
         String second = detail.getIntent().getStringArrayListExtra("codeList").get(1);
