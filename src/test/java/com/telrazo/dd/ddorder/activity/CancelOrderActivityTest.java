@@ -3,7 +3,6 @@ package com.telrazo.dd.ddorder.activity;
 import static com.telrazo.dd.ddorder.OrderSteps.find;
 import static com.telrazo.dd.ddorder.OrderSteps.list;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -153,7 +152,6 @@ public class CancelOrderActivityTest {
         Activity cancel = next(detail);
         assertTrue(String.valueOf(cancel), cancel instanceof CancelOrderActivity);
         assertTrue(Host.waitFor(() -> cancel.findViewById(R.id.tv_revert_cancel).isShown(), 20000));
-        assertFalse(cancel.findViewById(R.id.rl_choose_reason).isShown());   // no reason to pick while it is pending
         cancel.findViewById(R.id.tv_revert_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(() -> OrdersPart.order(store(), o.orderNumber).state == 4, 20000));

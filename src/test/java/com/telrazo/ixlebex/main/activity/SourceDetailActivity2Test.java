@@ -94,8 +94,8 @@ public class SourceDetailActivity2Test {
         shows(detail, "南京");
         assertTrue(Host.waitFor(() -> Host.texts(detail).toString().contains("合肥"), 10000));
         // no carrier: the single freight line shows, the carrier's fee breakdown does not
-        assertTrue(detail.findViewById(R.id.yunFeiLayout).isShown());
-        assertFalse(detail.findViewById(R.id.feiYongLayout).isShown());
+        assertTrue(detail.findViewById(R.id.yunFeiText).isShown());
+        assertFalse(detail.findViewById(R.id.diaoduText).isShown());
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
         Host.waitFor(() -> true, 300);
         String second = detail.getIntent().getStringArrayListExtra("codeList").get(1);
