@@ -100,6 +100,7 @@ public class CancelOrderActivityTest {
         OrdersPart.Order o = seed("13810070031", 4);
         Activity cancel = cancelScreen("13810070031", o);
         assertTrue(Host.waitFor(() -> cancel.findViewById(R.id.rl_choose_reason).isShown(), 20000));
+        assertEquals("请选择原因", ((TextView) cancel.findViewById(R.id.tv_reason)).getHint().toString());
         cancel.findViewById(R.id.rl_choose_reason).performClick();
         Activity reasons = next(cancel);
         String first = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.order_cancel_reason)[0];
