@@ -96,6 +96,7 @@ public class SourceDetailFrgTest {
         String code = sentTo("15500000101", "15500000102", false);
         BaseActivity detail = open(code, SourceDetailFrg.STOCK_RECOMMEND_CHANNEL);
         assertEquals("联系电话:15500000102", text(detail, R.id.qiangDan));
+        assertTrue(detail.findViewById(R.id.qiangDan).isShown());
 
         detail.findViewById(R.id.qiangDan).performClick();
         ShadowActivity shadow = Shadows.shadowOf(detail);
@@ -129,6 +130,7 @@ public class SourceDetailFrgTest {
     public void textingACompanysSourceOpensTheChatWithItsHolder() throws Exception {
         String code = sentTo("15500000141", "15500000142", true);
         BaseActivity detail = open(code, SourceDetailFrg.STOCK_SEARCH_CHANNEL);
+        assertEquals("发短信", text(detail, R.id.sendSmsImage));
         detail.findViewById(R.id.sendSmsImage).performClick();
         Intent chat = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(DDTalkActivity_.class.getName(), chat.getComponent().getClassName());

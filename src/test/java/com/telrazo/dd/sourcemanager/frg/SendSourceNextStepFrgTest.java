@@ -1,6 +1,7 @@
 package com.telrazo.dd.sourcemanager.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.GoodsPart;
@@ -101,7 +101,8 @@ public class SendSourceNextStepFrgTest {
         assertTrue(Host.waitFor(() -> send.findViewById(R.id.ll_choose_trade_num).getVisibility() == View.VISIBLE, 5000));
 
         send.findViewById(R.id.tv_publish).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> Host.dialog("您有1个贸易订单，是否发布贸易货源？") != null, 10000));
+        Dialog ask = Host.dialog("您有1个贸易订单，是否发布贸易货源？");
         assertEquals("您有1个贸易订单，是否发布贸易货源？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
         ask.findViewById(R.id.sureBtn).performClick();
         final Activity trades = Host.follow(send, 5000);
@@ -133,9 +134,11 @@ public class SendSourceNextStepFrgTest {
         assertEquals("杭州承运有限公司", shown(send, R.id.tv_chengyunfang));
         assertTrue(((CompoundButton) send.findViewById(R.id.switch_weituo_paiche)).isChecked());
         send.findViewById(R.id.switch_yunfei_danbao).performClick(); // 不要运费担保
+        assertFalse(send.findViewById(R.id.startDetailRL).isShown()); // nor its detailed addresses
 
         send.findViewById(R.id.item_youfei_money).performClick();
-        Dialog oil = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> Host.dialog("油费金额 (元)") != null, 10000));
+        Dialog oil = Host.dialog("油费金额 (元)");
         ((EditText) oil.findViewById(R.id.editET)).setText("100");
         oil.findViewById(R.id.sureBtn).performClick();
         // 调度费 = 油卡金额 100 元 × 2 %
@@ -156,8 +159,10 @@ public class SendSourceNextStepFrgTest {
         SourceSteps.fillStepOne(send);
         SourceSteps.nextStep(send);
         send.findViewById(R.id.switch_weituo_paiche).performClick();
+        assertFalse(send.findViewById(R.id.tv_diaodufei).isShown());
         send.findViewById(R.id.tv_publish).performClick();
-        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> Host.dialog("未开启委托派车") != null, 10000));
+        Dialog warn = Host.dialog("未开启委托派车");
         assertEquals("未开启委托派车", ((TextView) warn.findViewById(R.id.title)).getText().toString());
         warn.findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.waitFor(() -> send.findViewById(R.id.tv_send_source_preview) != null

@@ -73,7 +73,7 @@ public class DDTongZhiListFrgTest {
         final Activity list = noticeList(company);
         final Activity edit = send(list, "明日停运", "明天暴雨，全部车辆停运一天");
         assertTrue(Host.waitFor(edit::isFinishing, 10000));
-        assertEquals("发送通知成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("发送通知成功"), 10000));
 
         List<ChatPart.Card> cards = ChatPart.cards(store);
         ChatPart.Card card = cards.get(cards.size() - 1);
@@ -94,5 +94,11 @@ public class DDTongZhiListFrgTest {
         final Activity rel = Host.follow(detail, 5000);
         assertTrue(Host.texts(rel).toString(), Host.waitFor(() -> Host.texts(rel).containsAll(
                 Arrays.asList("司机(2)", "企业(0)", "冯师傅", "陈师傅", "1")), 20000));
+
+        // the edit bar shows only after a long press on a notice, with 删除 and 重发
+        assertFalse(list.findViewById(R.id.botRL).isShown());
+        SourceSteps.find(list.getWindow().getDecorView(), DD_TongZhi_Item.class).performLongClick();
+        assertNotNull(Host.shown(list.findViewById(R.id.botRL), "删除"));
+        assertNotNull(Host.shown(list.findViewById(R.id.botRL), "重发"));
     }
 }
