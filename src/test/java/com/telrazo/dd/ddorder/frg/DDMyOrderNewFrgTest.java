@@ -80,6 +80,8 @@ public class DDMyOrderNewFrgTest {
         seed("13810070014", "浙A11111", 1);
         seed("13810070014", "苏B22222", 1);
         Activity main = orderTab("13810070014");
+        // the title's search reads 搜索
+        assertNotNull(Host.shown((View) onTab(main, R.id.searchBtn).getParent(), "搜索"));
         onTab(main, R.id.searchBtn).performClick();
         final Activity search = Host.follow(main, 5000);
         assertTrue(String.valueOf(search), search instanceof SearchOrderActivity);
@@ -92,6 +94,7 @@ public class DDMyOrderNewFrgTest {
     /** The title's menu (iv_zhankai) opens 历史运单 and 任务单. */
     private static Activity fromMenu(Activity main, int item) throws Exception {
         assertTrue(Host.waitFor(() -> onTab(main, R.id.iv_zhankai).isShown(), 10000));
+        assertNotNull(Host.shown((View) onTab(main, R.id.iv_zhankai).getParent(), "更多"));
         onTab(main, R.id.iv_zhankai).performClick();
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);

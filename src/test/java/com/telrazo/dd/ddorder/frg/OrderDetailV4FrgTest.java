@@ -3,6 +3,7 @@ package com.telrazo.dd.ddorder.frg;
 import static com.telrazo.dd.ddorder.OrderSteps.clickFirstRow;
 import static com.telrazo.dd.ddorder.OrderSteps.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -235,11 +236,15 @@ public class OrderDetailV4FrgTest {
         OrdersPart.Order o = seed("13810070022", 4);
         final String after = day.format(new java.util.Date());
         o.payByIntermediary = o.freightRates;
-        Activity detail = detail("13810070022", "运单号：" + o.orderNumber);
+        final Activity detail = detail("13810070022", "运单号：" + o.orderNumber);
+        // the order's state shows in the history row
+        assertTrue(Host.waitFor(() -> Host.shown(detail.findViewById(R.id.topLayout2), "等待司机在装货地签到（装货）") != null, 10000));
         Host.tap(detail, "运费明细");
         final Activity fee = next(detail);
         assertTrue(String.valueOf(fee), fee instanceof FreightDetailActivity);
         assertTrue(Host.texts(fee).toString(), Host.waitFor(() -> Host.texts(fee).contains("实付：2000.00"), 10000));
+        // a zero check fee and zero rounding keep their rows hidden
+        assertFalse(fee.findViewById(R.id.sjbCheckForFee).isShown() || fee.findViewById(R.id.sjbZeroFee).isShown());
         Host.tap(detail, "运单历史");
         final Activity history = next(detail);
         assertTrue(String.valueOf(history), history instanceof OrderHistoryActivity);
@@ -262,6 +267,8 @@ public class OrderDetailV4FrgTest {
         final Activity proof = next(detail);
         assertTrue(String.valueOf(proof), proof instanceof ReceivingOrderProofActivity);
         assertTrue(Host.texts(proof).toString(), Host.waitFor(() -> Host.texts(proof).containsAll(Arrays.asList("李四", "29.5", "30.0")), 10000));
+        // one proof photo: the second slot stays hidden
+        assertFalse(proof.findViewById(R.id.pingzhengImage2).isShown());
         proof.findViewById(R.id.zhuanghuoImage).performClick();
         Intent photo = Shadows.shadowOf(proof).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName().replace("_", ""));

@@ -1,6 +1,7 @@
 package com.telrazo.dd.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -137,6 +138,8 @@ public class MemberManagerActivityTest {
     public void theAdministratorRenamesAMember() throws Exception {
         final Store.Member m = seed("13800050104", "李四", "13900050104", 7);
         Activity list = memberList("13800050104", "李四");
+        // no application: the banner with its count stays hidden
+        assertFalse(Host.texts(list).toString(), Host.texts(list).contains("成员申请"));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvContent)).getRefreshableView();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (holds(rows.getChildAt(i), "李四")) {
@@ -162,6 +165,7 @@ public class MemberManagerActivityTest {
     public void theAdministratorAgreesToAnApplicationToJoin() throws Exception {
         final Store.Member m = seed("13800050105", "周七", "13900050105", 6);
         Activity list = memberList("13800050105", "公司成员(1)");
+        assertTrue(Host.waitFor(() -> Host.shown(list.findViewById(R.id.rlTopMember), "1") != null, 10000));
         list.findViewById(R.id.rlTopMember).performClick();
         final Activity apply = Host.follow(list, 5000);
         assertTrue(Host.waitFor(() -> Host.texts(apply).contains("申请加入（1）"), 10000));

@@ -126,6 +126,7 @@ public class SourceListFrgTest {
         main.findViewById(R.id.closeStockLayout).performClick();
         final Activity closed = Host.follow(main, 5000);
         assertTrue(String.valueOf(closed), closed instanceof com.telrazo.dd.main.activity.CloseStockActivity);
+        assertTrue(Host.texts(closed).toString(), Host.texts(closed).contains("返回"));
         final View[] delete = new View[1];
         assertTrue(Host.waitFor(() -> (delete[0] = SourceSteps.find(closed.getWindow().getDecorView(), R.id.deleteLayout)) != null, 20000));
         assertTrue(Host.texts(closed).toString(), Host.texts(closed).toString().contains("上海市"));

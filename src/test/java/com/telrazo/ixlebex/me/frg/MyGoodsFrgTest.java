@@ -87,6 +87,8 @@ public class MyGoodsFrgTest {
         final Activity calls = open(null);
         assertTrue(Host.waitFor(() -> Host.texts(calls).contains("钢材待运15500000211"), 20000));
         assertTrue(Host.texts(calls).contains("拨号记录"));
+        // the row's words sit in its card
+        assertTrue(Host.shown(SourceSteps.find(calls.getWindow().getDecorView(), R.id.contentLayout), "钢材待运15500000211") != null);
         SourceSteps.clickTitleRight(calls);   // 编辑
         calls.findViewById(R.id.delRL).performClick();
         assertEquals("您还没有选择需要删除的记录", ShadowToast.getTextOfLatestToast());
