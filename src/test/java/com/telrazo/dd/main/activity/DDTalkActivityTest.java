@@ -71,6 +71,9 @@ public class DDTalkActivityTest {
             return !pushed.isEmpty() && Host.texts(talk).contains("下午三点到");
         }, 10000));
         assertTrue(pushed.get(0), pushed.get(0).contains("下午三点到"));
+        // a delivered message shows no 重发: the word takes the height of the hidden fail picture
+        assertTrue(Host.shown(talk, "下午三点到").getHeight() > 0);
+        assertEquals(0, Host.shown(talk, "重发").getHeight());
         List<Map<String, Object>> sent = ChatPart.messages(store);
         Map<String, Object> last = sent.get(sent.size() - 1);
         assertEquals(driver.userCode, last.get("targetCode"));

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -219,7 +220,10 @@ public class SrcAddressSianActivityTest {
         find(history.getWindow().getDecorView(), v -> v.getId() == R.id.cardLayout && v.hasOnClickListeners()).performClick();
         Activity look = screens.next(history);
         assertTrue(Host.texts(look).toString(), Host.texts(look).containsAll(java.util.Arrays.asList("签到详情", STREET)));
-        assertEquals(1, ((LinearLayout) look.findViewById(R.id.imageLayout)).getChildCount());
+        // the photo area: its 照片 control and the one photo the screen adds
+        LinearLayout images = (LinearLayout) look.findViewById(R.id.imageLayout);
+        assertEquals(2, images.getChildCount());
+        assertTrue(images.getChildAt(1) instanceof ImageView);
         look.findViewById(R.id.addressLayout).performClick();
         Intent map = Shadows.shadowOf(look).getNextStartedActivity();
         assertEquals(30.2741, map.getDoubleExtra("lat", 0), 1e-5);
