@@ -33,11 +33,8 @@ public class DDRequestSourceFrgTest {
 
     @Test
     public void aRecommendedSourceShowsAndOpensItsDetail() throws Exception {
-        SourceSteps.freshBus();
+        Store.Account me = twoCompanies("15600000741", "15600000742");
         Store store = Host.backend().getStore();
-        SourceSteps.company("15600000741");
-        SourceSteps.company("15600000742");
-        Store.Account me = store.account("15600000742");
         Map<String, String> p = SourceSteps.hangzhouToShanghai();
         p.put("targetcode", "330200");
         p.put("targetname", "宁波市");
@@ -67,11 +64,8 @@ public class DDRequestSourceFrgTest {
 
     @Test
     public void sourcesPushedWhileThePageIsOpenAndEmptyShowAndStayStored() throws Exception {
-        SourceSteps.freshBus();
+        Store.Account me = twoCompanies("15600000743", "15600000744");
         Store store = Host.backend().getStore();
-        SourceSteps.company("15600000743");
-        SourceSteps.company("15600000744");
-        Store.Account me = store.account("15600000744");
         Activity main = Host.login("15600000744", "pw15600000744");
         main.findViewById(R.id.customSourceLayout).performClick();
         assertTrue(Host.waitFor(() -> Host.texts(main).contains("亲，没有发现推荐货源"), 20000));
@@ -90,6 +84,14 @@ public class DDRequestSourceFrgTest {
         again.findViewById(R.id.customSourceLayout).performClick();
         assertTrue(Host.texts(again).toString(), Host.waitFor(() ->
                 Host.texts(again).containsAll(Arrays.asList("宁波市", "温州市")), 20000));
+    }
+
+    /** A source holder and the company its sources are recommended to (returned), in a new process's bus. */
+    private static Store.Account twoCompanies(String holder, String to) throws Exception {
+        SourceSteps.freshBus();
+        SourceSteps.company(holder);
+        SourceSteps.company(to);
+        return Host.backend().getStore().account(to);
     }
 
     /** The platform's recommendation (push 0x2004) of a source from 杭州市 to the target city. */
