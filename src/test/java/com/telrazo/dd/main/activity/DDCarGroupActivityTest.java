@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.ixlebex.amap.LocationService;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
-import com.telrazo.ixlebex.main.activity.PhotoSteps;
 import com.telrazo.ixlebex.view.PullToRefreshStickListView;
 
 import org.junit.Test;
@@ -103,11 +102,7 @@ public class DDCarGroupActivityTest {
         assertTrue(Host.waitFor(() -> Host.runServices() || drivers.getAdapter().getCount() == 4, 15000));
         drivers.setSelection(3);
         assertTrue(Host.waitFor(() -> Host.texts(picker.get()).contains("赵师傅"), 5000));
-        Host.tap(picker.get(), "赵师傅");
-        Host.tap(picker.get(), "确定");
-        picker.pause();
-        PhotoSteps.handBack(detail, picker.get());
-        page.resume();
+        DriverSteps.pick(page, picker, "赵师傅");
         assertTrue(Host.waitFor(() -> roster.members.contains(zhao.userCode), 10000));
         assertTrue(Host.waitFor(() -> Host.texts(detail).contains("城配车队(3人)"), 10000));
 

@@ -152,11 +152,7 @@ public class DDCmyRelationActivityTest {
         Host.tap(detail, "添加企业");
         ActivityController<? extends Activity> picker = DriverSteps.open(page);
         assertTrue(Host.waitFor(() -> Host.texts(picker.get()).contains("远通合作物流"), 10000));
-        Host.tap(picker.get(), "远通合作物流");
-        Host.tap(picker.get(), "确定");
-        picker.pause();
-        PhotoSteps.handBack(detail, picker.get());
-        page.resume();
+        DriverSteps.pick(page, picker, "远通合作物流");
         assertTrue(Host.waitFor(() -> roster.members.contains(yuantong.userCode), 10000));
         assertTrue(Host.waitFor(() -> Host.texts(detail).contains("远通合作物流")
                 && Host.texts(detail).contains("企业联系人(2)"), 10000));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.main.activity.PhotoSteps;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,15 @@ final class DriverSteps {
         from.pause();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup();
+    }
+
+    /** Ticks {@code name} in the picker, confirms, and hands the pick back to the page under it, which resumes. */
+    static void pick(ActivityController<? extends Activity> page, ActivityController<? extends Activity> picker, String name) {
+        Host.tap(picker.get(), name);
+        Host.tap(picker.get(), "确定");
+        picker.pause();
+        PhotoSteps.handBack(page.get(), picker.get());
+        page.resume();
     }
 
     /** Clicks the title bar's right-hand button. */
