@@ -142,7 +142,7 @@ public class MyWalletFrgTest {
     /** A shown dialog has a text that reads {@code text}. */
     private static boolean dialogShows(String text) {
         Dialog d = Host.dialog(text);
-        return d != null && OrderSteps.find(d.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null;
+        return d != null && Host.shown(d.getWindow().getDecorView(), text) != null;
     }
 
     /** The wallet screen once it shows what the server answered. */
