@@ -82,6 +82,16 @@ public class SourceListFrgTest {
     }
 
     @Test
+    public void anEmptyListOffersPublishing() throws Exception {
+        SourceSteps.company("13810060015");
+        final Activity main = Host.login("13810060015", "pw13810060015");
+        assertTrue(Host.texts(main).toString(), Host.waitFor(() -> Host.texts(main).contains("亲，没有数据，赶紧去发货吧"), 20000));
+        SourceSteps.find(main.getWindow().getDecorView(), R.id.tv_send_source).performClick();
+        Activity publish = Host.follow(main, 5000);
+        assertTrue(String.valueOf(publish), publish instanceof com.telrazo.dd.sourcemanager.activity.SendSourceAct);
+    }
+
+    @Test
     public void closingASourceClosesItOnTheServer() throws Exception {
         final String code = seed("13810060012");
         final Activity main = Host.login("13810060012", "pw13810060012");

@@ -54,17 +54,26 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
     /** Shows newView over the list while the list has no rows. */
     public final void setEmptyView(View newView) {
-        FrameLayout wrapper = getRefreshableViewWrapper();
         if (newView != null) {
-            newView.setClickable(true);
             ViewParent parent = newView.getParent();
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(newView);
             }
-            wrapper.addView(newView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        attachEmptyView(newView);
         getRefreshableView().setEmptyView(newView);
+    }
+
+    /**
+     * An empty view that is in no layout yet goes over the list. The inner list calls this from its
+     * own setEmptyView, so a view given to getRefreshableView().setEmptyView shows as well.
+     */
+    void attachEmptyView(View newView) {
+        if (newView != null && newView.getParent() == null) {
+            newView.setClickable(true);
+            getRefreshableViewWrapper().addView(newView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     @Override

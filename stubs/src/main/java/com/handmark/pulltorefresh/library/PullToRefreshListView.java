@@ -2,6 +2,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -28,7 +29,13 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView view = new ListView(context, attrs);
+        ListView view = new ListView(context, attrs) {
+            @Override
+            public void setEmptyView(View emptyView) {
+                attachEmptyView(emptyView);
+                super.setEmptyView(emptyView);
+            }
+        };
         view.setId(android.R.id.list);
         // Like the library, the list carries a header row of its own (its pull-down area), so the
         // rows that a click listener is given start at position 1.
