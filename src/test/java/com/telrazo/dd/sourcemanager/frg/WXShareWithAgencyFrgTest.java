@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +43,9 @@ public class WXShareWithAgencyFrgTest {
         GoodsPart.putAgency(store, company, "城东信息部", "钱六", "15200000052");
         String channel = GoodsPart.putAgency(store, company, "城西信息部", "孙七", "15200000053");
         Activity main = Host.login(phone, "pw" + phone);
+        View sendSource = main.findViewById(R.id.sendSource);
+        Rect r = new Rect();
+        assertTrue("发货 is drawn", sendSource.getGlobalVisibleRect(r) && r.height() * 2 >= sendSource.getHeight());
         main.findViewById(R.id.sendSource).performClick();
         Activity send = Host.follow(main, 5000);
 
