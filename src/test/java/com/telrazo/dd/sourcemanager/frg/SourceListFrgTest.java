@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -138,6 +139,10 @@ public class SourceListFrgTest {
         assertTrue(Host.waitFor(() -> SourceSteps.find(closed.getWindow().getDecorView(), R.id.deleteLayout) == null, 20000));
         // 编辑 shows the delete bar
         assertNull(SourceSteps.find(closed.getWindow().getDecorView(), R.id.buttomLayout));
+        // against a line of its text: a row squeezed to a few pixels would show all of those
+        TextView edit = (TextView) closed.findViewById(R.id.edit);
+        Rect r = new Rect();
+        assertTrue("编辑 is drawn", edit.getGlobalVisibleRect(r) && r.height() >= edit.getLineHeight());
         Host.tap(closed, "编辑");
         assertNotNull(Host.shown(closed.findViewById(R.id.buttomLayout), "删除"));
     }
