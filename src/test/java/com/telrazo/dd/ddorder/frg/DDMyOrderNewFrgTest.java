@@ -22,6 +22,7 @@ import com.telrazo.dd.ddorder.activity.LaidanChuliActivity;
 import com.telrazo.dd.ddorder.activity.SearchOrderActivity;
 import com.telrazo.dd.ddorder.activity.TaskOrderActivity;
 import com.telrazo.dd.ddorder.activity.TaskOrderDetailActivity;
+import com.telrazo.dd.item.DDSourceItemNew;
 import com.telrazo.dd.wallet.activity.PayActivity;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
@@ -160,8 +161,8 @@ public class DDMyOrderNewFrgTest {
         cf.certifyState = 4;
         store.table("main.certify").put(a.companyCode, cf);
         final Activity main = Host.login("13810070023", "pw13810070023");
-        assertTrue(Host.waitFor(() -> find(main.getWindow().getDecorView(), v -> v.getId() == R.id.parentLayout) != null, 20000));
-        find(main.getWindow().getDecorView(), v -> v.getId() == R.id.parentLayout).performClick();
+        assertTrue(Host.waitFor(() -> find(main.getWindow().getDecorView(), v -> v instanceof DDSourceItemNew) != null, 20000));
+        find(main.getWindow().getDecorView(), v -> v instanceof DDSourceItemNew).findViewById(R.id.parentLayout).performClick();
         final Activity source = Host.follow(main, 5000);
         assertTrue(Host.texts(source).toString(), Host.waitFor(() -> goodsDetailService() || find(source.getWindow().getDecorView(), v -> v.getId() == R.id.driverText) != null
                 && ((TextView) find(source.getWindow().getDecorView(), v -> v.getId() == R.id.driverText)).getText().toString().contains("查看"), 20000));

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrazo.dd.item.DDSourceItemNew;
 import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
@@ -74,7 +75,8 @@ public class SendSourceActTest {
         String code = GoodsPart.seedStock(store, store.account("13810060032"), p);
         final Activity main = Host.login("13810060032", "pw13810060032");
         final View[] edit = new View[1];
-        assertTrue(Host.waitFor(() -> (edit[0] = SourceSteps.find(main.getWindow().getDecorView(), R.id.tv_send_source)) != null, 20000));
+        assertTrue(Host.waitFor(() -> (edit[0] = SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class)) != null, 20000));
+        edit[0] = edit[0].findViewById(R.id.tv_send_source);
         edit[0].performClick();
         final Activity send = Host.follow(main, 5000);
         assertTrue(String.valueOf(send), send instanceof SendSourceAct);

@@ -147,8 +147,8 @@ public class SourceDetailActivity2Test {
         store.addAccount(driver);
         GoodsPart.seedReader(store, code, driver.userCode, true);
         final Activity main = Host.login(phone, "pw" + phone);
-        assertTrue(Host.waitFor(() -> SourceSteps.find(main.getWindow().getDecorView(), R.id.parentLayout) != null, 20000));
-        SourceSteps.find(main.getWindow().getDecorView(), R.id.parentLayout).performClick();
+        assertTrue(Host.waitFor(() -> SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class) != null, 20000));
+        SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class).findViewById(R.id.parentLayout).performClick();
         Activity detail = Host.follow(main, 5000);
         shows(detail, "上海");
         final TextView driverText = (TextView) detail.findViewById(R.id.driverText);
