@@ -2,10 +2,12 @@ package com.telrazo.dd.source.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -19,6 +21,8 @@ import com.telrazo.ixlebex.main.activity.SourceDetailActivity2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -53,6 +57,12 @@ public class DDRequestSourceFrgTest {
         // a recommended row forwards the source and has no 编辑
         assertEquals("转发", ((TextView) row.findViewById(R.id.tv_send_source)).getText().toString());
         assertFalse(row.findViewById(R.id.editLayout).isShown());
+        row.findViewById(R.id.tv_share_stock).performClick();
+        PopupWindow share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        assertNotNull(Host.shown(share.getContentView(), "通过短信分享"));
+        Host.shown(share.getContentView(), "取消").performClick();
+        assertFalse(share.isShowing());
         row.findViewById(R.id.parentLayout).performClick();
         final Activity detail = Host.follow(main, 5000);
         assertTrue(String.valueOf(detail), detail instanceof SourceDetailActivity2);
