@@ -44,6 +44,7 @@ public class PublishThemePop extends LinearLayout{
                 cancel();
             }
         });
+        afterView();
     }
     public void afterView(){
         takePhotoText.setText("拍照");phoneText.setText("从手机相册选择");
