@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telrazo.dd.sourcemanager.SourceSteps;
+import com.telrazo.dd.sourcemanager.activity.SendSourceAct;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2;
@@ -89,7 +90,7 @@ public class SourceListFrgTest {
         assertTrue(Host.texts(main).toString(), Host.waitFor(() -> Host.texts(main).contains("亲，没有数据，赶紧去发货吧"), 20000));
         SourceSteps.find(main.getWindow().getDecorView(), R.id.tv_send_source).performClick();
         Activity publish = Host.follow(main, 5000);
-        assertTrue(String.valueOf(publish), publish instanceof com.telrazo.dd.sourcemanager.activity.SendSourceAct);
+        assertTrue(String.valueOf(publish), publish instanceof SendSourceAct);
     }
 
     @Test
@@ -149,7 +150,7 @@ public class SourceListFrgTest {
         assertTrue(Host.waitFor(() -> SourceSteps.find(closed.getWindow().getDecorView(), R.id.deleteLayout) == null, 20000));
         // 编辑 shows the delete bar
         assertNull(SourceSteps.find(closed.getWindow().getDecorView(), R.id.buttomLayout));
-        // against a line of its text: a row squeezed to a few pixels would show all of those
+        // at least a line of text high: squeezed to a few pixels, it would still be half drawn
         TextView edit = (TextView) closed.findViewById(R.id.edit);
         Rect r = new Rect();
         assertTrue("编辑 is drawn", edit.getGlobalVisibleRect(r) && r.height() >= edit.getLineHeight());

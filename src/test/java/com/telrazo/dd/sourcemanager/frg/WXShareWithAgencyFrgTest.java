@@ -46,7 +46,7 @@ public class WXShareWithAgencyFrgTest {
         View sendSource = main.findViewById(R.id.sendSource);
         Rect r = new Rect();
         assertTrue("发货 is drawn", sendSource.getGlobalVisibleRect(r) && r.height() * 2 >= sendSource.getHeight());
-        main.findViewById(R.id.sendSource).performClick();
+        sendSource.performClick();
         Activity send = Host.follow(main, 5000);
 
         send.findViewById(R.id.tv_is_chosen_agency).performClick();
