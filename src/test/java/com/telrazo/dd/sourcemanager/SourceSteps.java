@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -178,8 +177,7 @@ public final class SourceSteps {
     /** 下一步: the second step shows. */
     public static void nextStep(final Activity send) throws Exception {
         View next = send.findViewById(R.id.tv_next);
-        Rect r = new Rect();
-        assertTrue("下一步 is drawn", next.getGlobalVisibleRect(r) && r.height() * 2 >= next.getHeight());
+        assertTrue("下一步 is drawn", Host.drawn(next));
         next.performClick();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
                 Host.waitFor(() -> send.findViewById(R.id.tv_publish) != null && send.findViewById(R.id.tv_publish).isShown(), 5000));
@@ -188,8 +186,7 @@ public final class SourceSteps {
     /** 发布 on the second step, then 确认发布 on the preview: the screen closes. */
     public static void previewAndSend(final Activity send) throws Exception {
         View publish = send.findViewById(R.id.tv_publish);
-        Rect r = new Rect();
-        assertTrue("立即发布 is drawn", publish.getGlobalVisibleRect(r) && r.height() * 2 >= publish.getHeight());
+        assertTrue("立即发布 is drawn", Host.drawn(publish));
         publish.performClick();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
                 Host.waitFor(() -> send.findViewById(R.id.tv_send_source_preview) != null

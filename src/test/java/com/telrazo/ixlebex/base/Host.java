@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,6 +181,12 @@ public final class Host {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Whether at least half of the view is drawn on the screen, as a user sees it. */
+    public static boolean drawn(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.height() * 2 >= v.getHeight();
     }
 
     /** The shown view that reads {@code word}. */

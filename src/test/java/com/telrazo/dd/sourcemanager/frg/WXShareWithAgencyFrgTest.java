@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,8 +43,7 @@ public class WXShareWithAgencyFrgTest {
         String channel = GoodsPart.putAgency(store, company, "城西信息部", "孙七", "15200000053");
         Activity main = Host.login(phone, "pw" + phone);
         View sendSource = main.findViewById(R.id.sendSource);
-        Rect r = new Rect();
-        assertTrue("发货 is drawn", sendSource.getGlobalVisibleRect(r) && r.height() * 2 >= sendSource.getHeight());
+        assertTrue("发货 is drawn", Host.drawn(sendSource));
         sendSource.performClick();
         Activity send = Host.follow(main, 5000);
 
