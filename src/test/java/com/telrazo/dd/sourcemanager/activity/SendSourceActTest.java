@@ -138,10 +138,11 @@ public class SendSourceActTest {
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) agents.findViewById(R.id.lv_agency)).getRefreshableView();
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         // the chosen row shows its check mark
-        View mark = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.iv_check_state);
-        assertTrue(mark.isSelected() && Host.drawn(mark));
+        assertTrue(Host.waitFor(() -> {
+            View mark = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.iv_check_state);
+            return mark.isSelected() && Host.drawn(mark);
+        }, 5000));
         agents.findViewById(R.id.tv_commit).performClick();
         SourceSteps.back(nonPublic, agents);
         nonPublic.findViewById(R.id.tv_title_confirm).performClick();
