@@ -261,6 +261,9 @@ public class TeleMan {
 	public int getOperatorTypeByIMSI() {
 		int mobile = NETWORK_OPERATOR_UNKNOWN;
 		String imsi = getSubscriberID();
+		if (imsi == null) {
+			return mobile;
+		}
 		if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
 			mobile = NETWORK_OPERATOR_MOBILE;
 		} else if (imsi.startsWith("46001")) {
