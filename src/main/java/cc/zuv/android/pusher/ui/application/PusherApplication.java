@@ -64,6 +64,8 @@ public class PusherApplication extends Application implements IPusher {
 					.getApplicationInfo(pkgname, PackageManager.GET_META_DATA);
 
 			// If a key is absent, the host is null, the port is 0 and SSL is false.
+			if (appinfo.metaData == null)
+				return;
 			m_pushhost = appinfo.metaData.getString("ROP_PUSHER_HOST");
 			m_pushport = appinfo.metaData.getInt("ROP_PUSHER_PORT");
 			m_usessl = appinfo.metaData.getBoolean("ROP_PUSHER_SSL");
