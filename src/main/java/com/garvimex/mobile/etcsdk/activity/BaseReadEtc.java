@@ -187,6 +187,7 @@ public class BaseReadEtc extends ParentActivity implements IActionCallback,
 					}
 				}.start();
 			} else {
+				progress_layout.setVisibility(View.GONE);
 				Common.showToast(this, ParentFunction.myfunction.getString(
 						respObj, "desc"));
 			}
