@@ -256,16 +256,15 @@ public class EtcOrderDetailsActivity extends ParentActivity {
 																				joObject,
 																				STATE));
 
-														// The amounts and the state come from the
-														// order-level object jObj, not the item. Every row
-														// therefore shows the same figures, and only the ETC
-														// code and plate number differ.
+														// The payable amount and the state come from the
+														// item object joObject, as submitted per card; the
+														// paid and discount amounts are the order's (jObj).
 														dataList.add(new ObjOrder(
 																getJsonString(
 																		jObj,
 																		"paidAmount"),
 																getJsonString(
-																		jObj,
+																		joObject,
 																		PAYABLEAMOUNT),
 																getJsonString(
 																		jObj,
@@ -277,7 +276,7 @@ public class EtcOrderDetailsActivity extends ParentActivity {
 																		obData,
 																		PLATENUM),
 																getJsonString(
-																		jObj,
+																		joObject,
 																		STATE)));
 														size++;
 														// The final visibility depends on item order. An
@@ -485,6 +484,7 @@ public class EtcOrderDetailsActivity extends ParentActivity {
 									// -1 is Activity.RESULT_OK, which tells the caller the order
 									// was cancelled.
 									EtcOrderDetailsActivity.this.setResult(-1);
+									dialog.dismiss();
 									EtcOrderDetailsActivity.this.finish();
 								}
 
