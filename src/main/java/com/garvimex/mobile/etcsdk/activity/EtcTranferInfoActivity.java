@@ -301,6 +301,10 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
         // A zero or negative amount sends no load request.
         if (Long.valueOf(amount) <= 0) {
             Common.showToast(this_context, "无可写卡金额，请先充值!");
+            btnGohome.setEnabled(true);
+            btnEtc.setEnabled(true);
+            isWrite = false;
+            animStop();
 
         } else {
             progress_content.setText("正在写卡,请勿动...");
