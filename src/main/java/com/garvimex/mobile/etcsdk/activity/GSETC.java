@@ -269,11 +269,19 @@ public class GSETC {
                         public void Get_Result_faile(JSONObject response) {
                             state.onFailed(response.toString());
                         }
+
+                        @Override
+                        public void onFailure(HttpException error, String msg) {
+                            super.onFailure(error, msg);
+                            state.onFailed("fail");
+                        }
                     });
         } catch (ClientProtocolException e) {
             Common.printLog(e.toString());
+            state.onFailed("fail");
         } catch (IOException e) {
             Common.printLog(e.toString());
+            state.onFailed("fail");
         }
     }
 
@@ -320,6 +328,8 @@ public class GSETC {
                                 } catch (JSONException e) {
                                     state.onFailed("Invalid Data");
 
+                                } catch (NumberFormatException e) {
+                                    state.onFailed("Invalid Data");
                                 }
                             }
                         });
@@ -370,9 +380,11 @@ public class GSETC {
                     });
         } catch (ClientProtocolException e) {
             Common.printLog(e.toString());
+            state.onFailed(e.toString());
 
         } catch (IOException e) {
             Common.printLog(e.toString());
+            state.onFailed(e.toString());
         }
 
     }
@@ -395,12 +407,20 @@ public class GSETC {
                             state.onFailed(response.toString());
 
                         }
+
+                        @Override
+                        public void onFailure(HttpException error, String msg) {
+                            super.onFailure(error, msg);
+                            state.onFailed(msg);
+                        }
                     });
         } catch (ClientProtocolException e) {
             Common.printLog(e.toString());
+            state.onFailed(e.toString());
 
         } catch (IOException e) {
             Common.printLog(e.toString());
+            state.onFailed(e.toString());
         }
     }
 
@@ -501,7 +521,7 @@ public class GSETC {
                         @Override
                         public void Get_Result_faile(JSONObject response) {
                             super.Get_Result_faile(response);
-                            callBackState.onSuccess(response.toString());
+                            callBackState.onFailed(response.toString());
 
                         }
 
@@ -516,7 +536,7 @@ public class GSETC {
 
                     });
         } catch (Exception e) {
-
+            callBackState.onFailed(e.toString());
         }
 
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.garvimex.mobile.etcsdk.entity.AuthParam;
 import com.garvimex.mobile.etcsdk.interfaces.MYRequestCallBack;
+import com.garvimex.mobile.http.URLUtils;
 import com.telrazo.ixlebex.base.Host;
 
 import org.junit.Test;
@@ -58,5 +59,24 @@ public class GSETCTest {
         assertNull(card[0]);
         assertEquals("fail", card[1]);
         assertEquals("", GSETC.token);
+    }
+
+    @Test
+    public void anUnreachablePlatformFailsTheAppCheck() throws Exception {
+        Host.backend();
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final GSETC etc = GSETC.getInstance(host);
+        etc.iniGSETC(host, new AuthParam("APP_KEY", "user01", "13800000000", "010174"));
+        etc.setDebug(false);
+        final String platform = URLUtils.HOST;
+        URLUtils.HOST = "http://127.0.0.1:1/baseWeb";   // nothing listens there: no network answer
+        try {
+            final String[] check = new String[2];
+            answer(() -> etc.checkApp(host, null, into(check)), check);
+            assertNull(check[0]);
+            assertEquals("fail", check[1]);
+        } finally {
+            URLUtils.HOST = platform;
+        }
     }
 }
