@@ -59,6 +59,9 @@ public class RechargeEtcActivity extends ParentActivity {
             @Override
             public void onSuccess(String resp) {
                 rechargeEtcReq = (RechargeEtcReq) getIntent().getSerializableExtra("rechargeEtcReq");
+                if (rechargeEtcReq == null) {
+                    return;
+                }
                 // The query string is the order's toString(). When an invoice is present, its
                 // toString() is appended after '&'.
                 String lsUrl = URLUtils.RECHARGE_URL + "?" + rechargeEtcReq.getEtcOrder().toString();
