@@ -172,9 +172,14 @@ public class RecordDetailActivity extends ParentActivity implements StickyListHe
                     dataListResult.add(entity);
                 }
             }
-            // An empty result shows the no-record layout and builds no adapter.
+            // An empty result shows the no-record layout and only replaces an adapter already shown.
             if (dataListResult.size() == 0) {
                 layoutNoresult.setVisibility(View.VISIBLE);
+                refreshLayout.setRefreshing(false);
+                if (mAdapter != null) {
+                    mAdapter = new RecordDetailAdapter(RecordDetailActivity.this, dataListResult, new String[0]);
+                    stickyList.setAdapter(mAdapter);
+                }
             } else {
                 // Builds the header keys: a letter that advances when the date changes, plus the
                 // row index. Dates D1, D1, D2 give "A0", "A1", "B2". After 'Z' the char moves on
@@ -201,9 +206,10 @@ public class RecordDetailActivity extends ParentActivity implements StickyListHe
                 }
             }
         } catch (JSONException e) {
-            // A malformed response is only logged. The list and the refresh spinner are left
-            // unchanged.
+            // A malformed response is logged, the refresh spinner stops and the user is told.
             e.printStackTrace();
+            refreshLayout.setRefreshing(false);
+            ToastManager.getInstance().showToast(this_context, "数据解析失败");
         }
     }
 }
