@@ -58,6 +58,7 @@ public class CallBackSumbitOrder extends CallBackParent implements SysConstant{
 			queryOrder();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			faildBack();
 		}
 
 		
@@ -134,6 +135,7 @@ public class CallBackSumbitOrder extends CallBackParent implements SysConstant{
 				@Override
 				public void Get_Result_faile(JSONObject jo) {
 					Log.i("garvimex", jo.toString());
+					CallBackSumbitOrder.this.faildBack();
 				}
 				
 			});
