@@ -300,9 +300,8 @@ public class GetData {
 					jo.put("failReason", ((ObjEtcRecord)objEtcRecord2).getFailReason());
 					jo.put("deviceType", Build.MODEL + "");
 					jo.put("deviceSystem", Build.VERSION.SDK_INT + "&" + Build.VERSION.RELEASE);
-					// This batch always sends this fixed orgChildId, while postEtcRecord sends
-					// GSETC.orgids.
-					jo.put("orgChildId", "010174" + "");
+					// Like postEtcRecord, this batch sends GSETC.orgids as orgChildId.
+					jo.put("orgChildId", GSETC.orgids + "");
 					jsonArray.put(jo);
 				} catch (JSONException e) {
 					e.printStackTrace();
