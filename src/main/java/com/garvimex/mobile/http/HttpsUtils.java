@@ -159,10 +159,11 @@ public class HttpsUtils {
 	public static synchronized void sendHttpDataGet(Context context,
 			String URL, RequestCallBack<String> callBack)
 					throws ClientProtocolException, IOException {
-		if (httpUtils == null) {
-			httpUtils = new HttpUtils(BaseApplication.TIMEOUT);
-			httpUtils.configCurrentHttpCacheExpiry(0);
-			httpUtils.configDefaultHttpCacheExpiry(0);
+		HttpUtils client = httpUtils;
+		if (client == null) {
+			client = new HttpUtils(BaseApplication.TIMEOUT);
+			client.configCurrentHttpCacheExpiry(0);
+			client.configDefaultHttpCacheExpiry(0);
 			
 		}
 				
@@ -171,7 +172,7 @@ public class HttpsUtils {
 
 		local_params.setContentType("application/json");
 
-		httpUtils.send(HttpRequest.HttpMethod.GET, URL, local_params, callBack);
+		client.send(HttpRequest.HttpMethod.GET, URL, local_params, callBack);
 	}
 
 }
