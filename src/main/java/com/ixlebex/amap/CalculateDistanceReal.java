@@ -56,7 +56,7 @@ public class CalculateDistanceReal implements RouteSearch.OnRouteSearchListener{
         // Each callback posts exactly one event. A null result posts distance 0, so receivers see
         // the same value for no result as for a zero-length route.
         double distance = 0;
-        if (result != null) {
+        if (result != null && result.getPaths() != null && !result.getPaths().isEmpty()) {
             // Only the first returned path is used.
             DrivePath drivePath = result.getPaths().get(0);
             distance = drivePath.getDistance();
