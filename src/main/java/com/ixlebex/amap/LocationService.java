@@ -54,6 +54,7 @@ public class LocationService extends Service implements AMapLocationListener {
     }
 
     private void startLocation() {
+        stopLocation();
         locationClient = new AMapLocationClient(this.getApplicationContext());
 
         locationOption = new AMapLocationClientOption();
