@@ -64,7 +64,7 @@ public class MyAmapLocation implements Parcelable {
         dest.writeString(address);
     }
 
-    private static final Parcelable.Creator<MyAmapLocation> CREATOR = new Parcelable.Creator<MyAmapLocation>() {
+    public static final Parcelable.Creator<MyAmapLocation> CREATOR = new Parcelable.Creator<MyAmapLocation>() {
 
         @Override
         public MyAmapLocation createFromParcel(Parcel source) {
