@@ -670,10 +670,10 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener, AMa
     }
 
     /**
-     * aMap and its listeners are set up only once. routeSearch is rebuilt on every call.
+     * aMap and its listeners are set up once per map view. routeSearch is rebuilt on every call.
      */
     private void init() {
-        if (aMap == null) {
+        if (aMap == null || aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             registerListener();
         }
@@ -1058,7 +1058,8 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener, AMa
                     DimenTool.dip2px(getActivity(), 90), DimenTool.dip2px(getActivity(), 90));
         } else if (type == 8 || type == 9 || type == 10) {
 
-            final String[] contentArray = getArguments().getStringArray("contentArray");
+            final String[] storedArray = getArguments().getStringArray("contentArray");
+            final String[] contentArray = storedArray != null ? storedArray : new String[]{getArguments().getString("content")};
             view = getActivity().getLayoutInflater().inflate(R.layout.amap_view_info_window,
                     null);
             TextView titleView = (TextView) view.findViewById(R.id.title);
@@ -1155,6 +1156,7 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener, AMa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        deactivate();
         mapView.onDestroy();
     }
 
@@ -1218,6 +1220,9 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener, AMa
         myLon = amapLocation.getLongitude();
         if (getArguments().getInt("type") == 2 || getArguments().getInt("type") == 11) {
             // selection modes: center the map on the user instead of drawing the location
+            if (amapLocation.getErrorCode() != 0) {
+                return;
+            }
             final LatLng point1 = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(point1));
             aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
