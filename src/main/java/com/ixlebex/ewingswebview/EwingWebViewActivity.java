@@ -137,11 +137,16 @@ public class EwingWebViewActivity extends FragmentActivity {
 
         @JavascriptInterface
         public void fanhui() {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                EwingWebViewActivity.this.finish();
-            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        EwingWebViewActivity.this.finish();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
