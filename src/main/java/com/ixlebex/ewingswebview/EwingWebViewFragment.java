@@ -119,7 +119,7 @@ public class EwingWebViewFragment extends Fragment {
         if (webView != null)
             webView.onPause();
         BusProvider.getInstance().unregister(this);
-        super.onResume();
+        super.onPause();
     }
 
     private LocationBindService.LocationBiner binder;
@@ -176,6 +176,16 @@ public class EwingWebViewFragment extends Fragment {
                     uploadFile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.dismiss();
+                            JsonObject object = new JsonObject();
+                            object.addProperty("status", 1);
+                            postDataToScript2(tag, Data.failInstance("文件上传失败").toString());
+                            postDataToScript2(tag, Data.completeInstance(object).toString());
+                        }
+                    });
                 }
             }
         }).start();
@@ -414,18 +424,23 @@ public class EwingWebViewFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.evaluateJavascript("javascript:sdk.globalRecive('" + tag + "','" + json + "')", null);
+                        webView.evaluateJavascript("javascript:sdk.globalRecive(" + jsString(tag) + "," + jsString(json) + ")", null);
                     }
                 });
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:sdk.globalRecive('" + tag + "','" + json + "')");
+                        webView.loadUrl("javascript:sdk.globalRecive(" + jsString(tag) + "," + jsString(json) + ")");
                     }
                 });
             }
         }
+    }
+
+    private static String jsString(String s) {
+        String json = new Gson().toJson(String.valueOf(s));
+        return "'" + json.substring(1, json.length() - 1) + "'";
     }
 
     @TargetApi(19)
@@ -890,6 +905,10 @@ public class EwingWebViewFragment extends Fragment {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
+                        JsonObject object = new JsonObject();
+                        object.addProperty("status", 1);
+                        postDataToScript2(tag, Data.failInstance("文件上传失败").toString());
+                        postDataToScript2(tag, Data.completeInstance(object).toString());
                     }
                 });
             }
