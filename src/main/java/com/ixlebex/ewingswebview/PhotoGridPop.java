@@ -65,6 +65,8 @@ public class PhotoGridPop extends LinearLayout{
     public void setData(Map<String,List<ImageBean>>imageMap){
         if(imageMap != null){
             this.imageMap = imageMap;
+            keyList.clear();
+            allImageList.clear();
             Iterator<String>iterator = imageMap.keySet().iterator();
             while (iterator.hasNext()){
                 String key = iterator.next();
