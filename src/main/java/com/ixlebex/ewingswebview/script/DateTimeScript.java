@@ -78,7 +78,7 @@ public class DateTimeScript implements DatePickerDialog.OnDateSetListener, TimeP
 
     @JavascriptInterface
     public void timepick(String tag, String str_date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             isDateTime = false;
             Date date = sdf.parse(str_date);
@@ -95,6 +95,7 @@ public class DateTimeScript implements DatePickerDialog.OnDateSetListener, TimeP
     public void datetimepick(String tag) {
         this.tag = tag;
         isDateTime = true;
+        temp_date = null;
         openDatepick(tag, new Date());
     }
 
@@ -102,7 +103,7 @@ public class DateTimeScript implements DatePickerDialog.OnDateSetListener, TimeP
     public void datetimepick(String tag, String strDate) {
         this.tag = tag;
         isDateTime = true;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             Date date = sdf.parse(strDate);
             temp_date = date;
