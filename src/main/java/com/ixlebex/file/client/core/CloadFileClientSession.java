@@ -60,7 +60,9 @@ public class CloadFileClientSession implements CloadFileConfig {
 		if (!isConnected()) {
 			throw new ConnectException("通道未连接，尝试重连失败！");
 		}
-		WriteFuture writeFuture = session.write(entity);
+		final IoSession ioSession = session;
+		final long baseWritten = ioSession.getWrittenBytes();
+		WriteFuture writeFuture = ioSession.write(entity);
 		if(listener!=null){
 			// Progress example: getLen() of 1000 with 500 bytes written reports 50. The value is
 			// capped at 99, so 100 is never reported here.
@@ -71,8 +73,8 @@ public class CloadFileClientSession implements CloadFileConfig {
 					@Override
 					public void run() {
 						// Stops when the session closes or the written bytes reach size.
-						while (session != null && session.isConnected()) {
-							long writtenlen=session.getWrittenBytes();
+						while (ioSession != null && ioSession.isConnected()) {
+							long writtenlen=ioSession.getWrittenBytes() - baseWritten;
 							int value=(int) (100 * writtenlen / size);
 							if(value>=99){
 								value=99;
