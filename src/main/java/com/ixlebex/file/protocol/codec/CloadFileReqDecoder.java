@@ -72,7 +72,11 @@ public class CloadFileReqDecoder implements MessageDecoder, CloadFileConfig, IER
         if (len > 0) {
         	req.setFilePath(in.getString(len, cd));
         }
-        byte[] filedata = new byte[in.getInt()];
+        len = in.getInt();
+        if (len < 0 || len > in.remaining()) {
+        	return MessageDecoderResult.NOT_OK;
+        }
+        byte[] filedata = new byte[len];
         in.get(filedata);
         req.setFileData(filedata);
         out.write(req);
