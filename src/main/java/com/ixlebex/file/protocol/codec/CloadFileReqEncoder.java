@@ -67,8 +67,11 @@ public class CloadFileReqEncoder implements MessageEncoder<EncCloadFileReq>, Clo
 		}
 		
 		byte[] filedata = req.getFileData();
-		buffer.putInt(filedata.length);
-		buffer.put(filedata);
+		len = (filedata == null) ? 0 : filedata.length;
+		buffer.putInt(len);
+		if (len > 0) {
+			buffer.put(filedata);
+		}
 		
         buffer.flip();
         out.write(buffer);
