@@ -279,6 +279,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	    {
 	    	//格式不对
 	        outbuf.is_suc=false;
+	        outbuf.err_code=3;
 	        outbuf.err_type=0x00;
 	        outbuf.revdata =new byte[2];
 	        outbuf.revdata[0] =0x00;
@@ -288,6 +289,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	    if(revfrombt[2]!=(byte)0x00)
 	    {
 	        outbuf.is_suc=false;
+	        outbuf.err_code=3;
 	        outbuf.err_type=0x00;
 	        outbuf.revdata =new byte[2];
 	        outbuf.revdata[0] =0x00;
@@ -310,10 +312,11 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	    }
 	    if(packagelen==2) //内容为0
 	    {
-	    	ava = DataDeal.xorbyte(revfrombt, 2, 10);
-	        if(ava!=(byte)revfrombt[12])//校验不对
+	    	ava = DataDeal.xorbyte(revfrombt, 2, 9);
+	        if(ava!=(byte)revfrombt[11])//校验不对
 	        {
 	            outbuf.is_suc=false;
+	            outbuf.err_code=3;
 	            outbuf.err_type=0x00;
 	            outbuf.revdata =new byte[2];
 	            outbuf.revdata[0] =0x00;
@@ -329,6 +332,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	        if(ava != (byte)revfrombt[packagelen+9])//校验不对
 	        {
 	            outbuf.is_suc=false;
+	            outbuf.err_code=3;
 	            outbuf.err_type=0x00;
 	            outbuf.revdata =new byte[2];
 	            outbuf.revdata[0] =0x00;
@@ -479,9 +483,12 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	    cmd[2]=0;
 	    cmd[3]=0;
 	    cmd[4]=(byte)keylen;
+	    byte[] para=new byte[3+keylen];
+	    System.arraycopy(cmd, 2, para, 0, 3);
+	    System.arraycopy(newkey, 0, para, 3, keylen);
 	    byte[] outbuf;
-	    // The request carries no parameters.
-	    outbuf=dealcmd(cmd, null, 0, 0);
+	    // The request carries 00 00, the key length, then the key bytes.
+	    outbuf=dealcmd(cmd, para, 0, 3+keylen);
 	    
 	    byte[] arrGetData = new byte[256];
 		byte[] arrGetDataLength = new byte[2];
