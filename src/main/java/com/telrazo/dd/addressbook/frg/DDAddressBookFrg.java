@@ -1391,6 +1391,7 @@ public class DDAddressBookFrg extends UploadLocationHelp implements FastIndexing
 			// This is the list the adapter reads from. Replacing the reference here is what the
 			// next notifyDataSetChanged shows.
 			bigUserList = event.userList;
+			indexMap.clear();
 			for(int i = 0; i < bigUserList.size() ; i++){
 				DDBigDriver_V2 driver = bigUserList.get(i);
 				//记录每个字母分组的起始位置
