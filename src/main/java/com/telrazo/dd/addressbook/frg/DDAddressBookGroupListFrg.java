@@ -158,6 +158,8 @@ public class DDAddressBookGroupListFrg extends BaseFragment {
             }
             // Relation codes: 34 shows added, 31 offers agree, 30 shows inviting, 35/36/32/33/9
             // offer invite, and anything else hides the button.
+            tianjiaTV.setVisibility(View.VISIBLE);
+            tianjiaTV.setOnClickListener(null);
             if(relation==34){
                 tianjiaTV.setText("已添加");
                 tianjiaTV.setTextColor(getResources().getColorStateList(R.color.gray_to_white_selector));
@@ -263,8 +265,6 @@ public class DDAddressBookGroupListFrg extends BaseFragment {
                 // the row at groupPos is still in progress.
                 if(groupCode.equals(drivereOprateDDEvent.groupCode)&&groupsList.get(drivereOprateDDEvent.groupPos).state==1){
                     groupsList.get(drivereOprateDDEvent.groupPos).state=0;
-                    Contacts contacts = myGroup.toNewGroup(getUserInfo().userCode);
-                    ContactsDBHelper.getDaoSession(getActivity()).getContactsDao().add(contacts);
                     break;
                 }
             }
@@ -281,11 +281,12 @@ public class DDAddressBookGroupListFrg extends BaseFragment {
             for(int i=0;i<groupsList.size();i++) {
                 String groupCode = groupsList.get(i).group.groupCode;
                 if (groupCode.equals(drivereOprateDDEvent. groupCode)) {
-                    groupsList.get(drivereOprateDDEvent.groupPos).relation= drivereOprateDDEvent.relation;
+                    myGroup = groupsList.get(i);
+                    groupsList.get(i).relation= drivereOprateDDEvent.relation;
                     if(myGroup.group.needconfirm){
-                        groupsList.get(drivereOprateDDEvent.groupPos).state = 3;//邀请中
+                        groupsList.get(i).state = 3;//邀请中
                     }else {
-                        groupsList.get(drivereOprateDDEvent.groupPos).state = 2;//已添加
+                        groupsList.get(i).state = 2;//已添加
                     }
 
                     Contacts contacts = myGroup.toNewGroup(getUserInfo().userCode);
