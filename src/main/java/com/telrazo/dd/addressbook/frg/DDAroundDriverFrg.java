@@ -256,9 +256,9 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The offset advances by the number of rows already held. With 40 drivers loaded,
+				// The offset is set to the number of rows already held. With 40 drivers loaded,
 				// the next request asks for start 40, limit 20.
-				condition.start = condition.start + driverList.size();
+				condition.start = driverList == null ? 0 : driverList.size();
 				getDriverList(false);
 			}
 		});
@@ -430,8 +430,9 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 				// driverPos may no longer point at the same driver once the list has been
 				// refreshed. If the user code there differs, the driver is found by user code
 				// instead.
-				DDDriver ddDriver = driverList.get(event.driverPos);
-				if (!ddDriver.user.userCode.equals(event.userCode)) {
+				DDDriver ddDriver = event.driverPos < driverList.size()
+						? driverList.get(event.driverPos) : null;
+				if (ddDriver == null || !ddDriver.user.userCode.equals(event.userCode)) {
 					for (int i = 0; i < driverList.size(); i++) {
 						String code = driverList.get(i).user.userCode;
 						if (code.equals(event.userCode)) {
@@ -533,6 +534,8 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				needNewCity = true;
+				prodia.dismiss();
+				listView.onRefreshComplete();
 				if (MyApp.isDevelop) {
 					toastInfo(error.toString());
 				} else {
@@ -589,7 +592,9 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 							toastInfo("没有更多数据了");
 							listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
-							driverList.clear();
+							if (driverList != null) {
+								driverList.clear();
+							}
 							toastInfo(result.message);
 						}
 					} else {
@@ -667,8 +672,8 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// Rows are only inflated and bound in driver-selection mode.
-			if (isSelectSiji) {
+			// Rows are inflated and bound in both modes; the selection box is only wired in
+			// driver-selection mode.
 				DDTianJiaDriverBookItem item = null;
 
 				if (convertView == null) {
@@ -688,6 +693,7 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 				final DDDriver selectInfo = driverList.get(position);
 
 				item.update(driverList.get(position), isSelectSiji, false, position);
+				if (isSelectSiji) {
 				checkB.setChecked(selectInfo.isSelected);
 
 				imgRL.setOnClickListener(new View.OnClickListener() {
