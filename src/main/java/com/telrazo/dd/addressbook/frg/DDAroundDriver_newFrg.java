@@ -276,8 +276,8 @@ public class DDAroundDriver_newFrg extends BaseFragment {
                     // driverPos was recorded when the request was sent, and a refresh may have
                     // reordered or replaced the list since then. The row is trusted only if its
                     // userCode still matches; otherwise the list is scanned for that userCode.
-                    DDDriver ddDriver = driverList.get(event.driverPos);
-                    if (!ddDriver.user.userCode.equals(event.userCode)) {
+                    DDDriver ddDriver = event.driverPos >= 0 && event.driverPos < driverList.size() ? driverList.get(event.driverPos) : null;
+                    if (ddDriver == null || !ddDriver.user.userCode.equals(event.userCode)) {
                         for (int i = 0; i < driverList.size(); i++) {
                             String code = driverList.get(i).user.userCode;
                             if (code.equals(event.userCode)) {
@@ -319,8 +319,8 @@ public class DDAroundDriver_newFrg extends BaseFragment {
             // On failure the row's rel goes back to oldType and state goes back to 0, so the
             // button shows its earlier look and can be pressed again. The same userCode check as
             // on success guards against a shifted list.
-            DDDriver ddDriver = driverList.get(event.driverPos);
-            if (!ddDriver.user.userCode.equals(event.userCode)) {
+            DDDriver ddDriver = event.driverPos >= 0 && event.driverPos < driverList.size() ? driverList.get(event.driverPos) : null;
+            if (ddDriver == null || !ddDriver.user.userCode.equals(event.userCode)) {
                 for (int i = 0; i < driverList.size(); i++) {
                     String code = driverList.get(i).user.userCode;
                     if (code.equals(event.userCode)) {
@@ -715,7 +715,7 @@ public class DDAroundDriver_newFrg extends BaseFragment {
             if (! TextUtils.isEmpty(event.address)) {
                 // Same recheck as for operation results: the event's position is used only if the
                 // userCode still matches there. Otherwise the row is found by userCode.
-                String usercode = driverList.get(event.postion).user.userCode;
+                String usercode = event.postion >= 0 && event.postion < driverList.size() ? driverList.get(event.postion).user.userCode : null;
                 if (!event.code.equals(usercode)) {
                     for (int i = 0; i < driverList.size(); i++) {
                         if (driverList.get(i).user.userCode.equals(event.code)) {
@@ -939,6 +939,7 @@ public class DDAroundDriver_newFrg extends BaseFragment {
             }
             // The event argument is unused there, so null is passed.
             dismissFilterPopWindow(null);
+            condition.start = 0;
             startServiceQueryAroundDriver(true);
         }
     }

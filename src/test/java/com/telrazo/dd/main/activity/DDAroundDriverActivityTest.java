@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.sevice.DDOprateDriverService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,49 @@ public class DDAroundDriverActivityTest {
         assertNotNull(map);
         assertTrue(Host.texts(map).contains("周边地图"));
         assertEquals("2", ((TextView) map.findViewById(R.id.tipTV)).getText().toString());
+    }
+
+    /** 同意 on one of two applying drivers; the list is pulled down once the other has left the city, and then the answer comes. */
+    @Test
+    public void anAcceptAnsweredAfterTheListShrankLandsOnItsDriver() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account first = DriversPart.driverAccount(store, "13700110104", "周师傅", "浙A30104");
+        Store.Account second = DriversPart.driverAccount(store, "13700110105", "郑师傅", "浙A30105");
+        DriversPart.locate(store, first.userCode, 29.88, 121.56, "宁波市", "浙江省宁波市江北区人民路");
+        DriversPart.locate(store, second.userCode, 29.85, 121.60, "宁波市", "浙江省宁波市鄞州区中山东路");
+        Activity add = addDriver("13800110103", true);
+        String company = store.account("13800110103").companyCode;
+        DriversPart.rel(store, company, first.userCode).relation = 11; // both asked to join
+        DriversPart.rel(store, company, second.userCode).relation = 11;
+
+        final Activity around = Host.follow(add, 5000);
+        assertTrue(Host.waitFor(() -> {
+            runServices(29.87, 121.54); // in 宁波, away from the other cases' drivers
+            return rows(around) == 2 && Host.texts(around).contains("郑师傅");
+        }, 40000));
+        PullToRefreshListView pull = (PullToRefreshListView) around.findViewById(com.telrazo.push.R.id.list);
+        ListView list = pull.getRefreshableView();
+        Host.shown(list.getChildAt(list.getHeaderViewsCount() + 1), "同意").performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent accept;
+        do {
+            accept = Shadows.shadowOf(app).getNextStartedService();
+        } while (accept != null && !accept.getComponent().getClassName().equals(DDOprateDriverService.class.getName()));
+        assertNotNull(accept);
+        String accepted = accept.getStringExtra("userCode");
+
+        Store.Account other = accepted.equals(first.userCode) ? second : first;
+        DriversPart.locate(store, other.userCode, 39.91, 116.39, "北京市", "西城区");
+        pull.setRefreshing();
+        assertTrue(Host.waitFor(() -> {
+            runServices(29.87, 121.54);
+            return rows(around) == 1;
+        }, 20000));
+
+        app.startService(accept); // the answer to 同意 comes now
+        Host.runServices();
+        assertTrue(Host.waitFor(() -> Host.texts(around).contains("已添加"), 20000));
+        assertEquals(2, DriversPart.rel(store, company, accepted).relation);
     }
 
     @Test
