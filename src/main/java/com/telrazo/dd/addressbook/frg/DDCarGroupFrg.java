@@ -165,6 +165,8 @@ public class DDCarGroupFrg extends BaseFragment {
     }
 
     //*************************************更改分组名称*******************************************//
+    private Request<String> changeNameRequest;
+
     private void changeGroupName(final String rostercode, final String newName){
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.OTHER_URL;
@@ -198,6 +200,7 @@ public class DDCarGroupFrg extends BaseFragment {
         // The fragment is the request tag, so Volley can cancel all of this screen's requests by
         // that tag.
         request.setTag(this);
+        changeNameRequest = request;
         queue.add(request);
     }
 
@@ -221,6 +224,8 @@ public class DDCarGroupFrg extends BaseFragment {
                     // A successful rename reloads the whole roster instead of patching the row in
                     // place.
                     getRosterList(DRIVER_ROSTER);
+                }else if(result.isValidateSession() && changeNameRequest != null){
+                    SessionHelper.init(getActivity()).updateSession(changeNameRequest);
                 }else if(result.needToast()){
                     toastInfo(result.getErrorMsg());
                 }
@@ -392,13 +397,13 @@ public class DDCarGroupFrg extends BaseFragment {
                 itemView.setTag(itemView);
             }
             // The listener is installed on every bind, so a recycled row captures this position's
-            // group. Returning false leaves the long click unconsumed, so Android may also deliver
-            // the click when the finger lifts.
+            // group. Returning true consumes the long click, so no click follows when the finger
+            // lifts.
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     showOprateRoster(group);
-                    return false;
+                    return true;
                 }
             });
             // edit is true only for the last row.
