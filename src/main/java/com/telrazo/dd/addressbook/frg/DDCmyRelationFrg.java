@@ -510,7 +510,7 @@ public class DDCmyRelationFrg extends BaseFragment {
                     // Only status 0 replaces myGroupList. On any other status the previous list
                     // and footer text stay as they were.
                     if (result.resultStatus == 0) {
-                        if (result.data != null) {
+                        if (result.data != null && result.data.myGroupList != null) {
                             dealCmyData(result.data.myGroupList);
                         } else {
                             myGroupList = new ArrayList<>();
@@ -900,9 +900,9 @@ public class DDCmyRelationFrg extends BaseFragment {
                         @Override
                         public boolean onLongClick(View v) {
                             showOprateRoster(roster);
-                            // Returning false leaves the long press unconsumed, so the row's click
-                            // listener also runs when the finger lifts.
-                            return false;
+                            // Returning true consumes the long press, so the row's click listener
+                            // does not also run when the finger lifts.
+                            return true;
                         }
                     });
                     checkB.setVisibility(View.GONE);
