@@ -249,9 +249,9 @@ public class DDCmyRosterDetailFrg extends BaseFragment {
                     Result<CmyRosterResult> result = new Gson().fromJson(s, new TypeToken<Result<CmyRosterResult>>() {
                     }.getType());
                     if (result.resultStatus == 0) {
-                        if (result.data != null) {
-                            // A missing data object becomes an empty list, so the posted count is
-                            // 0.
+                        if (result.data != null && result.data.myGroupList != null) {
+                            // A missing data object or group list becomes an empty list, so the
+                            // posted count is 0.
                             myGroupList = result.data.myGroupList;
                         } else {
                             myGroupList = new ArrayList<>();
