@@ -154,7 +154,7 @@ public class DDDeleteCmyFromRosterFrg extends BaseFragment {
     public void sure() {
         String holderCode = "";
 
-        for (int i = 0; i < myGroupList.size(); i++) {
+        for (int i = 0; myGroupList != null && i < myGroupList.size(); i++) {
             if (myGroupList.get(i).isSelect) {
                 // Codes are prepended, so they come out in reverse list order with a trailing
                 // comma. Selecting A then B gives "B,A,".
