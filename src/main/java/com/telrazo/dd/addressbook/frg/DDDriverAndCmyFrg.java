@@ -46,7 +46,7 @@ public class DDDriverAndCmyFrg extends BaseFragment {
 		titleList.add("司机");
 		titleList.add("企业");
 
-		adapter = new MyPagerAdapter(getFragmentManager());
+		adapter = new MyPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 		viewPager.setPageMargin(DimenTool.dip2px(getActivity(), 4));
 		tabStrip.setShouldExpand(true);
