@@ -193,7 +193,7 @@ public class DDGroupDriverListFrg extends BaseFragment {
             } else {
                 item = (DDAddressBookDriverItem) convertView.getTag();
             }
-            if (getCount() == position) {
+            if (getCount() - 1 == position) {
                 item.updateToSmallImg(driverList.get(position), true, null);
             } else {
                 item.updateToSmallImg(driverList.get(position), false, null);
