@@ -219,7 +219,8 @@ public class DDNewDriverFrg extends BaseFragment {
 
 				@Override
 				public String updateUserSession() {
-					return getUserInfo().sessionID;
+					UserInfo userInfo = getUserInfo();
+					return userInfo != null ? userInfo.sessionID : null;
 				}
 			};
 			// 3000 ms timeout with one retry; with a 1.0 backoff multiplier Volley grows the retry
