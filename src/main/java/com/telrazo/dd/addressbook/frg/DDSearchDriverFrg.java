@@ -71,7 +71,9 @@ public class DDSearchDriverFrg extends BaseFragment {
 		emptyTV.setVisibility(View.GONE);
 		// A single thread runs the searches one at a time in typing order, so their main-thread
 		// posts also arrive in that order.
-		pool = Executors.newFixedThreadPool(1);
+		if (pool == null) {
+			pool = Executors.newFixedThreadPool(1);
+		}
 		editText.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -116,9 +118,17 @@ public class DDSearchDriverFrg extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (pool != null) {
+			pool.shutdown();
+		}
+	}
+
 	public void getSpellList() {
 		xiaojuBar.setVisibility(View.VISIBLE);
-		pool.execute(new MyTask());
+		pool.execute(new MyTask(editText.getText().toString()));
 	}
 
 	@Subscribe
@@ -172,9 +182,14 @@ public class DDSearchDriverFrg extends BaseFragment {
 	 */
 	private class MyTask implements Runnable {
 
+		private final String content;
+
+		MyTask(String content) {
+			this.content = content;
+		}
+
 		@Override
 		public void run() {
-			final String content = editText.getText().toString();
 			if (!TextUtils.isEmpty(content)) {
 				final List<DDBigDriver_V2> tempList = mSpDriverDao.queryByKeyWord(content);
 				// No match clears the list and shows emptyTV. Empty input also clears the list,
