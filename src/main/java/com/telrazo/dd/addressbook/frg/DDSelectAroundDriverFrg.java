@@ -229,9 +229,9 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Advances the paging offset by the number of drivers currently held, so with 20
-				// shown the next request starts at 20. A null list adds nothing.
-				queryCondition.start += driverList == null ? 0 : driverList.size();
+				// Sets the paging offset to the number of drivers currently held, so with 20
+				// shown the next request starts at 20. A null list gives 0.
+				queryCondition.start = driverList == null ? 0 : driverList.size();
 				getDriverList(false);
 			}
 		});
@@ -382,21 +382,21 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup viewGroup) {
 
-			// Rows are built only in selection mode. The click toggles the driver's flag,
+			// Rows are built in both modes. In selection mode the click toggles the driver's flag,
 			// republishes the selected count, then syncs the row's checkbox.
-			if (isSelectSiji) {
-				final DDTianJiaDriverBookItem item;
-				if (convertView == null) {
-					item = DDTianJiaDriverBookItem.builder(getActivity());
-					convertView = item;
-					convertView.setTag(item);
-				} else {
-					item = (DDTianJiaDriverBookItem) convertView.getTag();
-				}
+			final DDTianJiaDriverBookItem item;
+			if (convertView == null) {
+				item = DDTianJiaDriverBookItem.builder(getActivity());
+				convertView = item;
+				convertView.setTag(item);
+			} else {
+				item = (DDTianJiaDriverBookItem) convertView.getTag();
+			}
+			item.update(driverList.get(position), isSelectSiji, false, position);
 
+			if (isSelectSiji) {
 				final CheckBox checkB = (CheckBox) item.findViewById(R.id.checkb);
 				final DDDriver info = driverList.get(position);
-				item.update(driverList.get(position), isSelectSiji, false, position);
 				checkB.setChecked(info.isSelected);
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -426,10 +426,10 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 
 	@Subscribe
 	public void reFresh(AdressService.GeoAddressEvent event) {
-		if (!TextUtils.isEmpty(event.address)) {
+		if (!TextUtils.isEmpty(event.address) && driverList != null) {
 			// The reported position is tried first. If that row's user code no longer matches, the
 			// list is searched by user code instead.
-			String usercode = driverList.get(event.postion).user.userCode;
+			String usercode = event.postion >= 0 && event.postion < driverList.size() ? driverList.get(event.postion).user.userCode : null;
 			if (event.code.equals(usercode)) {
 				driverList.get(event.postion).location.address = event.address;
 			} else {
@@ -477,8 +477,8 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 		if (event.isSuccess) {
 
 			if (event.oprateType == 7 || event.oprateType == 5) {
-				DDDriver ddDriver = driverList.get(event.driverPos);
-				if (ddDriver.user.userCode.equals(event.userCode)) {
+				DDDriver ddDriver = event.driverPos >= 0 && event.driverPos < driverList.size() ? driverList.get(event.driverPos) : null;
+				if (ddDriver != null && ddDriver.user.userCode.equals(event.userCode)) {
 					driverList.get(event.driverPos).rel = event.relation;
 					// Evaluated as (type 7 and needs confirmation) or type 5, which gives state 3.
 					// A type 7 that needs no confirmation gives state 2.
@@ -492,7 +492,7 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 						DDDriver ddDriver1 = driverList.get(i);
 						if (ddDriver1.user.userCode.equals(event.userCode)) {
 							driverList.get(i).rel = event.relation;
-							if (driverList.get(i).user.needConfirm) {
+							if (event.oprateType == 7 && driverList.get(i).user.needConfirm || event.oprateType == 5) {
 								driverList.get(i).state = 3;
 							} else {
 								driverList.get(i).state = 2;
@@ -549,10 +549,15 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 					checkB.setChecked(false);
 				}
 
-				// Only a refresh replaces the held list.
+				// A refresh replaces the held list and a load-more appends to it.
 				if (event.isRefresh) {
 
 					driverList = event.queryAroundDriverResult.list;
+					setBoth();
+				} else if (driverList == null) {
+					driverList = event.queryAroundDriverResult.list;
+				} else if (event.queryAroundDriverResult.list != null) {
+					driverList.addAll(event.queryAroundDriverResult.list);
 				}
 			}
 		} else {
