@@ -386,7 +386,7 @@ import org.androidannotations.annotations.ViewById;
 							driverList.get(i).rel = event.relation;
 							// Drivers that need confirmation go to state 3, the others to 2; an
 							// accept (type 5) always goes to 3.
-							if (driverList.get(i).user.needConfirm) {
+							if (driverList.get(i).user.needConfirm || event.oprateType == 5) {
 								driverList.get(i).state = 3;
 							} else{
 								driverList.get(i).state = 2;
@@ -437,9 +437,8 @@ import org.androidannotations.annotations.ViewById;
 				driverList.get(event.driverPos).rel = event.oldType;
 			}
 		}
-		// This uses driverPos as it arrived, even when the matching driver was found at another
-		// index.
-		botItem.update(driverList.get(event.driverPos),true,this);
+		// The bottom panel always shows the currently selected driver, as refresh does.
+		botItem.update(driverList.get(nowPoition),true,this);
 		refresh();
 	}
 	
