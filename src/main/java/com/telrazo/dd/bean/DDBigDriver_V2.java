@@ -67,6 +67,7 @@ public class DDBigDriver_V2  implements Parcelable {
 			driver.memo = source.readString();
 			driver.userLogo = source.readString();
 			driver.userName = source.readString();
+			driver.uid = source.readString();
 			driver.idCardIsPass = source.readInt() == 1;
 			driver.construct = source.readString();
 			driver.plateCode = source.readString();
@@ -425,6 +426,7 @@ public class DDBigDriver_V2  implements Parcelable {
 		dest.writeString(memo);
 		dest.writeString(userLogo);
 		dest.writeString(userName);
+		dest.writeString(uid);
 		dest.writeInt(idCardIsPass ? 1 : 0);
 		dest.writeString(construct);
 		dest.writeString(plateCode);
