@@ -427,8 +427,8 @@ public class DDDriver implements Parcelable, Comparator<DDDriver>, Comparable<DD
 	public Talk newTalk(String mycode) {
 		Talk talk = new Talk();
 		talk.myCode   		 = mycode;
-		// This reads the user field directly, not getUserInfo(), so user must already be set or
-		// this throws a NullPointerException.
+		// The user view comes from getUserInfo(), which builds it from the flat fields if needed.
+		UserInfo user = getUserInfo();
 		talk.targetCode      = user.userCode;
 		talk.targetName      = user.userName;
 		talk.targetLogo      = user.userLogo;
@@ -447,7 +447,8 @@ public class DDDriver implements Parcelable, Comparator<DDDriver>, Comparable<DD
 	public Contacts toNewDriver(String myCode) {
 		Contacts newDriver = new Contacts();
 		newDriver.myCode      = myCode;
-		// Like newTalk, this requires user to be non-null already.
+		// Like newTalk, this takes the user view from getUserInfo().
+		UserInfo user = getUserInfo();
 		newDriver.targetCode  = user.userCode;
 		newDriver.targetLogo  = user.userLogo;
 		newDriver.targetName  = user.userName;
@@ -465,15 +466,14 @@ public class DDDriver implements Parcelable, Comparator<DDDriver>, Comparable<DD
 
 	@Override
 	public int compare(DDDriver lhs, DDDriver rhs) {
-		// Orders by rel ascending. When both rel values are equal, lhs is still placed after rhs.
-		return lhs.rel < rhs.rel ? -1 : 1;
+		// Orders by rel ascending. When both rel values are equal, they compare as zero.
+		return lhs.rel < rhs.rel ? -1 : (lhs.rel == rhs.rel ? 0 : 1);
 	}
 
 	@Override
 	public int compareTo(DDDriver another) {
-		// Same ordering as compare: ascending rel, with this placed after another when the values
-		// are equal.
-		return this.rel < another.rel ? -1 : 1;
+		// Same ordering as compare: ascending rel, returning zero when the values are equal.
+		return this.rel < another.rel ? -1 : (this.rel == another.rel ? 0 : 1);
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class DDDriver implements Parcelable, Comparator<DDDriver>, Comparable<DD
 
 	/**
 	 * Builds the user view once from the flat ddDriverUser fields and caches it. newTalk and
-	 * toNewDriver need this to have run unless user was set some other way.
+	 * toNewDriver call this to obtain the user view.
 	 */
 	public UserInfo getUserInfo() {
 		if(user!=null){
