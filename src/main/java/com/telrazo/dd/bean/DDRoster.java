@@ -128,6 +128,7 @@ public class DDRoster implements Parcelable{
 		dest.writeString(this.rostername);
 		// Encoded as 1 for selected and 0 otherwise; readback treats any non-zero value as true.
 		dest.writeInt(isSelect?1:0);
+		dest.writeValue(this.spellDriverID);
 	}
 
 	public static Parcelable.Creator<DDRoster> CREATOR = new Parcelable.Creator<DDRoster>() {
@@ -142,6 +143,7 @@ public class DDRoster implements Parcelable{
 			group.rosterlogourl = source.readString();
 			group.rostername = source.readString();
 			group.isSelect = source.readInt()==0?false:true;
+			group.spellDriverID = (Long) source.readValue(Long.class.getClassLoader());
 			return group;
 		}
 
