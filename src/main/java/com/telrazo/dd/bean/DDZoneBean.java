@@ -112,7 +112,7 @@ public class DDZoneBean extends RopResult implements Parcelable {
 			} else {
 				if (o instanceof DDZoneBean) {
 					DDZoneBean tmp = (DDZoneBean) o;
-					if (tmp.zoneCode.equals(zoneCode))
+					if (tmp.zoneCode != null && tmp.zoneCode.equals(zoneCode))
 						return true;
 					else
 						return false;
@@ -125,9 +125,14 @@ public class DDZoneBean extends RopResult implements Parcelable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return zoneCode == null ? 0 : zoneCode.hashCode();
+	}
+
 	public boolean equals(DDZoneBean b) {
 
-		return zoneName.equals(b.zoneName);
+		return equals((Object) b);
 	}
 
 	public static final Creator<DDZoneBean> CREATOR = new Creator<DDZoneBean>() {
