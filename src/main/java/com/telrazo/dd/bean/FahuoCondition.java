@@ -1110,17 +1110,17 @@ public class FahuoCondition extends BaseRequestCondition implements Cloneable,Pa
     private static long getLastSecondOfDay(){
         long currentTime = System.currentTimeMillis();
 
-        // This counts whole days since the epoch in UTC, despite the name. Multiplied back, it
-        // gives the UTC midnight of the current UTC date.
-        long second = currentTime / (1000 * 60 * 60 * 24);
-
         // Uses the raw offset only, so daylight saving time is not applied.
         long gmtOffset = TimeZone.getDefault().getRawOffset();
 
+        // This counts whole local days since the epoch, despite the name. Multiplied back, it
+        // gives the UTC midnight of the current local date.
+        long second = (currentTime + gmtOffset) / (1000 * 60 * 60 * 24);
+
         long frontSecond = second * (1000 * 60 * 60 * 24);
 
-        // Turns UTC midnight into local midnight of the same UTC date. With an offset of +8 h this
-        // subtracts 28,800,000 ms.
+        // Turns UTC midnight into local midnight of the current local date. With an offset of +8 h
+        // this subtracts 28,800,000 ms.
         frontSecond = frontSecond - gmtOffset;
 
         // Adds one day minus 1 ms. The result is the last millisecond of that local day,
