@@ -107,6 +107,7 @@ public class LinkMan implements Comparable<LinkMan> ,Parcelable {
 		dest.writeString(this.telephone);
 		dest.writeString(this.pingyin);
 		dest.writeByte(this.isSelect ? (byte) 1 : (byte) 0);
+		dest.writeInt(this.state);
 	}
 
 	protected LinkMan(Parcel in) {
@@ -115,6 +116,7 @@ public class LinkMan implements Comparable<LinkMan> ,Parcelable {
 		this.telephone = in.readString();
 		this.pingyin = in.readString();
 		this.isSelect = in.readByte() != 0;
+		this.state = in.readInt();
 	}
 
 	public static final Parcelable.Creator<LinkMan> CREATOR = new Parcelable.Creator<LinkMan>() {
