@@ -24,7 +24,7 @@ public class PayTipMessageDB {
 			return;
 		}
 		SharedPreferences sp = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
-		Set<String> ids = sp.getStringSet("ids", new HashSet<String>());
+		Set<String> ids = new HashSet<String>(sp.getStringSet("ids", new HashSet<String>()));
 		String code = sp.getString("userCode", null);
 		if (userCode.equals(code)) {
 			ids.add(id);
@@ -40,7 +40,7 @@ public class PayTipMessageDB {
 	 */
 	public static void remove(Context context, String userCode, String id) {
 		SharedPreferences sp = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
-		Set<String> ids = sp.getStringSet("ids", new HashSet<String>());
+		Set<String> ids = new HashSet<String>(sp.getStringSet("ids", new HashSet<String>()));
 		String code = sp.getString("userCode", null);
 		if (code != null) {
 			if (userCode.equals(code)) {
@@ -57,7 +57,7 @@ public class PayTipMessageDB {
 	 */
 	public static void remove(Context context, String userCode, List<String> idList) {
 		SharedPreferences sp = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
-		Set<String> ids = sp.getStringSet("ids", new HashSet<String>());
+		Set<String> ids = new HashSet<String>(sp.getStringSet("ids", new HashSet<String>()));
 		String code = sp.getString("userCode", null);
 		if (code != null) {
 			if (userCode.equals(code)) {
