@@ -152,15 +152,15 @@ public class SystemMsgDao extends AbstractDao<SystemMsg, Long> {
         if (resultList != null && resultList.size() > 0) {
             for (SystemMsg result : resultList) {
                 delete(result);
-                List<SystemMsgDetail> resultDetailList = systemMsgDaoSession.getSystemMsgDetailDao()._querySystemMsg_SystemMsgDetailList(systemMsg.getCardMsgCode());      //查询该消息下的消息详情
-                if (resultDetailList != null && resultDetailList.size() > 0) {
-                    systemMsgDaoSession.getSystemMsgDetailDao().deleteInTx(resultDetailList);
-                }
-                // The true flag lets insertInTx set the generated keys on the inserted detail
-                // entities.
-                systemMsgDaoSession.getSystemMsgDetailDao().insertInTx(systemMsg.details, true);
-                insertOrReplace(result);
             }
+            List<SystemMsgDetail> resultDetailList = systemMsgDaoSession.getSystemMsgDetailDao()._querySystemMsg_SystemMsgDetailList(systemMsg.getCardMsgCode());      //查询该消息下的消息详情
+            if (resultDetailList != null && resultDetailList.size() > 0) {
+                systemMsgDaoSession.getSystemMsgDetailDao().deleteInTx(resultDetailList);
+            }
+            // The true flag lets insertInTx set the generated keys on the inserted detail
+            // entities.
+            systemMsgDaoSession.getSystemMsgDetailDao().insertInTx(systemMsg.details, true);
+            insertOrReplace(systemMsg);
         } else {
 
             systemMsgDaoSession.getSystemMsgDetailDao().insertInTx(systemMsg.details, true);
