@@ -54,9 +54,9 @@ public class SystemMsgDaoMaster extends AbstractDaoMaster{
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            // Only the 5 to 6 step keeps data, by adding TYPE with default 0. Every other version
+            // Only the 4 to 5 step keeps data, by adding TYPE with default 0. Every other version
             // change drops both tables, losing stored messages.
-            if(oldVersion == 5 && newVersion == 6){           //升级版本
+            if(oldVersion == 4 && newVersion == 5){           //升级版本
                 db.execSQL("ALTER TABLE SYSTEM_MSG1 ADD COLUMN 'TYPE' INTEGER DEFAULT 0;");
             }else{
                 dropAllTables(db, true);
