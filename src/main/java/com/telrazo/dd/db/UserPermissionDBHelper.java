@@ -36,6 +36,9 @@ public class UserPermissionDBHelper {
 
     public static boolean hasUserPermission(Context context, String userPermissionCode) {
         // userType 2 has every permission without consulting the table.
+        if (UserDB.getUserInfo(context) == null) {
+            return false;
+        }
         if (UserDB.getUserInfo(context).userType == 2) {
             return true;
         }
