@@ -121,8 +121,8 @@ public class CancelOrderActivity extends BaseActivity {
                         // user first confirms in a dialog chosen by whether a compensation amount
                         // was entered.
                         if(mAssureOrder.dynamicState<6){
-                            processCancelOrder();
                             showLoadingDialog();
+                            processCancelOrder();
                         }else {
                             if(!copv.isSwitchOn()){
                                 showConfirmDialogWithoutMoney();
@@ -190,8 +190,8 @@ public class CancelOrderActivity extends BaseActivity {
             confirmDialog.setPositiveBtn("确认", new TwoBtnDialog.OnBtnClickLisenner() {
                 @Override
                 public void OnBtnClick(DialogInterface dialog) {
-                    processCancelOrder();
                     showLoadingDialog();
+                    processCancelOrder();
                 }
             });
             confirmDialog.setNegativeBtn("放弃",null);
@@ -209,8 +209,8 @@ public class CancelOrderActivity extends BaseActivity {
             confirmDialog1.setPositiveBtn("确认", new TwoBtnDialog.OnBtnClickLisenner() {
                 @Override
                 public void OnBtnClick(DialogInterface dialog) {
-                    processCancelOrder();
                     showLoadingDialog();
+                    processCancelOrder();
                 }
             });
             confirmDialog1.setNegativeBtn("取消",null);
@@ -294,7 +294,7 @@ public class CancelOrderActivity extends BaseActivity {
 
     /**
      * The loading dialog cannot be cancelled by back or outside touch. It closes only through
-     * dismissLoadingDialog in the network callbacks.
+     * dismissLoadingDialog in the network callbacks or when a submission stops early.
      */
     private void showLoadingDialog(){
         if(mLoadingDialog == null){
@@ -358,6 +358,8 @@ public class CancelOrderActivity extends BaseActivity {
                         }else{
                             getQueryCancelOrderEngine().fetchDataByNetwork();
                         }
+                    }else{
+                        dismissLoadingDialog();
                     }
                 }
 
@@ -785,8 +787,8 @@ public class CancelOrderActivity extends BaseActivity {
         if(mCancelDetail.canProcessCancelOrder()) {
             if (imageUrlList!=null && imageUrlList.size() > 0) {
                 // The zip is built only while the file is still empty or absent. File.length()
-                // returns 0 for a missing file. Once built, later submit attempts on this page
-                // reuse it until initFlowLayout picks a new path.
+                // returns 0 for a missing file. Once built within the size limit, later submit
+                // attempts on this page reuse it until initFlowLayout picks a new path.
                 if(zipFile.length()<=0){
                     List<File> listFiles = new ArrayList<>();
                     for (String p : imageUrlList) {
@@ -798,12 +800,18 @@ public class CancelOrderActivity extends BaseActivity {
                         // submission here, before any upload.
                         if (zipFile.length() >= 1024 * 1024 * 20) {
                             toastInfo("您选择的文件过大请适当的删除某些图片");
+                            zipFile.delete();
+                            dismissLoadingDialog();
                             return;
                         } else {
                             zipFilePath = zipFile.getPath();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        zipFile.delete();
+                        toastInfo("上传图片异常！");
+                        dismissLoadingDialog();
+                        return;
                     }
                 }
                 FileUpload fileUpload = new FileUpload(getUserInfo().userCode,
@@ -865,12 +873,16 @@ public class CancelOrderActivity extends BaseActivity {
                         ZipUtil.zipFiles(listFiles, zipFile);
                         if (zipFile.length() >= 1024 * 1024 * 20) {
                             toastInfo("您选择的文件过大请适当的删除某些图片");
+                            dismissLoadingDialog();
                             return;
                         } else {
                             zipFilePath = zipFile.getPath();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        toastInfo("上传图片异常！");
+                        dismissLoadingDialog();
+                        return;
                     }
                     FileUpload fileUpload = new FileUpload(getUserInfo().userCode,
                             "zip", HttpTool.File_UP_URL, HttpTool.File_UP_PORT);
