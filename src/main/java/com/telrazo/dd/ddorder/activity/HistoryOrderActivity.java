@@ -116,7 +116,7 @@ public class HistoryOrderActivity extends BaseActivity {
         // current buttons and only resets the text. With zero rows and count 0, the first branch
         // wins.
         if(count==frg.getDataCount()){
-            titleFragment = TitleFragment.build("请选择",new TitleFragment.TitleButton("取消"),new TitleFragment.TitleButton("反选"));
+            titleFragment = TitleFragment.build("已选择"+count+"项",new TitleFragment.TitleButton("取消"),new TitleFragment.TitleButton("反选"));
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(com.telrazo.push.R.id.title,titleFragment);
