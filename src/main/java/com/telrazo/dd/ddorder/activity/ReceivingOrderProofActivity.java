@@ -202,6 +202,9 @@ public class ReceivingOrderProofActivity extends BaseActivity {
                     // A malformed body is only logged. The dialog is already closed and the screen
                     // stays unfilled.
                     GoodsResult result = new Gson().fromJson(s, GoodsResult.class);
+                    if (result == null) {
+                        return;
+                    }
                     if (result.isSuccess()) {
                         setData(result);
                     } else if (result.isValidateSession()) {
