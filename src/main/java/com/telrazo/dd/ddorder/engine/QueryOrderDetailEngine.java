@@ -97,6 +97,8 @@ public class QueryOrderDetailEngine extends BaseEngine {
                     } else if (rsp.needToast()) {
                         Toast.makeText(mContext, rsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         mCallBack.onFail();
+                    } else {
+                        mCallBack.onFail();
                     }
                 }
             } catch (JsonSyntaxException e) {
