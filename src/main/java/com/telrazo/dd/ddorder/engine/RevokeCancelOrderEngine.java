@@ -71,7 +71,11 @@ public class RevokeCancelOrderEngine extends BaseEngine {
                     } else if (rsp.needToast()) {
                         Toast.makeText(mContext, rsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         mCallback.onFail();
+                    } else {
+                        mCallback.onFail();
                     }
+                } else {
+                    mCallback.onFail();
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
