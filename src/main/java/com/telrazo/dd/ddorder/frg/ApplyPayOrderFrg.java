@@ -322,7 +322,13 @@ public class ApplyPayOrderFrg extends BaseFragment {
                     request) {
                 // Both requests share one loading dialog, so either response dismisses it.
                 dismissLoadingDialog();
-                Result companyObtainResult = new Gson().fromJson(s, Result.class);
+                Result companyObtainResult;
+                try {
+                    companyObtainResult = new Gson().fromJson(s, Result.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (companyObtainResult.isSuccess()) {
                     // The admin name is set only when the response carries both company and admin.
                     if (companyObtainResult.company != null && companyObtainResult.admin != null) {
