@@ -111,7 +111,7 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 
 	@Click(R.id.jieshouButton)
 	void jieshou() {
-		if (consultRecordCode != null) {
+		if (consultRecordCode != null && assureOrderConsult != null) {
 			// && binds tighter than ||, so this is true when the current user created the consult:
 			// type 1 through createUser, types 2 and 3 through createGroup. For the creator,
 			// setConsultRecord labels this button "停止协商", so it sends 2 (stop) instead of 1
@@ -490,7 +490,7 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 							}
 						}
 					} catch (JsonSyntaxException e) {
-
+						toastInfo("处理结果未知,请稍后查看");
 						e.printStackTrace();
 					}
 				}
@@ -507,6 +507,9 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 				// guard.
 				isDoingChuliOrderConsult = false;
 				if (!isNull()) {
+					if (prodialog != null) {
+						prodialog.dismiss();
+					}
 					toastInfo("网络不佳,请稍后重试");
 				}
 			}
@@ -571,9 +574,8 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 				jieshouButton.setVisibility(View.GONE);
 			}
 
-			// This reads the consultType field as it stood before this call. The record's own
-			// consultType is copied in only further down.
-			if (consultType == 3) {
+			// This reads the record's own consultType, which is copied into the field further down.
+			if (consultRecord.consultType == 3) {
 				SpannableString ss = new SpannableString("协商扣卸货款"
 						+ consultRecord.getConsultPay() + "元");
 				// The prefix "协商扣卸货款" is 6 characters, so the colour span starts at index 6 and
@@ -670,7 +672,7 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 					&& consultRecord.consultEvidenceUrls.size() > 0) {
 				zhaopiantv.setVisibility(View.VISIBLE);
 				// Every thumbnail shares one list, which is complete before any click can happen.
-				// Each click opens the viewer at index 0, whichever photo was tapped.
+				// Each click opens the viewer at the photo that was tapped.
 				final List<ImageBean> imageBeanList = new ArrayList<ImageBean>();
 				for (int i = 0; i < consultRecord.consultEvidenceUrls.size(); i++) {
 					final String url = consultRecord.consultEvidenceUrls.get(i);
@@ -692,6 +694,7 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 						ImageBean imageBean = new ImageBean();
 						imageBean.isLocal = false;
 						imageBean.url = url;
+						final int index = imageBeanList.size();
 						imageBeanList.add(imageBean);
 						image.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -700,7 +703,7 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 										.intentBuilder(getActivity());
 								intent.putParcelableArrayListExtra("imageBean",
 										(ArrayList) imageBeanList);
-								intent.putExtra("index", 0);
+								intent.putExtra("index", index);
 								startActivity(intent);
 							}
 						});
