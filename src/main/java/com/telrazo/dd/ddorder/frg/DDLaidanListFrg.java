@@ -50,7 +50,7 @@ public class DDLaidanListFrg extends BaseFragment {
          titleList.add("全部");
 
 
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setPageMargin(DimenTool.dip2px(getActivity(), 4));
 
