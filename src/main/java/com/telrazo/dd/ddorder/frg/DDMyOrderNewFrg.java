@@ -90,7 +90,7 @@ public class DDMyOrderNewFrg extends BaseFragment {
     TextView countText;
     CountResult countResult;
 
-    private List<DDMemInfo> mData;
+    private volatile List<DDMemInfo> mData;
     @ViewById(R.id.background)
     View bgAlpha;
     private PopupWindow filterPop;
@@ -220,6 +220,7 @@ public class DDMyOrderNewFrg extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 if (UserPermissionDBHelper.hasUserPermission(getActivity(), "SJB_P_0006")) {
                     userCode = "";
                     getOrderCount(userCode);
@@ -272,14 +273,14 @@ public class DDMyOrderNewFrg extends BaseFragment {
     public void getMemInfoFromDB() {
         DDMemInfoDao ddMemInfoDao = DDMemInfoDBHelper.getDaoSession(getContext())
                 .getDDMemInfoDao();
-        mData = ddMemInfoDao.queryAllMemInfo();
-        if (mData != null) {
+        List<DDMemInfo> list = ddMemInfoDao.queryAllMemInfo();
+        if (list != null) {
             UserInfo userInfo = getUserInfo();
-            for (int i = 0; i < mData.size(); i++) {
-                if (mData.get(i).memberCode.equals(userInfo.userCode)) {
-                    mData.get(i).setChecked(false);
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).memberCode.equals(userInfo.userCode)) {
+                    list.get(i).setChecked(false);
                 } else {
-                    mData.get(i).setChecked(false);
+                    list.get(i).setChecked(false);
                 }
             }
             DDMemInfo memInfo = new DDMemInfo();
@@ -287,8 +288,9 @@ public class DDMyOrderNewFrg extends BaseFragment {
             memInfo.memberName = "全部运单";
             memInfo.memberType = 2;
             memInfo.setChecked(true);
-            mData.add(0, memInfo);
+            list.add(0, memInfo);
         }
+        mData = list;
     }
 
     @Subscribe
