@@ -96,6 +96,16 @@ public class DDMyOrderTitleFrg extends BaseFragment {
         if (pop != null) pop.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
+        pop = null;
+        popView = null;
+        super.onDestroyView();
+    }
+
     @Click(R.id.searchBtn)
     public void searchBtn() {
 
