@@ -209,6 +209,7 @@ public class DDMyOrdersLaidanListFrg extends BaseFragment {
 					toastInfo(result.message);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					ToastUtl.showToast("当前网络状态不佳,请稍后重试", getActivity(), R.drawable.toast_background);
 				}
 			}
 		};
@@ -223,6 +224,7 @@ public class DDMyOrdersLaidanListFrg extends BaseFragment {
 				if( isNull() ) {
 					return;
 				}
+				listView.onRefreshComplete();
 				ToastUtl.showToast("当前网络状态不佳,请稍后重试", getActivity(), R.drawable.toast_background);
 			}
 		};
