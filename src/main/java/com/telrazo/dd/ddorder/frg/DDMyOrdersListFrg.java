@@ -61,7 +61,8 @@ public class DDMyOrdersListFrg extends BaseFragment {
 
     String companyCode;
     private PopupWindow filterPop;
-    private List<DDMemInfo> mData;
+    private volatile List<DDMemInfo> mData;
+    private List<DDMemInfo> popData;
 
     public static DDMyOrdersListFrg build() {
         return new DDMyOrdersListFrg_();
@@ -90,7 +91,7 @@ public class DDMyOrdersListFrg extends BaseFragment {
         titleList.add("配送中");
         titleList.add("待评价");
         titleList.add("协商中");
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // 5 - 1 = 4 offscreen pages keeps all five tab fragments alive, so the instances held in
         // tabFrgs stay attached. The 5 must match getCount and titleList.
@@ -155,14 +156,14 @@ public class DDMyOrdersListFrg extends BaseFragment {
     @Background
     public void getMemInfoFromDB() {
         DDMemInfoDao ddMemInfoDao = DDMemInfoDBHelper.getDaoSession(getContext()).getDDMemInfoDao();
-        mData = ddMemInfoDao.queryAllMemInfo();
-        if (mData != null) {
+        List<DDMemInfo> list = ddMemInfoDao.queryAllMemInfo();
+        if (list != null) {
             UserInfo userInfo = getUserInfo();
-            for (int i = 0; i < mData.size(); i++) {
-                if (mData.get(i).memberCode.equals(userInfo.userCode)) {
-                    mData.get(i).setChecked(false);//默认收货人主号为不选中状态
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).memberCode.equals(userInfo.userCode)) {
+                    list.get(i).setChecked(false);//默认收货人主号为不选中状态
                 } else {
-                    mData.get(i).setChecked(false);
+                    list.get(i).setChecked(false);
                 }
             }
             DDMemInfo info = new DDMemInfo();
@@ -170,8 +171,9 @@ public class DDMyOrdersListFrg extends BaseFragment {
             info.memberName = "全部运单";
             info.memberType = 2;
             info.setChecked(true);//默认为选中
-            mData.add(0, info);
+            list.add(0, info);
         }
+        mData = list;
     }
 
     @Subscribe
@@ -184,16 +186,18 @@ public class DDMyOrdersListFrg extends BaseFragment {
 
     private void showFilterConditionPop() {
         int itemHeight = DimenTool.dip2px(getContext(), 50);
-        // The popup and its list are built only on first display. setmList receives mData as it
-        // was at that time.
-        if (filterPop == null) {
+        // The popup and its list are built on first display and rebuilt after mData has been
+        // reloaded. setmList receives mData as it was at that time.
+        List<DDMemInfo> data = mData;
+        if (filterPop == null || popData != data) {
+            popData = data;
             FilterConditionPop<DDMemInfo> crmOrderFilterCondition = FilterConditionPop.build(getContext());
-            crmOrderFilterCondition.setmList(mData, true);
+            crmOrderFilterCondition.setmList(data, true);
             // Example: screen 1920 px, item 150 px (50 dp at 3x), status bar 75 px gives (1920 -
             // 150 - 75) / 2 = 847. Six rows need 900 and are capped at 847; fewer rows use
             // WRAP_CONTENT.
             int maxHeight = (getScreenHeight() - itemHeight - Utils.getStatusBarHeight(getContext())) / 2;
-            int realHeight = itemHeight * (mData == null ? 0 : mData.size());
+            int realHeight = itemHeight * (data == null ? 0 : data.size());
             realHeight = realHeight > maxHeight ? maxHeight : WindowManager.LayoutParams.WRAP_CONTENT;
             filterPop = new PopupWindow(crmOrderFilterCondition, WindowManager.LayoutParams.MATCH_PARENT, realHeight);
             // A non-null background is set together with focusable so taps outside and Back
