@@ -551,8 +551,12 @@ public class DDMyOrdersPaifaListFrg extends BaseFragment {
 					}else if(result.needToast()){
 						toastInfo(result.getErrorMsg());
 					}
+					if(!result.isSuccess() && !result.isValidateSession()){
+						restoreStart();
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					restoreStart();
 				}
 				// The dialog is dismissed even when the JSON cannot be parsed.
 				dismissLoadingDialog();
@@ -566,11 +570,19 @@ public class DDMyOrdersPaifaListFrg extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if(isNull()) return ;
+				listView.onRefreshComplete();
+				restoreStart();
 				// 获取运单信息请求出错
 				ToastUtl.showToast("当前网络状态不佳,请稍后重试", getActivity(), R.drawable.toast_background);
 				dismissLoadingDialog();
 			}
 		};
+	}
+
+	private void restoreStart(){
+		if(!isRefreshFromStart && start >= limit){
+			start = start - limit;
+		}
 	}
 
 	public void refreshList(){
