@@ -106,6 +106,7 @@ import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -390,13 +391,14 @@ public class DDOrderdDetailFrg extends BaseFragment {
                                 if (jine.equals("")) {
                                     toastInfo("信息费不能为空");
                                     diaED.dismiss();
-                                } else if ((long) (Double.valueOf(jine) * 10000) == assure.assureOrderDTO.informationfees) {
+                                } else if (new BigDecimal(jine).movePointRight(4).longValue() == assure.assureOrderDTO.informationfees) {
                                     diaED.dismiss();
-                                } else if (!jine.equals("") && (long) (Double.valueOf(jine) * 10000) != assure.assureOrderDTO.informationfees) {
+                                } else if (!jine.equals("") && new BigDecimal(jine).movePointRight(4).longValue() != assure.assureOrderDTO.informationfees) {
                                     updateInformationFees(jine, assure.assureOrderDTO.orderNumber);
                                 }
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
+                                toastInfo("信息费格式不正确");
                             }
                         }
                     });
@@ -410,8 +412,8 @@ public class DDOrderdDetailFrg extends BaseFragment {
                 } else if (assure.assureOrderDTO.dynamicState == 3) {//等待物流公司确认 显示支付按钮
                     MobclickAgent.onEventValue(getActivity(), "030201", null, 1);
                     // For this state, orderKind 1 with a zero emptyMargin is accepted directly,
-                    // with no payment. controlBtn() labels the button "接受" only by emptyMargin, so
-                    // other kinds with a zero margin still go to payment.
+                    // with no payment. controlBtn() labels the button "接受" for the same condition,
+                    // so other kinds with a zero margin show "去支付" and go to payment.
                     if (assure.assureOrderDTO.orderKind == 1 && assure.assureOrderDTO.emptyMargin == 0) {
                         acceptOrder(assure.assureOrderDTO);
                     } else if (assure.assureOrderDTO.islaterpay) { //金额为零的运单, 则进入我的订单状态是3的页面时, 弹出确认承运司机框
@@ -1083,7 +1085,7 @@ public class DDOrderdDetailFrg extends BaseFragment {
             SourceAddressFrg addressFrg = SourceAddressFrg.build(stockRspDTO, assureOrder);
             // The tag "addressFrg" is how refreshAddressFrg() finds this child again. The two must
             // stay the same.
-            getChildFragmentManager().beginTransaction().replace(R.id.addressFrame, addressFrg, "addressFrg").commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.addressFrame, addressFrg, "addressFrg").commitAllowingStateLoss();
         }
 
         // An empty or missing logo shows the driver_logo placeholder instead of a network load.
@@ -1151,7 +1153,7 @@ public class DDOrderdDetailFrg extends BaseFragment {
             // The bill child is rebuilt on every reload from the latest order, stock and consult
             // calculation.
             mSrcBillFrg = SourceBillNewFrg2.build(assureOrder, stockRspDTO, assureOrders.companyOrderDetailRspDTO, assureOrders.consultCalculateResultRsp, usedInShoudanFuhe, isDaifuhe);
-            getChildFragmentManager().beginTransaction().replace(R.id.billFrame, mSrcBillFrg).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.billFrame, mSrcBillFrg).commitAllowingStateLoss();
         }
 
 
@@ -1161,10 +1163,10 @@ public class DDOrderdDetailFrg extends BaseFragment {
             if (stockRspDTO.laterpaystate == 2) { //如果是金额为零的运单, 则秀出几天后还款
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.fl_pie_chart,
-                                StockFreightNodesNewFrg.build(stockRspDTO.freightDataDTO, stockRspDTO.laterpaydays, assureOrder.createisdr, assureOrder.lendingchannel)).commit();
+                                StockFreightNodesNewFrg.build(stockRspDTO.freightDataDTO, stockRspDTO.laterpaydays, assureOrder.createisdr, assureOrder.lendingchannel)).commitAllowingStateLoss();
             } else {
                 getChildFragmentManager().beginTransaction()
-                        .replace(R.id.fl_pie_chart, StockFreightNodesNewFrg.build(stockRspDTO.freightDataDTO)).commit();
+                        .replace(R.id.fl_pie_chart, StockFreightNodesNewFrg.build(stockRspDTO.freightDataDTO)).commitAllowingStateLoss();
             }
             flPieChart.setVisibility(View.VISIBLE);
         } else {
@@ -1424,7 +1426,7 @@ public class DDOrderdDetailFrg extends BaseFragment {
                     DDupdateInformationsCondition condition = new DDupdateInformationsCondition();
                     condition.orderNumber = orderNumber;
                     // Fee in 1/10000 units, truncated: "3" becomes 30000, "1.23456" becomes 12345.
-                    condition.money = (long) (Double.valueOf(jine) * 10000);
+                    condition.money = new BigDecimal(jine).movePointRight(4).longValue();
                     condition.session = this.updateUserSession();
 
                     String con = new Gson().toJson(condition);
@@ -1567,7 +1569,7 @@ public class DDOrderdDetailFrg extends BaseFragment {
                         break;
                     case 3:
                         topText1.setText("等待物流公司确认/支付");
-                        if (emptyMargin == 0) {
+                        if (order.orderKind == 1 && emptyMargin == 0) {
                             zhifuButton.setText("接受");
                         } else {
                             zhifuButton.setText("去支付");
@@ -1781,8 +1783,6 @@ public class DDOrderdDetailFrg extends BaseFragment {
                         break;
                     case 13:
                         topText1.setText("司机发起投诉");
-
-                        topText1.setText("物流公司发起投诉");
                         zhifuButton.setText("查看投诉");
                         quxiaoButton.setVisibility(View.GONE);
                         break;
