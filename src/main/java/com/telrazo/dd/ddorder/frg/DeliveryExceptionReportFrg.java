@@ -118,13 +118,13 @@ public class DeliveryExceptionReportFrg extends BaseFragment {
                 explainText.setText("");
             }
 
-            if (!TextUtils.isEmpty(report.address.contastName)) {
+            if (report.address != null && !TextUtils.isEmpty(report.address.contastName)) {
                 personText.setText(report.address.contastName);
             } else {
                 personText.setText("");
             }
 
-            if (!TextUtils.isEmpty(report.address.contastTel)) {
+            if (report.address != null && !TextUtils.isEmpty(report.address.contastTel)) {
                 phoneText.setText(report.address.contastTel);
             } else {
                 phoneText.setText("");
