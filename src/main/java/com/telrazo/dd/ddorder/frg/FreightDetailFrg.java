@@ -302,6 +302,8 @@ public class FreightDetailFrg extends BaseFragment {
                     try {
                         Gson gson = new Gson();
                         FreightDetail detail = gson.fromJson(response, FreightDetail.class);
+                        if (detail == null)
+                            return;
                         if (detail.isSuccess()) {
                             setData(detail);
                         } else if (detail.isValidateSession()) {
