@@ -366,6 +366,7 @@ public class LaidanChuliFrg extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 
 				if (isNull() == false) {
+					scroll.onRefreshComplete();
 					if (prodialog != null)
 						prodialog.dismiss();
 					toastInfo("网络不佳,请稍后重试");
@@ -494,12 +495,12 @@ public class LaidanChuliFrg extends BaseFragment {
 																	.equals("")) {
 																toastInfo("信息费不能为空");
 																diaED.dismiss();
-															} else if ((long) (Double
+															} else if (Math.round(Double
 																	.valueOf(jine) * 10000) == order.assureOrderDTO.informationfees) {
 																diaED.dismiss();
 															} else if (!jine
 																	.equals("")
-																	&& (long) (Double
+																	&& Math.round(Double
 																			.valueOf(jine) * 10000) != order.assureOrderDTO.informationfees)
 																updateInformationFees(
 																		jine,
@@ -643,9 +644,9 @@ public class LaidanChuliFrg extends BaseFragment {
 
 				condition.orderNumber = orderNumber;
 
-				// The same scaling is applied when the body is built, so money is the typed amount
-				// times 10000, truncated.
-				condition.money = (long) (Double.valueOf(jine) * 10000);
+				// The body scales the typed amount, so money is the typed amount
+				// times 10000, rounded to the nearest unit.
+				condition.money = Math.round(Double.valueOf(jine) * 10000);
 
 				condition.session = updateUserSession();
 
