@@ -275,8 +275,8 @@ public class OrderDetailV4Frg extends BaseFragment {
         if (assure == null || assure.assureOrderDTO == null) {
             getOrderDetail();
         } else {
-            // This check does not end the method. The consult and state branches below are still
-            // tested after the comment screen has been started.
+            // This check ends the method. The consult and state branches below are not tested
+            // after the comment screen has been started.
             if (assureOrder.commenttag == 1 || assureOrder.commenttag == 2) {
                 MobclickAgent.onEventValue(getActivity(), "03070102", null, 1);
                 Intent intent = WriteCommentToGroupActivity.intentBuilder(getActivity());
@@ -288,6 +288,7 @@ public class OrderDetailV4Frg extends BaseFragment {
                 intent.putExtra("state", assureOrder.dynamicState);
                 intent.putExtra("commentitscode", assure.assureOrderDTO.orderNumber);
                 startActivityForResult(intent, 115);
+                return;
             }
 
             // An open consult (consultState > 0) takes priority over ordersimplestate, so the
@@ -584,13 +585,15 @@ public class OrderDetailV4Frg extends BaseFragment {
         }
 
         beizhuTV.setText(beizhu);
-        if (!TextUtils.isEmpty(assureOrder.orderNumber)) {
+        if (assureOrder != null && !TextUtils.isEmpty(assureOrder.orderNumber)) {
             orderNumberText.setText("运单号：" + assureOrder.orderNumber);
         }
         // createDate is divided by 1000 before the constructor, e.g. 1500000000000 becomes
         // 1500000000.
-        TimeStamp now = new TimeStamp(assureOrder.createDate / 1000);
-        createTimeText.setText("创建时间：" + now.toString());
+        if (assureOrder != null) {
+            TimeStamp now = new TimeStamp(assureOrder.createDate / 1000);
+            createTimeText.setText("创建时间：" + now.toString());
+        }
 
         if (stockRspDTO.transitTime != 0) {
             timeLimitText.setText(stockRspDTO.transitTime + "天");
