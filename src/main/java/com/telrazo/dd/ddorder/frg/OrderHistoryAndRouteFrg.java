@@ -42,13 +42,15 @@ public class OrderHistoryAndRouteFrg extends BaseFragment {
 
     @AfterViews
     public void afterView() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         // Both child fragments are placed once, and the tabs then only toggle visibility, so each
         // keeps its state. History is shown first.
-        fm.beginTransaction()
-                .replace(R.id.orderHistoryLayout, AssureOrderHistoryFrg.build())
-                .replace(R.id.carRouteLayout, OrderRouteFrg.build())
-                .commit();
+        if (fm.findFragmentById(R.id.orderHistoryLayout) == null) {
+            fm.beginTransaction()
+                    .replace(R.id.orderHistoryLayout, AssureOrderHistoryFrg.build())
+                    .replace(R.id.carRouteLayout, OrderRouteFrg.build())
+                    .commit();
+        }
         orderHistoryLayout.setVisibility(View.VISIBLE);
         carRouteLayout.setVisibility(View.GONE);
         orderHistoryLine.setVisibility(View.VISIBLE);

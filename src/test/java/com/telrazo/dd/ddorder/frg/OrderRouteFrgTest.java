@@ -49,7 +49,7 @@ public class OrderRouteFrgTest {
         history.findViewById(R.id.carRoute).performClick();
         assertTrue(history.findViewById(R.id.carRouteLayout).isShown() && !history.findViewById(R.id.orderHistoryLayout).isShown());
         final OrderRouteFrg route = (OrderRouteFrg) ((FragmentActivity) history).getSupportFragmentManager()
-                .findFragmentById(R.id.carRouteLayout);
+                .findFragmentById(R.id.content).getChildFragmentManager().findFragmentById(R.id.carRouteLayout);
         // the GL renderer draws no frame under Robolectric, so AMap never reports the map loaded: the test does
         assertTrue(Host.waitFor(() -> route.aMap != null, 5000));
         route.onMapLoaded();
