@@ -268,6 +268,7 @@ public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeLi
             // result arrives, so results cannot be mixed up.
             if (isFrisrtRoad) {
                 drivingRouteOverlay.setRouteColor("#3399ff");
+                if (dischargingPoint.size() > 0) {
                 RouteSearch.FromAndTo fromAndTo;
                 fromAndTo = new RouteSearch.FromAndTo(transportPoint.get(transportPoint.size() - 1), dischargingPoint.get
                         (dischargingPoint.size() - 1));
@@ -278,6 +279,7 @@ public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeLi
                 RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, pointList.subList
                         (transportPoint.size() + loadingPoint.size() - 1, pointList.size()), null, "");
                 routeSearch.calculateDriveRouteAsyn(query);
+                }
                 // Cleared here so the next result, the remaining leg, does not start a third
                 // query.
                 isFrisrtRoad=false;
@@ -411,6 +413,8 @@ public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeLi
                 RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, pointList, null, "");
                 routeSearch.calculateDriveRouteAsyn(query);
             }
+        } else if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -497,6 +501,9 @@ public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeLi
                         }
                         setRoute();
                     } else {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                         // On a session error the request is handed to SessionHelper instead of
                         // showing the message.
                         if (routeResult.isValidateSession()) {
@@ -519,6 +526,9 @@ public class OrderRouteFrg extends BaseFragment implements AMap.OnCameraChangeLi
             public void onErrorResponse(VolleyError error) {
                 if (isNull()) {
                     return;
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 // Development builds show the raw Volley error; release builds show a generic
                 // network message.

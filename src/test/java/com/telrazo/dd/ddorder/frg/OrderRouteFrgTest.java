@@ -69,4 +69,20 @@ public class OrderRouteFrgTest {
         assertNull(route.drivingRouteOverlay);
         assertTrue(!route.dialog.isShowing());
     }
+
+    /** An order not yet signed at loading: no route to draw, and the loading dialog closes. */
+    @Test
+    public void aTrackWithoutSignPointsClosesTheLoadingDialog() throws Exception {
+        OrdersPart.Order o = OrderSteps.order("15700000202", "浙A20202", 4, OrderSteps.stock());
+        Activity main = Host.login("15700000202", "pw15700000202");
+        final Activity history = OrderSteps.history(screens, main, o.orderNumber);
+        history.findViewById(R.id.carRoute).performClick();
+        final OrderRouteFrg route = (OrderRouteFrg) ((FragmentActivity) history).getSupportFragmentManager()
+                .findFragmentById(R.id.content).getChildFragmentManager().findFragmentById(R.id.carRouteLayout);
+        assertTrue(Host.waitFor(() -> route.aMap != null, 5000));
+        route.onMapLoaded();
+        assertTrue(route.dialog.isShowing());
+        assertTrue(Host.waitFor(() -> !route.dialog.isShowing(), 10000));
+        assertNull(route.currentMarker);
+    }
 }
