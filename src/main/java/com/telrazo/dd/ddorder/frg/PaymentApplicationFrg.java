@@ -142,6 +142,9 @@ public class PaymentApplicationFrg extends BaseFragment {
             public void onResponse(String response, Request<String> request) {
                 try {
                     Result result = new Gson().fromJson(response, Result.class);
+                    if (result == null) {
+                        throw new JsonParseException("empty response");
+                    }
                     if (result.isSuccess()) {
                         // This replaces the list reference. The adapter, click handler and bus
                         // handler all read mList directly, so they all see the new data.
