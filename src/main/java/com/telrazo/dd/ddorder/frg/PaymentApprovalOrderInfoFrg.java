@@ -45,6 +45,9 @@ public class PaymentApprovalOrderInfoFrg extends BaseFragment {
         // When the fragment is created through build(), the arguments are always set.
         if (bundle != null) {
             ApprovalRecordCategoryItem item = bundle.getParcelable("detail");
+            if (item == null) {
+                return;
+            }
             tvStockName.setText(item.getStockName());
             tvStockDesc.setText(item.getStockDesc());
             tvDriverName.setText("承运：" + item.getDriverName());
