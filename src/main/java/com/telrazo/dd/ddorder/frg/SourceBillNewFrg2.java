@@ -106,6 +106,8 @@ public class SourceBillNewFrg2 extends BaseFragment {
         linearLayout1.removeAllViews();
         linearLayout2.removeAllViews();
         linearLayout3.removeAllViews();
+        isFirstLLShow = false;
+        isSecondLLShow = false;
         String freightRates = Wallet.format1(assureOrder.freightRates);
         // A row is hidden when the formatted amount is empty or exactly "0.00"; any other spelling
         // of zero would still be shown.
