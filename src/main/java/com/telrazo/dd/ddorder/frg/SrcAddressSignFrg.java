@@ -312,18 +312,27 @@ public class SrcAddressSignFrg extends BaseFragment {
         dialog.show();
         String url = HttpTool.URL + "/assureOrder/signinOrderCreate";
 
+        zipFile.delete();
         if (zipFile.length() <= 0) {
             try {
                 List<File> listFiles = new ArrayList<File>();
                 listFiles.add(new File(filePath));
                 ZipUtil.zipFiles(listFiles, zipFile);
                 if (zipFile.length() >= 20 * 1024 * 1024) {
+                    dialog.dismiss();
+                    zipFile.delete();
                     toastInfo("您选择的文件过大请适当的删除某些图片");
                     return;
                 }
                 zipFilePath = zipFile.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (!TextUtils.isEmpty(filePath)) {
+                    dialog.dismiss();
+                    zipFile.delete();
+                    toastInfo("照片处理失败，请重新拍照");
+                    return;
+                }
             }
         }
 
