@@ -172,6 +172,7 @@ public class TaskOrderDetailFrg extends BaseFragment {
     private LoadingDialog prodialog;
     private ProcessLaterPayEngine mLaterPayEngine;
     private TwoBtnDialog laterPayDialog;
+    private AssureOrder laterPayOrder;
 
     private void showLaterPayDialog(final AssureOrder assureOrder) {
         if (laterPayDialog == null) {
@@ -183,11 +184,12 @@ public class TaskOrderDetailFrg extends BaseFragment {
                 public void OnBtnClick(DialogInterface dialog) {
                     dialog.dismiss();
                     showLoadingDialog();
-                    getLaterPayEngine().setReq(assureOrder.orderNumber).fetchDataByNetwork();
+                    getLaterPayEngine().setReq(laterPayOrder.orderNumber).fetchDataByNetwork();
                 }
             });
             laterPayDialog.setNegativeBtn("取消", null);
         }
+        laterPayOrder = assureOrder;
         laterPayDialog.show();
     }
 
@@ -197,6 +199,8 @@ public class TaskOrderDetailFrg extends BaseFragment {
                 @Override
                 public void onProcessLaterPay(boolean isSuccessful) {
                     // The list is reloaded whether the later-pay call succeeded or not.
+                    start = 0;
+                    isRefreshFromStart = true;
                     getTaskDetailRequest();
                     dismissLoadingDialog();
                 }
@@ -347,6 +351,7 @@ public class TaskOrderDetailFrg extends BaseFragment {
                 // The refresh state is ended before parsing, so the spinner stops even when the
                 // reply is a failure or fails to parse.
                 listView.onRefreshComplete();
+                dismissLoadingDialog();
                 try {
                     Gson gson = new Gson();
                     final TaskDetailResult result = gson.fromJson(json, TaskDetailResult.class);
@@ -389,6 +394,7 @@ public class TaskOrderDetailFrg extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
                 listView.onRefreshComplete();
+                dismissLoadingDialog();
                 // Development builds show the raw Volley error; other builds show a generic
                 // message.
                 if (MyApp.isDevelop) toastInfo(error.toString());
@@ -398,7 +404,7 @@ public class TaskOrderDetailFrg extends BaseFragment {
     }
 
     public void setData(TaskDetailResult result) {
-        if (result != null) {
+        if (result != null && result.orderScheduleDTO != null) {
             // "实运" is two characters and "次" is one, so the span from 2 to length - 1 colours only
             // the number, e.g. 5 gives "实运5次" with just "5" coloured.
             String count = "实运" + result.orderScheduleDTO.transporttimes + "次";
@@ -469,6 +475,8 @@ public class TaskOrderDetailFrg extends BaseFragment {
         // Code 100 comes from the cancel, security and pay screens; the list is reloaded whatever
         // the result code.
         if (requestCode == 100) {
+            start = 0;
+            isRefreshFromStart = true;
             getTaskDetailRequest();
         } else if (requestCode == 110 && resultCode == 999) {
             String time = data.getStringExtra("time");

@@ -30,6 +30,7 @@ import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -122,6 +123,31 @@ public class DDMyOrderNewFrgTest {
         final Activity task = Host.follow(tasks, 5000);
         assertTrue(String.valueOf(task), task instanceof TaskOrderDetailActivity);
         assertTrue(Host.waitFor(() -> shows(task, o.orderNumber), 20000));
+    }
+
+    /** A task's month without orders: the list empties and the screen stays. */
+    @Test
+    public void aTaskMonthWithoutOrdersShowsNoRows() throws Exception {
+        OrdersPart.Order o = seed("13810070097", "浙A55597", 10);
+        Host.login("13810070097", "pw13810070097");
+        android.content.Intent open = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication())
+                .putExtra("taskOrderNumber", OrdersPart.taskCodeOf(o));
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
+        try {
+            final Activity task = c.setup().get();
+            assertTrue(Host.waitFor(() -> shows(task, o.orderNumber), 20000));
+            task.findViewById(R.id.timeText).performClick();
+            android.content.Intent choose = Shadows.shadowOf(task).getNextStartedActivity();
+            java.util.Calendar month = java.util.Calendar.getInstance();
+            month.add(java.util.Calendar.YEAR, -3);
+            Shadows.shadowOf(task).receiveResult(choose, 999, new android.content.Intent()
+                    .putExtra("time", "三年前").putExtra("startTime", month.getTimeInMillis()));
+            assertTrue(Host.texts(task).toString(), Host.waitFor(() -> !shows(task, o.orderNumber), 20000));
+            assertTrue(shows(task, "三年前") && !task.isFinishing());
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     /** 我的 → 待处理: my orders open on the chosen tab. */
