@@ -134,7 +134,7 @@ public class TaskOrderFrg extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefreshFromStart = false;
-                // Offsets go 0, 10, 20, ... A failed page still leaves start advanced.
+                // Offsets go 0, 10, 20, ... A failed page moves start back by limit.
                 start = start + limit;
                 getMyOrderListRequest();
             }
@@ -297,12 +297,18 @@ public class TaskOrderFrg extends BaseFragment {
                         if (result.isValidateSession()) {
                             SessionHelper.init(getActivity()).updateSession(request);
                         } else {
+                            if (!isRefreshFromStart) {
+                                start = start - limit;
+                            }
                             if (result.needToast()) {
                                 toastInfo(result.getErrorMsg());
                             }
                         }
                     }
                 } catch (JsonSyntaxException e) {
+                    if (!isRefreshFromStart) {
+                        start = start - limit;
+                    }
                     e.printStackTrace();
                 }
 
@@ -326,6 +332,10 @@ public class TaskOrderFrg extends BaseFragment {
                     return;
                 }
                 listView.onRefreshComplete();
+                dismissLoadingDialog();
+                if (!isRefreshFromStart) {
+                    start = start - limit;
+                }
 
                 if (MyApp.isDevelop) {
                     toastInfo(error.toString());
