@@ -127,14 +127,13 @@ public class CancelOrderView1 extends LinearLayout {
     }
 
     private void showCashInputDialog() {
-        // The dialog is built once and reused. Its tip text uses maxInputCash as it was when first
-        // built.
+        // The dialog is built once and reused. Its tip text is refreshed from maxInputCash each
+        // time it is shown.
         if (cashInputDialog == null) {
             cashInputDialog = new EditDialog(getContext());
             cashInputDialog.setTitle("赔偿金额 (元)");
             cashInputDialog.setEditInputType(InputType.TYPE_CLASS_NUMBER);
             cashInputDialog.setHint("请输入整数");
-            cashInputDialog.setTipMsg("最多" + Wallet.format(maxInputCash) + "元");
             cashInputDialog.setPositiveBtn("确定", new EditDialog.OnBtnClickLisenner() {
                 @Override
                 public void OnBtnClick(DialogInterface dialog) {
@@ -144,7 +143,12 @@ public class CancelOrderView1 extends LinearLayout {
                     } else {
                         // The typed whole number is scaled by 10000; for example, "12" becomes
                         // 120000.
-                        long tmpMoney = Long.parseLong(content) * 10000;
+                        long tmpMoney;
+                        try {
+                            tmpMoney = Long.parseLong(content) * 10000;
+                        } catch (NumberFormatException e) {
+                            tmpMoney = 0;
+                        }
                         // Only amounts in (0, maxInputCash] are accepted. If maxInputCash is 0,
                         // nothing is accepted.
                         if (tmpMoney <= maxInputCash && tmpMoney > 0) {
@@ -166,6 +170,7 @@ public class CancelOrderView1 extends LinearLayout {
             });
             cashInputDialog.setNegativeBtn("取消", null);
         }
+        cashInputDialog.setTipMsg("最多" + Wallet.format(maxInputCash) + "元");
         cashInputDialog.show();
     }
 
