@@ -128,6 +128,7 @@ public class DDFenZuFrg extends BaseFragment {
             //清除已选状态
             selectedCount =0;
             changeTextColor("已选择" + selectedCount + "个车组", 4);
+            myAdapter.notifyDataSetChanged();
         }
 
 
