@@ -122,6 +122,7 @@ public class AuthImageItem extends LinearLayout {
 			image.setVisibility(View.GONE);
 			imageLayout.setVisibility(View.VISIBLE);
 			uploadText.setVisibility(View.GONE);
+			sendFailLayout.setVisibility(View.GONE);
 			iconImage.setVisibility(View.VISIBLE);
 			hintText.setVisibility(View.VISIBLE);
 		}
