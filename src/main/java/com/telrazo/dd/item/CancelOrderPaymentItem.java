@@ -221,8 +221,8 @@ public class CancelOrderPaymentItem extends FrameLayout {
             }
             if (mMaxOil != 0l) {
                 tvMaxInputOil.setText("(最多" + Wallet.format(mMaxOil) + "元)");
-                typeOneRightPart.setVisibility(View.GONE);
-                typeTwoRightPart.setVisibility(View.GONE);
+                typeOneRightPart.setVisibility(View.VISIBLE);
+                typeTwoRightPart.setVisibility(View.VISIBLE);
             } else {
                 typeOneRightPart.setVisibility(View.GONE);
                 typeTwoRightPart.setVisibility(View.GONE);
