@@ -64,14 +64,14 @@ public class DDRelGridViewItem extends LinearLayout {
 		if (dd.read) {
 			nameTV.setTextColor(0xFFE36B46);
 			distanceRL.setVisibility(View.VISIBLE);
-			// If the distance fails to parse, the error is only logged, and juliTV keeps its
-			// previous text.
+			// If the distance fails to parse, the error is logged and juliTV is cleared.
 			try {
 				double distance2 = Double.parseDouble(dd.dto.distance);
 				String distStr2 = DistanceUtil.distanceKm2(distance2);
 				juliTV.setText(distStr2);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				juliTV.setText("");
 			}
 		} else {
 			distanceRL.setVisibility(View.GONE);
