@@ -349,11 +349,8 @@ public class DDSourceItemNew extends RelativeLayout {
             iconFangkongDanbao.setVisibility(GONE);
 
             if (goodsInfo.isdr) {
-                if (goodsInfo.lendingchannel == 2) {
-                    ivWangshang.setVisibility(VISIBLE);
-                } else if (goodsInfo.lendingchannel == 1) {
-                    ivDr.setVisibility(VISIBLE);
-                }
+                ivWangshang.setVisibility(goodsInfo.lendingchannel == 2 ? VISIBLE : GONE);
+                ivDr.setVisibility(goodsInfo.lendingchannel == 1 ? VISIBLE : GONE);
             } else {
                 ivDr.setVisibility(GONE);
                 ivWangshang.setVisibility(GONE);
