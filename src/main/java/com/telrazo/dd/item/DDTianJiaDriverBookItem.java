@@ -180,13 +180,13 @@ public class DDTianJiaDriverBookItem extends LinearLayout {
 
 			}
 
-			if (user.idCardIsPass) {
+			if (user != null && user.idCardIsPass) {
 				authIMG.setVisibility(View.VISIBLE);
 			} else {
 				authIMG.setVisibility(View.GONE);
 			}
 
-			String url = user.userLogo;
+			String url = user != null ? user.userLogo : null;
 			if (url != null && !url.equals("")) {
 				url = Rop.getSmallUrl(getContext(), url);
 				touXiangImage.setImageUrl(url, BaseVolley.getImageLoader(getContext()));
@@ -216,7 +216,7 @@ public class DDTianJiaDriverBookItem extends LinearLayout {
 						Intent intent = new Intent(getContext(), AdressService.class);
 						intent.putExtra("lat", info.latitude);
 						intent.putExtra("lon", info.longitude);
-						intent.putExtra("code", user.userCode);
+						intent.putExtra("code", user != null ? user.userCode : null);
 						intent.putExtra("postion", position);
 
 						getContext().startService(intent);
