@@ -162,10 +162,12 @@ public class DDZhoubianDriverItem extends LinearLayout {
             DriverLocation location = info.location;
             if (location != null) {
                 StringBuilder sbLocation = new StringBuilder();
-                sbLocation.append(location.city).append(location.county);
+                sbLocation.append(location.city == null ? "" : location.city)
+                        .append(location.county == null ? "" : location.county);
                 if (TextUtils.isEmpty(sbLocation.toString())) {
                     weizhiTV.setVisibility(View.GONE);
                 }else{
+                    weizhiTV.setVisibility(View.VISIBLE);
                     weizhiTV.setText(sbLocation.toString());
                 }
             } else {
