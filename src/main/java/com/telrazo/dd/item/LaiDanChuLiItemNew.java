@@ -88,7 +88,8 @@ public class LaiDanChuLiItemNew extends LinearLayout {
             // The text is set only when at least one part is present; otherwise the earlier text
             // stays.
             if(assureOrders.vehicleRspDTO.construct != null || assureOrders.vehicleRspDTO.truckLength != null){
-                carInfoText.setText(assureOrders.vehicleRspDTO.construct + " " + assureOrders.vehicleRspDTO.truckLength);
+                carInfoText.setText((assureOrders.vehicleRspDTO.construct != null ? assureOrders.vehicleRspDTO.construct : "") + " "
+                        + (assureOrders.vehicleRspDTO.truckLength != null ? assureOrders.vehicleRspDTO.truckLength : ""));
             }
         }
         
@@ -96,6 +97,7 @@ public class LaiDanChuLiItemNew extends LinearLayout {
         if(assureOrders.vehicleRspDTO != null){
             if(!TextUtils.isEmpty(assureOrders.vehicleRspDTO.plateCode)){
                 carNumberText.setText(assureOrders.vehicleRspDTO.plateCode);
+                carNumberText.setVisibility(View.VISIBLE);
             }else{
                 carNumberText.setVisibility(View.GONE);
             }
