@@ -385,7 +385,7 @@ public class MyOrderItem extends LinearLayout {
 
 	@Click(R.id.state)
 	public void state() {//点击状态对司机和运输公司进行评价，司机对运输公司评价
-		if (assureOrder == null) return;
+		if (assureOrder == null || userInfo == null) return;
 		
 		// Only states 9, 10 and 15 open the comment screen. userType 1 comments on the group,
 		// userType 2 on the driver, and other types do nothing. userInfo is loaded in update only
