@@ -154,9 +154,22 @@ public class MyOrderNewItem extends LinearLayout {
             group = assureOrders.groupRspDTO;
             assureOrder = assureOrders.assureOrderDTO;
             // Returning here leaves activity, assureOrders, group and assureOrder already
-            // assigned, while every view keeps what it showed for the previous order. A recycled
-            // row can therefore show stale text.
+            // assigned, and the views are cleared first so a recycled row shows no text from the
+            // previous order.
             if (goodsInfo == null || cmyInfo == null || group == null||assureOrder==null) {
+                orderNumberText.setText("");
+                nameText.setText("");
+                carNumberText.setVisibility(View.GONE);
+                goodsLayout.setVisibility(View.GONE);
+                route.setVisibility(View.GONE);
+                time.setText("");
+                yunJiaText.setText("");
+                stateText.setText("");
+                stateBtn.setVisibility(View.GONE);
+                createTimeText.setText("");
+                imageLayout.setVisibility(View.GONE);
+                leftLayout.setVisibility(View.GONE);
+                selectImage.setSelected(false);
                 return;
             }
 
@@ -287,7 +300,7 @@ public class MyOrderNewItem extends LinearLayout {
 
             try {
                 // dispatchdate is a string. If it does not parse, the exception is swallowed and
-                // time keeps the text from an earlier bind. When the value equals 4689417599999,
+                // time is left empty. When the value equals 4689417599999,
                 // the order's createDate is shown instead.
                 long dispatchDate = Long.parseLong(goodsInfo.dispatchdate);
                 if (dispatchDate != 4689417599999l) {
@@ -300,6 +313,7 @@ public class MyOrderNewItem extends LinearLayout {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                time.setText("");
             }
 
             // Ranks 3 and 4 price from the numeric freightRates, where 0 means negotiable. Other
