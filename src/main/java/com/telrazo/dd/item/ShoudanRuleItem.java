@@ -61,8 +61,12 @@ public class ShoudanRuleItem extends LinearLayout implements ICommonItem<Shoudan
                 if (bean.dataType == 2) {
                     // With dataType 2 the value must parse as a long, for example "1500", before
                     // it is passed to Wallet.format.
-                    long money = Long.parseLong(bean.value);
-                    stringBuilder.append(Wallet.format(money));
+                    try {
+                        long money = Long.parseLong(bean.value);
+                        stringBuilder.append(Wallet.format(money));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     stringBuilder.append(bean.value);
                 }
