@@ -61,7 +61,7 @@ public class SystemMsgItem extends LinearLayout {
 
     public void update(final SystemMsg systemMsg) {
 
-        if (systemMsg.details == null) {
+        if (systemMsg.details == null || systemMsg.details.isEmpty()) {
             titleTV.setText("消息体错误");
             return;
         }
