@@ -77,7 +77,7 @@ public class ChooseDateActivity extends BaseActivity {
         this.currDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // The previous year is listed only when the MAX-month window reaches back past January.
-        if (currMonth > MAX) {
+        if (currMonth >= MAX) {
             START_YEAR = currYear;
         } else {
             START_YEAR = currYear - 1;
@@ -98,7 +98,7 @@ public class ChooseDateActivity extends BaseActivity {
         for (int i = 1; i < 13; i++) {
             String s = String.valueOf(i).concat("月");
             // Keeps last year's part of the window: current month 2 gives i > 10, so 11 and 12.
-            // When currMonth > MAX this list stays empty and only this year is listed.
+            // When currMonth >= MAX this list stays empty and only this year is listed.
             if (i > currMonth + 12 - MAX) {
                 monthList.add(s);
             }
@@ -216,8 +216,8 @@ public class ChooseDateActivity extends BaseActivity {
                 ArrayList<String> daysArray = getDaysArray(loopYear.getSelectedItem() + START_YEAR, day);
                 loopDay.setItems(daysArray);
 
-                // 位置对应当前月份时，所选日期超过当天则移到最后一天
-                if (index + 1 == currMonth) {
+                // 选中今年当前月份时，所选日期超过当天则移到最后一天
+                if (selectedItem == yearList.size() - 1 && day == currMonth) {
                     if ((loopDay.getSelectedItem() + 1) > currDay) {
                         loopDay.setCurrentPosition(daysArray.size() - 1);
                         updateTime(loopYear.getSelectedItem() + START_YEAR, day, daysArray.size());
@@ -420,7 +420,7 @@ public class ChooseDateActivity extends BaseActivity {
                 // The month list is swapped before its position is set, since past years use
                 // monthList.
                 loopMonth.setItems(year < currYear ? monthList : currMonthList);
-                loopMonth.setCurrentPosition( month - 1);
+                loopMonth.setCurrentPosition((year < currYear ? monthList : currMonthList).indexOf(String.valueOf(month).concat("月")));
                 loopDay.setItems(getDaysArray(year, month));
                 loopDay.setCurrentPosition(day - 1);
             }
