@@ -219,7 +219,7 @@ public class DDAlbumActivity extends BaseActivity {
                         continue;
                     File file = new File(path);
                     if (!file.exists())
-                        return;
+                        continue;
                     String fileName = file.getName();
                     // This is a substring test, not a suffix test, so "a.jpg.bak" is also
                     // accepted.
