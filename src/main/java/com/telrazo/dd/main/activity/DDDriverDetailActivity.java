@@ -259,7 +259,7 @@ public class DDDriverDetailActivity extends BaseActivity{
                     dialog.setMessage("操作中...");
                     try {
                         info = new Gson().fromJson(response, DDDriverDetailInfo.class);
-                        if(info.isSuccess()){
+                        if(info==null||info.isSuccess()){
                             if(info!=null){
                                 if(info.getDriver()!=null&&!TextUtils.isEmpty(info.getDriver().userName)){
                                     getSupportFragmentManager().beginTransaction().replace(com.telrazo.push.R.id.title, TitleFragment.build("司机详情",true)).commit();
@@ -397,8 +397,9 @@ public class DDDriverDetailActivity extends BaseActivity{
                 Intent intent=new Intent();
                 intent.putExtra("isModifyCheZu", true);
                 getActivity().setResult(321, intent);
+            }else{
+                setResult(110);
             }
-            setResult(110);
         }else if (requestCode==110&&resultCode==110){
             boolean isRefresh=data.getBooleanExtra("isRefresh", false);
             if(isRefresh){
@@ -491,10 +492,11 @@ public class DDDriverDetailActivity extends BaseActivity{
     }
     @Override
     protected void onDestroy() {
-        // The receiver is registered only after a successful detail query; skip unregistering when
-        // that never happened.
+        // The receiver is registered and location started only after a successful detail query;
+        // skip unregistering and stopping when that never happened.
         if(localBroadcastManager!=null){
             localBroadcastManager.unregisterReceiver(receiver);
+            stopService(new Intent(this,LocationService.class));
         }
         super.onDestroy();
     }
