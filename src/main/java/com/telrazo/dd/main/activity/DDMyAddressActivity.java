@@ -137,8 +137,10 @@ public class DDMyAddressActivity extends BaseActivity {
 	private boolean isModifyOrderAddress;
 	private String orderNum;
 	private String orignalAddressCode;
+	private DDZoneBean modifyZoneBean;
 
 	public ModifyOrderAddressEngine getModifyOrderAddressEngine(final DDZoneBean bean) {
+		modifyZoneBean = bean;
 		if (modifyOrderAddressEngine == null) {
 			modifyOrderAddressEngine = new ModifyOrderAddressEngine(this).setListener(new ModifyOrderAddressEngine.OnModifyOrderAddressListener() {
 				@Override
@@ -149,7 +151,7 @@ public class DDMyAddressActivity extends BaseActivity {
 					mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					mIntent.putExtra("isFromSource", isFromSource);
 					mIntent.putExtra("originalIndex", orignalIndex);
-					mIntent.putExtra("zoneBean", bean);
+					mIntent.putExtra("zoneBean", modifyZoneBean);
 					dismissLoadingDialog();
 					startActivity(mIntent);
 				}
@@ -190,6 +192,7 @@ public class DDMyAddressActivity extends BaseActivity {
 
 				@Override
 				public void onFail() {
+					codes.clear();
 					dismissLoadingDialog();
 				}
 			});
@@ -587,7 +590,7 @@ public class DDMyAddressActivity extends BaseActivity {
 							}
 						});
 						listDia.show();
-						return false;
+						return true;
 					}
 				});
 			}else{// 不是编辑模式时去掉长按事件
