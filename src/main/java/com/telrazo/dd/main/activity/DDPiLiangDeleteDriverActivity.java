@@ -186,6 +186,7 @@ public class DDPiLiangDeleteDriverActivity extends BaseActivity {
                     if(ropResult.isSuccess()){
                         getDriverList();
                         userCodes = new ArrayList<>();
+                        condition.usercodes = "";
                         sijiCount = 0;
                         sijishuliangTV.setText("" + sijiCount);
                     }else if(ropResult.isValidateSession()){
@@ -241,7 +242,7 @@ public class DDPiLiangDeleteDriverActivity extends BaseActivity {
                 // produce "c,b,a,", and the trailing comma is then cut to give "c,b,a".
                 usercodes = userCodes.get(i)+","+usercodes;
             }
-            if(usercodes.lastIndexOf(",") ==usercodes.length()-1) {
+            if(!usercodes.isEmpty() && usercodes.lastIndexOf(",") ==usercodes.length()-1) {
                 usercodes = usercodes.substring(0,usercodes.length()-1);
             }
         }
