@@ -37,7 +37,7 @@ public class DDReviseRelationPhoneActivity extends BaseActivity {
         // Same fragment class as the contact-name screen, built from a tag and the starting text.
         DDReviseCompanyRelationFrg fragment;
         if(phone == null){
-             fragment = DDReviseCompanyRelationFrg.build(DDReviseRelationPeopleActivity.TAG,"");
+             fragment = DDReviseCompanyRelationFrg.build(TAG,"");
         }else{
              // When a phone number is present, it is passed with this screen's own TAG.
              fragment = DDReviseCompanyRelationFrg.build(TAG, phone);
