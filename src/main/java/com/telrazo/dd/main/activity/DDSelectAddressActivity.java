@@ -183,6 +183,8 @@ public class DDSelectAddressActivity extends BaseActivity {
                     listView.setVisibility(View.GONE);
                     e.printStackTrace();
                 } catch (Exception e) {
+                    toastInfo("网络状态不佳请稍后重试");
+                    listView.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
 
