@@ -34,6 +34,7 @@ public class DDTongZhiDetailActivity extends BaseActivity {
     ViewPager viewPager;
     private MyAdapter adapter;
     private boolean isFromTalk;
+    private List<DDTongZhiListResult> items;
     /**
      * Static, so every instance shares it, and each afterView overwrites it with the list from its
      * own intent.
@@ -49,6 +50,7 @@ public class DDTongZhiDetailActivity extends BaseActivity {
         isFromTalk = getIntent().getBooleanExtra("isFromTalk", false);
 
         dataList = getIntent().getParcelableArrayListExtra("dataList");
+        items = dataList;
 
         int index = getIntent().getIntExtra("index", 0);
 
@@ -60,6 +62,14 @@ public class DDTongZhiDetailActivity extends BaseActivity {
         viewPager.setCurrentItem(index, true);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The pages write read counts back into the shared list, so it is pointed at this
+        // screen's list again after another detail screen has replaced it.
+        dataList = items;
+    }
+
     private class MyAdapter extends FragmentPagerAdapter {
 
         public MyAdapter(FragmentManager fm) {
@@ -69,17 +79,17 @@ public class DDTongZhiDetailActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
 
-            DDTongZhiListResult item = dataList.get(position);
+            DDTongZhiListResult item = items.get(position);
 
             // An empty or null cardMsg.linkUrl picks the native detail page, and any other value
             // picks the H5 page. The cardMsg of each item must be non-null.
-            return TextUtils.isEmpty(item.cardMsg.linkUrl) ? DDTongZhiDetailFrg.build(dataList.get(position), isFromTalk, position) : DDTongZhiDetail_h5Frg.build(dataList.get(position), isFromTalk, position);
+            return TextUtils.isEmpty(item.cardMsg.linkUrl) ? DDTongZhiDetailFrg.build(items.get(position), isFromTalk, position) : DDTongZhiDetail_h5Frg.build(items.get(position), isFromTalk, position);
         }
 
         @Override
         public int getCount() {
             // A missing "dataList" extra gives zero pages instead of a crash.
-            return dataList != null ? dataList.size() : 0;
+            return items != null ? items.size() : 0;
         }
 
         @Override
