@@ -237,9 +237,9 @@ public class GroupDetailActivity extends BaseActivity {
     @Subscribe
     public void clickTitleBtn(TitleFragment.TitleButton btn) {
         if (btn.name.equals("更多")) {//弹出菜单
-            // Menu items are set from relation only when the popup is first built. Later taps just
-            // toggle the same instance.
-            if (pop == null) {
+            // The popup is built again each time it is shown, so its menu items and group follow
+            // the current relation and group.
+            if (pop == null || !pop.isShowing()) {
                 GroupDetailMenuPop popView = GroupDetailMenuPop.build(getActivity(), group);
                 pop = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popView.setVisible(relation);
@@ -249,11 +249,7 @@ public class GroupDetailActivity extends BaseActivity {
                 pop.setFocusable(true);
                 pop.showAtLocation(btn.view, Gravity.TOP | Gravity.RIGHT, DimenTool.dip2px(getActivity(), 10), getResources().getDimensionPixelSize(R.dimen.title_height) + getStatusBarHeight(getActivity()));
             } else {
-                if (pop.isShowing()) {
-                    pop.dismiss();
-                } else {
-                    pop.showAtLocation(btn.view, Gravity.TOP | Gravity.RIGHT, DimenTool.dip2px(getActivity(), 10),getResources().getDimensionPixelSize(R.dimen.title_height) + getStatusBarHeight(getActivity()));
-                }
+                pop.dismiss();
             }
         }
     }
