@@ -181,7 +181,7 @@ public class KeywordsSearchDriverActivity extends BaseActivity implements
                     // Index 2 is the "(" after "号码", so the span runs from there to length+4 and
                     // colours "(number)" including both brackets. For an 11-digit number that is
                     // 2..15.
-                    contentTxt.setSpan(new ForegroundColorSpan(0x00B300), 2, currInputKeywords.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    contentTxt.setSpan(new ForegroundColorSpan(0xFF00B300), 2, currInputKeywords.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     dialog.setMessage(contentTxt);
                     dialog.setPositiveBtn("短信邀请", new TwoBtnDialog.OnBtnClickLisenner() {
                         @Override
@@ -238,6 +238,7 @@ public class KeywordsSearchDriverActivity extends BaseActivity implements
                 lvDriver.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         } else {
+            start = start - limit;
             lvDriver.onRefreshComplete();
         }
     }
