@@ -206,6 +206,9 @@ public class KeywordsSearchFuheActivity extends BaseActivity implements TextView
                 @Override
                 public void onFail() {
                     dismissLoadingDialog();
+                    if (isLoadingMore) {
+                        mParam.start -= mParam.limit;
+                    }
                     if (lv.isRefreshing()) {
                         lv.onRefreshComplete();
                     }
