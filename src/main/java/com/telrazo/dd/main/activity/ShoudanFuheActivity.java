@@ -226,6 +226,9 @@ public class ShoudanFuheActivity extends BaseActivity implements DatePickerDialo
     }
 
     private void showFilterSdyPop() {
+        if (mSdyList == null) {
+            buildQueryShoudanyuan().fetchDataByNetwork();
+        }
         if (mFilterSdyPop == null) {
             mFilterSdyPop = new FilterByShoudanyuanPop(this, mSdyList, new FilterByShoudanyuanPop.
                     OnSelectListener() {
@@ -680,6 +683,10 @@ public class ShoudanFuheActivity extends BaseActivity implements DatePickerDialo
 
                         @Override
                         public void onFail() {
+                            if (isLoadingMore) {
+                                mParam.start -= mParam.limit;
+                                mParam4.start -= mParam.limit;
+                            }
                             if (lv.isRefreshing()) {
                                 lv.onRefreshComplete();
                             }
@@ -760,8 +767,9 @@ public class ShoudanFuheActivity extends BaseActivity implements DatePickerDialo
                 @Override
                 public void onSuccess(QueryShoudanyuanEngine.Result rsp) {
                     // The result is stored for the salesperson filter pop, which reads it when
-                    // first built.
+                    // built, so the pop is built again on its next open.
                     mSdyList = rsp.list;
+                    mFilterSdyPop = null;
                 }
 
                 @Override
