@@ -35,7 +35,7 @@ public class TongZhiDetailActivity extends BaseActivity {
 
 	/**
 	 * This field is static, so it is shared by every instance, and each afterView overwrites it.
-	 * The adapter reads it on every call.
+	 * Each adapter keeps the list that was current when it was created.
 	 */
 	public static List<DDTongZhiListResult> dataList;
 
@@ -57,20 +57,22 @@ public class TongZhiDetailActivity extends BaseActivity {
 
 	private class MyAdapter extends FragmentPagerAdapter {
 
+		private final List<DDTongZhiListResult> items = dataList;
+
 		public MyAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			// This is only called for positions below getCount, so a null dataList gives zero
+			// This is only called for positions below getCount, so a null list gives zero
 			// pages rather than a crash.
-			return TongZhiDetailFrg.build(dataList.get(position), position);
+			return TongZhiDetailFrg.build(items.get(position), position);
 		}
 
 		@Override
 		public int getCount() {
-			return dataList != null ? dataList.size() : 0;
+			return items != null ? items.size() : 0;
 		}
 
 		@Override
