@@ -65,6 +65,10 @@ public class KeywordsSearchDriverEngine extends BaseEngine {
 	protected void handleSuccessEvent(String response, Request<String> request) {
 		try {
 			Rsp rsp = new Gson().fromJson(response, Rsp.class);
+			if (rsp == null) {
+				handleFailureEvent();
+				return;
+			}
 			if (rsp.isSuccess()) {
 				if (mListener != null) {
 					// Load-more pages go to onLoadMore; a fresh search goes to
