@@ -30,6 +30,7 @@ public class UserManagger implements Serializable {
             for (int index = 0; index < list.size(); index++) {
                 if (user.account.equals(list.get(index).account)) {
                     list.remove(index);
+                    index--;
                 }
             }
         }
