@@ -1,5 +1,6 @@
 package com.telrazo.dd.me.frg;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
@@ -77,6 +78,11 @@ public class AccountManagerFrg extends BaseFragment {
     View AddLayout;
 
     /**
+     * Host captured on the main thread, so background cleanup still has a context after detach.
+     */
+    private Activity hostActivity;
+
+    /**
      * Returns the generated subclass, which carries out the view injection and click binding
      * declared by the annotations.
      */
@@ -99,6 +105,7 @@ public class AccountManagerFrg extends BaseFragment {
      */
     @AfterViews
     public void afterView() {
+        hostActivity = getActivity();
         UserManagger userManagger = UserManagerDB.getManagger(getContext());
         if (userManagger.list != null) {
             for (int i = 0; i < userManagger.list.size(); i++) {
@@ -140,7 +147,7 @@ public class AccountManagerFrg extends BaseFragment {
                             });
                             dialog.show();
                         }
-                        return false;
+                        return !isCurrent;
                     }
                 });
                 userManagerLayout.addView(item);
@@ -465,10 +472,10 @@ public class AccountManagerFrg extends BaseFragment {
      */
     @Background
     public void delAll() {
-        UserDB.deleteAll(getContext());
-        DDSpellDaoSession_V2 mDaoSession_v2 = DDSpellDriverDBHelper_V2.getDaoSession(getActivity());
+        UserDB.deleteAll(hostActivity);
+        DDSpellDaoSession_V2 mDaoSession_v2 = DDSpellDriverDBHelper_V2.getDaoSession(hostActivity);
         DDBigDriverDao_V2 bigDriverDao = mDaoSession_v2.getDDBigDriverDao();
         bigDriverDao.deleteAll();
-        UserManagerDB.deleteAll(getActivity());
+        UserManagerDB.deleteAll(hostActivity);
     }
 }
