@@ -87,10 +87,10 @@ public class AddMemberFrg extends BaseFragment {
             url+= "?c="+ddCompany.cmpny.companyCode;
         }
         // The t value differs per channel: 4 here, 5 in the QQ share.
-        url+="&t=4";
+        url+=(url.contains("?") ? "&" : "?") + "t=4";
         ShareUtil.shareToWX(getBaseActivity(),iWxApi,
                 url,
-                "请大家下载司机宝企业版APP,下载地址 http://m.download.example 。安装后点击<申请加入公司>，然后输入公司账号 "+ddCompany.group.groupCode,"");
+                "请大家下载司机宝企业版APP,下载地址 http://m.download.example 。安装后点击<申请加入公司>，然后输入公司账号 "+(ddCompany.group != null ? ddCompany.group.groupCode : ""),"");
     }
 
     @Click(R.id.tvQQInvite)
@@ -99,16 +99,16 @@ public class AddMemberFrg extends BaseFragment {
         String url = "http://m.download.example/app/App_Download.html";
         // Stays null without a company, and then no c parameter is added.
         String cpyCode = null;
-        if(ddCompany!=null){
+        if(ddCompany!=null && ddCompany.cmpny!=null){
             cpyCode = ddCompany.cmpny.companyCode;
         }
         if(cpyCode!=null) {
             url += "?c=" + cpyCode;
         }
-        url += "&t=5";
+        url += (url.contains("?") ? "&" : "?") + "t=5";
         ShareUtil.shareToTencent(getBaseActivity(),mTencent,
                 url,
-                "请大家下载司机宝企业版APP,下载地址 http://m.download.example 。安装后点击<申请加入公司>，然后输入公司账号 "+ddCompany.group.groupCode,"","");
+                "请大家下载司机宝企业版APP,下载地址 http://m.download.example 。安装后点击<申请加入公司>，然后输入公司账号 "+(ddCompany.group != null ? ddCompany.group.groupCode : ""),"","");
     }
 
 }
