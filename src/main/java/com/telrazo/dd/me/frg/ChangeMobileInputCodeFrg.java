@@ -138,6 +138,9 @@ public class ChangeMobileInputCodeFrg extends BaseFragment {
 
 	@Click(R.id.tvTime)
 	void reRequestCode() {
+		if (currentRemainTime != MAX_TIME) {
+			return;
+		}
 		countDownTime();
 		requestCode();
 	}
@@ -362,6 +365,7 @@ public class ChangeMobileInputCodeFrg extends BaseFragment {
 				} else if (result.isValidateSession()) {// 重组session后重试
 					SessionHelper.init(getBaseActivity()).updateSession(request);
 				} else {
+					tvNext.setEnabled(true);
 					if (MyApp.isDevelop) {
 						toastInfo(result.getErrorMsg());
 					}
