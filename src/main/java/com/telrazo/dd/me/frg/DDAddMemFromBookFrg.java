@@ -423,7 +423,23 @@ public class DDAddMemFromBookFrg extends BaseFragment implements LetterLinearLay
         // state to 1.
         if (ddCompany != null) {
             RequestQueue reQueue = BaseVolley.getRequestQueue(getActivity());
-            RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.URLS3, RequestOkListener(linkMan), RequestErrorListener(),
+            final Response.ErrorListener errorListener = RequestErrorListener();
+            RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.URLS3, RequestOkListener(linkMan), new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    linkMan.state = 0;
+                    for (int i = 0; i < linkManList.size(); i++) {
+                        if (linkManList.get(i).getId().equals(linkMan.getId())) {
+                            linkManList.get(i).state = 0;
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                    if (cityAdapter != null) {
+                        cityAdapter.notifyDataSetChanged();
+                    }
+                    errorListener.onErrorResponse(error);
+                }
+            },
                     ClientInfo.build(getActivity())) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
@@ -473,6 +489,11 @@ public class DDAddMemFromBookFrg extends BaseFragment implements LetterLinearLay
                             });
                             dialog.show();
                             linkMan.state = 2;
+                            for (int i = 0; i < linkManList.size(); i++) {
+                                if (linkManList.get(i).getId().equals(linkMan.getId())) {
+                                    linkManList.get(i).state = 2;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
                             toastInfo(result.getErrorMsg());
