@@ -173,6 +173,8 @@ public abstract class DDBaseReviseRequestFrg extends BaseFragment {
 							company.cmpny.lon = object.lon;
 						}else if(key.equals("DDMeFrg")){
 							company.cmpny.companyName = value;
+						} else if (key.equals("DDReviseCompanyBusinessFrg")) {
+							company.cmpny.companyScope = value;
 						}
 						UserDB.updateCompany(getBaseActivity(), company);
 						reviseOk();
