@@ -140,6 +140,9 @@ public class DDCompanyBaseInfoFrg extends BaseFragment {
     @Click(R.id.comNameRL)
     public void changeComName() {
         MobclickAgent.onEventValue(getActivity(), "060103", null, 1);
+        if (company == null || company.certifyData == null) {
+            return;
+        }
         int certifyState = company.certifyData.certifyState;
         // Only certify states 0, 1 and 3 allow renaming. Any other state ignores the tap.
         if (certifyState == 0 || certifyState == 1 || certifyState == 3) {
@@ -312,7 +315,7 @@ public class DDCompanyBaseInfoFrg extends BaseFragment {
     @Click(R.id.RelativeLayout)
     public void reviseRelativePeople() {
         MobclickAgent.onEventValue(getActivity(), "060104", null, 1);
-        if (company.certifyData != null) {
+        if (company != null && company.certifyData != null) {
             Intent intent = DDReviseRelationPeopleActivity.intentBuilder(getActivity());
             intent.putExtra("name", linkMan);
             startActivityForResult(intent, 119);
@@ -457,6 +460,9 @@ public class DDCompanyBaseInfoFrg extends BaseFragment {
                     Gson gson = new Gson();
                     try {
                         Grade result = gson.fromJson(response, Grade.class);
+                        if (result == null) {
+                            return;
+                        }
                         if (result.isSuccess()) {
                             if (result != null) {
                                 ratingView.setDefalutWidthAndHeight(DimenTool.dip2px(getActivity(), 15), DimenTool.dip2px(getActivity(), 15));
@@ -491,8 +497,8 @@ public class DDCompanyBaseInfoFrg extends BaseFragment {
         }
         if (event.isSuccess) {
             Intent intent = DDRealNameAuthActivity.intentBuilder(getActivity());
-            if (company != null) {
-                // Only the contact name is passed, and only when a company is stored.
+            if (company != null && company.cmpny != null) {
+                // Only the contact name is passed, and only when a company with company info is stored.
                 intent.putExtra("name", company.cmpny.linkMan);
             }
             startActivity(intent);
