@@ -194,8 +194,8 @@ public class DDCompanyDetailContentFrg extends BaseFragment {
 
 
     /**
-     * Counts the filled fields and shows count*100/8 with integer division. For example, 5 filled
-     * fields give 500/8 = 62%. A null cyInfo leaves the progress as it was.
+     * Counts the filled fields and shows count*100/7 with integer division. For example, 5 filled
+     * fields give 500/7 = 71%. A null cyInfo leaves the progress as it was.
      */
     public void calculateInfo(DDCompanyInfo cyInfo, DDGroup group) {
         // Reset on every call so repeated refreshes do not add up.
@@ -219,8 +219,8 @@ public class DDCompanyDetailContentFrg extends BaseFragment {
             if (group != null)
                 if (!TextUtils.isEmpty(group.certifyFile))
                     count++;
-            myProgressView.setProgress(count * 100 / 8);
-            myProgressText.setText(count * 100 / 8 + "%");
+            myProgressView.setProgress(count * 100 / 7);
+            myProgressText.setText(count * 100 / 7 + "%");
         }
 
     }
