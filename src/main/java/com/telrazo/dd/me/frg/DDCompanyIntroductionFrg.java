@@ -197,8 +197,11 @@ public class DDCompanyIntroductionFrg extends BaseFragment {
     {
         MobclickAgent.onEventValue(getActivity(), "060111", null, 1);
 
-        // ddCompanyInfo is set only by writeData with a non-null cmpny, and this handler reads it
-        // directly.
+        // ddCompanyInfo is set only by writeData with a non-null cmpny, and this handler does
+        // nothing until it is set.
+        if (ddCompanyInfo == null) {
+            return;
+        }
         Intent intent = DDModifyYeWuCityActivity.intentBuilder(getActivity());
         // The raw cast requires bizCitys to be an ArrayList of Parcelable items at runtime.
         intent.putParcelableArrayListExtra("bizCitys", (ArrayList) ddCompanyInfo.bizCitys);
