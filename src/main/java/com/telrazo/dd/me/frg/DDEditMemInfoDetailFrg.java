@@ -239,7 +239,7 @@ public class DDEditMemInfoDetailFrg extends BaseFragment {
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(mIntent);
                 } else if (result.isSuccess() && !result.state) { // 状态改变失败
-                    MyCustomDialog oneBtnDialog = MyCustomDialogFactory.createDialogWithOneBtn(getBaseActivity(), "无法删除", "该成员有待处理的事项，如未完成的运单、未处理的投诉等", "确定");
+                    MyCustomDialog oneBtnDialog = MyCustomDialogFactory.createDialogWithOneBtn(getBaseActivity(), "修改失败", "成员信息未能修改，请稍后重试", "确定");
                     if (oneBtnDialog != null) {
                         oneBtnDialog.show();
                     }
