@@ -434,7 +434,7 @@ public class DDGroupAuthNewFrg extends BaseFragment {
         imageItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isEditable && TextUtils.isEmpty(url)) {
+                if (isEditable && TextUtils.isEmpty(url) && otherInfoLayout.indexOfChild(imageItem) == otherImageList.size()) {
                     imageType = 4;
                     showPop(v);
                 }
@@ -448,7 +448,16 @@ public class DDGroupAuthNewFrg extends BaseFragment {
                 // The index has to be looked up before otherImageList.remove shifts later entries.
                 if (otherImageList.contains(url)) {
 
-                    uploadedOtherImageMap.remove(otherImageList.indexOf(url));
+                    int index = otherImageList.indexOf(url);
+                    for (int i = index; i < otherImageList.size() - 1; i++) {
+                        String next = uploadedOtherImageMap.get(i + 1);
+                        if (next != null) {
+                            uploadedOtherImageMap.put(i, next);
+                        } else {
+                            uploadedOtherImageMap.remove(i);
+                        }
+                    }
+                    uploadedOtherImageMap.remove(otherImageList.size() - 1);
                     otherInfoLayout.removeView(imageItem);
                     otherImageList.remove(url);
 
@@ -720,7 +729,7 @@ public class DDGroupAuthNewFrg extends BaseFragment {
             } else if (imageType == 4) {
 
                 currentOtherImage = BitmapUtil.getFileByName(getActivity(), url, 70);
-                ((AuthImageItem) otherInfoLayout.getChildAt(otherImageList.size())).setImage(url, true);
+                ((AuthImageItem) otherInfoLayout.getChildAt(otherImageList.size())).setImage(currentOtherImage, true);
                 if (isEditable) {
                     ((AuthImageItem) otherInfoLayout.getChildAt(otherImageList.size())).setModel(true);
                 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
@@ -82,6 +84,32 @@ public class DDGroupAuthNewActivityTest {
         assertEquals(2, cf.certifyState);
         assertEquals("330100000050601", cf.fields.get("companyLicenseCode"));
         assertTrue(store.file(cf.fields.get("companyManImageBack")) != null);
+    }
+
+    /** 其他资料 with all four photos in: tapping one of them takes no fifth photo. */
+    @Test
+    public void aTapOnOneOfFourOtherPhotosTakesNoFifth() throws Exception {
+        final Activity detail = companyDetail("13800050603");
+        assertTrue(Host.waitFor(() -> Host.texts(detail).contains("未认证"), 10000));
+        detail.findViewById(R.id.authRL).performClick();
+        final Activity auth = Host.follow(detail, 5000);
+        DDMainActivityTest.clickText(auth, "修改");
+        Host.waitFor(() -> true, 100);
+        ViewGroup others = (ViewGroup) auth.findViewById(R.id.otherInfoLayout);
+        ShadowActivity shadow = Shadows.shadowOf(auth);
+        for (int i = 0; i < 5; i++) {
+            // four taps on the empty slot at the end, then one on the first photo
+            others.getChildAt(i < 4 ? others.getChildCount() - 1 : 0).performClick();
+            PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (pop == null || !pop.isShowing()) {
+                continue;
+            }
+            pop.getContentView().findViewById(R.id.choiceFromPhone).performClick();
+            Intent album = shadow.getNextStartedActivityForResult().intent;
+            shadow.receiveResult(album, 110,
+                    new Intent().putStringArrayListExtra("pathList", new ArrayList<>(Collections.singletonList(photo()))));
+        }
+        assertEquals(4, others.getChildCount());
     }
 
     @Test
