@@ -68,6 +68,9 @@ public class DDImageOprateFrg extends DDBaseReviseRequestFrg {
                 Bitmap bitmap=imageView.getCroppedImage();
                 file=getPhotoPath();
                 saveBitmap(bitmap,file);
+                if (!file.exists()) {
+                    return;
+                }
                 byte[]fileBase64= FileIOUtils.toBytes(file);
                 // Only the extension is kept, for example "yyyyMMdd_HHmmss.jpg" gives "jpg".
                 String fileName=file.getName().substring(file.getName().lastIndexOf('.')+1);
@@ -91,16 +94,24 @@ public class DDImageOprateFrg extends DDBaseReviseRequestFrg {
     }
 
     public void saveBitmap(Bitmap bm, File f) {
+        BufferedOutputStream bos = null;
         try {
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-            // Quality 100. An IOException is only printed, and the caller still reads and uploads
-            // the file.
+            bos = new BufferedOutputStream(new FileOutputStream(f));
+            // Quality 100. On an IOException the file is deleted, and the caller then skips the
+            // upload.
             bm.compress(Bitmap.CompressFormat.JPEG,100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            f.delete();
         }
     }
     protected File getPhotoPath() {
