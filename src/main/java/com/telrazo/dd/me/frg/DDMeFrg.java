@@ -560,9 +560,9 @@ public class DDMeFrg extends DDBaseReviseRequestFrg {
             else
                 webpage.webpageUrl = url;
             if (event.type == 0)
-                webpage.webpageUrl = webpage.webpageUrl + "&t=4";
+                webpage.webpageUrl = webpage.webpageUrl + (cpyCode != null ? "&t=4" : "?t=4");
             else
-                webpage.webpageUrl = webpage.webpageUrl + "&t=3";
+                webpage.webpageUrl = webpage.webpageUrl + (cpyCode != null ? "&t=3" : "?t=3");
             WXMediaMessage msg = new WXMediaMessage(webpage);
             if (event.type == 0) {
                 msg.title = getString(R.string.shareTitle);
@@ -609,7 +609,7 @@ public class DDMeFrg extends DDBaseReviseRequestFrg {
                 cpyCode = company.cmpny.companyCode;
             if (cpyCode != null)
                 url = url + "?c=" + cpyCode;
-            url = url + "&t=5";
+            url = url + (cpyCode != null ? "&t=5" : "?t=5");
             bundle.putString("targetUrl", url);
             bundle.putString("title", this.getString(R.string.shareTitle));
             bundle.putString("summary", this.getString(R.string.shareDescription));
@@ -763,8 +763,8 @@ public class DDMeFrg extends DDBaseReviseRequestFrg {
             public void onResponse(String response, Request<String> request) {
                 try {
                     CmyResult result = new Gson().fromJson(response, CmyResult.class);
-                    company = new DDCompany();
                     if (result.isSuccess()) {
+                        company = new DDCompany();
                         company.cmpny = result.company;
                         company.group = result.group;
                         company.certifyData=result.certifyData;
