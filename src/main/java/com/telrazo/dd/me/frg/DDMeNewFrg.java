@@ -564,11 +564,11 @@ public class DDMeNewFrg extends BaseFragment{
 			if(event.type == 0){
 				
 				MobclickAgent.onEventValue(getActivity(), "060601", null, 1);
-				webpage.webpageUrl += "&t=4";
+				webpage.webpageUrl += (cpyCode != null ? "&" : "?") + "t=4";
 			}
 			else{
 				MobclickAgent.onEventValue(getActivity(), "060602", null, 1);
-				webpage.webpageUrl += "&t=3";
+				webpage.webpageUrl += (cpyCode != null ? "&" : "?") + "t=3";
 			}
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			if(event.type == 0){
@@ -612,7 +612,7 @@ public class DDMeNewFrg extends BaseFragment{
 				cpyCode = company.cmpny.companyCode;
 			if(cpyCode != null)
 				url = url + "?c=" + cpyCode;
-			url += "&t=5";
+			url += (cpyCode != null ? "&" : "?") + "t=5";
 			bundle.putString("targetUrl", url);
 
 			bundle.putString("title", getString(R.string.shareTitle));
@@ -977,6 +977,7 @@ public class DDMeNewFrg extends BaseFragment{
 		if(getUserInfo().getUserType() == 2
 				) {
 			payTipCount = data.approving;
+			tipMeAndNav(tip, (sms != null), memberCount, payTipCount);
 			if(data.approving > 0) {
 				tvPayTip.setVisibility(View.VISIBLE);
 				if(data.approving > 99) {
@@ -987,7 +988,6 @@ public class DDMeNewFrg extends BaseFragment{
 			} else {
 				tvPayTip.setVisibility(View.GONE);
 			}
-			tipMeAndNav(tip, (sms != null), memberCount, payTipCount);
 		}
 		if(data.moneybalance >= 0)
 			jineText.setText("￥" + Wallet.format(data.moneybalance));
