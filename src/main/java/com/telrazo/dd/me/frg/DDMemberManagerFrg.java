@@ -106,9 +106,11 @@ public class DDMemberManagerFrg extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The list query needs a company code. Without a cached company, no request is
-                // sent.
+                // sent and the spinner is stopped at once.
                 if (ddCompany != null) {
                     queryAllMem(ddCompany.cmpny.companyCode);
+                } else {
+                    lvContent.onRefreshComplete();
                 }
             }
 
@@ -134,8 +136,8 @@ public class DDMemberManagerFrg extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, so changes made on screens opened from here show up on return.
-        showLoadingDialog();
         if (ddCompany != null) {
+            showLoadingDialog();
             queryAllMem(ddCompany.cmpny.companyCode);
         }
     }
@@ -367,11 +369,10 @@ public class DDMemberManagerFrg extends BaseFragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.tvPhone.setText(memInfos.get(position).memberMobile);
-            // States 12 and 21 show the activate label, and 9 hides it. Any other state keeps the
-            // visibility left over from the row this recycled view last showed.
+            // States 12 and 21 show the activate label, and every other state hides it.
             if (memInfos.get(position).memberState == 12 || memInfos.get(position).memberState == 21) {
                 viewHolder.tvActivate.setVisibility(View.VISIBLE);
-            } else if (memInfos.get(position).memberState == 9) {
+            } else {
                 viewHolder.tvActivate.setVisibility(View.GONE);
             }
             if (memInfos.get(position).memberType == 1) {
