@@ -190,6 +190,8 @@ public class DDRealNameAuthFrg extends BaseFragment {
 				} catch (JsonSyntaxException e) {
 					if (MyApp.isDevelop) {
 						toastInfo("身份认证json解析失败");
+					} else {
+						toastInfo("网络状态不佳请稍后重试");
 					}
 					e.printStackTrace();
 				}
