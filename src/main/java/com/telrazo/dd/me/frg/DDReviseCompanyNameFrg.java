@@ -109,6 +109,7 @@ public class DDReviseCompanyNameFrg extends DDBaseReviseRequestFrg {
 			// 获取ID
 			String id = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
+			cursor.close();
 			Cursor cur2 = reContentResolverol
 					.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
 							+ " = " + id, null, null);
@@ -120,6 +121,7 @@ public class DDReviseCompanyNameFrg extends DDBaseReviseRequestFrg {
 								.getColumnIndex(Phone.NUMBER));
 				editText.setText(phone);
 			}
+			cur2.close();
 
 
 		}
