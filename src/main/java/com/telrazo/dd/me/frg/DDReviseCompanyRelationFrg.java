@@ -141,8 +141,9 @@ public class DDReviseCompanyRelationFrg extends DDBaseReviseRequestFrg {
 			ContentResolver reContentResolverol = getActivity().getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = null;
+			Cursor cur2 = null;
 			// A failed query, such as one without permission to read contacts, ends in a toast
-			// instead of a crash. The first cursor is closed in every case.
+			// instead of a crash. Both cursors are closed in every case.
 			try {
 				cursor= reContentResolverol.query(contactData, null, null,
 						null, null);
@@ -150,7 +151,7 @@ public class DDReviseCompanyRelationFrg extends DDBaseReviseRequestFrg {
 				// 获取ID
 				String id = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
-				Cursor cur2 = reContentResolverol
+				cur2 = reContentResolverol
 						.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
 								+ " = " + id, null, null);
 				while (cur2.moveToNext()) {
@@ -166,6 +167,9 @@ public class DDReviseCompanyRelationFrg extends DDBaseReviseRequestFrg {
 			} finally {
 				if (cursor != null) {
 					cursor.close();
+				}
+				if (cur2 != null) {
+					cur2.close();
 				}
 			}
 		}
