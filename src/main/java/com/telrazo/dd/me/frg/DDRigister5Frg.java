@@ -211,6 +211,7 @@ public class DDRigister5Frg extends BaseFragment {
                             imageUrl = imageUrl.replace(",", "");
                             registerCompany(cmyName, name, imageUrl);
                         }else{
+                            dismissLoading();
                             toastInfo("上传图片异常！");
                         }
                     }
@@ -222,11 +223,26 @@ public class DDRigister5Frg extends BaseFragment {
 
                     @Override
                     public void fail(String message) {
+                        dismissLoading();
                         toastInfo(message);
                     }
                 });
+            } else {
+                dismissLoading();
             }
+        } else {
+            dismissLoading();
         }
+    }
+
+    private void dismissLoading(){
+        new Handler(Looper.getMainLooper()).post(new Runnable(){
+            public void run(){
+                if (dialog != null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
+            }
+        });
     }
 
     public void registerCompany(final String cmpanyName, final String companyLinkMan, final String companyLogo){
@@ -333,6 +349,7 @@ public class DDRigister5Frg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     dialog.dismiss();
+                    toastInfo("注册失败，请稍后重试");
                     e.printStackTrace();
                 }
 
