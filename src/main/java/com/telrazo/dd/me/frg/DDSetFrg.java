@@ -190,8 +190,10 @@ public class DDSetFrg extends BaseFragment {
                     Result result = new Gson().fromJson(response, Result.class);
                     if (result.resultStatus == 0) {
                         //修改本地company信息
-                        company.group.needconfirm=state;
-                        UserDB.updateCompany(getBaseActivity(), company);
+                        if (company != null && company.group != null) {
+                            company.group.needconfirm=state;
+                            UserDB.updateCompany(getBaseActivity(), company);
+                        }
                     }else if (result.resultStatus == 20 || result.resultStatus == 21) {
                         SessionHelper.init(context).updateSession(request);
                     }
@@ -472,6 +474,7 @@ public class DDSetFrg extends BaseFragment {
                     result = new Gson().fromJson(response, new TypeToken<Result<CheckUpdateResult>>() {
                     }.getType());
                 } catch (JsonSyntaxException e1) {
+                    toastInfo("检测更新失败");
                 }
                 if (result != null) {
                     if (result.resultStatus == 0 && result.data != null) {
@@ -520,8 +523,8 @@ public class DDSetFrg extends BaseFragment {
     }
     @Background
     public void delAll(){
-        UserDB.deleteAll(getContext());
-        DDSpellDaoSession_V2 mDaoSession = DDSpellDriverDBHelper_V2.getDaoSession(getActivity());
+        UserDB.deleteAll(context);
+        DDSpellDaoSession_V2 mDaoSession = DDSpellDriverDBHelper_V2.getDaoSession(context);
         DDBigDriverDao_V2 driverWithInitialsDao = mDaoSession.getDDBigDriverDao();
         driverWithInitialsDao.deleteAll();
     }
