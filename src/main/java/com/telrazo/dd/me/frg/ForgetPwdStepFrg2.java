@@ -161,6 +161,7 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
 				RequestQueue mRequestQueue = BaseVolley
 						.getRequestQueue(getActivity());
 				mRequestQueue.cancelAll(ForgetPwdStepFrg2.this);
+				dialog.dismiss();
 			} else {
 				secondText.setVisibility(View.VISIBLE);
 			}
@@ -246,7 +247,7 @@ public class ForgetPwdStepFrg2 extends BaseFragment {
 					if (result.isSuccess()) {
 						toastInfo("验证码已发送请注意查收");
 						if (MyApp.isDevelop) {
-							toastInfo(pwd);
+							toastInfo(result.testNum);
 						}
 					} else {
 						toastInfo(result.getErrorMsg());
