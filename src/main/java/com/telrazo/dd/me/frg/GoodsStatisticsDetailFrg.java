@@ -206,6 +206,9 @@ public class GoodsStatisticsDetailFrg extends BaseFragment{
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (!isRefeshFromStart) {
+                    start -= limit;
+                }
                 // Errors arriving once isNull() is true are dropped without touching views.
                 if (!isNull()){
                     // Stops the indicator for either pull direction.
@@ -247,7 +250,9 @@ public class GoodsStatisticsDetailFrg extends BaseFragment{
                             if(detailList == null){
                                 detailList = new ArrayList<GoodsStatisticsDetail>();
                             }
-                            detailList.addAll(result.list);
+                            if(result.list != null){
+                                detailList.addAll(result.list);
+                            }
                             
                         }
 
