@@ -84,6 +84,7 @@ public class GoodsStatisticsNewFrg extends BaseFragment {
         begin.set(Calendar.HOUR_OF_DAY, 0);
         begin.set(Calendar.MINUTE, 0);
         begin.set(Calendar.SECOND, 0);
+        begin.set(Calendar.MILLISECOND, 0);
         startTime = begin.getTimeInMillis();
         Calendar end = Calendar.getInstance();
         end.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
