@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class GoodsStatisticsViewPagerFrg extends BaseFragment implements DatePic
         frgList = new ArrayList<>();
         // Must run before setAdapter, because getItem reads from frgList.
         addFrg();
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // ViewPager raises any limit below 1 to 1, so neighbouring pages are still created and
         // kept.
@@ -309,6 +310,13 @@ public class GoodsStatisticsViewPagerFrg extends BaseFragment implements DatePic
             // FragmentPagerAdapter calls this only when no fragment for the position is attached
             // yet. The same instances are reused afterwards.
             return frgList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            GoodsStatisticsNewFrg frg = (GoodsStatisticsNewFrg) super.instantiateItem(container, position);
+            frgList.set(position, frg);
+            return frg;
         }
 
         @Override

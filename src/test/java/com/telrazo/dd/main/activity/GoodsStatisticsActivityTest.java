@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +41,30 @@ public class GoodsStatisticsActivityTest {
         final Activity stats = Robolectric.buildActivity(GoodsStatisticsActivity_.class).setup().get();
         assertTrue(Host.waitFor(() -> Host.texts(stats).contains("2笔"), 10000));
         assertTrue("the pages get room under the title", stats.findViewById(R.id.viewPager).getHeight() > 0);
+        ((ViewPager) stats.findViewById(R.id.viewPager)).setCurrentItem(2);
+        assertTrue(Host.waitFor(() -> Host.texts(stats).contains("1笔") && Host.texts(stats).contains("实收"), 10000));
+    }
+
+    @Test
+    public void afterARotationTheTabsStillCountTodaysOrders() throws Exception {
+        Host.login("13800050402", "secret");
+        Store store = Host.backend().getStore();
+        Store.Account me = store.account("13800050402");
+        Map<String, Object> stock = new HashMap<>();
+        stock.put("freightRates", 30000000L);
+        stock.put("sourcename", "杭州");
+        stock.put("targetname", "上海");
+        OrdersPart.seedOrder(store, me.companyCode, null, "王师傅", "13900050403", "浙A50403", stock);
+        OrdersPart.Order received = OrdersPart.seedOrder(store, me.companyCode, null, "李师傅", "13900050404",
+                "浙A50404", stock);
+        OrdersPart.setState(store, received.orderNumber, 9);
+
+        ActivityController<GoodsStatisticsActivity_> controller = Robolectric.buildActivity(GoodsStatisticsActivity_.class).setup();
+        final Activity before = controller.get();
+        assertTrue(Host.waitFor(() -> Host.texts(before).contains("2笔"), 10000));
+        controller.recreate();
+        final Activity stats = controller.get();
+        assertTrue(Host.waitFor(() -> Host.texts(stats).contains("2笔"), 10000));
         ((ViewPager) stats.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertTrue(Host.waitFor(() -> Host.texts(stats).contains("1笔") && Host.texts(stats).contains("实收"), 10000));
     }
