@@ -279,9 +279,6 @@ public class RegisterStepFrg2 extends BaseFragment {
 				}
 				distanceTime = 0;
 				timer = null;
-				// This cancels every request tagged with this fragment, including an in-flight
-				// verify or resend.
-				BaseVolley.getRequestQueue(getActivity()).cancelAll(RegisterStepFrg2.this);
 			} else {
 				secondText.setVisibility(View.VISIBLE);
 			}
