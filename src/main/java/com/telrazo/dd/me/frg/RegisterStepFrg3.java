@@ -285,7 +285,7 @@ public class RegisterStepFrg3 extends BaseFragment {
                     Result<DriverInfo> resp = gson.fromJson(response, cartype);
                     // driverInfo is only replaced on status 0 with non-null data. Otherwise it
                     // stays as it was, which may be null.
-                    if (resp.resultStatus == 0) {
+                    if (resp != null && resp.resultStatus == 0) {
                         if (resp.data != null) driverInfo = resp.data;
                     }
 
