@@ -59,6 +59,7 @@ import org.androidannotations.annotations.EFragment;
 public class StartFrg extends BaseFragment {
     Intent intent;
     boolean isToNext;
+    boolean isUpdateDialogShowing;
     boolean isFirst;
     private UserInfo userInfo;
 
@@ -99,6 +100,9 @@ public class StartFrg extends BaseFragment {
                 @Override
                 public void OnBtnClick(DialogInterface dialog) {
                     advertisement = AdvertisementDB.getAdvertisement(getActivity());
+                    if (advertisement == null) {
+                        advertisement = new Advertisement();
+                    }
                     startOprate();
                     dialog.dismiss();
                 }
@@ -122,7 +126,7 @@ public class StartFrg extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isToNext && !isNull()) {
+                if (!isToNext && !isUpdateDialogShowing && !isNull()) {
                     Intent intent = AdvertisementActivity.intentBuilder(getActivity());
                     intent.putExtra("isLogin", isLogin);
                     intent.putExtra("advertisement", advertisement);
@@ -280,6 +284,7 @@ public class StartFrg extends BaseFragment {
 
                                         @Override
                                         public void OnBtnClick(DialogInterface dialog) {
+                                            isUpdateDialogShowing = false;
                                             goToNext(500);
                                         }
                                     });
@@ -294,8 +299,11 @@ public class StartFrg extends BaseFragment {
                                                 intent.putExtra("url", myData.fileUrl);
                                                 getActivity().startService(intent);
                                             }
+                                            isUpdateDialogShowing = false;
+                                            goToNext(500);
                                         }
                                     });
+                                    isUpdateDialogShowing = true;
                                     dialog.show();
                                 } else {
                                     goToNext(0);
@@ -394,6 +402,7 @@ public class StartFrg extends BaseFragment {
                             toastInfo("保鲜json解析失败");
                         }
                         e.printStackTrace();
+                        loginOprate(false);
                     }
                 }
             }
