@@ -385,6 +385,7 @@ public class SubmitApplyAccountFrg extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // This keeps the loading dialog from outliving the fragment if a reply never arrives.
         dismissLoadingDialog();
     }
