@@ -522,9 +522,11 @@ public class WriteCommentToGroupFrg extends BaseFragment {
     String zipFilePath;
     public void createCommentUploadImage(final String toCode, final int commentType, final int grade, final String wordcontent, List<String> pathList) {
         dialog.show();
-        // The archive is built only while zipFile is still empty. A file that does not exist yet
-        // reports length 0. If a zip from an earlier attempt is already there, it is uploaded
-        // again as it is, so images added or removed since then are not in it.
+        // A zip left from an earlier attempt is deleted first, so the archive is always built
+        // from the current selection. A file that does not exist reports length 0.
+        if (zipFile.exists()) {
+            zipFile.delete();
+        }
         if (zipFile.length() <= 0) {
             if (pathList != null) {
                 if (pathList.size() > 0) {
@@ -541,11 +543,15 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                             // 记录压缩好的文件路径
                             zipFilePath = zipFile.getPath();
                         } else {
+                            dialog.dismiss();
                             toastInfo("您选择的文件过大请适当的删除某些图片");
                             return;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        toastInfo("图片压缩失败");
+                        return;
                     }
 
                 }
@@ -564,6 +570,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     }
                     createComment(toCode, commentType, grade, wordcontent, imageUrl);
                 } else {
+                    dialog.dismiss();
                     toastInfo("上传图片异常！");
                 }
             }
@@ -655,7 +662,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     if (result.isSuccess()) {
 
                         // The zip and the compressed copies are deleted only after the server
-                        // reports success, so a failed submit can reuse them. When no local images
+                        // reports success. When no local images
                         // were chosen, pathList is still the empty list from afterView, and this
                         // loop does nothing.
                         if (zipFile.exists()) {
@@ -693,7 +700,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
 
     public void updateCommentUploadImage(final String commentCode, final int grade, final String wordcontent) {
         dialog.show();
-        // Same rule as in createCommentUploadImage: the zip is built only while the file is empty
+        // The zip is built only while the file is empty
         // or absent, and is reused afterwards.
         if (zipFile.length() <= 0) {
             if (pathList != null) {
@@ -714,6 +721,9 @@ public class WriteCommentToGroupFrg extends BaseFragment {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        toastInfo("图片压缩失败");
+                        return;
                     }
                 }
             }
