@@ -73,7 +73,7 @@ public class UserLocalItem extends LinearLayout
                     DimenTool.dip2px(getContext(), 57), DimenTool.dip2px(getContext(), 57));
         }
 
-        userNameText.setText(user.userName);
+        userNameText.setText(user.userName + (user.userType == 2 ? "(管理员)" : ""));
         if (select)
         {
             gouxuanImage.setVisibility(View.VISIBLE);
