@@ -66,7 +66,10 @@ public class DDChoiceCityPop extends LinearLayout {
                         if(cityList.get(i).isChoiced){
                             if(i!=position){
                                 cityList.get(i).isChoiced = false;
-                                ((TextView) view).setTextColor(getResources().getColorStateList(R.color.dd_choice_city_text));
+                                View old = parent.getChildAt(i - parent.getFirstVisiblePosition());
+                                if(old instanceof TextView){
+                                    ((TextView) old).setTextColor(getResources().getColorStateList(R.color.dd_choice_city_text));
+                                }
                             }
                         }
                     }
