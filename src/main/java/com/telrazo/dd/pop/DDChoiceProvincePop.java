@@ -69,8 +69,11 @@ public class DDChoiceProvincePop extends LinearLayout {
                         if (cityList.get(i).isChoiced) {
                             if (i != position) {
                                 cityList.get(i).isChoiced = false;
-                                ((TextView) view).setTextColor(Color.parseColor("#000000"));
-                                ((TextView) view).setBackgroundResource(R.drawable.province_selector);
+                                View oldView = parent.getChildAt(i - parent.getFirstVisiblePosition());
+                                if (oldView != null) {
+                                    ((TextView) oldView).setTextColor(Color.parseColor("#000000"));
+                                    ((TextView) oldView).setBackgroundResource(R.drawable.province_selector);
+                                }
                             }
                         }
                     }
