@@ -72,8 +72,7 @@ public class FilterConditionPop<T extends FilterConditionPop.FilterConditionInte
 	}
 
 	/**
-	 * mList must not be null. If no item is checked, currLocation keeps its earlier value, which
-	 * may be past the end of the new list.
+	 * mList must not be null. If no item is checked, currLocation is reset to 0.
 	 */
 	public void setmList(List<T> mList, boolean isShowAdminName) {
 		this.mList = mList;
@@ -81,6 +80,7 @@ public class FilterConditionPop<T extends FilterConditionPop.FilterConditionInte
 		// it.
 		madapter = new MyAdapter(isShowAdminName);
 		madapter.setShowAdminName(isShowAdminName);
+		currLocation = 0;
 		for (int i = 0; i < mList.size() ; i++) {
 			if(mList.get(i).isChecked()) {
 				currLocation = i;
