@@ -73,9 +73,10 @@ public class DDCarPhotoFrg extends BaseFragment {
     void afterView() {
         // If the extra is missing, every slot stays blank and the click handlers do nothing.
         vehicle = getActivity().getIntent().getParcelableExtra("vehicle");
-        // Two square tiles per row: screen width minus 15dp padding on each side and 2px per tile,
-        // halved. For example, a 1080px screen at density 3 gives (1080 - 90 - 4) / 2 = 493px.
-        width = (DimenTool.getWidthPx(getActivity()) - DimenTool.dip2px(getActivity(), 15 * 2) - 2 * 2) / 2;
+        // Two square tiles per row: screen width minus 15dp padding on each side, the 10dp gap and
+        // 2px per tile, halved. For example, a 1080px screen at density 3 gives (1080 - 90 - 30 - 4) / 2 = 478px.
+        width = (DimenTool.getWidthPx(getActivity()) - DimenTool.dip2px(getActivity(), 15 * 2)
+                - DimenTool.dip2px(getActivity(), 10) - 2 * 2) / 2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
         frontLayout.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width, width);
