@@ -238,7 +238,7 @@ public class DDDriverBaseInfoFrg extends BaseFragment {
 			}, 500);
 		}
 		
-		GoodsCard goodsCard = myInfo.getCargoCard();
+		GoodsCard goodsCard = myInfo != null ? myInfo.getCargoCard() : null;
 		if (goodsCard != null) {
 			List<GoodsType> cargoTypes = goodsCard.cargoTypes;
 			List<Line> lines = goodsCard.lines;
@@ -282,7 +282,7 @@ public class DDDriverBaseInfoFrg extends BaseFragment {
 			}
 		}
 		// The phone row appears only for memberstate 2 with a non-empty mobile number.
-		if (!TextUtils.isEmpty(driver.userMobile)&&myInfo.memberstate == 2) {
+		if (driver != null && !TextUtils.isEmpty(driver.userMobile)&&myInfo.memberstate == 2) {
 			phoneLayout.setVisibility(View.VISIBLE);
 			telTV.setText(TextUtils.isEmpty(driver.userMobile) ? "未知" : driver.userMobile);
 		} else {
@@ -313,7 +313,7 @@ public class DDDriverBaseInfoFrg extends BaseFragment {
 		}else{
 			isRenzhengIMG.setVisibility(View.GONE);
 		}
-		String url = driver.userLogo;
+		String url = driver != null ? driver.userLogo : null;
 		if (url != null && !url.equals("")) {
 			ImageListener listener = ImageLoader.getImageListener(rounndedImage, R.drawable.driver_logo,
 					R.drawable.image_fail);
@@ -507,6 +507,11 @@ public class DDDriverBaseInfoFrg extends BaseFragment {
 						dialog.dismiss();
 					}
 					toastInfo(result.message);
+				} else {
+					if(dialog!=null){
+						dialog.dismiss();
+					}
+					toastInfo("修改失败");
 				}
 				
 			}
