@@ -99,6 +99,7 @@ public class CheckLogPwdService extends Service {
                             BusProvider.getInstance().post(new CheckEvent(false, result.getErrorMsg()));
                         } else if (result.isValidateSession()) {
                             SessionHelper.init(getBaseContext()).updateSession(request);
+                            return;
                         } else {
                             BusProvider.getInstance().post(new CheckEvent(false, result.getErrorMsg()));
                         }
@@ -110,6 +111,7 @@ public class CheckLogPwdService extends Service {
                         BusProvider.getInstance().post(new CheckEvent(false, "json解析有误"));
                     e.printStackTrace();
                 }
+                stopSelf();
 
             }
         };
