@@ -39,7 +39,7 @@ public class CheckPayTokenService extends Service {
         } else {
             // A stored user and a "payPassword" extra are both required; if either is missing, the
             // service stops with no request.
-            String payPassword = intent.getStringExtra("payPassword");
+            String payPassword = intent != null ? intent.getStringExtra("payPassword") : null;
             if (payPassword != null) {
                 getPayToken(payPassword);
             } else {
