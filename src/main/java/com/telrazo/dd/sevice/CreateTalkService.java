@@ -60,7 +60,7 @@ public class CreateTalkService extends Service {
 		if (userInfo == null || userInfo.sessionID == null || userInfo.sessionID.equals("")) {
 			stopSelf();
 		} else {
-		    Message message = intent.getParcelableExtra("message");
+		    Message message = intent == null ? null : (Message) intent.getParcelableExtra("message");
 		    if(message == null) {
 		    	stopSelf();
 		    } else {
@@ -122,7 +122,7 @@ public class CreateTalkService extends Service {
 					Gson gson = new Gson();
 					Data result = gson.fromJson(response, Data.class);
 					Talk talk = null;
-					if (result.isSuccess()) {
+					if (result != null && result.isSuccess()) {
 						// Group plus user gives a group talk, and a user alone gives a one-to-one
 						// talk, each marked with one unread message. Any other shape creates no
 						// talk and posts no event.
@@ -146,7 +146,7 @@ public class CreateTalkService extends Service {
 							new Thread(new AddTalkThread(getBaseContext(), talk)).start();
 							BusProvider.getInstance().post(new TalkAddEvent(talk, message));
 						}
-					} else if (result.isValidateSession()) {
+					} else if (result != null && result.isValidateSession()) {
 						// A session error only refreshes the session, and no talk is created for
 						// this message.
 						SessionHelper.init(CreateTalkService.this.getBaseContext()).updateSession(request);
