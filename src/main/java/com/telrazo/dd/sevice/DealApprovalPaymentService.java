@@ -55,6 +55,10 @@ public class DealApprovalPaymentService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null || isDealing) {
+			stopSelf();
+			return START_STICKY;
+		}
 		orderNums = intent.getStringExtra(ORDER_NUMBERS);
 		dealIntent = intent.getIntExtra(DEAL_INTENT,-1);
 		reason = intent.getStringExtra(REASON);
