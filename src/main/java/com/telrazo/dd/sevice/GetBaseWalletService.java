@@ -99,13 +99,16 @@ public class GetBaseWalletService extends Service {
             		// false on every path here.
             		if (result.isSuccess()) {
             		    BusProvider.getInstance().post(new BaseWalletEvent(result,true,false));
+            		    stopSelf();
             		} else if (result.isValidateSession()) {
             			SessionHelper.init(GetBaseWalletService.this.getBaseContext()).updateSession(request);
             		} else {
             		    BusProvider.getInstance().post(new BaseWalletEvent(null,false,false));
+            		    stopSelf();
             		}
 				} catch (JsonSyntaxException e) {
 					BusProvider.getInstance().post(new BaseWalletEvent(null,false,false));
+					stopSelf();
 				}
             }
         };
