@@ -46,7 +46,11 @@ public class GetCompanyContactService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every start sends a request, with no check for a logged-in user.
+		// Every start sends a request when a user is stored, and stops otherwise.
+		if (UserDB.getUserInfo(getBaseContext()) == null) {
+			stopSelf();
+			return START_STICKY;
+		}
 		getCompanyContact();
 		return START_STICKY;
 	}
