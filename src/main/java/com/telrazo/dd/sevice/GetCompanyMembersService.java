@@ -55,7 +55,7 @@ public class GetCompanyMembersService extends Service {
 		if(userInfo==null){
 			stopSelf();
 		}else{
-			String companyCode=intent.getStringExtra(COMPANY_CODE);
+			String companyCode=intent==null?null:intent.getStringExtra(COMPANY_CODE);
 			// A missing or empty company code stops the service without sending any request.
 			if(TextUtils.isEmpty(companyCode)){
 				stopSelf();
