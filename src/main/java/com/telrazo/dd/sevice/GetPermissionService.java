@@ -41,6 +41,10 @@ public class GetPermissionService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
+    if (intent == null) {
+      stopSelf(startId);
+      return START_NOT_STICKY;
+    }
     String userCode=intent.getStringExtra("userCode");
     // A missing userType defaults to 2, so the permission is stored locally only when the caller
     // passes 3.
