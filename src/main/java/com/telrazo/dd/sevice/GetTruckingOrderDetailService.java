@@ -54,7 +54,7 @@ public class GetTruckingOrderDetailService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    String orderCode = intent.getStringExtra(TRUCKING_ORDER_CODE);
+    String orderCode = intent == null ? null : intent.getStringExtra(TRUCKING_ORDER_CODE);
     // A missing or empty order code stops the service without sending any request.
     if (TextUtils.isEmpty(orderCode)) {
       stopSelf();
