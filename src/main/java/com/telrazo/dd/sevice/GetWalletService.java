@@ -87,19 +87,23 @@ public class GetWalletService extends Service {
 					// kind of event with the server's message.
 					if (wallet.isSuccess()) {
 						BusProvider.getInstance().post(new WalletEvent(wallet, true,false,"成功"));
+						stopSelf();
 					}else if(wallet.needToast()){
 						BusProvider.getInstance().post(new WalletEvent(null, false, false, wallet.getErrorMsg()));
+						stopSelf();
 					} else if (wallet.isValidateSession()) {
 						// A session failure posts no event. The request is handed to
 						// SessionHelper.
 						SessionHelper.init(getBaseContext()).updateSession(request);
 					}else {
 						BusProvider.getInstance().post(new WalletEvent(null, false,false,wallet.getErrorMsg()));
+						stopSelf();
 					}
 				} catch (JsonSyntaxException e) {
 					// A parse failure posts a failure event with a fixed message, so subscribers
 					// still hear back.
 					BusProvider.getInstance().post(new WalletEvent(null,false,false,"数据结构异常"));
+					stopSelf();
 				}
 			}
 		};
