@@ -64,7 +64,9 @@ public class QueryAroundDriverService extends Service {
             } else {
                 // A missing extra counts as a refresh. The listeners read this field when the
                 // response arrives, not when the request was sent.
-                isRefresh = intent.getBooleanExtra("REFRESH_OR_LOAD", true);
+                if (!isQueringAroundDriver) {
+                    isRefresh = intent.getBooleanExtra("REFRESH_OR_LOAD", true);
+                }
                 queryAroundDriver(condition);
             }
         } else {
