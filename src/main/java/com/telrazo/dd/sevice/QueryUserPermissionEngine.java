@@ -61,6 +61,8 @@ public class QueryUserPermissionEngine extends BaseEngine {
                 if (mListener != null) {
                     mListener.onQueryUserPermission(false, null);
                 }
+            } else if (mListener != null) {
+                mListener.onQueryUserPermission(false, null);
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
