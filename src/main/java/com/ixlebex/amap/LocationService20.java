@@ -44,6 +44,7 @@ public class LocationService20 extends Service implements AMapLocationListener {
     }
 
     private void startLocation() {
+        stopLocation();
         locationClient = new AMapLocationClient(this.getApplicationContext());
 
         locationOption = new AMapLocationClientOption();
