@@ -95,13 +95,15 @@ public class PhotoGridPop extends LinearLayout {
     }
 
     /**
-     * Keys and images are appended to whatever earlier calls left in the lists, not replaced. A
+     * Keys and images replace whatever earlier calls left in the lists. A
      * null map changes nothing. This needs afterView to have run, since the lists are created
      * there.
      */
     public void setData(Map<String,List<ImageBean>> imageMap){
         if(imageMap!=null){
             this.imageMap = imageMap;
+            keyList.clear();
+            allImageList.clear();
             Iterator<String> iter = imageMap.keySet().iterator();
             while (iter.hasNext()){
                 String key = iter.next();
