@@ -403,14 +403,14 @@ public class EwingWebViewFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.evaluateJavascript("javascript:receive('" + json + "','" + tag + "','" + code + "')", null);
+                    webView.evaluateJavascript("javascript:receive(" + jsString(json) + "," + jsString(tag) + ",'" + code + "')", null);
                 }
             });
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:receive('" + json + "','" + tag + "','" + code + "')");
+                    webView.loadUrl("javascript:receive(" + jsString(json) + "," + jsString(tag) + ",'" + code + "')");
                 }
             });
         }
