@@ -469,8 +469,9 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 
 			// On failure, the previous relation is restored and the state reset to 0. The same
 			// stale-position lookup by user code applies.
-			DDDriver ddDriver = driverList.get(event.driverPos);
-			if (!ddDriver.user.userCode.equals(event.userCode)) {
+			DDDriver ddDriver = event.driverPos < driverList.size()
+					? driverList.get(event.driverPos) : null;
+			if (ddDriver == null || !ddDriver.user.userCode.equals(event.userCode)) {
 				for (int i = 0; i < driverList.size(); i++) {
 					String code = driverList.get(i).user.userCode;
 					if (code.equals(event.userCode)) {
@@ -630,7 +631,8 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 		if (!TextUtils.isEmpty(event.address)) {
 			// Same lookup rule as the driver events: if the row at postion holds a different user
 			// code, the address is matched by code.
-			String usercode = driverList.get(event.postion).user.userCode;
+			String usercode = event.postion < driverList.size()
+					? driverList.get(event.postion).user.userCode : null;
 
 			if (!event.code.equals(usercode)) {
 				for (int i = 0; i < driverList.size(); i++) {
