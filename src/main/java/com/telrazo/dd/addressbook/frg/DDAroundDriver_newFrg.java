@@ -283,7 +283,7 @@ public class DDAroundDriver_newFrg extends BaseFragment {
                             if (code.equals(event.userCode)) {
                                 driverList.get(i).rel = event.relation;
 
-                                if (driverList.get(i).user.needConfirm)
+                                if (driverList.get(i).user.needConfirm || event.oprateType == 5)
                                     driverList.get(i).state = 3;
                                 else
                                     driverList.get(i).state = 2;
