@@ -512,8 +512,8 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 
 			// On failure the row goes back to state 0 and its previous relation, using the same
 			// position-then-search lookup.
-			DDDriver ddDriver = driverList.get(event.driverPos);
-			if (ddDriver.user.userCode.equals(event.userCode)) {
+			DDDriver ddDriver = event.driverPos >= 0 && event.driverPos < driverList.size() ? driverList.get(event.driverPos) : null;
+			if (ddDriver != null && ddDriver.user.userCode.equals(event.userCode)) {
 				driverList.get(event.driverPos).state = 0;
 				driverList.get(event.driverPos).rel = event.oldType;
 			} else {
