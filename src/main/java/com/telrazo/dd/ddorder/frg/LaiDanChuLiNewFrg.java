@@ -511,6 +511,7 @@ public class LaiDanChuLiNewFrg extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (isNull()) return;
+                listView.onRefreshComplete();
                 if (prodialog != null) {
                     prodialog.dismiss();
                 }
@@ -615,8 +616,8 @@ public class LaiDanChuLiNewFrg extends BaseFragment {
             public byte[] getBody() throws AuthFailureError {
                 DDupdateInformationsCondition condition = new DDupdateInformationsCondition();
                 condition.orderNumber = orderNumber; //货运单号
-                // The entered amount is scaled by 10000 and truncated, e.g. "12.5" becomes 125000.
-                condition.money = (long) (Double.valueOf(jine) * 10000);
+                // The entered amount is scaled by 10000 and rounded, e.g. "12.5" becomes 125000.
+                condition.money = Math.round(Double.valueOf(jine) * 10000);
                 condition.session = updateUserSession();
                 Gson gson = new Gson();
                 String gsonString = gson.toJson(condition);
@@ -779,9 +780,9 @@ public class LaiDanChuLiNewFrg extends BaseFragment {
                                             if (jine.equals("")) {
                                                 toastInfo("信息费不能为空");
                                                 diaED.dismiss();
-                                            } else if ((long) (Double.valueOf(jine) * 10000) == order.assureOrderDTO.informationfees) {
+                                            } else if (Math.round(Double.valueOf(jine) * 10000) == order.assureOrderDTO.informationfees) {
                                                 diaED.dismiss();
-                                            } else if (!jine.equals("") && (long) (Double.valueOf(jine) * 10000) != order.assureOrderDTO.informationfees) {
+                                            } else if (!jine.equals("") && Math.round(Double.valueOf(jine) * 10000) != order.assureOrderDTO.informationfees) {
                                                 updateInformationFees(jine, order.assureOrderDTO.orderNumber);
                                             }
                                         } catch (NumberFormatException e) {
