@@ -158,7 +158,7 @@ public class DDMyOrderNewFrg extends BaseFragment {
         titleList.add("待装货");
         titleList.add("配送中");
         titleList.add("协商中");
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 2 keeps every tab fragment alive whichever tab is shown.
         viewPager.setOffscreenPageLimit(2);
