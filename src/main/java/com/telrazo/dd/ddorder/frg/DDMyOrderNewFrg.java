@@ -91,6 +91,7 @@ public class DDMyOrderNewFrg extends BaseFragment {
     CountResult countResult;
 
     private volatile List<DDMemInfo> mData;
+    private List<DDMemInfo> popData;
     @ViewById(R.id.background)
     View bgAlpha;
     private PopupWindow filterPop;
@@ -301,23 +302,25 @@ public class DDMyOrderNewFrg extends BaseFragment {
     }
 
     /**
-     * The popup, its list and its height are fixed the first time it is built; later reloads of
-     * mData do not reach it.
+     * The popup, its list and its height are built the first time it is shown and rebuilt after
+     * mData has been reloaded.
      */
     private void showFilterConditionPop() {
 
         int pxOf50Dp = DimenTool.dip2px(getContext(), 50);
-        if (filterPop == null) {
+        List<DDMemInfo> data = mData;
+        if (filterPop == null || popData != data) {
+            popData = data;
 
             FilterConditionPop<DDMemInfo> popView = FilterConditionPop.build(getContext());
-            popView.setmList(mData, true);
+            popView.setmList(data, true);
 
             //列表总高度超过可用高度的一半时，弹窗高度取这一半，否则自适应
             int h = (getScreenHeight() - pxOf50Dp - Utils.getStatusBarHeight(getContext())) / 2;
             // Each row is 50dp. For example, with a 1920px screen, 50dp = 150px and a 72px status
             // bar, h = (1920-150-72)/2 = 849. Twenty members need 3000px, so the height is capped
             // at 849.
-            int listHeight = (mData == null ? 0 : mData.size()) * pxOf50Dp;
+            int listHeight = (data == null ? 0 : data.size()) * pxOf50Dp;
             int pop_height = listHeight > h ? h : ViewGroup.LayoutParams.WRAP_CONTENT;
 
             filterPop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, pop_height);
