@@ -85,6 +85,8 @@ public class ConfirmLoadingNoEtcEngine extends BaseEngine{
 				} else if (mRsp.needToast()) {
 					Toast.makeText(mContext, mRsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
 					mCallBack.onFail();
+				} else {
+					mCallBack.onFail();
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
