@@ -81,6 +81,8 @@ public class ConfirmLoadingWithEtcEngine extends BaseEngine{
 				} else if (mRsp.needToast()) {
 					Toast.makeText(mContext, mRsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
 					mCallBack.onFail();
+				} else {
+					mCallBack.onFail();
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
