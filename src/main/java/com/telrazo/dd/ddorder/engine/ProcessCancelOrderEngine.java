@@ -81,7 +81,7 @@ public class ProcessCancelOrderEngine extends BaseEngine {
         if (mCallBack != null) {
             try {
                 StateResponse rsp = new Gson().fromJson(response, StateResponse.class);
-                // A null parse result calls neither callback.
+                // A null parse result is reported as a failure.
                 if (rsp != null) {
                     if (rsp.isSuccess()) {
                         mCallBack.onSuccess(rsp);
@@ -91,7 +91,11 @@ public class ProcessCancelOrderEngine extends BaseEngine {
                     } else if (rsp.needToast()) {
                         Toast.makeText(mContext, rsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         mCallBack.onFail();
+                    } else {
+                        mCallBack.onFail();
                     }
+                } else {
+                    mCallBack.onFail();
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
