@@ -65,7 +65,7 @@ public class QueryCancelOrderDetailEngine extends BaseEngine {
         if (mCallBack != null) {
             try {
                 OrderCancelDetail rsp = new Gson().fromJson(response, OrderCancelDetail.class);
-                // A null parse result (empty body) calls no callback.
+                // A null parse result (empty body) is reported as a failure.
                 if (rsp != null) {
                     if (rsp.isSuccess()) {
                         mCallBack.onSuccess(rsp);
@@ -75,7 +75,11 @@ public class QueryCancelOrderDetailEngine extends BaseEngine {
                     } else if (rsp.needToast()) {
                         Toast.makeText(mContext, rsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         mCallBack.onFail();
+                    } else {
+                        mCallBack.onFail();
                     }
+                } else {
+                    mCallBack.onFail();
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
