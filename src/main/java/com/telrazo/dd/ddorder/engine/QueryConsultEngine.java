@@ -56,7 +56,7 @@ public class QueryConsultEngine extends BaseEngine {
         if (mCallBack != null) {
             try {
                 Rsp rsp = new Gson().fromJson(response, Rsp.class);
-                // An empty body parses to null, and then no callback fires.
+                // An empty body parses to null, which is reported as a failure.
                 if (rsp != null) {
                     if (rsp.isSuccess()) {
                         mCallBack.onSuccess(rsp);
@@ -66,7 +66,11 @@ public class QueryConsultEngine extends BaseEngine {
                     } else if (rsp.needToast()){
                         Toast.makeText(mContext, rsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         mCallBack.onFail();
+                    } else {
+                        mCallBack.onFail();
                     }
+                } else {
+                    mCallBack.onFail();
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
