@@ -63,7 +63,7 @@ public class QueryDiaodufeiForCancelOrderEngine extends BaseEngine{
 		if (mCallBack != null) {
 			try {
 				Rsp rsp = new Gson().fromJson(response, Rsp.class);
-				// A null parse result calls no callback.
+				// A null parse result is reported as a failure.
 				if (rsp != null) {
 					if (rsp.isSuccess()) {
 						mCallBack.onSuccess(rsp);
@@ -73,7 +73,11 @@ public class QueryDiaodufeiForCancelOrderEngine extends BaseEngine{
 					} else if (rsp.needToast()){
 						Toast.makeText(mContext, rsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
 						mCallBack.onFail();
+					} else {
+						mCallBack.onFail();
 					}
+				} else {
+					mCallBack.onFail();
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
