@@ -67,7 +67,11 @@ public class QueryFrozenMoneyListEngine extends BaseEngine {
                     } else if (rsp.needToast()) {
                         Toast.makeText(mContext, rsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         mCallBack.onFail();
+                    } else {
+                        mCallBack.onFail();
                     }
+                } else {
+                    mCallBack.onFail();
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
