@@ -374,6 +374,9 @@ public class TaskOrderDetailFrg extends BaseFragment {
                         }
                         setData(result);
                     } else {
+                        if (!isRefreshFromStart && !result.isValidateSession()) {
+                            start -= 10;
+                        }
                         if (result.isValidateSession()) {
 
                             SessionHelper.init(getActivity()).updateSession(request);
@@ -382,6 +385,9 @@ public class TaskOrderDetailFrg extends BaseFragment {
                         }
                     }
                 } catch (JsonSyntaxException jse) {
+                    if (!isRefreshFromStart) {
+                        start -= 10;
+                    }
                     jse.printStackTrace();
                 }
             }
@@ -395,6 +401,9 @@ public class TaskOrderDetailFrg extends BaseFragment {
                 if (getActivity() == null) return;
                 listView.onRefreshComplete();
                 dismissLoadingDialog();
+                if (!isRefreshFromStart) {
+                    start -= 10;
+                }
                 // Development builds show the raw Volley error; other builds show a generic
                 // message.
                 if (MyApp.isDevelop) toastInfo(error.toString());
