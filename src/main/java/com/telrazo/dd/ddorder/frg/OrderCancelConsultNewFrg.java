@@ -165,7 +165,7 @@ public class OrderCancelConsultNewFrg extends BaseFragment {
      */
     @Click(R.id.agree)
     void jieshou() {
-        if (consultRecordCode != null) {
+        if (consultRecordCode != null && assureOrderConsult != null) {
             if (assureOrderConsult.consultType >= 2 && assureOrderConsult.consultResult == 1) {
                 chuliOrderConsult(2);
             } else {
@@ -373,6 +373,7 @@ public class OrderCancelConsultNewFrg extends BaseFragment {
                         }
                     }
                 } catch (JsonSyntaxException e) {
+                    toastInfo("处理结果未知,请稍后查看");
                     e.printStackTrace();
                 }
             }
@@ -518,13 +519,14 @@ public class OrderCancelConsultNewFrg extends BaseFragment {
                 final ImageBean imageBean = new ImageBean();
                 imageBean.isLocal = false;
                 imageBean.url = url;
+                final int index = imageBeanList.size();
                 imageBeanList.add(imageBean);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = PhotoViewActivity.intentBuilder(getActivity());
                         intent.putParcelableArrayListExtra("imageBean", (ArrayList) imageBeanList);
-                        intent.putExtra("index", 0);
+                        intent.putExtra("index", index);
                         startActivity(intent);
                     }
                 });
@@ -537,8 +539,8 @@ public class OrderCancelConsultNewFrg extends BaseFragment {
     }
 
     /**
-     * Shared by both requests. It only shows a generic network toast once the fragment check
-     * passes.
+     * Shared by both requests. Once the fragment check passes, it closes the loading dialog and
+     * shows a generic network toast.
      */
     private Response.ErrorListener RequestErrorListener() {
         return new Response.ErrorListener() {
@@ -547,6 +549,8 @@ public class OrderCancelConsultNewFrg extends BaseFragment {
                 if (isNull()) {
                     return;
                 }
+                if (prodialog != null)
+                    prodialog.dismiss();
                 toastInfo("网络不佳,请稍后重试");
             }
         };
