@@ -139,7 +139,7 @@ public class OrderCancelConsultFrg extends BaseFragment {
 
     @Click(R.id.jieshouButton)
     void jieshou() {
-        if (consultRecordCode != null) {
+        if (consultRecordCode != null && assureOrderConsult != null) {
             // the side that started the consultation can only withdraw it
             if ((userInfo.userType == 1 && assureOrderConsult.createUser != null)
                     || (userInfo.userType == 2 && assureOrderConsult.createGroup != null)) {
@@ -448,6 +448,7 @@ public class OrderCancelConsultFrg extends BaseFragment {
                             toastInfo(result.message);
                         }
                     } catch (JsonSyntaxException e) {
+                        toastInfo("处理结果未知,请稍后查看");
                         e.printStackTrace();
                     }
                 }
@@ -625,15 +626,15 @@ public class OrderCancelConsultFrg extends BaseFragment {
                         ImageBean imageBean = new ImageBean();
                         imageBean.isLocal = false;
                         imageBean.url = url;
+                        final int index = imageBeanList.size();
                         imageBeanList.add(imageBean);
                         image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = PhotoViewActivity.intentBuilder(getActivity());
                                 intent.putParcelableArrayListExtra("imageBean", (ArrayList<? extends Parcelable>) imageBeanList);
-                                // Every photo opens the viewer at index 0, whichever photo was
-                                // tapped.
-                                intent.putExtra("index", 0);
+                                // Each photo opens the viewer at the photo that was tapped.
+                                intent.putExtra("index", index);
                                 startActivity(intent);
                             }
                         });
@@ -655,6 +656,9 @@ public class OrderCancelConsultFrg extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 isDoingChuliOrderConsult = false;
                 if (!isNull()) {
+                    if (prodialog != null) {
+                        prodialog.dismiss();
+                    }
                     toastInfo("网络不佳,请稍后重试");
                 }
             }
