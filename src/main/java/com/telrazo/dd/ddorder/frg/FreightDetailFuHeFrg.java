@@ -179,6 +179,8 @@ public class FreightDetailFuHeFrg extends BaseFragment {
                     Log.i("ordercheckfreight", response);
                     try {
                         FreightDetailFuhe result = new Gson().fromJson(response, FreightDetailFuhe.class);
+                        if (result == null)
+                            return;
                         if (result.isSuccess()) {
                             setData(result);
                         } else if (result.isValidateSession()) {
