@@ -283,6 +283,7 @@ import org.androidannotations.annotations.ViewById;
 		dialog.show();
 		String url = HttpTool.URL + "/assureOrder/signinOrderCreate";
 
+		zipFile.delete();
 		if (zipFile.length() <= 0) {
 			try {
 				List<File> listFiles = new ArrayList<File>();
@@ -290,12 +291,20 @@ import org.androidannotations.annotations.ViewById;
 				ZipUtil.zipFiles(listFiles, zipFile);
 
 				if (zipFile.length() >= 1024 * 1024 * 20) {
+					dialog.dismiss();
+					zipFile.delete();
 					toastInfo("您选择的文件过大请适当的删除某些图片");
 					return;
 				}
 				zipFilePath = zipFile.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (!TextUtils.isEmpty(filePath)) {
+					dialog.dismiss();
+					zipFile.delete();
+					toastInfo("照片处理失败，请重新拍照");
+					return;
+				}
 			}
 		}
 
