@@ -127,7 +127,7 @@ public class TalkCustom5Item extends LinearLayout {
 	}
 
 	public void update(SystemMsg msg) {
-		if (msg.details == null) {
+		if (msg.details == null || msg.details.isEmpty()) {
 			titleTV.setText("消息体错误");
 		} else {
 			final SystemMsgDetail detail = msg.details.get(0);
