@@ -288,7 +288,7 @@ public class AddNotifierActivity extends BaseActivity {
             if(memInfos.get(position).memberState == 12 || memInfos.get(position).memberState == 21){
 
                 viewHolder.tvActivate.setVisibility(View.VISIBLE);
-            }else if(memInfos.get(position).memberState == 9){
+            }else{
 
                 viewHolder.tvActivate.setVisibility(View.GONE);
             }
