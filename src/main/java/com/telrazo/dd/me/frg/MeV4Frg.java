@@ -507,11 +507,11 @@ public class MeV4Frg extends BaseFragment {
                     Gson gson = new Gson();
 
                     CmyResult result = gson.fromJson(response, CmyResult.class);
-                    company = new DDCompany();
 
                     // On a failed query the isSuccess branch is skipped, so nothing is drawn or
                     // saved.
                     if (result.isSuccess()) {//获取成功
+                        company = new DDCompany();
 
                         company.cmpny = result.company;
                         company.group = result.group;
