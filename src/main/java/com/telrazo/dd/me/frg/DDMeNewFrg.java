@@ -512,7 +512,7 @@ public class DDMeNewFrg extends BaseFragment{
 		if (getUserInfo().userType == 2
 				|| getUserInfo().userType == 3){
 			if (payTipCount > 0){
-				tvPayTip.setText("" + payTipCount);
+				tvPayTip.setText(payTipCount > 99 ? "99+" : "" + payTipCount);
 				tvPayTip.setVisibility(View.VISIBLE);
 			}
 			else{
