@@ -442,7 +442,7 @@ public class AccountManagerFrg extends BaseFragment {
             @Override
             public void run() {
                 super.run();
-                UserPermissionDBHelper.clearUserPermission(getActivity());
+                UserPermissionDBHelper.clearUserPermission(hostActivity);
             }
         }.start();
     }
