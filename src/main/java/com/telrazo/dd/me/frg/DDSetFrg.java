@@ -346,7 +346,7 @@ public class DDSetFrg extends BaseFragment {
         new Thread() {
             public void run() {
                 super.run();
-                UserPermissionDBHelper.clearUserPermission(getActivity());
+                UserPermissionDBHelper.clearUserPermission(context);
             }
         }.start();
     }
