@@ -700,8 +700,11 @@ public class WriteCommentToGroupFrg extends BaseFragment {
 
     public void updateCommentUploadImage(final String commentCode, final int grade, final String wordcontent) {
         dialog.show();
-        // The zip is built only while the file is empty
-        // or absent, and is reused afterwards.
+        // A zip left from an earlier attempt is deleted first, so the archive is always built
+        // from the current selection.
+        if (zipFile.exists()) {
+            zipFile.delete();
+        }
         if (zipFile.length() <= 0) {
             if (pathList != null) {
                 if (pathList.size() > 0) {
@@ -715,6 +718,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                             // 记录压缩好的文件路径
                             zipFilePath = zipFile.getPath();
                         } else {
+                            dialog.dismiss();
                             toastInfo("您选择的文件过大请适当的删除某些图片");
                             return;
                         }
@@ -742,6 +746,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     }
                     updateComment(commentCode, grade, wordcontent, netImageUrl);
                 } else {
+                    dialog.dismiss();
                     toastInfo("上传图片异常！");
                 }
             }
