@@ -453,16 +453,18 @@ public class WriteCommentToGroupFrg extends BaseFragment {
     }
 
     /**
-     * Shows the dialog, zips the given image files if no archive has content yet, and uploads the
+     * Shows the dialog, zips the given image files afresh, and uploads the
      * archive. The returned URL is then used to create the comment.
      */
     public void createCommentUploadImage(final String toCode, final int commentType, final int grade, final String wordcontent,List<String> pathList) {
         dialog.show();
         //压缩图片
+        // A zip left from an earlier attempt is deleted first, so the archive is always built
+        // from the current selection.
+        if (zipFile.exists()) {
+            zipFile.delete();
+        }
         if (zipFile.length() <= 0) {
-            // File.length() returns 0 for a missing file, so zipping only happens while the
-            // archive is absent or empty. An archive that already has content is uploaded as it
-            // is.
             if (pathList != null&&pathList.size()>0) {
                 List<File> listFiles = new ArrayList<>();
                 for (String p : pathList) {
@@ -473,12 +475,16 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     // 20971520 bytes is 20 * 1024 * 1024, i.e. 20 MiB. At or above that size the
                     // upload is not started.
                     if (zipFile.length() >= 20971520) {
+                        dialog.dismiss();
                         toastInfo("您选择的文件过大请适当的删除某些图片");
                         return;
                     }
                     zipFilePath = zipFile.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    toastInfo("图片压缩失败");
+                    return;
                 }
             }
         }
@@ -496,6 +502,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     imageUrl = imageUrl.replace(",", "");
                     createComment(toCode, commentType, grade, wordcontent, imageUrl);
                 }else {
+                    dialog.dismiss();
                     toastInfo("上传图片异常！");
                 }
             }
@@ -607,6 +614,9 @@ public class WriteCommentToGroupFrg extends BaseFragment {
     public void updateCommentUploadImage(final String commentCode, final int grade, final String wordcontent) {
         dialog.show();
         //压缩图片
+        if (zipFile.exists()) {
+            zipFile.delete();
+        }
         if (zipFile.length() <= 0) {
             if (pathList != null&&pathList.size()>0) {
                 List<File> listFiles = new ArrayList<File>();
@@ -616,12 +626,16 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                 try {
                     ZipUtil.zipFiles(listFiles, zipFile);
                     if (zipFile.length() >= 20971520) {
+                        dialog.dismiss();
                         toastInfo("您选择的文件过大请适当的删除某些图片");
                         return;
                     }
                     zipFilePath = zipFile.getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    toastInfo("图片压缩失败");
+                    return;
                 }
             }
         }
@@ -643,6 +657,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     }
                     updateComment(commentCode, grade, wordcontent, netImageUrl);
                 }else {
+                    dialog.dismiss();
                     toastInfo("上传图片异常！");
                 }
             }
