@@ -43,6 +43,10 @@ public class AdvertisementService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf();
+			return START_STICKY;
+		}
 		// 0 when the caller passes no version, so any positive advcode counts as newer.
 		int version = intent.getIntExtra("version", 0);
 		requestAdvertisement(version);
