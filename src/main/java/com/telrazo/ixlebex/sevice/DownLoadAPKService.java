@@ -52,6 +52,10 @@ public class DownLoadAPKService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf();
+			return START_STICKY;
+		}
 		url = intent.getStringExtra("url");
 		downLoadAPK(url, getBaseContext());
 		return START_STICKY;
