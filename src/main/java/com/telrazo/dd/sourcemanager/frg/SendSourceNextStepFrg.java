@@ -669,9 +669,9 @@ public class SendSourceNextStepFrg extends BaseFragment {
 					try {
 						if (!myMemo.trim().equals("") && Double.valueOf(myMemo) >= 0) {
 							Double.valueOf(myMemo);
-							// The fee is stored as yuan times 10000, so "12.5" becomes 125000. The
-							// cast drops anything past four decimal places.
-							condition.informationFees = (long) (Double.parseDouble(myMemo.toString()) * 10000);
+							// The fee is stored as yuan times 10000, so "12.5" becomes 125000,
+							// rounded to the nearest unit.
+							condition.informationFees = Math.round(Double.parseDouble(myMemo.toString()) * 10000);
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -719,7 +719,7 @@ public class SendSourceNextStepFrg extends BaseFragment {
 							Double.valueOf(myMemo);
 							// This uses the same scaling as the information fee, so "3" becomes
 							// 30000.
-							condition.emptyMargin = (long) (Double.parseDouble(myMemo.toString()) * 10000);
+							condition.emptyMargin = Math.round(Double.parseDouble(myMemo.toString()) * 10000);
 						}
 					} catch (NumberFormatException e) {
 						e.printStackTrace();

@@ -320,10 +320,10 @@ public class TaxBillApplyFrg extends BaseFragment
             return;
         }
 
-        // The displayed amount is sent scaled by 10000 and truncated to a whole number. For
+        // The displayed amount is sent scaled by 10000 and rounded to a whole number. For
         // example, "12.5" is sent as "125000".
         double billAmount = Double.parseDouble(tvFapiaoJine.getText().toString().trim());
-        long billAmountValue = (long) (billAmount * 10000);
+        long billAmountValue = Math.round(billAmount * 10000);
         // The region fields come from the picker or the prefill. After a two-level pick, country
         // and countryCode are sent as empty strings.
         applyBillRequset("" + billAmountValue, etAddress.getText().toString(), tvRegion.getText().toString(),

@@ -379,7 +379,7 @@ public class OrderCancelFrg extends BaseFragment {
             if (TextUtils.isEmpty(money)) {
                 url = url + "&consultReq.consulMoeny=" + 0;
             } else {
-                url = url + "&consultReq.consulMoeny=" + ((long) (Double.valueOf(money) * 10000));
+                url = url + "&consultReq.consulMoeny=" + Math.round(Double.valueOf(money) * 10000);
             }
             try {
                 url = url + "&consultReq.consultReason=" + URLEncoder.encode(otherReason1 + otherReason2 + otherReason3, "utf-8");
