@@ -710,6 +710,7 @@ public class DDEditTongZhiFrg extends BaseFragment {
             // always built, even with no images.
             if (zipFile.length() >= (10 * 2) * 1024 * 1024) {
                 toastInfo("您选择的文件过大请适当的删除某些图片");
+                dialog.dismiss();
                 return;
             }
         } catch (IOException e) {

@@ -471,6 +471,8 @@ public class FeedBackFrg extends BaseFragment {
 				// Limit is 20 * 1024 * 1024 = 20,971,520 bytes; larger zips are not uploaded.
 				if(zipFile.length() >= 1024 * 1024 * 20){
 	                toastInfo("您选择的文件过大请适当的删除某些图片");
+	                zipFile.delete();
+	                dialog.dismiss();
 	                return;
 	            }
 	            zipFilePath = zipFile.getPath();
