@@ -176,19 +176,24 @@ public class EwingWebViewFragment extends Fragment {
                     uploadFile();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            loadingDialog.dismiss();
-                            JsonObject object = new JsonObject();
-                            object.addProperty("status", 1);
-                            postDataToScript2(tag, Data.failInstance("文件上传失败").toString());
-                            postDataToScript2(tag, Data.completeInstance(object).toString());
-                        }
-                    });
+                    uploadFailed();
                 }
             }
         }).start();
+    }
+
+    // Closes the loading dialog and tells the page that the upload failed, on the main thread
+    private void uploadFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.dismiss();
+                JsonObject object = new JsonObject();
+                object.addProperty("status", 1);
+                postDataToScript2(tag, Data.failInstance("文件上传失败").toString());
+                postDataToScript2(tag, Data.completeInstance(object).toString());
+            }
+        });
     }
 
     public static EwingWebViewFragment newInstance(String url) {
@@ -901,16 +906,7 @@ public class EwingWebViewFragment extends Fragment {
 
             @Override
             public void fail(String message) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadingDialog.dismiss();
-                        JsonObject object = new JsonObject();
-                        object.addProperty("status", 1);
-                        postDataToScript2(tag, Data.failInstance("文件上传失败").toString());
-                        postDataToScript2(tag, Data.completeInstance(object).toString());
-                    }
-                });
+                uploadFailed();
             }
 
             @Override
