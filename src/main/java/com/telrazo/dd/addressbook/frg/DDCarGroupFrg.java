@@ -165,8 +165,6 @@ public class DDCarGroupFrg extends BaseFragment {
     }
 
     //*************************************更改分组名称*******************************************//
-    private Request<String> changeNameRequest;
-
     private void changeGroupName(final String rostercode, final String newName){
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.OTHER_URL;
@@ -200,14 +198,13 @@ public class DDCarGroupFrg extends BaseFragment {
         // The fragment is the request tag, so Volley can cancel all of this screen's requests by
         // that tag.
         request.setTag(this);
-        changeNameRequest = request;
         queue.add(request);
     }
 
-    private Response.Listener<String> changeNameOkListener(){
-        return new Response.Listener<String>() {
+    private StringRequest.MyListener<String> changeNameOkListener(){
+        return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String response) {
+            public void onResponse(String response, Request<String> request) {
                 RopResult result = null;
                 try{
                     result = new Gson().fromJson(response,RopResult.class);
@@ -224,8 +221,8 @@ public class DDCarGroupFrg extends BaseFragment {
                     // A successful rename reloads the whole roster instead of patching the row in
                     // place.
                     getRosterList(DRIVER_ROSTER);
-                }else if(result.isValidateSession() && changeNameRequest != null){
-                    SessionHelper.init(getActivity()).updateSession(changeNameRequest);
+                }else if(result.isValidateSession()){
+                    SessionHelper.init(getActivity()).updateSession(request);
                 }else if(result.needToast()){
                     toastInfo(result.getErrorMsg());
                 }
