@@ -977,7 +977,6 @@ public class DDMeNewFrg extends BaseFragment{
 		if(getUserInfo().getUserType() == 2
 				) {
 			payTipCount = data.approving;
-			tipMeAndNav(tip, (sms != null), memberCount, payTipCount);
 			if(data.approving > 0) {
 				tvPayTip.setVisibility(View.VISIBLE);
 				if(data.approving > 99) {
@@ -988,6 +987,7 @@ public class DDMeNewFrg extends BaseFragment{
 			} else {
 				tvPayTip.setVisibility(View.GONE);
 			}
+			tipMeAndNav(tip, (sms != null), memberCount, payTipCount);
 		}
 		if(data.moneybalance >= 0)
 			jineText.setText("￥" + Wallet.format(data.moneybalance));
