@@ -55,6 +55,8 @@ public class DealApprovalPaymentService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// While a request is outstanding, a new start sends no second request and leaves the
+		// pending request's fields alone.
 		if (intent == null || isDealing) {
 			stopSelf();
 			return START_STICKY;
@@ -75,12 +77,7 @@ public class DealApprovalPaymentService extends Service {
 			stopSelf();
 			return START_STICKY;
 		}
-		// While a request is outstanding, a new start sends no second request.
-		if(isDealing) {
-			stopSelf();
-		} else {
-			dealWithApprovalPayment();
-		}
+		dealWithApprovalPayment();
 		return START_STICKY;
 	}
 
