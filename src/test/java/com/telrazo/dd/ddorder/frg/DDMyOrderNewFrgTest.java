@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -34,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -130,18 +133,18 @@ public class DDMyOrderNewFrgTest {
     public void aTaskMonthWithoutOrdersShowsNoRows() throws Exception {
         OrdersPart.Order o = seed("13810070097", "浙A55597", 10);
         Host.login("13810070097", "pw13810070097");
-        android.content.Intent open = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication())
+        Intent open = TaskOrderDetailActivity.intentBuilder(RuntimeEnvironment.getApplication())
                 .putExtra("taskOrderNumber", OrdersPart.taskCodeOf(o));
-        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
                 Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
         try {
             final Activity task = c.setup().get();
             assertTrue(Host.waitFor(() -> shows(task, o.orderNumber), 20000));
             task.findViewById(R.id.timeText).performClick();
-            android.content.Intent choose = Shadows.shadowOf(task).getNextStartedActivity();
-            java.util.Calendar month = java.util.Calendar.getInstance();
-            month.add(java.util.Calendar.YEAR, -3);
-            Shadows.shadowOf(task).receiveResult(choose, 999, new android.content.Intent()
+            Intent choose = Shadows.shadowOf(task).getNextStartedActivity();
+            Calendar month = Calendar.getInstance();
+            month.add(Calendar.YEAR, -3);
+            Shadows.shadowOf(task).receiveResult(choose, 999, new Intent()
                     .putExtra("time", "三年前").putExtra("startTime", month.getTimeInMillis()));
             assertTrue(Host.texts(task).toString(), Host.waitFor(() -> !shows(task, o.orderNumber), 20000));
             assertTrue(shows(task, "三年前") && !task.isFinishing());
