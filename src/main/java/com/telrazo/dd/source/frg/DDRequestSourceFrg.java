@@ -92,20 +92,20 @@ public class DDRequestSourceFrg extends RequestSourceFrg {
         final UserInfo userInfo = getUserInfo();
         // With no user, nothing is loaded and the adapter and empty view are never created.
         if (userInfo != null) {
-            List<TuijianGoods> tuijianGoodsList = TuijianGoodsDBHelper.getDaoSession(getActivity()).getTuijianGoodsDao()
+            final List<TuijianGoods> tuijianGoodsList = TuijianGoodsDBHelper.getDaoSession(getActivity()).getTuijianGoodsDao()
                     .getMyTuijianGoods(userInfo.userCode, userInfo.userType);
-            if (list == null) {
-                list = tuijianGoodsList;
-            } else {
-                list.clear();
-                list.addAll(tuijianGoodsList);
-            }
 
-            // Adapter and list view calls must run on the main thread, so the view update is
-            // posted to the main looper.
+            // Adapter and list view calls must run on the main thread, so the list and view update
+            // are posted to the main looper.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (list == null) {
+                        list = tuijianGoodsList;
+                    } else {
+                        list.clear();
+                        list.addAll(tuijianGoodsList);
+                    }
                     // The first load creates the adapter and empty view. Later loads only refresh
                     // the rows.
                     if (adapter == null) {
