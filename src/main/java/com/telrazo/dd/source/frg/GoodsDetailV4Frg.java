@@ -334,6 +334,9 @@ public class GoodsDetailV4Frg extends BaseFragment {
                 // A response that cannot be parsed still sets result 516 for the calling screen.
                 if (result == null) {
                     getActivity().setResult(516);
+                    if (prodia != null) {
+                        prodia.dismiss();
+                    }
                 } else {
                     if (result.resultStatus == 0) {
                         // isRefresh records that an operation succeeded on this page.
@@ -585,7 +588,7 @@ public class GoodsDetailV4Frg extends BaseFragment {
                         // "查看" to the end.
                         spannableString.setSpan(cyanColorSpan, 6, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         driverText.setText("");
-                        driverText.append(spannableString.toString());
+                        driverText.append(spannableString);
                         hasDriver = true;
                     }
                 } else {
@@ -611,7 +614,7 @@ public class GoodsDetailV4Frg extends BaseFragment {
                         ForegroundColorSpan cyanColorSpan = new ForegroundColorSpan(0xFFFFFF00);
                         spannableString.setSpan(cyanColorSpan, 6, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         driverText.setText("");
-                        driverText.append(spannableString.toString());
+                        driverText.append(spannableString);
                         hasDriver = true;
                     }
                 } else {
