@@ -69,7 +69,9 @@ public class GoodsFreigthNodeV4Frg extends BaseFragment {
     Map<String, NodeDetail> nodeMap;
 
     public static GoodsFreigthNodeV4Frg build(){
-        return new GoodsFreigthNodeV4Frg_();
+        GoodsFreigthNodeV4Frg goodsFreigthNodeV4Frg = new GoodsFreigthNodeV4Frg_();
+        goodsFreigthNodeV4Frg.setArguments(new Bundle());
+        return goodsFreigthNodeV4Frg;
     }
 
     public static GoodsFreigthNodeV4Frg build(ArrayList<TradePayRecord> freightNodes){
@@ -195,7 +197,7 @@ public class GoodsFreigthNodeV4Frg extends BaseFragment {
                 // Only load and unload go into the detail; huiDan amounts count toward the total
                 // but are not listed. Example: load 5000 and unload 3000 give "装货<5000
                 // formatted>元+卸货<3000 formatted>元".
-                String all = (loadNode.equals("")?"":(loadNode+"+"))+(unloadNode.equals("")?"":unloadNode);
+                String all = loadNode+(loadNode.equals("")||unloadNode.equals("")?"":"+")+unloadNode;
                 etcDetailText.setText(all);
                 etcDetailText.setVisibility(View.VISIBLE);
             } else {
@@ -208,7 +210,7 @@ public class GoodsFreigthNodeV4Frg extends BaseFragment {
 
                 String loadNode = nodeMap.get("2").load == 0?"":"装货"+Wallet.format(nodeMap.get("2").load)+"元";
                 String unloadNode = nodeMap.get("2").unload == 0?"":"卸货"+Wallet.format(nodeMap.get("2").unload)+"元";
-                String all = (loadNode.equals("")?"":(loadNode+"+"))+(unloadNode.equals("")?"":unloadNode);
+                String all = loadNode+(loadNode.equals("")||unloadNode.equals("")?"":"+")+unloadNode;
                 cashDetailText.setText(all);
                 cashDetailText.setVisibility(View.VISIBLE);
             } else {
