@@ -466,6 +466,7 @@ public class MemberSourceFrg extends BaseFragment{
     }
 
     private StringRequest.MyListener<String> listener3(final int _position) {
+        final GoodsInfoResultZhong target = goodsList.get(_position);
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(final String _response, Request<String> request) {
@@ -475,9 +476,9 @@ public class MemberSourceFrg extends BaseFragment{
                     if (resultData == null) {
 
                     } else if (resultData.isSuccess()) {
-                        // _position was captured when the row was bound; it indexes goodsList as
-                        // it stands when the reply arrives.
-                        goodsList.remove(_position);
+                        // The row object is taken when the delete is sent and removed by identity
+                        // when the reply arrives; if the list was replaced meanwhile, nothing is removed.
+                        goodsList.remove(target);
                         adapter.notifyDataSetChanged();
                     } else if (resultData.isValidateSession()) {
                         SessionHelper.init(getActivity()).updateSession(request);

@@ -3,6 +3,7 @@ package com.telrazo.dd.source.frg;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.telrazo.dd.item.DDSourceItemNew;
 import com.telrazo.dd.sourcemanager.SourceSteps;
@@ -13,6 +14,7 @@ import com.telrazo.ixlebex.main.activity.SourceDetailActivity2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,5 +53,28 @@ public class MemberSourceFrgTest {
             Host.runServices();
             return Host.texts(detail).toString().contains("南京");
         }, 20000));
+    }
+
+    @Test
+    public void twoSourcesDeletedOneRightAfterTheOtherBothLeaveTheList() throws Exception {
+        Store store = Host.backend().getStore();
+        store.registerCompany("13810060043", "pw13810060043", "发货物流", "李四", null, 30.27, 120.15);
+        store.registerCompany("13810060044", "pw13810060044", "收货物流", "王五", null, 30.27, 120.15);
+        for (String city : new String[]{"南京市", "合肥市"}) {
+            Map<String, String> p = SourceSteps.hangzhouToShanghai();
+            p.put("targetname", city);
+            p.put("userCodes", store.account("13810060044").userCode);
+            GoodsPart.seedStock(store, store.account("13810060043"), p);
+        }
+        final Activity main = Host.login("13810060044", "pw13810060044");
+        main.findViewById(R.id.customSourceLayout).performClick();
+        assertTrue(Host.waitFor(() -> Host.texts(main).contains("南京市") && Host.texts(main).contains("合肥市"), 20000));
+        // the top row, then the one below it, each confirmed before any answer is back
+        ListView list = (ListView) SourceSteps.find(main.getWindow().getDecorView(), DDSourceItemNew.class).getParent();
+        for (int row = list.getHeaderViewsCount(); row < list.getHeaderViewsCount() + 2; row++) {
+            list.getChildAt(row).findViewById(R.id.deleteLayout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        }
+        assertTrue(Host.texts(main).toString(), Host.waitFor(() -> !Host.texts(main).contains("南京市") && !Host.texts(main).contains("合肥市"), 20000));
     }
 }
