@@ -31,10 +31,11 @@ public class PaidanHistoryFrg extends BaseFragment{
 
     @AfterViews
     public void afterView(){
-        // The list is reversed in place, so position 0 shows the last track from the intent.
+        // A copy of the list is reversed, so position 0 shows the last track from the intent.
         // isFirst and isLast refer to the reversed order.
         truckingOrderTracks = getActivity().getIntent().getParcelableArrayListExtra("truckingOrderTrack");
         if (truckingOrderTracks != null) {
+            truckingOrderTracks = new ArrayList<TruckingOrderTrack>(truckingOrderTracks);
             Collections.reverse(truckingOrderTracks);
         }
         PaidanHistoryAdapter adapter = new PaidanHistoryAdapter();
