@@ -132,9 +132,9 @@ public class RequestSourceCardFrg extends BaseFragment {
 		dia = new LoadingDialog(getActivity());
 		dia.setMessage("正在保存...");
 
-		// The footer and its add button are built only once per fragment instance. tianjiaIMG
-		// keeps pointing at the same view.
-		if (v == null) {
+		// The footer and its add button are built once per fragment instance, and built again if
+		// the old footer still belongs to a previous list. tianjiaIMG points at the current one.
+		if (v == null || v.getParent() != null) {
 			v = getActivity().getLayoutInflater().inflate(R.layout.view_add_luxian, null);
 			tianjiaIMG = (ImageView) v.findViewById(R.id.tianjia);
 			tianjiaIMG.setOnClickListener(new View.OnClickListener() {
@@ -852,6 +852,8 @@ public class RequestSourceCardFrg extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				if (prodialog != null && prodialog.isShowing()) {
 					prodialog.dismiss();
+				}
+				if (getActivity() != null && !isDetached()) {
 					init();
 					if (MyApp.isDevelop) {
 						toastInfo(getClass().getName() + error.toString());
