@@ -396,7 +396,7 @@ public class SourceDetailFrg extends BaseFragment {
     public void statisticsPhone(final int moduletype, final String stockcode) {
         final RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.URL + "/goodsInfo/info_goodsCallHisCreate";
-        StringRequest request = new StringRequest(Request.Method.POST, url, StatisticsRequestOkListener(), StatisticsRequestErrorListener(), ClientInfo.build(getActivity())) {
+        request = new StringRequest(Request.Method.POST, url, StatisticsRequestOkListener(), StatisticsRequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             public byte[] getBody() throws AuthFailureError {
 
@@ -568,6 +568,10 @@ public class SourceDetailFrg extends BaseFragment {
         if (goods != null) {
             goodsInfo = goods;
         }
+        goods = goodsInfo;
+        if (goods == null) {
+            return;
+        }
         this.company = cmpny;
         group = data.groupInfo;
 
@@ -716,7 +720,7 @@ public class SourceDetailFrg extends BaseFragment {
 
         beizhuTV.setText(goods.stockdesc == null || goods.stockdesc.trim().equals("") ? "——" : goods.stockdesc.trim());
         phone = goods.holdermobile;
-        int state = data.goodsInfo.state;
+        int state = goods.state;
         if (state == 0) {
             closeIMG.setVisibility(View.GONE);
         } else {
@@ -734,7 +738,7 @@ public class SourceDetailFrg extends BaseFragment {
         assureOrder = data.assureOrder;
         // grabed 2 shows the bill panel. The visibility setOrderData gives the bottom bar is then
         // overridden for user types other than 1.
-        if (data.goodsInfo.grabed == 2) {
+        if (goods.grabed == 2) {
             billFrame.setVisibility(View.VISIBLE);
             SourceBillNewFrg billFrg = SourceBillNewFrg.build(goods, data.assureOrder, true);
             getChildFragmentManager().beginTransaction().replace(R.id.billFrame, billFrg).commit();
@@ -1015,7 +1019,7 @@ public class SourceDetailFrg extends BaseFragment {
             if (goodsInfo.stockrank == 3 || goodsInfo.stockrank == 4) {
                 msg.description = "运费:" + (goodsInfo.freightRates == 0 ? "面议" : goodsInfo.getFreightRates()) + "\n备注:" + bzDesc + "\n点击查看更多";
             } else {
-                msg.description = "运费:" + (goodsInfo.price == null ? "面议" : goodsInfo.price) + "\n备注:" + bzDesc + "\n点击查看更多";
+                msg.description = "运费:" + (TextUtils.isEmpty(goodsInfo.price) ? "面议" : goodsInfo.price) + "\n备注:" + bzDesc + "\n点击查看更多";
             }
 
 
@@ -1060,7 +1064,7 @@ public class SourceDetailFrg extends BaseFragment {
             }
             String desc = (goodsInfo.stockrank == 3 || goodsInfo.stockrank == 4)
                     ? "运费:" + (goodsInfo.freightRates == 0 ? "面议" : goodsInfo.getFreightRates()) + "\n备注:" + bzDesc + "\n点击查看更多"
-                    : "运费:" + (goodsInfo.price == null ? "面议" : goodsInfo.price) + "\n备注:" + bzDesc + "\n点击查看更多";
+                    : "运费:" + (TextUtils.isEmpty(goodsInfo.price) ? "面议" : goodsInfo.price) + "\n备注:" + bzDesc + "\n点击查看更多";
             params.putString("targetUrl", Rop.getShareSTOCKURL() + urlInfo);
             params.putString("title", mainTitle);
             params.putString("summary", desc);
@@ -1128,15 +1132,14 @@ public class SourceDetailFrg extends BaseFragment {
         }
         if (company == null) {
             //打电话
-            statisticsPhone(moduletype, dataZhong.goodsInfo.stockcode);
+            statisticsPhone(moduletype, goodsInfo.stockcode);
             Intent serviceIntent = new Intent(getActivity(), CallLogService.class);
             serviceIntent.putExtra("callTime", callTime);
             serviceIntent.putExtra("phone", phone);
-            serviceIntent.putExtra("stockCode", dataZhong.goodsInfo.stockcode);
+            serviceIntent.putExtra("stockCode", goodsInfo.stockcode);
             serviceIntent.putExtra("moduletype", moduletype);
             getActivity().startService(serviceIntent);
             Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, 110);
         } else {
             if (assureOrder == null) {
@@ -1251,7 +1254,7 @@ public class SourceDetailFrg extends BaseFragment {
         qiangDanDialog.show();
         final RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.URL + "/assureOrder/createAssureOrder";
-        StringRequest request = new StringRequest(Request.Method.POST, url, RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
+        request = new StringRequest(Request.Method.POST, url, RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             public byte[] getBody() throws AuthFailureError {
 
