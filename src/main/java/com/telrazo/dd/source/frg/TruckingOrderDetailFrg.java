@@ -273,6 +273,7 @@ public class TruckingOrderDetailFrg extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		BaseVolley.getRequestQueue(getActivity()).cancelAll(this);
 		super.onDestroyView();
 	}
 
@@ -295,7 +296,7 @@ public class TruckingOrderDetailFrg extends BaseFragment {
 
 	@Click(R.id.peichedanSMS)
 	public void sendSms() {
-		if (truckingOrder != null) {
+		if (truckingOrder != null && !TextUtils.isEmpty(truckingOrder.holderPhone)) {
 			Uri smsToUri = Uri.parse("smsto:" + truckingOrder.holderPhone);
 			Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 			startActivity(intent);
