@@ -56,7 +56,8 @@ public class PublishStockValidation {
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
-                // Returns false without appending any message.
+                // Returns false with a message about the load amount.
+                errorMsg.append("重量/体积有误，请修改");
                 return false;
             }
         }
@@ -76,8 +77,14 @@ public class PublishStockValidation {
                     .replace("元/方", "")
                     .replace("元", "");
 
-            if (Double.parseDouble(price) == 0) {
-                errorMsg.append("运费不能为0");
+            try {
+                if (Double.parseDouble(price) == 0) {
+                    errorMsg.append("运费不能为0");
+                    return false;
+                }
+            } catch (NumberFormatException e3) {
+                e3.printStackTrace();
+                errorMsg.append("运费单位有误，请修改");
                 return false;
             }
         }
@@ -114,6 +121,11 @@ public class PublishStockValidation {
             if (mCondition.price.indexOf("元/立方") != -1) {
                 double price2 = Double.parseDouble(mCondition.price.replace("元/立方", ""));
                 freightRates = (long) Math.round(unit * price2) * 10000;
+            }
+
+            if (mCondition.price.indexOf("元/方") != -1) {
+                double price3 = Double.parseDouble(mCondition.price.replace("元/方", ""));
+                freightRates = (long) Math.round(unit * price3) * 10000;
             }
 
             // A price ending in "元" is a flat total. The long cast truncates before scaling, e.g.
