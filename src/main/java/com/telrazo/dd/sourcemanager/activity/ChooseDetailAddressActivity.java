@@ -500,10 +500,12 @@ public class ChooseDetailAddressActivity extends FragmentActivity implements AMa
     @Subscribe
     public void response2PoiSearchEvent(KeywordsSearchFrg.PoiSearchEvent event) {
         // The displayed city name is passed as the city argument of the POI query. No search is
-        // made while the label is empty.
+        // made while the label is empty. While the label shows the failure text, no city is passed.
         String strCityName = tvCityName.getText().toString();
 
-        if (!TextUtils.isEmpty(strCityName)) {
+        if ("定位失败".equals(strCityName)) {
+            processKeywordsSearch(event.keyWords, "", event.pageNum);
+        } else if (!TextUtils.isEmpty(strCityName)) {
             processKeywordsSearch(event.keyWords, strCityName, event.pageNum);
         }
     }
