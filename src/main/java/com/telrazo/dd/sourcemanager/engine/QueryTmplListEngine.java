@@ -66,7 +66,10 @@ public class QueryTmplListEngine extends BaseEngine {
         try {
             Gson gson = new Gson();
             Templates originResult = gson.fromJson(respStr, Templates.class);
-            if (originResult == null) return;
+            if (originResult == null) {
+                BusProvider.getInstance().post(new QueryTmplListEvent(false));
+                return;
+            }
 
             if (originResult.isSuccess()) {
                 // A success event always carries a list, empty when the server returns no
