@@ -51,7 +51,9 @@ public class QueryUnitPriceEngine extends BaseEngine {
         if (mCallBacks != null) {
             try {
                 Rsp rsp = new Gson().fromJson(result, Rsp.class);
-                if (rsp.isSuccess()) {
+                if (rsp == null) {
+                    mCallBacks.onFail();
+                } else if (rsp.isSuccess()) {
                     mCallBacks.onSuccess(rsp);
                 } else if (rsp.isValidateSession()) {
                     SessionHelper.init(mContext).updateSession(request);
