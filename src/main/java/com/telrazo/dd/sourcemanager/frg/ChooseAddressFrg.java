@@ -216,6 +216,8 @@ public class ChooseAddressFrg extends BaseFragment {
 					ListResponse result = new Gson().fromJson(response,
 							ListResponse.class);
 					if (result.isSuccess()) {
+						lv.setVisibility(View.VISIBLE);
+						selectedIndex = -1;
 						if (result.zones != null) {
 							dataList = result.zones;
 							count = dataList.size();
