@@ -246,9 +246,16 @@ public class DDMyAppManagerFrg extends BaseFragment {
 
             RelativeLayout view = null;
             if (convertView != null) {
-                // The tag holds the row itself. Child 1 is the title because of the add order
-                // below. On reuse only the title text is set again.
+                // The tag holds the row itself. Child 0 is the icon and child 1 the title because
+                // of the add order below. On reuse the icon and the title text are set again.
                 view = (RelativeLayout) convertView.getTag();
+                ImageView icon = (ImageView) view.getChildAt(0);
+                icon.setImageBitmap(null);
+                if (imgUrl != null) {
+                    ImageLoader loader = BaseVolley.getImageLoader(getActivity());
+                    loader.get(imgUrl, ImageLoader.getImageListener(
+                            icon, 0, 0));
+                }
                 TextView titleV = (TextView) view.getChildAt(1);
                 titleV.setText(title);
             } else {
@@ -261,6 +268,7 @@ public class DDMyAppManagerFrg extends BaseFragment {
                 RelativeLayout.LayoutParams imgV_lp = new RelativeLayout.LayoutParams(DimenTool.dip2px(getActivity(), 20f), DimenTool.dip2px(getActivity(), 20f));
                 imgV_lp.addRule(RelativeLayout.CENTER_VERTICAL);
                 ImageView icon = new ImageView(getActivity());
+                icon.setId(1);
                 imgV_lp.leftMargin = DimenTool.dip2px(getActivity(), 20f);
                 icon.setLayoutParams(imgV_lp);
 
