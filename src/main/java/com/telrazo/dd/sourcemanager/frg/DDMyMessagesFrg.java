@@ -46,8 +46,8 @@ public class DDMyMessagesFrg extends BaseFragment{
         titleList.add("取消运单");
         titleList.add("收款信息");
 
-        // The pager uses getFragmentManager, not the child fragment manager.
-        adapter = new MyPagerAdapter(getFragmentManager());
+        // The pager uses the child fragment manager so page fragments live with this fragment.
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setPageMargin(DimenTool.dip2px(getActivity(), 4));
 
