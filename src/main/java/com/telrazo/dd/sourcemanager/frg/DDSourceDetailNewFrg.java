@@ -112,8 +112,9 @@ public class DDSourceDetailNewFrg extends BaseFragment {
     FrameLayout flPieChart;
     @Click(R.id.srcZone)
     public void srcZone() {
+        if (dataZhong == null) return;
         Intent intent= AMapDrawpointActivity.intentBuilder(getActivity());
-        // Reads dataZhong without a null check, so it relies on the detail having loaded.
+        // Does nothing until the detail has loaded into dataZhong.
         GoodsInfo goodsInfo=dataZhong.goodsInfo;
         intent.putExtra("lat", goodsInfo.sourcelat);
         intent.putExtra("lon", goodsInfo.sourcelon);
@@ -123,6 +124,7 @@ public class DDSourceDetailNewFrg extends BaseFragment {
 
     @Click(R.id.desZone)
     public void desZone(){
+        if (dataZhong == null) return;
         Intent intent= AMapDrawpointActivity.intentBuilder(getActivity());
         GoodsInfo goodsInfo=dataZhong.goodsInfo;
         intent.putExtra("lat", goodsInfo.targetlat);
