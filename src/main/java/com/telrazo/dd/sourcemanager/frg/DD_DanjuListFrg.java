@@ -95,8 +95,8 @@ public class DD_DanjuListFrg extends BaseFragment implements View.OnTouchListene
         startCal.set(Calendar.SECOND, 0);
         long lt = startCal.getTimeInMillis();
         lt = lt + 1;
-        // The window runs from 0 to the time the views were set up. endTime is not moved forward
-        // on later refreshes.
+        // The window runs from 0 to the current time. endTime is moved forward on each pull-down
+        // refresh.
         condition.beginTime = 0;
         condition.endTime =System.currentTimeMillis();
         // Enables both pull directions and sets the labels for each.
@@ -111,14 +111,14 @@ public class DD_DanjuListFrg extends BaseFragment implements View.OnTouchListene
         listView.setScrollingWhileRefreshingEnabled(true);
         ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(R.drawable.danju_wu);
-        imageView.setId(0);
+        imageView.setId(1);
         RelativeLayout relayout = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams parmBig = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams parmImg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams parmTV = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         parmImg.addRule(RelativeLayout.CENTER_HORIZONTAL);
         parmImg.setMargins(0, DimenTool.dip2px(getActivity(), 160),0,0);
-        parmTV.addRule(RelativeLayout.BELOW,0);
+        parmTV.addRule(RelativeLayout.BELOW, imageView.getId());
         parmTV.setMargins(0,DimenTool.dip2px(getActivity(),29),0,0);
         relayout.setLayoutParams(parmBig);
         relayout.addView(imageView, parmImg);
@@ -135,6 +135,7 @@ public class DD_DanjuListFrg extends BaseFragment implements View.OnTouchListene
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 condition.start = 0;
+                condition.endTime = System.currentTimeMillis();
                 setBoth();
                 search(false);
             }
@@ -274,15 +275,23 @@ public class DD_DanjuListFrg extends BaseFragment implements View.OnTouchListene
         }else {
              url = HttpTool.URL + "/message/bill_sentToMe";
         }
+        final ReqCondition sent = new ReqCondition();
+        sent.beginTime = condition.beginTime;
+        sent.endTime = condition.endTime;
+        sent.start = condition.start;
+        sent.limit = condition.limit;
+        sent.fromCode = condition.fromCode;
+        sent.groupCode = condition.groupCode;
+        sent.billType = condition.billType;
         RequestQueue requestQueue = BaseVolley.getRequestQueue(getActivity());
         StringRequest sr = new StringRequest(Request.Method.POST, url, RequestOkListener(isMore), RequestErrorListener(isMore), ClientInfo.build(getActivity())) {
             @Override
             public byte[] getBody() throws AuthFailureError {
-                // getBody runs when Volley sends the request. The session and every condition
-                // field are read at that moment, not when search was called.
-                condition.session = updateUserSession();
+                // getBody runs when Volley sends the request. The session is read at that moment;
+                // the condition fields were copied when search was called.
+                sent.session = updateUserSession();
                 byte[] br = null;
-                String conStr = new Gson().toJson(condition);
+                String conStr = new Gson().toJson(sent);
                 try {
                     br = conStr.getBytes("utf-8");
 
@@ -382,7 +391,11 @@ public class DD_DanjuListFrg extends BaseFragment implements View.OnTouchListene
                     }
                 } catch (Exception e) {
                     toastInfo("单据列表数据解析错误");
+                    if (isMore) {
+                        condition.start = condition.start - MYLIMIT;
+                    }
                     listView.onRefreshComplete();
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     return;
                 } finally {
                     myAdapter.notifyDataSetChanged();

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
@@ -100,5 +102,22 @@ public class DD_DanjuListActivityTest {
         final Activity bills = Host.follow(profile, 5000);
         assertTrue(Host.waitFor(() -> Host.texts(bills).contains("沪昆高速嘉兴服务区"), 10000));
         assertFalse(Host.texts(bills).toString(), Host.texts(bills).contains("宁波北仑港"));
+    }
+
+    @Test
+    public void aBillSentAfterTheListOpenedShowsOnPullingDown() throws Exception {
+        SourceSteps.freshBus();
+        Store store = Host.backend().getStore();
+        Host.login("15600000737", "secret");
+        String me = store.account("15600000737").userCode;
+        Store.Account driver = DriversPart.addDriver(store, store.account("15600000737").companyCode, "15600000738", "卫师傅", "浙A73801");
+        GoodsPart.putBill(store, driver.userCode, me, 2, "/bills/6.jpg", "杭州绕城高速", System.currentTimeMillis());
+        Intent intent = DD_DanjuListActivity.intentBuild(RuntimeEnvironment.getApplication()).putExtra("fromCode", driver.userCode);
+        final Activity bills = Robolectric.buildActivity(DD_DanjuListActivity_.class, intent).setup().get();
+        assertTrue(Host.waitFor(() -> Host.texts(bills).contains("杭州绕城高速"), 10000));
+
+        GoodsPart.putBill(store, driver.userCode, me, 2, "/bills/7.jpg", "萧山机场收费站", System.currentTimeMillis());
+        ((PullToRefreshExpandableListView) SourceSteps.find(bills.getWindow().getDecorView(), PullToRefreshExpandableListView.class)).setRefreshing();
+        assertTrue(Host.texts(bills).toString(), Host.waitFor(() -> Host.texts(bills).contains("萧山机场收费站"), 10000));
     }
 }
