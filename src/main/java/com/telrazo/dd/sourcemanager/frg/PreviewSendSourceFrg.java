@@ -157,7 +157,8 @@ import org.androidannotations.annotations.ViewById;
         UserInfo userInfo = getUserInfo();
         String contactInfo =
                 userInfo.getUserName() + " " + userInfo.getUserMobile();
-        if (TextUtils.isEmpty(contactInfo)) {
+        if (TextUtils.isEmpty(userInfo.getUserName())
+                || TextUtils.isEmpty(userInfo.getUserMobile())) {
             tvStockContact.setText("—— ——");
         } else {
             tvStockContact.setText(contactInfo);
@@ -187,9 +188,11 @@ import org.androidannotations.annotations.ViewById;
             frgFreightPayment.setVisibility(View.VISIBLE);
             StockFreightNodesNewFrg freightFrg;
             // The extended freight builder, with the tax company's maxDays and payment flags, is
-            // used only when haulageoperatorstate is 1 and laterpaystate is 2.
+            // used only when haulageoperatorstate is 1, laterpaystate is 2 and tax company info
+            // is present.
             if (condition.haulageoperatorstate == 1
-                    && condition.laterpaystate == 2) {
+                    && condition.laterpaystate == 2
+                    && ((Variable) getActivity()).getTaxComInfo() != null) {
                 freightFrg = StockFreightNodesNewFrg.build(
                         goodsInfo.freightDataDTO,
                         ((Variable) getActivity()).getTaxComInfo().maxDays, goodsInfo,
@@ -238,6 +241,7 @@ import org.androidannotations.annotations.ViewById;
         if (condition.sourcecode == null || condition.targetcode == null
                 || condition.dispatchdate == 0) {
             toastInfo("请将货源信息输入完整");
+            isSending = false;
             return;
         }
 
