@@ -129,6 +129,11 @@ public class QueryJjrListFrg extends BaseFragment {
 
         for (Agent agent : agencyList) {
             agent.isChecked = tvCheckAll.isSelected();
+            if (agent.isChecked) {
+                checkedCodes.add(agent.agentCode);
+            } else {
+                checkedCodes.remove(agent.agentCode);
+            }
         }
         mAdapter.notifyDataSetChanged();
         totalCheckedCount = tvCheckAll.isSelected() ? agencyList.size() : 0;
