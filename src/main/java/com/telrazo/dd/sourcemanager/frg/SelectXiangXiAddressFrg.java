@@ -168,7 +168,7 @@ public class SelectXiangXiAddressFrg extends BaseFragment {
             cityTmp = transferCity2NewCity(cityFromLastPage);
             tvCityName.setText(cityFromLastPage.regionName);
         }
-        path = getActivity().getCacheDir().getAbsolutePath() + "addressmap.jpg";
+        path = getActivity().getCacheDir().getAbsolutePath() + "/addressmap.jpg";
         screenHeight = DimenTool.getHeightPx(getActivity());
         // height is the screen height minus 50dp; showList gives the list half of it.
         height = screenHeight - DimenTool.dip2px(getActivity(), 50);
@@ -301,12 +301,14 @@ public class SelectXiangXiAddressFrg extends BaseFragment {
         if (!isResultLoadMore) {
             if (regeocodePoint != null) {
                 listPoi.add(0, regeocodePoint);
-            } else {
+            } else if (!listPoi.isEmpty()) {
                 listPoi.get(0).isChecked = true;
             }
             checkedPosition = 0;
-            newLat = listPoi.get(0).point.getLatitude();
-            newLon = listPoi.get(0).point.getLongitude();
+            if (!listPoi.isEmpty()) {
+                newLat = listPoi.get(0).point.getLatitude();
+                newLon = listPoi.get(0).point.getLongitude();
+            }
         }
     }
 
