@@ -799,10 +799,12 @@ public class SendSourceFirstStepFrg extends BaseFragment implements DatePickerDi
             } else if (year == nowYear && month == nowMonth && day - nowDay == 1) {
                 tv_peisong_time.setText((month + 1) + "月" + day + "日"
                         + " 明天");
+                condition.dispatchdateString = tv_peisong_time.getText().toString().trim();
                 condition.dispatchdate = getTimeStamp13(year, month, day, false);
             } else if (year == nowYear && month == nowMonth && day - nowDay == 2) {
                 tv_peisong_time.setText((month + 1) + "月" + day + "日"
                         + " 后天");
+                condition.dispatchdateString = tv_peisong_time.getText().toString().trim();
                 condition.dispatchdate = getTimeStamp13(year, month, day, false);
             } else {
                 tv_peisong_time.setText(year + "/" + (month + 1) + "/" + day);
@@ -1190,8 +1192,8 @@ public class SendSourceFirstStepFrg extends BaseFragment implements DatePickerDi
                     condition.targetcode = String.valueOf(city.regionCode);
                     condition.targetname = city.regionName;
                     tv_end_city.setText(city.regionName);
-                    condition.targetlat = city.latitude;
-                    condition.targetlon = city.longitude;
+                    condition.endLat = city.latitude;
+                    condition.endLon = city.longitude;
                 }
                 // The picked city is recorded in the city history before the popup closes.
                 NewCityDBHelper.addHistoryCitys(getActivity(), city.regionCode);
