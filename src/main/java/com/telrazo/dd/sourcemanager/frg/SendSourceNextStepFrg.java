@@ -339,17 +339,17 @@ public class SendSourceNextStepFrg extends BaseFragment {
 		if (condition.carNumber != 0) {
 			tvHuoyuanShuliang.setText(condition.carNumber + "车");
 		}
-		// Stock saved without a freightKind has 0 here and is treated as percentage mode. A -1 in
-		// the deposit ratio and fee marks an unset deposit.
+		// Stock saved without a freightKind is first mapped from its depositkind; if still 0 it is
+		// treated as percentage mode. A -1 in the deposit ratio and fee marks an unset deposit.
+		if (condition.depositkind != 0) {// 修改旧的货源时
+			processEditStockOfOldVersion(condition.freightKind);
+		}
 		if (condition.freightKind == 0) {// 修改旧的货源时
 			condition.freightKind = 2;
 			if (condition.depositratio == 0) {
 				condition.depositratio = -1;
 				condition.depositfee = -1;
 			}
-		}
-		if (condition.depositkind != 0) {// 修改旧的货源时
-			processEditStockOfOldVersion(condition.freightKind);
 		}
 		vWeituoPaiche.setListener(new WeituoPaicheView.IWeituoPaicheView() {
 			@Override
@@ -1217,7 +1217,13 @@ public class SendSourceNextStepFrg extends BaseFragment {
 							if (TextUtils.isEmpty(content)) {
 								Toast.makeText(getActivity(), "请输入金额", Toast.LENGTH_SHORT).show();
 							} else {
-								int money = Integer.parseInt(content);
+								int money;
+								try {
+									money = Integer.parseInt(content);
+								} catch (NumberFormatException e) {
+									Toast.makeText(getActivity(), "请输入范围内的整数", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								// Input is in whole yuan and is capped by currCashMoney, which is
 								// held in yuan times 10000. With currCashMoney at 30,000,000 the
 								// limit is 3000.
@@ -1733,7 +1739,13 @@ public class SendSourceNextStepFrg extends BaseFragment {
 				if (TextUtils.isEmpty(content)) {
 					vFreightPayment.afterMoneySet(type, 0);
 				} else {
-					int money = Integer.parseInt(content);
+					int money;
+					try {
+						money = Integer.parseInt(content);
+					} catch (NumberFormatException e) {
+						Toast.makeText(getActivity(), "请输入范围0-" + (type == 1 ? oilMaxMoney : etcMaxMoney) + "的整数", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if (type == 1) {
 						if (money >= 0 && money <= oilMaxMoney) {
 							// Stored amounts are yuan times 10000.

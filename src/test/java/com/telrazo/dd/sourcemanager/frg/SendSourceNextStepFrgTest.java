@@ -174,4 +174,17 @@ public class SendSourceNextStepFrgTest {
         assertEquals("1", s.param("userissb"));
         assertEquals(null, s.param("haulageoperatorcode"));
     }
+
+    @Test
+    public void anOilAmountTooLongForANumberIsRefusedWithItsRange() throws Exception {
+        final Activity send = partnerPublishScreen("15200000081");
+        SourceSteps.fillStepOne(send, "5", "0", "元/吨");
+        SourceSteps.nextStep(send);
+        send.findViewById(R.id.item_youfei_money).performClick();
+        assertTrue(Host.waitFor(() -> Host.dialog("油费金额 (元)") != null, 10000));
+        Dialog oil = Host.dialog("油费金额 (元)");
+        ((EditText) oil.findViewById(R.id.editET)).setText("99999999999");
+        oil.findViewById(R.id.sureBtn).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("请输入范围0-"));
+    }
 }
