@@ -194,7 +194,7 @@ public class SourceAddressFrg extends BaseFragment {
             } else {
                 llShoudanRelated.setVisibility(View.VISIBLE);
                 tvRuleName.setText(goodsInfo.rulename);
-                tvUnitPrice.setText(goodsInfo.freightname + " " + Wallet.format(goodsInfo.freightprice) + "元/吨");
+                tvUnitPrice.setText((goodsInfo.freightname == null ? "" : goodsInfo.freightname) + " " + Wallet.format(goodsInfo.freightprice) + "元/吨");
             }
         } else {
             llShoudanRelated.setVisibility(View.GONE);
