@@ -188,7 +188,11 @@ public class SourceListFrg extends BaseFragment {
             sourceList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // Pull-down always restarts from offset 0 and replaces the list.
+                    // Pull-down restarts from offset 0 and replaces the list, unless a request is
+                    // still in flight.
+                    if (isRefreshing) {
+                        return;
+                    }
                     isFromStart = true;
                     start = 0;
                     search(start, limit);
@@ -196,7 +200,11 @@ public class SourceListFrg extends BaseFragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // Pull-up moves the offset one page forward and appends the results.
+                    // Pull-up moves the offset one page forward and appends the results, unless a
+                    // request is still in flight.
+                    if (isRefreshing) {
+                        return;
+                    }
                     isFromStart = false;
                     start = start + limit;
                     search(start, limit);
@@ -207,16 +215,19 @@ public class SourceListFrg extends BaseFragment {
     }
 
     /**
-     * Resets paging to the first page and shows the loading dialog, then runs the query after
-     * delay ms on the main thread. refreshSourceListAfterOperation uses this with 1000 ms.
+     * Shows the loading dialog, then after delay ms on the main thread resets paging to the first
+     * page and runs the query. refreshSourceListAfterOperation uses this with 1000 ms.
      */
     private void loadListData(int delay) {
         showLoadingDialog();
-        isFromStart = true;
-        start = 0;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isRefreshing) {
+                    return;
+                }
+                isFromStart = true;
+                start = 0;
                 search(start, limit);
             }
         }, delay);
@@ -328,12 +339,17 @@ public class SourceListFrg extends BaseFragment {
                                     }
                                 }
                             }
-                            myAdapter.notifyDataSetChanged();
+                            if (myAdapter != null) {
+                                myAdapter.notifyDataSetChanged();
+                            }
                         } else if (result.isValidateSession()) {
                             // A session error hands the request to SessionHelper instead of
                             // showing a message.
                             SessionHelper.init(getActivity()).updateSession(request);
                         } else {
+                            if (!isFromStart) {
+                                start -= limit;
+                            }
                             toastInfo(result.getErrorMsg());
                         }
                     }
@@ -356,6 +372,9 @@ public class SourceListFrg extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 sourceList.onRefreshComplete();
                 isRefreshing = false;
+                if (!isFromStart) {
+                    start -= limit;
+                }
                 if (MyApp.isDevelop) {
                     toastInfo(volleyError.toString());
                 } else {
@@ -408,7 +427,9 @@ public class SourceListFrg extends BaseFragment {
                 deleteBtn.setEnabled(false);
                 coverText.setVisibility(View.VISIBLE);
             }
-            myAdapter.notifyDataSetChanged();
+            if (myAdapter != null) {
+                myAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -694,7 +715,7 @@ public class SourceListFrg extends BaseFragment {
                             // cancelDelete. The deleted count is therefore posted before
                             // cancelDelete resets count to 0.
                             getBus().post(new CloseStockActivity.UpdateCloseSourceTitleEvent());
-                            getBus().post(new DeletedStockCountEvent(count));
+                            getBus().post(new DeletedStockCountEvent(isEditable ? count : 1));
                             cancelDelete();
                         }
                         sourceList.setRefreshing2();
