@@ -257,10 +257,12 @@ public class WXShareWithAgencyFrg extends BaseFragment {
                 updateBar();
             } else {
                 agencyList = event.mAgencyList;
+                totalCheckedCount = 0;
                 if (checkedCodes.size() > 0) {
                     for (WXAgency agency : agencyList) {
                         if (checkedCodes.contains(agency.channelcode)) {
                             agency.isChecked = true;
+                            ++totalCheckedCount;
                         }
                     }
                 }
