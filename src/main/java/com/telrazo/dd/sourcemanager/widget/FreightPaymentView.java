@@ -392,14 +392,13 @@ public class FreightPaymentView extends LinearLayout implements FreightPaymentCa
 			}else if(freightKind == 1){
 				if(index == 1){//卸
 					payMoney[0] = cashMoney - payMoney[1];
-					// cashMoney must be nonzero here, or the long division throws
-					// ArithmeticException. The percentage is truncated, so 333 of 1000 gives 33
-					// and 67.
-					payPercent[0] = (int)(payMoney[0] * 100 / cashMoney);
+					// A zero cashMoney gives 0 for the derived slot. The percentage is truncated,
+					// so 333 of 1000 gives 33 and 67.
+					payPercent[0] = cashMoney == 0 ? 0 : (int)(payMoney[0] * 100 / cashMoney);
 					payPercent[1] = 100 - payPercent[0];
 				}else if(index == 0){
 					payMoney[1] = cashMoney - payMoney[0];
-					payPercent[1] = (int)(payMoney[1] * 100 / cashMoney);
+					payPercent[1] = cashMoney == 0 ? 0 : (int)(payMoney[1] * 100 / cashMoney);
 					payPercent[0] = 100 - payPercent[1];
 				}
 			}
@@ -527,8 +526,13 @@ public class FreightPaymentView extends LinearLayout implements FreightPaymentCa
 			}
 		}else if(freightKind == 2){
 			if(mCase==ZHUANG_XIE){
-				payMoney[0] = (long)(((cashMoney/10000) * payPercent[0] * 1.0f / 100)+0.5f)*10000;
-				payMoney[1] = cashMoney - payMoney[0];
+				if(payPercent[0] == -1){
+					payMoney[0] = -1;
+					payMoney[1] = -1;
+				}else{
+					payMoney[0] = (long)(((cashMoney/10000) * payPercent[0] * 1.0f / 100)+0.5f)*10000;
+					payMoney[1] = cashMoney - payMoney[0];
+				}
 				payMoney[2] = 0;
 			}else if(mCase == XIE || mCase == ZHANGQI_XIE){
 				payMoney[1] = cashMoney;
