@@ -169,6 +169,10 @@ public class TaskOrderSwitchView extends LinearLayout implements View.OnTouchLis
             cal.set(Calendar.YEAR, year);
             cal.set(Calendar.MONTH, month);
             cal.set(Calendar.DAY_OF_MONTH, day);
+            cal.set(Calendar.HOUR_OF_DAY, 23);
+            cal.set(Calendar.MINUTE, 59);
+            cal.set(Calendar.SECOND, 59);
+            cal.set(Calendar.MILLISECOND, 999);
             long currentTime = System.currentTimeMillis();
             if (cal.getTimeInMillis() < currentTime) {
                 ToastUtl.showToastTime("请选择今天或今天以后的时间", getContext(), Toast
