@@ -14,7 +14,8 @@ import de.greenrobot.dao.identityscope.IdentityScopeType;
 public class DDSpellDaoMaster_V2 extends AbstractDaoMaster {
     /**
      * When this number is higher than the version stored in an existing database, opening it runs
-     * DevOpenHelper.onUpgrade. Tables are created only for a new database.
+     * DevOpenHelper.onUpgrade. Tables are created for a new database, and again when an upgrade
+     * from before version 3 drops them.
      */
     public static final int SCHEMA_VERSION = 4;
 
@@ -72,8 +73,13 @@ public class DDSpellDaoMaster_V2 extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // 版本3之前的数据库重建全部表
+            if (oldVersion < 3) {
+                Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+                dropAllTables(db, true);
+                onCreate(db);
             // 版本3升级到版本4，增加星级评分字段
-            if (oldVersion == 3 && newVersion == 4) {
+            } else if (oldVersion == 3 && newVersion == 4) {
                 Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion);
                 // DEFAULT 0 makes rows that existed before version 4 read back with rating 0
                 // instead of NULL.
