@@ -715,6 +715,11 @@ public class DDEditTongZhiFrg extends BaseFragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (urls != null && !urls.isEmpty()) {
+                dialog.dismiss();
+                toastInfo("失败");
+                return;
+            }
         }
         String path = zipFile.getAbsolutePath();
         // The archive path is only sent when at least one image was chosen.
