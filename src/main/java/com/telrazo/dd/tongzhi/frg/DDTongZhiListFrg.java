@@ -614,6 +614,9 @@ public class DDTongZhiListFrg extends BaseFragment {
 							}.getType());
 				} catch (JsonSyntaxException e) {
 					toastInfo("解析失败");
+					if (prodia != null) {
+						prodia.dismiss();
+					}
 				}
 				if (result != null) {
 					if (result.resultStatus == 0) {
