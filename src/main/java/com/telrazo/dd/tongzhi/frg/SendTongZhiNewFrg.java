@@ -573,8 +573,13 @@ dialog.dismiss();
                 return;
             }
         } catch (IOException e) {
-            // On IOException nothing stops the send: parm.path still points at zipFilePath.
+            // On IOException with images selected the send is stopped and the failure toast shown.
             e.printStackTrace();
+            if (urls != null && !urls.isEmpty()) {
+                dialog.dismiss();
+                toastInfo("失败");
+                return;
+            }
         }
         String path = zipFile.getAbsolutePath();
         // With no images the path stays null, so the zip is not attached even though it was
