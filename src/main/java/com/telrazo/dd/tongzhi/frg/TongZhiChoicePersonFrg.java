@@ -47,7 +47,7 @@ public class TongZhiChoicePersonFrg extends BaseFragment {
         // The titles must be set before the adapter is attached, since getCount() and
         // getPageTitle() read this array. Its length fixes the number of pages at two.
         titleArr = new String[]{"司机", "企业"};
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // The 4dp page margin and the tab-strip sizes are converted from dp and sp to pixels for
         // the current screen.
@@ -63,7 +63,7 @@ public class TongZhiChoicePersonFrg extends BaseFragment {
         tabStrip.setViewPager(viewPager);
         tabStrip.setEnabled(false);
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The quantity fragment is placed in the shuliang container outside the pager, so it stays
         // visible on both tabs.
