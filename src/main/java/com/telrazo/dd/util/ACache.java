@@ -75,8 +75,9 @@ public class ACache {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             long deadline = new DataInputStream(fis).readLong();
             if (deadline != NEVER && deadline < System.currentTimeMillis()) {
                 fis.close();
@@ -92,6 +93,13 @@ public class ACache {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
