@@ -46,8 +46,8 @@ public class Num2ChineseTransfer {
             if (section != 0) {
                 sb.insert(0, sectionToChinese(section) + SECTION_UNITS[sectionIndex]);
             }
-            // 这一节不足千位且前面还有数时, 中间要读 "零"
-            needZero = section < 1000 && section > 0;
+            // 这一节不足千位, 或整节为零而后面一节有千位时, 前面还有数就要读 "零"
+            needZero = (section < 1000 && section > 0) || (section == 0 && sb.length() > 0 && sb.charAt(0) != DIGITS[0]);
             value = value / 10000;
             sectionIndex++;
             if (value == 0) {
