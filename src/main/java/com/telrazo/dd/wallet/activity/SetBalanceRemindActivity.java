@@ -58,6 +58,9 @@ public class SetBalanceRemindActivity extends BaseActivity {
     private UpdateBalanceNotifierEngine mUpdateEngine;
     private QueryBalanceRemindListEngine.RemindObj mRemindObj;
     private LoadingDialog mLoadingDialog;
+    private ArrayList<Notifier> mSavedNotifierList = new ArrayList<>();
+    private long mSavedMoney;
+    private int mSavedIsOpen;
 
     @ViewById(R.id.ll_open_remind)
     LinearLayout llOpenRemind;
@@ -321,13 +324,35 @@ public class SetBalanceRemindActivity extends BaseActivity {
         if(mCurrMode == Mode.MODE_VIEW_DETAIL){
             mCurrMode = Mode.MODE_EDIT;
             canDel = true;
+            mSavedNotifierList = new ArrayList<>(mNotifierList);
+            mSavedMoney = getUpdateEngine().getReq().money;
+            mSavedIsOpen = getUpdateEngine().getReq().isOpen;
         }else if(mCurrMode == Mode.MODE_EDIT){
             mCurrMode = Mode.MODE_VIEW_DETAIL;
             canDel = false;
+            restoreSavedState();
         }
         changeNotifierItemsDelState(canDel);
 
         changeMode(mCurrMode);
+    }
+
+    private void restoreSavedState(){
+        mNotifierList.clear();
+        mNotifierList.addAll(mSavedNotifierList);
+        for(int i = llNotifierContainer.getChildCount() - 1;i >= 0;i--){
+            if(llNotifierContainer.getChildAt(i) instanceof BalanceRemindNotifierItem){
+                llNotifierContainer.removeViewAt(i);
+            }
+        }
+        for (int i = 0; i < mNotifierList.size(); i++) {
+            llNotifierContainer.addView(buildNotifierItem(mNotifierList.get(i)),
+                    llNotifierContainer.getChildCount() - 1);
+        }
+        sbOpenRemind.setChecked(mSavedIsOpen == 1, false);
+        getUpdateEngine().getReq().isOpen = mSavedIsOpen;
+        getUpdateEngine().getReq().money = mSavedMoney;
+        tvInputMoney.setText(Wallet.format(mSavedMoney));
     }
 
     private void changeNotifierItemsDelState(boolean canDel){

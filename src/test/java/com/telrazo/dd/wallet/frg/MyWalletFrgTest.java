@@ -528,6 +528,31 @@ public class MyWalletFrgTest {
     }
 
     @Test
+    public void aCancelledEditOfTheBalanceReminderIsNotSent() throws Exception {
+        Store.Account a = company("13820085002", 80 * YUAN);
+        final WalletPart.Alert alert = new WalletPart.Alert();
+        alert.type = 1;
+        alert.money = 50 * YUAN;
+        alert.people.add(Collections.singletonMap("alertpeoplemobile", "13911112222"));
+        WalletPart.wallet(Host.backend().getStore(), a.companyCode).alerts.put(1, alert);
+        Activity w = loadedWallet(a);
+        Host.tap(w, "余额提醒");
+        final Activity remind = next(w);
+        assertTrue(Host.waitFor(() -> remind.findViewById(R.id.ll_balance_remind).isShown(), 10000));
+        remind.findViewById(R.id.ll_balance_remind).performClick();
+        final Activity set = next(remind);
+        set.findViewById(R.id.tv_edit).performClick();
+        set.findViewById(R.id.ll_set_trigger_money).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editET)).setText("100");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        set.findViewById(R.id.tv_edit).performClick();   // 取消
+        set.findViewById(R.id.tv_edit).performClick();   // 编辑 again, then 确定
+        set.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Host.waitFor(() -> !set.findViewById(R.id.rl_operate_bar).isShown(), 10000));
+        assertEquals(50 * YUAN, alert.money);
+    }
+
+    @Test
     public void theCreditShowsWhatIsOwedTheBillsAndTheRepayments() throws Exception {
         Store.Account a = company("13820086001", 80 * YUAN);
         Store store = Host.backend().getStore();
