@@ -50,6 +50,9 @@ public class BillOrder implements Parcelable{
         this.billschdulefee = in.readLong();
         this.billfreightrates = in.readLong();
         this.orderbillstate = in.readInt();
+        this.maxfreightamt = in.readLong();
+        this.maxdispatchamt = in.readLong();
+        this.maxfeeamt = in.readLong();
         this.orderbillstatememo = in.readString();
         this.orderreason = in.readString();
         this.treadeid = in.readString();
@@ -74,6 +77,9 @@ public class BillOrder implements Parcelable{
         dest.writeLong(this.billschdulefee);
         dest.writeLong(this.billfreightrates);
         dest.writeInt(this.orderbillstate);
+        dest.writeLong(this.maxfreightamt);
+        dest.writeLong(this.maxdispatchamt);
+        dest.writeLong(this.maxfeeamt);
         dest.writeString(this.orderbillstatememo);
         dest.writeString(this.orderreason);
         dest.writeString(this.treadeid);
