@@ -71,7 +71,7 @@ public class TaxBillOrderlListItem extends LinearLayout {
 
     /**
      * Every shown field is rebound from taxOrder, so a reused row keeps nothing from its previous
-     * order. The fail label is the exception, as noted below.
+     * order.
      */
     public void update(TaxOrder taxOrder, boolean isCheckboxShow, boolean isFailStateItemShow){
         long price = taxOrder.getTaxAmount();
@@ -96,8 +96,7 @@ public class TaxBillOrderlListItem extends LinearLayout {
         if (isFailStateItemShow) {
             llFailItem.setVisibility(View.VISIBLE);
 
-            // Only states 4, 5 and 9 touch the label. Any other state keeps the text, background
-            // and color from the last bind.
+            // States 4, 5 and 9 set the label. Any other state clears its text and background.
             switch (state) {
                 case 4://补充资料
                     tvFailState.setText("补充资料");
@@ -109,10 +108,14 @@ public class TaxBillOrderlListItem extends LinearLayout {
                     tvFailState.setBackgroundResource(com.telrazo.push.R.color.white);
                     tvFailState.setTextColor(getResources().getColor(R.color.theme_color));
                     break;
-                // No background is set here, so the one from the previous bind stays.
                 case 9://审核未通过
                     tvFailState.setText("审核未通过");
+                    tvFailState.setBackgroundResource(com.telrazo.push.R.color.white);
                     tvFailState.setTextColor(getResources().getColor(R.color.txt_gray));
+                    break;
+                default:
+                    tvFailState.setText("");
+                    tvFailState.setBackgroundResource(0);
                     break;
             }
         } else {
