@@ -48,8 +48,7 @@ public class QueryLaterpayAccountDetailEngine extends BaseEngine {
         if (mCallBack != null) {
             try {
                 Rsp rsp = new Gson().fromJson(jsonStr, Rsp.class);
-                // A null result, as Gson returns for an empty body, reaches neither onSuccess nor
-                // onFail, so the caller is never told.
+                // A null result, as Gson returns for an empty body, is reported through onFail.
                 if (rsp != null) {
                     if (rsp.isSuccess()) {
                         mCallBack.onSuccess(rsp);
@@ -59,6 +58,8 @@ public class QueryLaterpayAccountDetailEngine extends BaseEngine {
                         Toast.makeText(mContext, rsp.getErrorMsg(), Toast.LENGTH_SHORT).show();
                         mCallBack.onFail();
                     }
+                } else {
+                    mCallBack.onFail();
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
