@@ -278,6 +278,8 @@ public class ApplyBillPreFrg extends BaseFragment {
 					} catch (JsonSyntaxException e) {
 						if (MyApp.isDevelop)
 							toastInfo("开票列表解析失败");
+						else
+							toastInfo("网络状态不佳请稍后重试");
 					}
 				}
 			}
@@ -300,7 +302,7 @@ public class ApplyBillPreFrg extends BaseFragment {
 			}
 		};
 		myReq.setTag(this);
-		myReq.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 1.5f));
+		myReq.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 1.5f));
 		requestQueue.add(myReq);
 	}
 
@@ -349,6 +351,8 @@ public class ApplyBillPreFrg extends BaseFragment {
 					} catch (JsonSyntaxException e) {
 						if (MyApp.isDevelop)
 							toastInfo("开票列表解析失败");
+						else
+							toastInfo("网络状态不佳请稍后重试");
 					}
 				}
 			}
