@@ -69,11 +69,14 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 	 */
 	private List<BankCard> bankcards = null;
 	/**
-	 * Index into bankcards of the last tapped row, or -1 before any tap. Both the confirm dialog
-	 * and the unbind success handler use it, so it must still point at the same card when the
-	 * response arrives.
+	 * Index into bankcards of the last tapped row, or -1 before any tap. The confirm dialog uses
+	 * it to pick the card to unbind.
 	 */
 	private int currentSelect = -1;
+	/**
+	 * The card whose unbind request was last sent. The unbind success handler removes this card.
+	 */
+	private BankCard unbindCard = null;
 
 	public static BankCardFrg build() {
 		return new BankCardFrg_();
@@ -133,7 +136,7 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			bottomDialog.show();
-			// Saved for the later unbind confirmation and for removing the row on success.
+			// Saved for the later unbind confirmation.
 			currentSelect = position;
 		}
 	};
@@ -167,9 +170,9 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 			public void onResponse(String response, Request request) {
 				RopStatusResult result = new Gson().fromJson(response, RopStatusResult.class);
 				// The card is dropped only when the call succeeds and the state flag is true. The
-				// list is updated locally by index instead of being queried again.
+				// list is updated locally by card instead of being queried again.
 				if (result.isSuccess() && result.state) {
-					bankcards.remove(currentSelect);
+					bankcards.remove(unbindCard);
 					adapter.notifyDataSetChanged();
 				} else {
 					if (result.needToast()) {
@@ -285,7 +288,8 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 			@Override
 			public void OnBtnClick(DialogInterface dialog) {
 				// Unbinds the card at the row saved in currentSelect.
-				cancelBind(bankcards.get(currentSelect).bankcardNum);
+				unbindCard = bankcards.get(currentSelect);
+				cancelBind(unbindCard.bankcardNum);
 				dismissTwoBtnDialog();
 			}
 		});
@@ -371,7 +375,10 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 			// The same placeholder shows while the logo loads and when it fails. The logo is
 			// requested at 40dp square.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.ivLogo, R.drawable.none_bank_icon, R.drawable.none_bank_icon); 
-			BaseVolley.getImageLoader(getActivity()).get(bankcards.get(position).bankLogo, listener, DimenTool.dip2px(getActivity(), 40), DimenTool.dip2px(getActivity(), 40));
+			if (viewHolder.logoContainer != null) {
+				viewHolder.logoContainer.cancelRequest();
+			}
+			viewHolder.logoContainer = BaseVolley.getImageLoader(getActivity()).get(bankcards.get(position).bankLogo, listener, DimenTool.dip2px(getActivity(), 40), DimenTool.dip2px(getActivity(), 40));
 			return convertView;
 		}
 
@@ -380,6 +387,7 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 			TextView tvCardType;
 			TextView tvCardNo;
 			ImageView ivLogo;
+			ImageLoader.ImageContainer logoContainer;
 		}
 
 	}
