@@ -252,6 +252,12 @@ public class BillDetailFrg extends BaseFragment {
 				// already been dismissed above.
 				try {
 					BillOrderDetail result = new Gson().fromJson(response, BillOrderDetail.class);
+					if (result == null) {
+						if (MyApp.isDevelop) {
+							toastInfo("运单详情解析失败");
+						}
+						return;
+					}
 					if (result.isSuccess()) {
 						orderDetail = result;
 						setData();
