@@ -384,8 +384,9 @@ public class BillHistoryDetailFrg extends BaseFragment {
                     }
                     RopResult result = new Gson().fromJson(response, RopResult.class);
                     if (result.isSuccess()) {
-                        // Only memoText changes here. The memo field keeps the value from the last
-                        // detail load.
+                        // Both memoText and the memo field take the saved text, so the revise
+                        // screen opens with it.
+                        memo = billmemo;
                         memoText.setText(billmemo);
                         toastInfo("修改备注成功！");
                     } else if (result.needToast()) {
