@@ -135,6 +135,9 @@ public class BillOrderFrg extends BaseFragment {
                     // dialog has already been dismissed above.
                     try {
                         BillOrderResult result = new Gson().fromJson(response, BillOrderResult.class);
+                        if (result == null) {
+                            throw new JsonSyntaxException("empty response");
+                        }
                         if (result.isSuccess()) {
                             // Replaces the list as a whole. A success without a list leaves
                             // orderList null, and the adapter then shows no rows.
