@@ -56,7 +56,7 @@ public class BillViewPagerFrg extends BaseFragment {
         // by position.
         addFrg();
 
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // With four pages, a limit of 3 keeps every page alive whichever tab is selected, so
         // switching tabs does not recreate the lists.
