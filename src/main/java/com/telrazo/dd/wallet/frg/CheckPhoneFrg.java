@@ -287,7 +287,7 @@ public class CheckPhoneFrg extends BaseFragment {
 
             // Shows 99 minus the tick count. At tick 99, about 99 s after start, resend is
             // enabled, the timer is stopped and every request tagged with this fragment is
-            // cancelled, including a pending code check.
+            // cancelled, including a pending code check, so the loading dialog is closed here.
             secondText.setText((99 - msg.arg1) + "s");
             if ((99 - msg.arg1) <= 0) {
                 clickSend();
@@ -299,6 +299,7 @@ public class CheckPhoneFrg extends BaseFragment {
                 timer = null;
                 BaseVolley.getRequestQueue(getActivity()).cancelAll(
                         CheckPhoneFrg.this);
+                dialog.dismiss();
             } else {
                 secondText.setVisibility(View.VISIBLE);
             }
