@@ -105,9 +105,9 @@ public class CreditBillDetailFrg extends BaseFragment {
 			// The late-fee row appears only when latefee is greater than zero.
 			if (data.latefee > 0) {
 				llFa.setVisibility(View.VISIBLE);
+				tvLateFee.setText(Wallet.format1(data.latefee));
 			} else {
 				llFa.setVisibility(View.GONE);
-				tvLateFee.setText(Wallet.format1(data.latefee));
 			}
 			tvBillMoney.setText(Wallet.format1(data.money));
 			// The received amount is the bill amount minus interest. For example, money 10000 and
@@ -124,6 +124,9 @@ public class CreditBillDetailFrg extends BaseFragment {
 
 	@Click(R.id.rlItemReceipt)
 	void getReceipt() {
+		if (data == null) {
+			return;
+		}
 		reuqestLoanProtocol(data.agreementcode);
 	}
 
