@@ -79,6 +79,11 @@ public class CreditBillListFrg extends BaseFragment {
      */
     private long start = 1;
 
+    /**
+     * True while a page request is pending, so a pull cannot request the same page again.
+     */
+    private boolean loading = false;
+
     @AfterViews
     public void afterView() {
         // The "header" extra is required; without it the next line throws. CreditFrg puts it only
@@ -145,9 +150,20 @@ public class CreditBillListFrg extends BaseFragment {
         oneBtnDialog.show();
     }
 
+    @Override
+    public void onStop() {
+        // super.onStop cancels a pending page request, whose listeners then never clear the flag.
+        loading = false;
+        super.onStop();
+    }
+
     CreditBillListAdapter adapter;
 
     private void requestBillList() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.FINANCE_URL;
         RopStringRequest request = new RopStringRequest(Request.Method.POST, url, RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
@@ -172,6 +188,7 @@ public class CreditBillListFrg extends BaseFragment {
 
             @Override
             public void onResponse(String response, Request request) {
+                loading = false;
                 Data result = new Gson().fromJson(response, Data.class);
                 // The refresh indicator is stopped before branching, so it ends on both success
                 // and failure responses.
@@ -220,6 +237,7 @@ public class CreditBillListFrg extends BaseFragment {
 
                 // Stops the refresh indicator. Release builds show a generic network message
                 // instead of the error text.
+                loading = false;
                 listView.onRefreshComplete();
                 if (MyApp.isDevelop) {
                     CreditBillListFrg.this.toastInfo(error.toString());
