@@ -96,7 +96,7 @@ public class CreditHistoryRepayFrg extends BaseFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-                // Pull-down restarts from page 1. The next non-empty first page clears the old
+                // Pull-down restarts from page 1. The next first page clears the old
                 // groups before merging.
                 start = 1;
                 isLoadAll = false;
@@ -161,7 +161,7 @@ public class CreditHistoryRepayFrg extends BaseFragment {
     }
 
     /**
-     * Handles one page. A non-empty page 1 replaces the groups, a non-empty later page is
+     * Handles one page. Page 1 replaces the groups, a non-empty later page is
      * appended, and an empty page marks the end.
      */
     public StringRequest.MyListener<String> RequestOkListener() {
@@ -171,6 +171,9 @@ public class CreditHistoryRepayFrg extends BaseFragment {
                 CreditHistoryRepayFrg.this.dismissLoadingDialog();
                 Data result = new Gson().fromJson(response, Data.class);
                 listView.onRefreshComplete();
+                if (result == null) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     // Example: start is 1 and 20 records arrive. The groups are cleared, start
                     // becomes 2, and the records are grouped anew.
@@ -180,6 +183,9 @@ public class CreditHistoryRepayFrg extends BaseFragment {
                     } else if (result != null && result.list != null && result.list.size() > 0 && start > 1) {
                         start++;
                     } else {
+                        if (start == 1) {
+                            group.clear();
+                        }
                         isLoadAll = true;
                     }
                     updateData(result);
