@@ -61,10 +61,8 @@ public class CreditLogBillDetailFrg extends BaseFragment {
     }
 
     private void initView() {
-        // The bill is read once. It is then removed from the intent, so reading "billdetail" again
-        // later returns null.
+        // The bill stays in the intent, so a recreated screen reads "billdetail" again.
         data = getBaseActivity().getIntent().getParcelableExtra("billdetail");
-        getBaseActivity().getIntent().removeExtra("billdetail");
         tvType.setText(data.loanstatedesc);
         tvMoney.setText(Wallet.format1(data.money));
         tvTradeDate.setText(TimeStamp.newInstanceHaomiao(data.bizdate).toStringByChinese());
@@ -175,6 +173,7 @@ public class CreditLogBillDetailFrg extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("数据异常，请稍后重试！");
                 }
             }
         };
