@@ -222,6 +222,7 @@ public class CreditLogFrg extends BaseFragment {
                     if ((result.list != null) && (result.list.size() > 0) && (start == 1)) {
                         creditlist.list.clear();
                         creditlist.list = result.list;
+                        directoryList.clear();
                         updateDirectoryList(result);
                         // For example, 13 rows with COUNT 20 ends paging. A last page of exactly
                         // 20 rows is detected on the next call, which comes back empty.
@@ -237,6 +238,11 @@ public class CreditLogFrg extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         start++;
                     } else {
+                        if (start == 1) {
+                            creditlist.list.clear();
+                            directoryList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         isLoadAll = true;
                     }
                 } else {
