@@ -16,6 +16,7 @@ import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telrazo.dd.wallet.bean.BankCard;
 import com.telrazo.net.RopStatusResult;
 import com.telrazo.ixlebex.base.BaseFragment;
@@ -183,7 +184,15 @@ public class InputCodeFrg extends BaseFragment {
             @Override
             public void onResponse(String s, Request request) {
                 Gson gson = new Gson();
-                RopStatusResult cmyResult = gson.fromJson(s, RopStatusResult.class);
+                RopStatusResult cmyResult;
+                try {
+                    cmyResult = gson.fromJson(s, RopStatusResult.class);
+                } catch (JsonParseException e) {
+                    cmyResult = null;
+                }
+                if (cmyResult == null) {
+                    return;
+                }
                 if (cmyResult.isSuccess()) {
                     if (cmyResult.state) {
                         toastInfo("验证码短信已发出");
@@ -268,7 +277,15 @@ public class InputCodeFrg extends BaseFragment {
                 dismissLoadingDialog();
                 tvNext.setEnabled(true);
                 Gson gson = new Gson();
-                RopStatusResult httpResponse = gson.fromJson(s, RopStatusResult.class);
+                RopStatusResult httpResponse;
+                try {
+                    httpResponse = gson.fromJson(s, RopStatusResult.class);
+                } catch (JsonParseException e) {
+                    httpResponse = null;
+                }
+                if (httpResponse == null) {
+                    return;
+                }
                 if (httpResponse.isSuccess()) {
                     if (httpResponse.state) {
                         Intent mIntent = new Intent();
