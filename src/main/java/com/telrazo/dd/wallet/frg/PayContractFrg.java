@@ -341,14 +341,15 @@ public class PayContractFrg extends BaseFragment{
     }
 
     /**
-     * Failed requests are ignored, so contracts stays null and agreeClick keeps showing the wait
-     * toast.
+     * Failed requests show an error toast; contracts stays null and agreeClick keeps showing the
+     * wait toast.
      */
     private Response.ErrorListener errorListner() {
         return new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                toastInfo("获取协议失败，请检查网络后重试");
             }
         };
     }
