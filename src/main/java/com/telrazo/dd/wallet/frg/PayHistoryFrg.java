@@ -54,6 +54,7 @@ public class PayHistoryFrg extends BaseFragment {
     PayHistoryAdapter adapter;
 
     List<PayHistory> historyList;
+    boolean pullingUp;
 
     @AfterViews
     public void afterView() {
@@ -97,6 +98,7 @@ public class PayHistoryFrg extends BaseFragment {
                 year = year - 1;
                 beginTime = TimeStamp.getBeginTime(year);
 
+                pullingUp = true;
                 getLogReq(beginTime, endTime);
             }
         });
@@ -157,6 +159,13 @@ public class PayHistoryFrg extends BaseFragment {
                 // The pull indicator stops on error. The full error text is shown only in develop
                 // builds.
                 listView.onRefreshComplete();
+                if (pullingUp) {
+                    // The failed year is not loaded, so the window moves forward again.
+                    year = year + 1;
+                    beginTime = endTime;
+                    endTime = TimeStamp.getBeginTime(year + 1);
+                    pullingUp = false;
+                }
                 if (MyApp.isDevelop) {
                     toastInfo(error.toString());
                 } else {
@@ -179,9 +188,13 @@ public class PayHistoryFrg extends BaseFragment {
                     Result<Data> result = new Gson().fromJson(response, new TypeToken<Result<Data>>() {
                     }.getType());
                     if (result.resultStatus == 0 && result.data != null) {
-                        // Each response replaces historyList rather than adding to it, so the list
-                        // shows only the latest year fetched.
-                        historyList = result.data.borrowingBillsList;
+                        // Each response adds to historyList, so earlier loaded years stay in the
+                        // list.
+                        if (historyList == null) {
+                            historyList = result.data.borrowingBillsList;
+                        } else if (result.data.borrowingBillsList != null) {
+                            historyList.addAll(result.data.borrowingBillsList);
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
