@@ -349,6 +349,9 @@ public class PayOrderFrg extends BaseFragment {
 				// BottomListDialog, whose ItemEvent goes to receiveBankCard.
 				if (paytype == 15) {
 					// 银联快捷支付
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					if (getUserInfo().idCardIsPass) {
 						BottomListDialog listDialog = new BottomListDialog(getActivity(), wallet.bankcards, event.passwordAlias);
 						listDialog.getWindow().setWindowAnimations(R.style.bottom_dialog);
@@ -391,6 +394,9 @@ public class PayOrderFrg extends BaseFragment {
 				updateWallet();
 			}
 		}else{
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			toastInfo("网络异常");
 		}
 	}
@@ -484,6 +490,7 @@ public class PayOrderFrg extends BaseFragment {
 						}
 					}else{//余额不足
 						if (isChecked) {
+							ableCredit();
 							if (isAbleUseCredit) {
 								// With the switch on, only the part left after the balance has to
 								// fit the credit single limit.
