@@ -386,6 +386,7 @@ public class PayOrdersFrg extends BaseFragment {
                 // Balance plus bank card needs certifyState 4 on the stored company record before
                 // the card picker opens with the password alias. The chosen card then comes back
                 // through receiveBankCard.
+                if (paytype == 15 && dialog != null) dialog.dismiss();
                 if (paytype == 15)
                     //判断用户身份是否通过
                     if (UserDB.getDDcompany(getActivity()).certifyData != null
@@ -412,8 +413,8 @@ public class PayOrdersFrg extends BaseFragment {
         if (event.isSuccess) {
             wallet = event.wallet;
             //获取余额等相关信息成功，重新请求
-            queryTradePre(orders, 1);
             if (dialog != null) dialog.dismiss();
+            queryTradePre(orders, 1);
 
             // A wallet without a payment password gets the setup dialog and a greyed balance row.
             if (wallet.isFirst()) {
