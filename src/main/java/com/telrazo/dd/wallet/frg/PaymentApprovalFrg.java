@@ -166,10 +166,17 @@ public class PaymentApprovalFrg extends BaseFragment {
                             // and the check-all state would no longer match approves.size().
                             addCheckState2List(approves);
                             initData();
+                            long checkedPrice = 0;
+                            for (ApprovalRecordCategoryItem item : getCheckedOrder()) {
+                                checkedPrice += item.getStockPrice();
+                            }
+                            updateTotalPrice(checkedPrice);
 
                         } else {
                             // 隐藏底部操作栏
                             rlOperateBar.setVisibility(View.GONE);
+                            initData();
+                            updateTotalPrice(0);
 
                         }
 
