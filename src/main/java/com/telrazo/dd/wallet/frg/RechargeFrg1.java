@@ -126,9 +126,8 @@ public class RechargeFrg1 extends BaseFragment {
         wallet = getBaseActivity().getIntent().getParcelableExtra("wallet");
 
         listDialog = new BottomListDialog(getBaseActivity(), wallet.bankcards, getUserInfo().userType);
-        // The extra is dropped only after the card list has been handed to listDialog. The wallet
+        // The extra stays in the intent, so a recreated screen reads the wallet again. The wallet
         // field keeps the reference that onResume later appends to.
-        getBaseActivity().getIntent().removeExtra("wallet");
         listDialog.getWindow().setWindowAnimations(R.style.bottom_dialog);
         listDialog.setIntent(RechargeActivity.intentBuilder(getBaseActivity()));
         ivChecks = new ImageView[] {ivCheck1, ivCheck2, ivCheck3};
@@ -335,6 +334,7 @@ public class RechargeFrg1 extends BaseFragment {
         super.onDestroy();
         dismissBottomListDialog();
         dismissLoadingDialog();
+        dismissEditDialog();
     }
 
     public void createRecharge(final String cardNum, final String money, final int payType) {
@@ -471,8 +471,12 @@ public class RechargeFrg1 extends BaseFragment {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (!TextUtils.isEmpty(tvMoneyOther.getText())) {
-                        double money = Double.parseDouble(tvMoneyOther.getText().toString().trim());
-                        currentSelectedMoney = money;
+                        try {
+                            double money = Double.parseDouble(tvMoneyOther.getText().toString().trim());
+                            currentSelectedMoney = money;
+                        } catch (NumberFormatException e) {
+                            currentSelectedMoney = 0;
+                        }
                     } else {
                         currentSelectedMoney = 0;
                     }

@@ -322,6 +322,15 @@ public class MyWalletFrgTest {
     }
 
     @Test
+    public void theRechargeScreenOutlivesARotation() throws Exception {
+        Activity w = loadedWallet(company("13820084002", 80 * YUAN));
+        Host.tap(w, "充值");
+        assertNotNull("the recharge screen opens", next(w));
+        Activity again = opened.get(0).recreate().get();
+        assertTrue(Host.texts(again).toString(), Host.texts(again).contains("500元"));
+    }
+
+    @Test
     public void theWithdrawScreenTakesAnotherCardAndListsPastWithdrawals() throws Exception {
         Store.Account a = company("13820082003", 500 * YUAN);
         WalletPart.WalletAccount account = WalletPart.wallet(Host.backend().getStore(), a.companyCode);
