@@ -307,6 +307,9 @@ public class TaxBillLogFrg extends BaseFragment {
 				
 				listView.onRefreshComplete();
 				dismissLoadingDialog();
+				if(!isRefreshFromStart && start >= limit){
+					start = start - limit;
+				}
 				
 				 if(MyApp.isDevelop){
 					
