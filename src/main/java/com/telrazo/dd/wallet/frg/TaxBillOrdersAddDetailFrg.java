@@ -225,6 +225,8 @@ public class TaxBillOrdersAddDetailFrg extends BaseFragment {
                 addOtherImage(otherImageList.get(i));
                 uploadedOtherImageMap.put(i, otherImageList.get(i));
             }
+            if (otherImageList.size() < maxImageCount)
+                addOtherImage("");
         } else {
             // With no images, only the empty upload slot is shown.
             addOtherImage("");
@@ -297,9 +299,12 @@ public class TaxBillOrdersAddDetailFrg extends BaseFragment {
             public void deleteListener(String url) {
 
                 if (otherImageList.contains(url)) {
-                    // The map entry is removed while the URL is still in the list, because
+                    // The map entries are shifted down while the URL is still in the list, because
                     // indexOf() needs it there.
-                    uploadedOtherImageMap.remove(otherImageList.indexOf(url));
+                    int index = otherImageList.indexOf(url);
+                    for (int i = index; i < otherImageList.size() - 1; i++)
+                        uploadedOtherImageMap.put(i, uploadedOtherImageMap.get(i + 1));
+                    uploadedOtherImageMap.remove(otherImageList.size() - 1);
                     otherInfoLayout.removeView(imageItem);
                     otherImageList.remove(url);
 
@@ -433,7 +438,7 @@ public class TaxBillOrdersAddDetailFrg extends BaseFragment {
             currentOtherImage = BitmapUtil.getFileByName(getActivity(), url, 70);
 
             //用于显示
-            ((AuthImageItem) otherInfoLayout.getChildAt(otherImageList.size())).setImage(url, true);
+            ((AuthImageItem) otherInfoLayout.getChildAt(otherImageList.size())).setImage(currentOtherImage, true);
             if (isEditable)
                 ((AuthImageItem) otherInfoLayout.getChildAt(otherImageList.size())).setModel(true);
             otherImageList.add(currentOtherImage);
