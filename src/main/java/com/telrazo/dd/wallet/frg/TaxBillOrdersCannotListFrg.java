@@ -159,8 +159,8 @@ public class TaxBillOrdersCannotListFrg extends BaseFragment {
                         dismissLoadingDialog();
                         Data result = new Gson().fromJson(response, Data.class);
                         if (result.isSuccess()) {
-                            // Only a non-empty first page replaces the data. An empty first page
-                            // falls to the last branch and leaves the previous groups on screen.
+                            // A non-empty first page replaces the data. An empty first page falls
+                            // to the last branch, which clears the previous groups.
                             if (result.list != null && result.list.size() > 0 && start == 1) {
                                 taxOrders.clear();
                                 billMonthList.clear();
@@ -230,6 +230,10 @@ public class TaxBillOrdersCannotListFrg extends BaseFragment {
                             } else {
                                 // A null or empty list on any page stops paging, and start is not
                                 // advanced.
+                                if (start == 1) {
+                                    billMonthList.clear();
+                                    initData();
+                                }
                                 isLoadAll = true;
                             }
                         } else {
