@@ -50,6 +50,7 @@ public class BorrowingBillItem extends LinearLayout {
         long time = data.borrowingDate;
         // A time of 0 or below hides the date view.
         if (time > 0) {
+            dateText.setVisibility(View.VISIBLE);
             TimeStamp ts = new TimeStamp(time / 1000);
             dateText.setText(ts.toStringByChineseNoNian());
         } else {
