@@ -95,7 +95,7 @@ public class FastIndexingBar extends View {
         }
 
         // 获取点击索引
-        final int index = (int) (y / getHeight() * letters.length);
+        final int index = (int) (y / letterHeight);
         final int oldChoose = chosenIndex;
 
         // Down and move notify only when the index changes and a listener is set. Up and any other
