@@ -138,7 +138,7 @@ public class BaseActivity extends FragmentActivity {
 	 public int getScreenOrientation()
 	    {
 	        Display getOrient = getWindowManager().getDefaultDisplay();
-	        int orientation = getOrient.getOrientation();
+	        int orientation = Configuration.ORIENTATION_UNDEFINED;
 	        // Falls back first to the resource configuration, then to the display size. For
 	        // example, 720x1280 gives portrait and equal sides give square.
 	        if (orientation == Configuration.ORIENTATION_UNDEFINED) {
