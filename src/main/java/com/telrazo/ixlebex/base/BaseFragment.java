@@ -165,7 +165,8 @@ public class BaseFragment extends Fragment {
      * @return
      */
     public long getTimeStamp13(int year, int month, int day, boolean isEnd) {
-        // Builds the same calendar as getTimeStamp; only the TimeStamp getter differs.
+        // Builds the same calendar as getTimeStamp with the milliseconds cleared, since this
+        // getter keeps them.
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
@@ -179,6 +180,7 @@ public class BaseFragment extends Fragment {
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
         }
+        calendar.set(Calendar.MILLISECOND, 0);
         TimeStamp ts = new TimeStamp(calendar);
         return ts.getValue13();
     }
@@ -273,6 +275,9 @@ public class BaseFragment extends Fragment {
                 try {
                     final UserInfo response = new Gson().fromJson(json,
                             UserInfo.class);
+                    if (response == null) {
+                        throw new JsonSyntaxException("empty login response");
+                    }
 
                     if (response.isSuccess()) {
                         // The session ID from the response is written onto the locally stored
