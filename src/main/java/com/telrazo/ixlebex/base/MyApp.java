@@ -206,6 +206,8 @@ public class MyApp extends PusherApplication {
             } else {
                 isDevelop = false;
             }
+            QueryBuilder.LOG_SQL = isDevelop;
+            QueryBuilder.LOG_VALUES = isDevelop;
 
             Log.e("url",HttpTool.URL);
         } catch (PackageManager.NameNotFoundException e) {
@@ -230,8 +232,9 @@ public class MyApp extends PusherApplication {
     }
 
     static {
-        // Runs when the class loads, before onCreate reads the meta-data. It therefore always sees
-        // the initial value true and turns on greenDAO SQL and value logging.
+        // Runs when the class loads, before onCreate reads the meta-data, so it sees the initial
+        // value true; initApplicationConfig then sets greenDAO SQL and value logging from the
+        // meta-data.
         if (isDevelop) {
             QueryBuilder.LOG_SQL = true;
             QueryBuilder.LOG_VALUES = true;
