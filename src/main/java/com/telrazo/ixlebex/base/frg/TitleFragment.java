@@ -206,6 +206,7 @@ public class TitleFragment extends BaseFragment {
         back = getArguments().getBoolean("back");
         leftButton = getArguments().getParcelable("left");
         rightButton = getArguments().getParcelable("right");
+        badgeView = null;
         span = getArguments().getParcelable("parcelableSpan");
         start = getArguments().getInt("start");
         end = getArguments().getInt("end");
@@ -457,8 +458,9 @@ public class TitleFragment extends BaseFragment {
     @Subscribe
     public void tipRigth(TipEvent event) {
         if (rightButton != null && rightButton.view != null) {
-            // The badge is created once, on the first event, and attached to the right view; later
-            // events only show or hide it. Its 3 dp width and height make it a small dot.
+            // The badge is created on the first event after each view creation, and attached to
+            // the right view; later events only show or hide it. Its 3 dp width and height make it
+            // a small dot.
             if (badgeView == null) {
 
                 badgeView = new BadgeView(getActivity(), rightButton.view);
