@@ -81,10 +81,12 @@ public class GoodsCard extends BaseRequestCondition implements Parcelable{
 			    		   }else if((arg0.isEqualsRegionCode(ygregionCode) && arg1.isEqualsRegionCode(ygregionCode))||
 			    				   (!arg0.isEqualsRegionCode(ygregionCode) && !arg1.isEqualsRegionCode(ygregionCode))
 			    				  ){ 
-			    			  if(arg0.hashCode() <= arg1.hashCode()){
+			    			  if(arg0.hashCode() < arg1.hashCode()){
 					    			   re = -1;
-			    			   }else{
+			    			   }else if(arg0.hashCode() > arg1.hashCode()){
 					    			   re = 1;
+			    			   }else{
+					    			   re = 0;
 			    			   }
 			    		   }
 			       return re; 
@@ -100,7 +102,7 @@ public class GoodsCard extends BaseRequestCondition implements Parcelable{
 					String ys = lines.get(i).getLuXianhengxian();
 					if(ys !=null && ys.length()>2){
 						re += ys+" ";
-					}else{
+					}else if(ys != null){
 						re += ys;
 					}
 				}
@@ -121,6 +123,8 @@ public class GoodsCard extends BaseRequestCondition implements Parcelable{
 					if(i == cargoTypes.size()-1 || i == count -1){
 						if(ys!=null && !ys.trim().equals("null")){
 							re += ys;
+						}else if(re.endsWith("/")){
+							re = re.substring(0, re.length()-1);
 						}
 					}else if(ys!=null && !ys.trim().equals("null")){
 						re += ys+"/";
