@@ -85,9 +85,9 @@ public class Line implements Parcelable {
         boolean b = false;
 
         // Here start counts as concrete when its code and name are non-empty and its code is not
-        // "0".
+        // "0" or "000000".
         if (!TextUtils.isEmpty(startRegionCode) && !TextUtils.isEmpty(startRegionName)
-                && !startRegionCode.equals("0")
+                && !startRegionCode.equals("0") && !startRegionCode.equals("000000")
 
         ) {
             b = TextUtils.isEmpty(endRegionCode) ||
