@@ -230,11 +230,8 @@ public class Message implements Parcelable {
             msg.fromCode = from_code;
             msg.toCode = to_code;
             msg.content = url;
-            // The preview is the trimmed url in brackets. "[图片]" is used only when url is null.
-            if (url != null)
-                msg.description = "[" + url.trim() + "]";
-            else
-                msg.description = "[图片]";
+            // The preview is the image label "[图片]", whether or not url is null.
+            msg.description = "[图片]";
             return msg;
         }
 
