@@ -197,6 +197,13 @@ public class Talk implements Parcelable {
         dest.writeString(targetLogo);
         dest.writeString(remark);
         dest.writeInt(type);
+        dest.writeValue(id);
+        dest.writeInt(count);
+        dest.writeInt(istop ? 1 : 0);
+        dest.writeInt(isSound ? 1 : 0);
+        dest.writeInt(isRecived ? 1 : 0);
+        dest.writeInt(targetUserType);
+        dest.writeString(targetCmpCode);
     }
 
     public static Parcelable.Creator<Talk> CREATOR = new Parcelable.Creator<Talk>() {
@@ -214,6 +221,13 @@ public class Talk implements Parcelable {
             talk.targetLogo = source.readString();
             talk.remark = source.readString();
             talk.type = source.readInt();
+            talk.id = (Long) source.readValue(Long.class.getClassLoader());
+            talk.count = source.readInt();
+            talk.istop = source.readInt() != 0;
+            talk.isSound = source.readInt() != 0;
+            talk.isRecived = source.readInt() != 0;
+            talk.targetUserType = source.readInt();
+            talk.targetCmpCode = source.readString();
             return talk;
         }
 
