@@ -42,10 +42,11 @@ public class NewCity  implements Comparable<NewCity> {
 
 
     /**
-     * Holds the last [start, end) highlight range, keyed on this.keyword. getIndex hands out
+     * Holds the last [start, end) highlight range, keyed on indexKeyword. getIndex hands out
      * clones, so callers can shift offsets without changing the cached range.
      */
     private int[] indexs;
+    private String indexKeyword;
     
     
     
@@ -79,9 +80,10 @@ public class NewCity  implements Comparable<NewCity> {
 	 * regionName substring, full spell. keyword must not be null.
 	 */
 	public int[] getIndex(String keyword){
-    	if(indexs != null && keyword.equals(this.keyword)){
+    	if(indexs != null && keyword.equals(indexKeyword)){
     		return indexs.clone();
     	}
+    	indexKeyword = keyword;
     	indexs = new int[2];
     	if(spell == null)// no pinyin data: highlight from the start
     	{
@@ -149,6 +151,7 @@ public class NewCity  implements Comparable<NewCity> {
 					}
 					else
 					{
+						indexs = null;
 						return null;
 					}
 				}
@@ -177,8 +180,9 @@ public class NewCity  implements Comparable<NewCity> {
     	}
       String myStr = regionName;
       spannableString = new SpannableString(myStr);
-      // With no match, keyword is not stored, so the next call recomputes.
+      // With no match, the stored keyword is cleared, so the next call recomputes.
       if(index == null){
+    	  this.keyword = null;
     	  return spannableString;
       }
       if(parentName != null && !parentName.equals(regionName))
@@ -213,7 +217,7 @@ public class NewCity  implements Comparable<NewCity> {
       // 0xFF18C621 is an opaque ARGB colour. Exclusive flags keep the colour from spreading to
       // text inserted at either edge.
       spannableString.setSpan(new ForegroundColorSpan(0xFF18C621), index[0], index[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-      // Recorded only after a successful highlight, and it is the key both caches check.
+      // Recorded only after a successful highlight, and it is the key the label cache checks.
       this.keyword = keyword;
       return spannableString;
     }
