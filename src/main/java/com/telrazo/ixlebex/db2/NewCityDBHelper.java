@@ -5,6 +5,7 @@ import android.content.Context;
 import de.greenrobot.dao.query.Query;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -138,9 +139,10 @@ public static void addHistoryCitys(Context context,long code){
  */
 public static void initDBFromTxt(Context context)
 {
+	InputStream in = null;
 	try {  
         String encoding="UTF-8";  
-        InputStream in=context.getAssets().open("dictCode.txt");  
+        in=context.getAssets().open("dictCode.txt");  
         List<NewCity> citys = new ArrayList<NewCity>(20000);
         InputStreamReader read = new InputStreamReader(in,encoding);
         BufferedReader bufferedReader = new BufferedReader(read);  
@@ -160,7 +162,14 @@ public static void initDBFromTxt(Context context)
     } catch (Exception e) {  
         System.out.println("读取文件内容出错");  
         e.printStackTrace();  
-    }  
+    } finally {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 }
 
 }
