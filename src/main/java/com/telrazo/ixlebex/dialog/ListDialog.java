@@ -94,6 +94,9 @@ public class ListDialog extends Dialog {
     public void addString(String addString) {
         if (list != null) {
             list.add(addString);
+            if (listview != null && listview.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+            }
         }
     }
 
