@@ -105,9 +105,9 @@ public class LoanDialog extends Dialog {
 
 
     private void writeData(Loan loan) {
-        // Rows, remark and title are written only when there are at least two items. With null,
-        // zero or one item, the layout keeps its default content.
-        if (loan != null && loan.items != null && loan.items.size() > 1) {
+        // Rows, remark and title are written only when there is at least one item. With null
+        // or zero items, the layout keeps its default content.
+        if (loan != null && loan.items != null && loan.items.size() > 0) {
             for (int i = 0; i < loan.items.size(); i++) {
                 Loan.Item item = loan.items.get(i);
                 LoanDialogItem viewItem = LoanDialogItem.builder(getContext());
