@@ -233,7 +233,7 @@ public class MyCustomDialog extends Dialog{
 			tvContent.setVisibility(View.VISIBLE);
 			break;
 		}
-		llContent.setVisibility(View.VISIBLE);
+		llContent.setVisibility(contentStyle==M_CONTENT_STYLE2?View.GONE:View.VISIBLE);
 		//加载图片
 		if(!TextUtils.isEmpty(contentImagePath)){
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(ivContentLeftImage,
@@ -252,6 +252,10 @@ public class MyCustomDialog extends Dialog{
 			tvContent.setTextColor(context.getResources().getColor(contentColorRes));
 		}
 		 tvContent.setText(content);
+		if(string!=null){
+			tvContent.setText("");
+			tvContent.append(string);
+		}
 	}
 	/**
 	 * 底部初始化
