@@ -80,9 +80,9 @@ public class UploadLinkManDialog extends Dialog {
     	int jindu=updateBarEvent.jindu;
     	bar.setProgress(jindu);
     	Log.i("eror", jindu+"");
-    	// When jindu equals zong, the full total is shown and the bar fills. CancelDiaEvent is
+    	// When jindu reaches 100 percent, the full total is shown and the bar fills. CancelDiaEvent is
     	// posted one second later.
-    	if(jindu==zong){
+    	if(jindu==100){
     		geshuTV.setText(zong+"");
     		bar.setProgress(100);
     		
