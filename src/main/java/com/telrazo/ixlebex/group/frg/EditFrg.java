@@ -103,7 +103,8 @@ public class EditFrg extends BaseFragment {
         if (e.file != null) {
             SendParm sendParm = new SendParm();
             sendParm.path = e.file.getAbsolutePath();
-            sendParm.targetUserCode = talk.targetCode;
+            if (talk != null)
+                sendParm.targetUserCode = talk.targetCode;
             // The extension is the text after the last '.': "rec.amr" gives "amr". A name with no
             // dot yields the whole name.
             String type = e.file.getName().substring(e.file.getName().lastIndexOf('.') + 1);
@@ -134,7 +135,8 @@ public class EditFrg extends BaseFragment {
                 String content = msgEditText.getText().toString();
                 if (content.length() > 0) {
                     SendParm sendParm = new SendParm();
-                    sendParm.targetUserCode = talk.targetCode;
+                    if (talk != null)
+                        sendParm.targetUserCode = talk.targetCode;
                     sendParm.type = 4096;
                     sendParm.message = content;
                     if (talk != null)
@@ -301,7 +303,7 @@ public class EditFrg extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                if (getActivity() != null || !isDetached()) {
+                if (getActivity() != null && !isDetached()) {
                     SendParm sendParm = new SendParm();
                     sendParm.targetUserCode = talk.targetCode;
                     sendParm.type = 4099;
@@ -339,7 +341,7 @@ public class EditFrg extends BaseFragment {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendImageFile(newpath, "图片");
+                    sendImageFile(newpath, typeString);
                 }
             }, index * 100);
         }
@@ -353,7 +355,7 @@ public class EditFrg extends BaseFragment {
             @Override
             public void run() {
 
-                if (getActivity() != null || !isDetached()) {
+                if (getActivity() != null && !isDetached()) {
                     DDZoneBean msg = data.getParcelableExtra("zoneBean");
                     if (msg != null) {
                         SendParm parm = new SendParm();
@@ -376,9 +378,10 @@ public class EditFrg extends BaseFragment {
             @Override
             public void run() {
 
-                if (getActivity() != null || !isDetached()) {
+                if (getActivity() != null && !isDetached()) {
                     SendParm sendParm = new SendParm();
-                    sendParm.targetUserCode = talk.targetCode;
+                    if (talk != null)
+                        sendParm.targetUserCode = talk.targetCode;
                     sendParm.path = path;
                     File file = new File(path);
                     String type = file.getName().substring(file.getName().lastIndexOf('.') + 1);
