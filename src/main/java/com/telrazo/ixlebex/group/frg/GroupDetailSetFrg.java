@@ -63,10 +63,11 @@ public class GroupDetailSetFrg extends BaseFragment {
         UserInfo userInfo = getUserInfo();
         userCode = userInfo.userCode;
 
-        // The switches are initialised only when built with a groupCode. With build(Group) they
-        // keep the layout state, and that state is still saved in onStop.
-        if (groupCode != null) {
-            myGroup = MyGroupDBHelper.getDaoSession(getActivity()).getMyGroupDao().getMyGroup(groupCode, userCode);
+        // The switches are initialised from the stored row, whether built with a groupCode or a
+        // Group, and their state is saved in onStop.
+        String code = groupCode != null ? groupCode : (group != null ? group.groupCode : null);
+        if (code != null) {
+            myGroup = MyGroupDBHelper.getDaoSession(getActivity()).getMyGroupDao().getMyGroup(code, userCode);
             if (myGroup != null) {
                 isStick = myGroup.isZhiDing;
                 isRecive = myGroup.isReviceMessage;
