@@ -246,13 +246,14 @@ public class GroupListFrg extends BaseFragment {
                                            long arg3) {
 
                 if (!type.equals(SearchGroupContentFrg.tag)) {
-                    // Same two-row offset as in the item-click branch. Returning false for the
-                    // leading rows and for non-deletable groups lets the normal click handling
-                    // run.
-                    if (position < 2) {
+                    // Same offset as in the item-click branch: two rows normally, one in forward
+                    // mode. Returning false for the leading rows and for non-deletable groups lets
+                    // the normal click handling run.
+                    int offset = message == null ? 2 : 1;
+                    if (position < offset) {
                         return false;
                     }
-                    final MyGroup myGroup = list.get(position - 2);
+                    final MyGroup myGroup = list.get(position - offset);
                     // Only groups whose relation is -100 offer deletion. Returning true consumes
                     // the long press so no item click follows.
                     if (myGroup.relation == -100) {
@@ -376,7 +377,8 @@ public class GroupListFrg extends BaseFragment {
     public void addNewGroup(NewGroupProgressor.NewContactsEvent event) {
         if (!type.equals(SearchGroupContentFrg.tag) && event.contacts != null) {
             newCount++;
-            groupNewListItem.setCount((int) newCount);
+            if (groupNewListItem != null)
+                groupNewListItem.setCount((int) newCount);
             getBus().post(new DDNavBarFrg.CountUpdateEvent(2, getTotal()));
         }
     }
@@ -425,17 +427,17 @@ public class GroupListFrg extends BaseFragment {
      */
     @Background
     public void readDataBase() {
-        List<MyGroup> dblist = MyGroupDBHelper.getDaoSession(getActivity()).getMyGroupDao().getMyGroupList(userCode);
-        // list is filled in place rather than replaced, so the adapter keeps reading the same
-        // instance.
-        if (list != null) {
-            list.clear();
-            list.addAll(dblist);
-        }
+        final List<MyGroup> dblist = MyGroupDBHelper.getDaoSession(getActivity()).getMyGroupDao().getMyGroupList(userCode);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
                          @Override
                          public void run() {
+                             // list is filled in place rather than replaced, so the adapter keeps
+                             // reading the same instance.
+                             if (list != null) {
+                                 list.clear();
+                                 list.addAll(dblist);
+                             }
                              adapter.notifyDataSetChanged();
                              if (list != null)
                                  getBus().post(new DDNavBarFrg.CountUpdateEvent(2, getTotal()));
