@@ -422,6 +422,9 @@ public class GroupLookCommentFrg extends BaseFragment {
                     dialog.dismiss();
                 }
                 listView.onRefreshComplete();
+                if (!isFromStart) {
+                    start = Math.max(0, start - limit);
+                }
                 if (MyApp.isDevelop) {
                     toastInfo(getClass().getName() + error.toString());
                 } else {
@@ -443,7 +446,7 @@ public class GroupLookCommentFrg extends BaseFragment {
                 listView.onRefreshComplete();
                 try {
                     CommentResult result = new Gson().fromJson(str, CommentResult.class);
-                    if(result.isSuccess()){
+                    if(result == null || result.isSuccess()){
                         if(result!=null){
                             if (isFromStart) {
                                 commentList = result.list;
