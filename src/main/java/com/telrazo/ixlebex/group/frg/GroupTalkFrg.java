@@ -174,16 +174,21 @@ public class GroupTalkFrg extends BaseFragment {
 
 		if(list==null){
 			list = new ArrayList<>();
-			// The header is added only once, when the list is first created.
+		}
+		// The header is added only once per list view.
+		if(talkListView.getHeaderViewsCount()==0){
 			talkListView.addHeaderView(getHeadText());
 		}
 
-		initAll();
 		boolean all = false;
 		if(page>0){
 			all = true;
 		}
+		initAll();
 		final List<Message> tempList = getPage(all);
+		if(all){
+			page = totalPage;
+		}
 
 		if(tempList!=null && tempList.size()>0){
 			// The newest page gets time rows inserted by Message.addTime with GAP before it
@@ -217,15 +222,15 @@ public class GroupTalkFrg extends BaseFragment {
 			});
 		}else{
 			// When there are no messages, the shown list is emptied so that stale rows disappear.
-			if(list==null){
-				list = new ArrayList<>();
-			}else{
-				list.clear();
-			}
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if(list==null){
+						list = new ArrayList<>();
+					}else{
+						list.clear();
+					}
 
 					if(adapter==null){
 						adapter = new MyAdapter(getUserInfo());
