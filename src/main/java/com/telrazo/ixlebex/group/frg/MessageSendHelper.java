@@ -189,7 +189,7 @@ public class MessageSendHelper {
                         + parm.targetUserCode + "&req.fileType=" + parm.fileType + "&req.msgType=" + parm.msgType + "&req.type=" + parm.type + "&req.appcode=" + parm.appcode + "&req.session=" +
                         parm.session;
                 if (parm.filePath != null) {
-                    url = url + "&req.filePath=" + parm.filePath;
+                    url = url + "&req.filePath=" + URLEncoder.encode(parm.filePath, "utf-8");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -403,8 +403,12 @@ public class MessageSendHelper {
                     Type type = new TypeToken<Result<MessageRes>>() {
                     }.getType();
                     Result<MessageRes> result = gson.fromJson(s, type);
+                    if (result == null) {
+                        msg.setFail();
+                        return;
+                    }
                     status = result.resultStatus;
-                    if (status == 0) {
+                    if (status == 0 && result.data != null) {
                         // result.data is only read on status 0.
                         msg.setNormalUrl(result.data.fileURL);
                         msg.seq = result.data.code;
