@@ -152,6 +152,7 @@ public class NewGroupFrg extends BaseFragment {
         if (myList == null)
             return;
 
+        final List<String> codes = getCodes();
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.URL + "cmpny/group_queryMemberRelation4SJ";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, RequestOkListener(), new MyErrorListner(
@@ -159,9 +160,9 @@ public class NewGroupFrg extends BaseFragment {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 ReqeustRelationCondition result = new ReqeustRelationCondition();
-                // Volley builds the body when it sends, so the codes reflect myList at that
-                // moment, not when the request was queued.
-                result.groupCodes = getCodes();
+                // Volley builds the body when it sends; the codes are those taken from myList
+                // when the request was queued.
+                result.groupCodes = codes;
                 result.session = updateUserSession();
                 String json = new Gson().toJson(result);
 
@@ -181,7 +182,8 @@ public class NewGroupFrg extends BaseFragment {
 
             @Override
             public String updateUserSession() {
-                return getUserInfo().sessionID;
+                UserInfo userInfo = getUserInfo();
+                return userInfo != null ? userInfo.sessionID : null;
             }
 
         };
@@ -309,7 +311,7 @@ public class NewGroupFrg extends BaseFragment {
     @Subscribe
     public void recieveGroupOprate(DriverOprateDDService.DriverOprateDDEvent event) {
         UserInfo userInfo = getUserInfo();
-        if (userInfo != null && event.isSuceess) {
+        if (userInfo != null && event.isSuceess && myList != null) {
             for (int i = 0; i < myList.size(); i++) {
                 Contacts group = myList.get(i);
                 if (group.targetCode.equals(event.groupCode))
