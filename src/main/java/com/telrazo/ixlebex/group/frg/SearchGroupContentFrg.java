@@ -213,9 +213,10 @@ public class SearchGroupContentFrg extends BaseFragment {
      */
     @Subscribe
     public void searchGroupEvent(SearchGroupTitleFrg.SearchGroupEvent event) {
-        // Only the text field is emptied here; the keyWord field keeps whatever value it had.
+        // Both the text field and the keyWord field are emptied, so later events use the city.
         memoText.setVisibility(View.GONE);
         contentEdit.setText("");
+        keyWord = "";
         if (dialog == null) {
             dialog = new LoadingDialog(getActivity());
             dialog.setMessage("搜索中...");
@@ -350,7 +351,7 @@ public class SearchGroupContentFrg extends BaseFragment {
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.OTHER_URL;
         RopStringRequest request = new RopStringRequest(Request.Method.POST, url,
-                RequestOkListener2(null), RequestErrorListener(),ClientInfo.build(getActivity())) {
+                RequestOkListener2(keyWord), RequestErrorListener(),ClientInfo.build(getActivity())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 SearchConditionNew condition = new SearchConditionNew();

@@ -28,4 +28,13 @@ public class SearchGroupActivityTest {
         assertTrue(Host.waitFor(() -> Host.texts(search).contains("顺风冷链物流"), 10000));
         assertFalse(Host.texts(search).contains("远达货运"));
     }
+
+    @Test
+    public void aNumberThatFindsNoCircleIsOfferedAnInvitation() throws Exception {
+        Host.login("13800050404", "secret");
+        final Activity search = Robolectric.buildActivity(SearchGroupActivity_.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchContent)).setText("13900050405");
+        search.findViewById(R.id.toSearch).performClick();
+        assertTrue(Host.waitFor(() -> Host.dialog("号码[13900050405]可能还不是司机宝用户") != null, 10000));
+    }
 }
