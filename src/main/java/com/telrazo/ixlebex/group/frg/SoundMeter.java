@@ -122,13 +122,13 @@ public class SoundMeter {
 
     public void pause() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            mRecorder.pause();
         }
     }
 
     public void start() {
         if (mRecorder != null) {
-            mRecorder.start();
+            mRecorder.resume();
         }
     }
 
