@@ -116,6 +116,7 @@ public class SoundPlayer {
 	public void release() {
 		pre_url = null;
 		mediaPlayer.release();
+		soundPlayer = null;
 	}
 
 	public void isPlaying() {
