@@ -101,6 +101,7 @@ public class AssureHistoryCardItem extends LinearLayout {
         userInfo = UserDB.getUserInfo(getContext());
 
         if (recordType == 6 && consultRecord != null) {//变更记录
+            touxiang.setVisibility(VISIBLE);
             if (!TextUtils.isEmpty(consultRecord.consultOthersReason)) {
                 reson.setText(consultRecord.consultOthersReason);
             } else {
@@ -137,6 +138,8 @@ public class AssureHistoryCardItem extends LinearLayout {
                 }
             });
         } else if ((recordType == 5 || recordType == 7 || recordType == 21) && complainRecord != null) {//投诉记录
+            touxiang.setVisibility(VISIBLE);
+            cardLayout.setOnClickListener(null);
             reson.setText(complainRecord.complainReason);
             if (complainRecord.createUser != null) {
                 if (!TextUtils.isEmpty(complainRecord.createUser.userLogo)) {
@@ -154,6 +157,8 @@ public class AssureHistoryCardItem extends LinearLayout {
                 }
             }
         } else if ((recordType == 17 || recordType == 18) && orderSchedule.complainDealRecord != null) {//结案处理结果记录
+            touxiang.setVisibility(VISIBLE);
+            cardLayout.setOnClickListener(null);
             // Here the avatar is the beneficiary, not the creator, with the same user-before-group
             // order.
             if (orderSchedule.complainDealRecord.beneficiaryUser != null) {
@@ -179,6 +184,7 @@ public class AssureHistoryCardItem extends LinearLayout {
                 reson.setText(orderSchedule.complainDealRecord.intermediaryJudgment);
             }
         } else if ((recordType == 23 || recordType == 24) && orderSchedule.signinOrder != null) {//地址签到
+            touxiang.setVisibility(VISIBLE);
             // Only signinUser gives an avatar. There is no group fallback in this branch.
             final AddressSign addressSign = orderSchedule.signinOrder;
             if (addressSign.signinUser != null) {
@@ -204,6 +210,7 @@ public class AssureHistoryCardItem extends LinearLayout {
             });
         } else if (recordType == 28 || recordType == 30) {
             if (consultRecord != null) {
+                touxiang.setVisibility(VISIBLE);
                 // Reason and other reason are joined by a newline. For example, "A" and "B" give
                 // "A\nB". With only a reason the text ends in "\n", and with neither it is empty.
                 StringBuffer consultReason = new StringBuffer();
