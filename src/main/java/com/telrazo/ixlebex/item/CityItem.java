@@ -57,7 +57,7 @@ public class CityItem extends LinearLayout {
                 TextView txtView = new TextView(getContext());
                 txtView.setText(childList.get(i).regionName);
                 txtView.setGravity(Gravity.CENTER);
-                txtView.setPadding(DimenTool.px2dip(getContext(), 30), DimenTool.px2dip(getContext(), 10), DimenTool.px2dip(getContext(), 30), DimenTool.px2dip(getContext(), 40));
+                txtView.setPadding(DimenTool.dip2px(getContext(), 30), DimenTool.dip2px(getContext(), 10), DimenTool.dip2px(getContext(), 30), DimenTool.dip2px(getContext(), 40));
                 txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 txtView.setTextColor(getResources().getColorStateList(R.color.black_theme_color_selector));
                 txtView.setOnClickListener(new OnClickListener() {
