@@ -48,10 +48,13 @@ public class CustomizeRatingView extends LinearLayout {
 	public CustomizeRatingView(Context context) {
 		super(context);
 		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.view_rating_view, this);
+		linearLayout = (LinearLayout) findViewById(com.telrazo.push.R.id.parent);
+		initView(context);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and finds the star container; stars default to
+	 * Both constructors inflate the layout and find the star container; stars default to
 	 * 15dp square here.
 	 */
 	public CustomizeRatingView(Context context, AttributeSet attrs) {
@@ -131,7 +134,7 @@ public class CustomizeRatingView extends LinearLayout {
 		}
 		viewList = new android.view.View[count];
 		for (int i = 0; i < viewList.length; i++) {
-			LayoutParams params = new LayoutParams(defalutWidth, LayoutParams.MATCH_PARENT);
+			LayoutParams params = new LayoutParams(defalutWidth, defalutHeight);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			ImageView imageView = new ImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
