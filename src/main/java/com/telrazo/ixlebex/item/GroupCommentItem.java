@@ -223,10 +223,10 @@ public class GroupCommentItem extends LinearLayout {
 			commentImageLayout.setVisibility(View.GONE);
 		}
 
-		// A null reply map means no reply. The reply button shows only when isShowReply is set,
+		// A null or empty reply map means no reply. The reply button shows only when isShowReply is set,
 		// and reply views are hidden and emptied.
 		Map<String, Comment.Reply> replyMap = comment.replys;
-		if (replyMap == null) {
+		if (replyMap == null || replyMap.isEmpty()) {
 
 			if (isShowReply) {
 				replayOprateLayout.setVisibility(View.VISIBLE);
