@@ -230,6 +230,7 @@ public class GroupListItem extends LinearLayout {
 
 		// Relation codes: -1 no status; 2 or 34 joined; 11 or 30 applying; 12 invited; 31 other
 		// side applied; -100 removed (hidden); anything else unknown (hidden).
+		notReciveMsgImage.setVisibility(View.GONE);
 		if (relation != -1) { // 不等于 -1 就有状态
 			statuText.setVisibility(View.VISIBLE);
 			if (relation == 2 || relation == 34) {
@@ -237,8 +238,8 @@ public class GroupListItem extends LinearLayout {
 				statuText.setVisibility(View.VISIBLE);
 				statuText.setBackground(null);
 				statuText.setTextColor(getResources().getColor(R.color.gray_one));
-				// The muted-messages icon is set only for joined groups; other relations leave it
-				// as it was.
+				// The muted-messages icon is shown only for joined groups; other relations keep it
+				// hidden.
 				if (isRevice) {
 					notReciveMsgImage.setVisibility(View.GONE);
 				} else {
