@@ -150,13 +150,14 @@ public class MyGoodsItem extends LinearLayout {
                 TimeStamp createStamp = new TimeStamp(createTime / 1000);
                 time.setText(createStamp.toStringBySimple());
 
-                // A non-numeric watchingTime leaves the text of time2TV unchanged.
+                // A missing or non-numeric watchingTime results in a blank time2TV.
                 try {
                     long watchTime = Long.parseLong(myGoods.watchingTime);
                     TimeStamp stamp = new TimeStamp(watchTime / 1000);
                     time2TV.setText(stamp.toString());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    time2TV.setText(" ");
                 }
 
             } else {
