@@ -120,6 +120,9 @@ public class MySourceExpandListChildItem extends LinearLayout {
             String sourceName = result.goodsInfo.sourcename;
             String targetName = result.goodsInfo.targetname;
 
+            contentLL.setOnClickListener(null);
+            imgRL.setOnClickListener(null);
+
             if (isEdit) {
 
                 // Edit mode cuts names at 5 characters and normal mode at 6. Names at or above the
