@@ -83,7 +83,7 @@ public class QiangdanChildItem extends LinearLayout {
             // Set only when a vehicle exists with construct or truckLength; otherwise chexing
             // keeps its previous text.
             if (assureOrders.vehicleRspDTO != null && (assureOrders.vehicleRspDTO.construct != null || assureOrders.vehicleRspDTO.truckLength != null))
-                chexing.setText(assureOrders.vehicleRspDTO.construct + "   " + assureOrders.vehicleRspDTO.truckLength);
+                chexing.setText((assureOrders.vehicleRspDTO.construct != null ? assureOrders.vehicleRspDTO.construct : "") + "   " + (assureOrders.vehicleRspDTO.truckLength != null ? assureOrders.vehicleRspDTO.truckLength : ""));
 
             // A null name leaves the previous text in place.
             if (assureOrders.userRspDTO.userName != null) {
