@@ -150,7 +150,7 @@ public class TalkAddressItem extends LinearLayout {
                 if (message != null) {
                     BusProvider.getInstance().post(new TalkImageItem.OprateDialogEvent(message));
                 }
-                return false;
+                return true;
             }
         });
         contentLayout.setOnClickListener(new OnClickListener() {
