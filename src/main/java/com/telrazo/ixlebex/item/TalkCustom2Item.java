@@ -51,6 +51,9 @@ public class TalkCustom2Item extends LinearLayout {
 				update(info);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				title.setText("");
+				infoLayout.removeAllViews();
+				setOnClickListener(null);
 			}
 		}
 	}
