@@ -226,7 +226,7 @@ public class TalkCustom5Item extends LinearLayout {
 											.post(new TalkImageItem.OprateDialogEvent(
 													message));
 
-								return false;
+								return true;
 							}
 						});
 				contentLayout.setOnClickListener(new OnClickListener() {
