@@ -101,7 +101,7 @@ public class TalkImageItem extends LinearLayout {
 							BusProvider.getInstance().post(
 									new OprateDialogEvent(TalkImageItem.this.message));
 						}
-						return false;
+						return true;
 					}
 				});
 		}

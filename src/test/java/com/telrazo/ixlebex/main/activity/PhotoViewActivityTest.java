@@ -2,6 +2,7 @@ package com.telrazo.ixlebex.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -156,5 +157,19 @@ public class PhotoViewActivityTest {
         assertEquals(12288, photo.get("type"));
         assertEquals(PhotoSteps.driverOf(phone).userCode, store.file((String) photo.get("fileURL")).userCode);
         assertEquals("这是回单", sent.get(sent.size() - 1).get("message"));
+    }
+
+    /** A long press on the picture in the talk gives the talk's menu only: the viewer does not open too. */
+    @Test
+    public void aLongPressOnThePictureInTheTalkOpensOnlyItsMenu() throws Exception {
+        final Activity talk = PhotoSteps.openTalk("15900001171", Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888));
+        assertTrue(Host.waitFor(() -> PhotoSteps.find(talk.getWindow().getDecorView(), R.id.img) != null, 10000));
+        View picture = PhotoSteps.find(talk.getWindow().getDecorView(), R.id.img);
+        long down = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(Host.waitFor(() -> Host.dialog("转发") != null, 5000));
+        assertNull(Shadows.shadowOf(talk).getNextStartedActivity());
     }
 }
