@@ -193,6 +193,7 @@ public class TalkItem extends LinearLayout {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				progress.setVisibility(View.GONE);
 				// The error is shown only in develop builds; otherwise it is silent.
 				if (MyApp.isDevelop) {
 					ToastUtl.showToast(error.toString(), getContext(),
