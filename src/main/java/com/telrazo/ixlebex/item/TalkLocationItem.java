@@ -145,6 +145,8 @@ public class TalkLocationItem extends LinearLayout {
 			BaseVolley.getImageLoader(getContext()).get(
 					Rop.getUrl(getContext(), msg.url),
 					ImageLoader.getImageListener(locationImage, 0, 0));
+		} else {
+			locationImage.setImageDrawable(null);
 		}
 	}
 	
