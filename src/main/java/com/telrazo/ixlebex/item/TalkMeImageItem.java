@@ -63,8 +63,8 @@ public class TalkMeImageItem extends LinearLayout {
 	void afterView() {
 		logoimagView.setDefaultImageResId(R.drawable.driver_logo);
 		logoimagView.setErrorImageResId(R.drawable.driver_logo);
-		// Returning false leaves the long press unconsumed, so releasing it can also fire the
-		// click that posts LookBigImageEvent.
+		// Returning true after posting consumes the long press, so releasing it does not also
+		// fire the click that posts LookBigImageEvent.
 		imagView.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View arg0) {
@@ -73,7 +73,7 @@ public class TalkMeImageItem extends LinearLayout {
 
 				BusProvider.getInstance().post(
 						new TalkImageItem.OprateDialogEvent(message));
-				return false;
+				return true;
 			}
 		});
 	}
