@@ -146,11 +146,14 @@ public class TalkMeItem extends LinearLayout {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				// Errors are shown only when MyApp.isDevelop is set; otherwise they are dropped
-				// silently.
+				// Error details are shown only when MyApp.isDevelop is set; otherwise a generic
+				// message is shown.
+				progress.setVisibility(View.GONE);
 				if (MyApp.isDevelop) {
 					ToastUtl.showToast("" + arg0.toString(), getContext(),
 							R.drawable.toast_background);
+				} else {
+					ToastUtl.showToast("声音播放异常", getContext(), R.drawable.toast_background);
 				}
 			}
 		};
