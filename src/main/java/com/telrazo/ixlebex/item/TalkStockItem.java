@@ -197,9 +197,9 @@ public class TalkStockItem extends LinearLayout {
                 if (message != null) {
                     BusProvider.getInstance().post(new TalkImageItem.OprateDialogEvent(message));
                 }
-                // Returning false leaves the long press unconsumed, so releasing can still fire
-                // the click listener.
-                return false;
+                // Returning true consumes the long press, so releasing does not fire the click
+                // listener.
+                return true;
             }
         });
         String fromAddr = info.sourcename;
