@@ -78,14 +78,14 @@ public class TongzhiItem extends LinearLayout {
     }
 
     public void update(final Custom5 custom, final Message message) {
-        if (custom.details == null) {
+        if (custom.details == null || custom.details.isEmpty()) {
             titleTV.setText("消息体错误");
         } else {
             final Custom5.Detail detail = custom.details.get(0);
             if (detail != null) {
                 titleTV.setText(detail.title);
                 String content;
-                if (detail.content.length() > 30) {
+                if (detail.content != null && detail.content.length() > 30) {
                     content = detail.content.substring(0, 30);
                     content += "...";
                 } else content = detail.content;
