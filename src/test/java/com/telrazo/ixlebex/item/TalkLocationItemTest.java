@@ -54,7 +54,7 @@ public class TalkLocationItemTest {
         assertNotNull(open.getAction(), screen);
         Activity map = Robolectric.buildActivity(Class.forName(screen.activityInfo.name).asSubclass(Activity.class), open)
                 .setup().get();
-        assertTrue(Host.texts(map).contains("地图"));
+        assertEquals("浙江省杭州市西湖区文三路90号", SourceSteps.text(map.findViewById(R.id.titleContent)));
         // the marker's window: the address and the way to navigate there
         View window = AMapFrgTest.infoWindow(map);
         assertEquals("浙江省杭州市西湖区文三路90号", SourceSteps.text(window.findViewById(R.id.title)));

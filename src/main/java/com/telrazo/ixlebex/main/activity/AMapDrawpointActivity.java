@@ -33,7 +33,7 @@ public class AMapDrawpointActivity extends BaseActivity {
         boolean needIcon = getIntent().getBooleanExtra("needIcon", false);
         String content = getIntent().getStringExtra("content");
         String[] contentArray=getIntent().getStringArrayExtra("contentArray");
-        if (content!=null&&title==null) title=content;
+        if (content!=null&&getIntent().getStringExtra("title")==null) title=content;
         AMapFrg frg;
 
         if (needIcon) {
