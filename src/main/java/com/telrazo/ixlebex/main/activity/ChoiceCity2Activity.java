@@ -322,9 +322,11 @@ public class ChoiceCity2Activity extends BaseActivity {
 
 			if (hasDingwei) {
 
-				String zone = event.location.city + event.location.county;
+				if (event.location != null) {
+					String zone = event.location.city + event.location.county;
 
-				locationTV.setText(zone);
+					locationTV.setText(zone);
+				}
 
 			} else {
 
@@ -347,7 +349,6 @@ public class ChoiceCity2Activity extends BaseActivity {
 
 	@Background
 	void getCityList(String keyword) {
-		this.keyword = keyword;
 		List<NewCity> tempList = cityDao.searchCityNew(keyword);
 
 		if (tempList == null || tempList.size() == 0) {
@@ -355,11 +356,18 @@ public class ChoiceCity2Activity extends BaseActivity {
 					.searchCityNew2(keyword);
 		}
 		final List<NewCity> tempList2 = tempList;
+		final String searched = keyword;
 
 		new Handler(getActivity().getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
+				String current = keywordEdit.getText().toString().trim()
+						.toLowerCase().replace("'", "");
+				if (!current.equals(searched)) {
+					return;
+				}
+				ChoiceCity2Activity.this.keyword = searched;
 				if (cityList == null) {
 					cityList = tempList2;
 				} else {
