@@ -183,6 +183,16 @@ public class SearchGroupActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (localBroadcastManager != null && receiver != null) {
+            localBroadcastManager.unregisterReceiver(receiver);
+            localBroadcastManager = null;
+            receiver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Marker event with no data; subscribers only react to its type.
      */
