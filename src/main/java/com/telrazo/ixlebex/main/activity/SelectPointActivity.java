@@ -66,7 +66,7 @@ public class SelectPointActivity extends BaseActivity {
 
 		isNeedMap = getIntent().getBooleanExtra("isNeedMap", false);
 		if (isNeedMap) {
-			path = getCacheDir().getAbsolutePath() + "cachemap.jpg";
+			path = getCacheDir().getAbsolutePath() + "/cachemap.jpg";
 		}
 
 		// Only pull-from-end is enabled, so onPullDownToRefresh stays empty. The (false, true)
@@ -205,7 +205,7 @@ public class SelectPointActivity extends BaseActivity {
 		listView.onRefreshComplete();
 		RegeocodeAddress address = event.address;
 		progress(address);
-		myAdapter.notifyDataSetInvalidated();
+		myAdapter.notifyDataSetChanged();
 	}
 
 	/**
