@@ -52,7 +52,7 @@ public class SelectPointBigActivity extends BaseActivity {
 		tag = getIntent().getStringExtra("tag");
 		String title = intent.getStringExtra("title");
 		String content = intent.getStringExtra("content");
-		addressET.setText("" + content);
+		addressET.setText(content == null ? "" : content);
 		double lat = intent.getDoubleExtra("lat", 0);
 		double lon = intent.getDoubleExtra("lon", 0);
 		AMapFrg frg;
@@ -86,7 +86,7 @@ public class SelectPointBigActivity extends BaseActivity {
 	@Subscribe
 	public void choiceAddressEvent(AMapFrg.PoiListEvent event) {
 		List<PoiItem> list = event.poiList;
-		if (list != null) {
+		if (list != null && !list.isEmpty()) {
 			// The first POI becomes the default. The field is filled only when empty, so typed
 			// text is kept. Coordinates are updated whether or not a list arrived.
 			PoiItem item = list.get(0);
