@@ -183,7 +183,7 @@ public class SourceDetailActivity2 extends BaseActivity {
         }
         // curcode holds the stockcode of the visible page and is what transpondEvent forwards. The
         // intent's index must be a valid position in whichever list is used here, or get() throws.
-        if (codeList != null && codeList.size() > 0) {
+        if (stockcode == null && codeList != null && codeList.size() > 0) {
             curcode = codeList.get(index);
         } else if (zhongList != null && zhongList.size() > 0) {
             curcode = zhongList.get(index).goodsInfo.stockcode;
@@ -329,8 +329,9 @@ public class SourceDetailActivity2 extends BaseActivity {
                 GoodsInfoResultZhong zhong = zhongList.get(position);
                 // index and mStockcode are written together because updateGoodsInfoDetail only
                 // replaces zhongList[index] when a refreshed stockcode equals mStockcode. Both
-                // hold the page whose fragment was created last, and this runs only when the
-                // fragment is not already held by the FragmentManager.
+                // hold the page whose fragment was created last until updateGoodsInfoDetail points
+                // them at the visible page, and this runs only when the fragment is not already
+                // held by the FragmentManager.
                 index = position;
                 mStockcode = zhong.goodsInfo.stockcode;
 
@@ -453,6 +454,10 @@ public class SourceDetailActivity2 extends BaseActivity {
         boolean success = event.isSuccess;
         //更新详情
         if (success) {
+            if (zhongList != null && viewPager.getCurrentItem() < zhongList.size()) {
+                index = viewPager.getCurrentItem();
+                mStockcode = zhongList.get(index).goodsInfo.stockcode;
+            }
             // A refresh replaces the list entry only when it is for mStockcode. Result code 615
             // tells the caller that data changed, and the intent extra is updated so later shares
             // use the fresh copy.
