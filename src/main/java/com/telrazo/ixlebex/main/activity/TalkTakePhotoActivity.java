@@ -190,6 +190,7 @@ public class TalkTakePhotoActivity extends BaseTakePhotoActivity {
         // non-null.
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(receiver);
+            getActivity().stopService(new Intent(getActivity(), LocationService.class));
         }
     }
 }
