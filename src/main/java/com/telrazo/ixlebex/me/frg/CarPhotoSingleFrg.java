@@ -166,7 +166,7 @@ public class CarPhotoSingleFrg extends BaseFragment {
                 // With maxWidth and maxHeight at 0, Volley does not downscale, so this is the
                 // full-size image.
                 BaseVolley.getImageLoader(getActivity()).get(bigUrl,
-                        getBigImageListener(view, 0, 0, bigUrl)
+                        getBigImageListener(view, 0, errorImageResId, bigUrl)
                         , 0, 0);
             }
 
@@ -186,9 +186,9 @@ public class CarPhotoSingleFrg extends BaseFragment {
                 } else if (defaultImageResId != 0) {
                     view.setImageResource(defaultImageResId);
                 }
-                // This runs even when the bitmap is null. The spinner hides one second after any
-                // response, including an immediate cached one.
-                new Handler().postDelayed(new Runnable() {
+                // The spinner hides one second after a response that carries a bitmap, including
+                // an immediate cached one.
+                if (response.getBitmap() != null) new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
