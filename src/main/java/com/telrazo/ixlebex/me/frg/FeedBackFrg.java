@@ -454,11 +454,14 @@ public class FeedBackFrg extends BaseFragment {
 	}
 	
 	/**
-	 * Zips pathList once and uploads it. A zip that already has content is reused instead of
-	 * rebuilt.
+	 * Zips pathList once and uploads it. Any earlier zip is deleted first, so it is rebuilt from
+	 * the current images.
 	 */
 	public void sign(String content) {
 		String url = HttpTool.URL + "/manager/app_uploadFile";
+		if (zipFile.exists()) {
+			zipFile.delete();
+		}
 		if (zipFile.length() <= 0) {
             try {
             	List<File> listFiles = new ArrayList<File>();
@@ -478,6 +481,11 @@ public class FeedBackFrg extends BaseFragment {
 	            zipFilePath = zipFile.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				toastInfo("上传图片异常！");
+				return;
 			} 
         }
 		
