@@ -92,6 +92,10 @@ public class ImageOprateFrg extends BaseFragment {
                 Bitmap bitmap = imageView.getCroppedImage();
                 file = getPhotoPath();
                 saveBitmap(bitmap, file);
+                if(!file.exists()) {
+                    toastInfo("保存图片失败");
+                    return;
+                }
                 if(isUpload) {
                     uploadImage(file);
                 }else{
@@ -121,16 +125,25 @@ public class ImageOprateFrg extends BaseFragment {
 	}
 
     public void saveBitmap(Bitmap bitmap, File file){
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            // Quality 100 JPEG. An IOException is only printed, so callers continue with a file
-            // that may be missing or incomplete.
+            // Quality 100 JPEG. On an IOException the file is deleted, so callers can check that
+            // it exists.
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
