@@ -248,10 +248,12 @@ public class MyGoodsFrg extends BaseFragment {
         int oldYear = oldC.get(Calendar.YEAR);
         int oldMonth = oldC.get(Calendar.MONTH);
 
-        // Only the day of year is compared here, not the year.
-        if (nowC.get(Calendar.DAY_OF_YEAR) == oldDay) {
+        Calendar yesterC = Calendar.getInstance();
+        yesterC.add(Calendar.DAY_OF_YEAR, -1);
+        // Both the year and the day of year are compared here.
+        if (nowC.get(Calendar.YEAR) == oldYear && nowC.get(Calendar.DAY_OF_YEAR) == oldDay) {
             tmpTime = "今天";
-        } else if ((nowC.get(Calendar.DAY_OF_YEAR) - oldDay) == 1) {
+        } else if (yesterC.get(Calendar.YEAR) == oldYear && yesterC.get(Calendar.DAY_OF_YEAR) == oldDay) {
             tmpTime = "昨天";
         } else if (nowC.get(Calendar.YEAR) == oldYear) {
             SimpleDateFormat sdf;
@@ -426,6 +428,9 @@ public class MyGoodsFrg extends BaseFragment {
                 // The indicator must be stopped on failure too, or the list would stay stuck in
                 // refreshing state.
                 goodsListView.onRefreshComplete();
+                if (!isRefreshFromStart) {
+                    start = start - limit;
+                }
                 if (MyApp.isDevelop) {
                     toastInfo(error.toString());
                 } else {
