@@ -261,13 +261,14 @@ public class ReplyCommentFrg extends BaseFragment {
      */
     @Click(R.id.summit)
     public void submit() {
-        // Empty or whitespace-only text is rejected. A comment with no replys map creates a reply;
-        // otherwise the reply picked in setData is updated. imageUrl is always null here.
+        // Empty or whitespace-only text is rejected. A comment with no replys map, or no reply
+        // picked from it, creates a reply; otherwise the reply picked in setData is updated.
+        // imageUrl is always null here.
         String text = replyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             ToastUtl.showToast("回复内容不能为空", getActivity(), Toast.LENGTH_SHORT);
         } else {
-            if (comment.replys == null) {
+            if (comment.replys == null || reply == null) {
                 // For a first-level reply the comment's own code is sent as the father code.
                 createReply(comment.commentCode, text, null, comment.commentCode);
             } else {
