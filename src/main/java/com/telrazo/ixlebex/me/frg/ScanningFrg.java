@@ -553,6 +553,10 @@ public class ScanningFrg extends UploadLocationHelp{
 				task.cancel();
 			}
 		}
+		if(broadcastManager != null && receiver != null){
+			broadcastManager.unregisterReceiver(receiver);
+		}
+		getActivity().stopService(new Intent(getActivity(), LocationService.class));
 		super.onDestroy();
 	}
 	class MyTimerTask extends TimerTask{
