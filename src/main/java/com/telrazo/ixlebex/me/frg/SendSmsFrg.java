@@ -59,9 +59,9 @@ public class SendSmsFrg extends BaseFragment {
             for (int i = 0; i < linkManList.size(); i++) {
                 LinkMan linkMan = linkManList.get(i);
                 if (!TextUtils.isEmpty(linkMan.name)) {
-                    // A comma goes before every name except the one at index 0. A contact with no
+                    // A comma goes before every name except the first one added. A contact with no
                     // name adds nothing.
-                    if (i == 0)
+                    if (sb.length() == 0)
                         sb.append(linkMan.name);
                     else
                         sb.append("," + linkMan.name);
