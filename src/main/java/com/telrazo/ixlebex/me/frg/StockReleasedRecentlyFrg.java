@@ -164,9 +164,9 @@ public class StockReleasedRecentlyFrg extends BaseFragment {
                     if(result.resultStatus==0){
                         if(result.data!=null&&result.data.goodsInfos!=null){
                             if(result.data.goodsInfos.size()>0){
-                                // Only a pull-down replaces resultList. A pull-up appends to the
-                                // list an earlier pull-down stored.
-                                if(isRefreshFromStart){
+                                // A pull-down replaces resultList. A pull-up appends to the stored
+                                // list, or stores the page when there is no list yet.
+                                if(isRefreshFromStart||resultList==null){
                                     resultList=result.data;
                                 }else{
                                     resultList.goodsInfos.addAll(result.data.goodsInfos);
@@ -182,16 +182,18 @@ public class StockReleasedRecentlyFrg extends BaseFragment {
                                 // An empty page keeps the current rows. Only a pull-up reports
                                 // that there is no more data.
                                 if(!isRefreshFromStart){
+                                    start-=limit;
                                     toastInfo("没有更多数据了");
                                 }
                             }
                         }else{
-                            // With no data, a pull-down clears the list while a pull-up only shows
-                            // a toast.
+                            // With no data, a pull-down clears the list while a pull-up shows a
+                            // toast and restores the offset.
                             if(isRefreshFromStart){
                                 resultList=null;
                                 adapter.notifyDataSetChanged();
                             }else{
+                                start-=limit;
                                 toastInfo("没有更多数据了");
                             }
                         }
@@ -217,6 +219,9 @@ public class StockReleasedRecentlyFrg extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 goodsListView.onRefreshComplete();
+                if(!isRefreshFromStart){
+                    start-=limit;
+                }
                 if(MyApp.isDevelop){
                     toastInfo(error.toString());
                 }else{
