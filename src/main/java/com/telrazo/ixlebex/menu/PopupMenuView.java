@@ -59,6 +59,9 @@ public class PopupMenuView extends LinearLayout {
             textViews[i].setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    textViews[preIndex].setSelected(false);
+                    v.setSelected(true);
+                    preIndex = pos;
                     // The module action runs before the listener, which schedules the popup's
                     // dismissal.
                     MenuLayout.click(subMenu.modules.get(pos), getContext());
