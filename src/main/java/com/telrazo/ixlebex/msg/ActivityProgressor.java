@@ -101,8 +101,10 @@ public class ActivityProgressor implements MsgProgress {
         }
 
         // The type is set just before storing, so the stored row is filed as an activity message.
-        custom5.type = Talk.ACTIVITY_MSG;
-        SystemMsgDBHelper.getDaoSession(context).getSystemMsgDao().addSystemMsg(custom5);
+        if (custom5 != null) {
+            custom5.type = Talk.ACTIVITY_MSG;
+            SystemMsgDBHelper.getDaoSession(context).getSystemMsgDao().addSystemMsg(custom5);
+        }
         //通知talk界面更新ui
         BusProvider.getInstance().post(new MessageEvent(message));
     }
