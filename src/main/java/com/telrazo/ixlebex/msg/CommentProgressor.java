@@ -65,7 +65,10 @@ public class CommentProgressor implements MsgProgress {
 
     @Override
     public void sendByBus() {
-        // userinfo is set only in progressBody, so that must run first, and a user must be stored.
+        // userinfo is set only in progressBody, so that must run first; nothing is posted when no user is stored.
+        if (userinfo == null) {
+            return;
+        }
         BusProvider.getInstance().post(
                 new CommentEvent(message.type, userinfo.userCode));
     }
