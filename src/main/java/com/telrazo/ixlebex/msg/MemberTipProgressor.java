@@ -51,9 +51,11 @@ public class MemberTipProgressor implements MsgProgress{
 			Data data = gson.fromJson(message.content, Data.class);
 			type = data.subType;
 		}
-		// The stored count goes up for every message, including subType 3 ones that are never
-		// posted.
-		count = MemberTipMessageDB.addCount(context, userinfo.userCode);
+		// While a user is stored, the stored count goes up for every message, including subType 3
+		// ones that are never posted.
+		if (userinfo != null) {
+			count = MemberTipMessageDB.addCount(context, userinfo.userCode);
+		}
 	}
 	@Override
 	public void sendByBus() {
