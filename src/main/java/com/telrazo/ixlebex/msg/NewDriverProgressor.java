@@ -52,7 +52,7 @@ public class NewDriverProgressor implements MsgProgress{
 			NewDriveDTO newDriveDTO = gson.fromJson(message.content, NewDriveDTO.class);
 			// A payload without user leaves newDriver null. Then no contact is stored, no event is
 			// posted and isShow returns false.
-			if (newDriveDTO.user != null) {
+			if (newDriveDTO != null && newDriveDTO.user != null) {
 				this.newDriver = newDriveDTO.toNewDriver(message.toCode, userinfo);
 				// Types 4, 5 and 7 also start DDOprateDriverService with type 2 and the driver's
 				// user code.
