@@ -61,7 +61,7 @@ public class NewGroupProgressor implements MsgProgress{
 			NewGropDTO newGroupDTO = gson.fromJson(message.content, NewGropDTO.class);
 			// Without cmpnyAndGroup nothing is stored and newGroup stays null, so neither an event
 			// nor a notification follows.
-			if (newGroupDTO.cmpnyAndGroup != null) {
+			if (newGroupDTO != null && newGroupDTO.cmpnyAndGroup != null) {
 				this.newGroup = newGroupDTO.toNewGroup(message.toCode,userinfo);
 				// Types 14, 15 and 17 also start DriverOprateDDService with type 0, the group code
 				// and oprateGroupDB set to true.
