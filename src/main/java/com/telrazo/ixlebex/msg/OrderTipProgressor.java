@@ -56,6 +56,7 @@ public class OrderTipProgressor implements MsgProgress {
         userinfo = UserDB.getUserInfo(context);
         if (userinfo != null) {
             orderMessage = new Gson().fromJson(message.content, OrderMessage.class);
+            if (orderMessage == null) return;
             orderMessage.myCode = userinfo.userCode;
             // The local clock on receipt is used here, not the push message's own time.
             orderMessage.time = System.currentTimeMillis();
