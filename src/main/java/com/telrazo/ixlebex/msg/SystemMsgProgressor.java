@@ -80,6 +80,10 @@ public class SystemMsgProgressor implements MsgProgress {
             description = "系统通知";
         }
 
+        if (userInfo == null) {
+            return;
+        }
+
         if(systemMsg != null){
             systemMsg.setUserCode(userInfo.userCode);
         }
