@@ -74,7 +74,7 @@ public class ThemeProgressor implements MsgProgress {
 
             UserInfo userInfo = UserDB.getUserInfo(context);
             if(commentMessage.type == MyApp.COMMENT || commentMessage.type == MyApp.ZAN) {//只保存评论和点赞
-                if(commentMessage.user.userCode.equals(userInfo.userCode)) {//自己的消息就不用保存了
+                if(userInfo == null || (commentMessage.user != null && commentMessage.user.userCode.equals(userInfo.userCode))) {//自己的消息就不用保存了
                     return;
                 }
                 commentMessage.userCode = userInfo.userCode;
