@@ -152,8 +152,12 @@ public class TuijianStockProgressor implements MsgProgress {
             goods.ispublic = ispublic;
             goods.unit = unit;
             // dispatchdate arrives as text holding a whole number, for example "1500" becomes
-            // 1500L.
-            goods.dispatchdate = Long.parseLong(dispatchdate);
+            // 1500L. Missing or malformed text keeps the default.
+            try {
+                goods.dispatchdate = Long.parseLong(dispatchdate);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             goods.grabed = grabed;
             // The incoming freightRates is stored as cost.
             goods.cost = freightRates;
