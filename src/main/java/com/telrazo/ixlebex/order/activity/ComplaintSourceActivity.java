@@ -160,10 +160,12 @@ public class ComplaintSourceActivity extends BaseActivity {
                             toastInfo(result.message);
                     }
                 } catch (JsonSyntaxException e) {
-                    // Unparseable bodies are shown only in develop builds. In release builds the
-                    // screen keeps just the title.
+                    // Unparseable bodies are shown only in develop builds. In release builds a
+                    // generic message is shown.
                     if (MyApp.isDevelop)
                         toastInfo(s);
+                    else
+                        toastInfo("网络状态不佳请稍后重试！");
                     e.printStackTrace();
                 }
             }
