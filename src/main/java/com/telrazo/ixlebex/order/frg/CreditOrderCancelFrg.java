@@ -334,6 +334,7 @@ public class CreditOrderCancelFrg extends BaseFragment {
             if (urls != null && urls.size() > 0) {
                 proessImage(urls);
             } else {
+                pathList = new ArrayList<>();
                 String otherReason = otherReasonEdit.getText().toString().trim();
                 orderConsult(moneyEdit.getText().toString().trim(), otherReason, payPassword);
             }
@@ -350,6 +351,7 @@ public class CreditOrderCancelFrg extends BaseFragment {
             if (urls != null && urls.size() > 0) {
                 proessImage(urls);
             } else {
+                pathList = new ArrayList<>();
                 String otherReason = otherReasonEdit.getText().toString().trim();
                 orderConsult(moneyEdit.getText().toString().trim(), otherReason, payPassword);
             }
@@ -402,6 +404,9 @@ public class CreditOrderCancelFrg extends BaseFragment {
             String url = HttpTool.URL + "/assureOrder/assureOrderConsultCreate";
 
             // 处理图片
+            if (zipFile.exists()) {
+                zipFile.delete();
+            }
             if (zipFile.length() <= 0) {
                 if (pathList != null) {
                     if (pathList.size() > 0) {
@@ -423,6 +428,10 @@ public class CreditOrderCancelFrg extends BaseFragment {
                             zipFilePath = zipFile.getPath();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            zipFile.delete();
+                            toastInfo("图片压缩失败，请重试");
+                            return;
                         }
                     }
                 }
@@ -536,8 +545,8 @@ public class CreditOrderCancelFrg extends BaseFragment {
                 Gson gson = new Gson();
                 Result result = gson.fromJson(response, Result.class);
                 // Status 0 deletes the zip and any listed image files that exist locally, returns
-                // result code 111 and closes the screen. On other statuses the zip stays for
-                // reuse.
+                // result code 111 and closes the screen. On other statuses the zip stays until
+                // the next submit rebuilds it.
                 if (result.resultStatus == 0) {
                     Toast.makeText(getActivity(), "成功", Toast.LENGTH_SHORT).show();
                     if (zipFile.exists()) {
