@@ -88,6 +88,9 @@ public class ExpressFrg extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), GetExpressInfoService.class);
                     intent.putExtra("orderNumber", orderNumber);
                     getActivity().startService(intent);
