@@ -111,6 +111,7 @@ public class InputExpressInfoFrg extends BaseFragment{
     }
 
     public void getCmy(final View v) {
+        loadingDialog.setMessage("查询中...");
         loadingDialog.show();
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.URL + "/assureOrder/queryExpressTypeName";
@@ -305,6 +306,7 @@ public class InputExpressInfoFrg extends BaseFragment{
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("提交结果json解析失败");
                 }
             }
         };
@@ -381,6 +383,7 @@ public class InputExpressInfoFrg extends BaseFragment{
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    toastInfo("提交结果json解析失败");
                 }
             }
         };
