@@ -103,6 +103,9 @@ public class LookSignFrg extends BaseFragment {
 
     @Click(R.id.image)
     public void viewBigPic() {
+        if (sign == null) {
+            return;
+        }
         List<ImageBean> imageBeanList = new ArrayList<>();
         ImageBean imageBean = new ImageBean();
         imageBean.isLocal = false;
