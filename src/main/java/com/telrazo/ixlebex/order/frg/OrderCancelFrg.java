@@ -268,6 +268,7 @@ public class OrderCancelFrg extends BaseFragment {
                     if (urls != null && urls.size() > 0) {
                         proessImage(urls);
                     }else {
+                        pathList = new ArrayList<>();
                         String otherReason = otherReasonEdit.getText().toString().trim();
                         orderConsult(money, otherReason, payPassword);
                     }
@@ -301,6 +302,7 @@ public class OrderCancelFrg extends BaseFragment {
             if (urls != null && urls.size() > 0) {
                 proessImage(urls);
             }else {
+                pathList = new ArrayList<>();
                 String otherReason = otherReasonEdit.getText().toString().trim();
                 orderConsult(money, otherReason, payPassword);
             }
@@ -314,6 +316,7 @@ public class OrderCancelFrg extends BaseFragment {
             if (urls != null && urls.size() > 0) {
                 proessImage(urls);
             }else {
+                pathList = new ArrayList<>();
                 String otherReason = otherReasonEdit.getText().toString().trim();
                 orderConsult(money, otherReason, payPassword);
             }
@@ -352,6 +355,7 @@ public class OrderCancelFrg extends BaseFragment {
         {
             isDoingOrderConsult = true;
             String url = HttpTool.URL + "/assureOrder/assureOrderConsultCreate";
+            zipFile.delete();
             if (!(zipFile.length() > 0)) {
                 if (pathList != null && pathList.size() > 0) {
                     List<File> listFiles = new ArrayList<File>();
@@ -370,6 +374,11 @@ public class OrderCancelFrg extends BaseFragment {
                         zipFilePath = zipFile.getPath();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        toastInfo("图片处理失败，请重试");
+                        isDoingOrderConsult = false;
+                        dialog.dismiss();
+                        zipFile.delete();
+                        return;
                     }
                 }
             }

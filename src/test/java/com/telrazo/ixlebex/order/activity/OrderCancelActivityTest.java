@@ -152,6 +152,29 @@ public class OrderCancelActivityTest {
         assertEquals(6, o.history.get(o.history.size() - 1).get("recordType"));
     }
 
+    /** Refused beside the driver's open consult; the photo taken off, sent again once that one ends: no evidence. */
+    @Test
+    public void aPhotoTakenOffAfterARefusalIsNotSent() throws Exception {
+        OrdersPart.Order o = OrderSteps.order("15800000704", "浙A12345", 4, OrderSteps.stock());
+        o.emptyMargin = 5000000L;
+        OrdersPart.Consult open = OrdersPart.seedConsult(store(), o.orderNumber, false, 1, 0L, "车辆故障", null);
+        Host.login("15800000704", "pw15800000704");
+        Activity cancel = start(OrderCancelActivity_.class, o, new Intent());
+        money(cancel, "200");
+        cancel.findViewById(R.id.chooseReasonTwo).performClick();
+        addPhoto(cancel);
+        cancel.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("已有协商在进行中"), 20000));
+        open.consultResult = 4;
+        ViewGroup flow = (ViewGroup) cancel.findViewById(R.id.addImageLayout).findViewById(R.id.imageLayout);
+        ((ViewGroup) flow.getChildAt(0)).getChildAt(1).performClick();
+        cancel.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+        assertTrue(Host.waitFor(() -> o.consult != open && cancel.isFinishing(), 20000));
+        assertEquals(0, o.consult.evidence.size());
+    }
+
     /** Refused: no reason, more than the empty margin or the unloading payment (on the screens), a second open consult (by the server). */
     @Test
     public void aConsultWithoutAReasonAboveItsLimitOrBesideAnOpenOneIsRefused() throws Exception {
