@@ -20,7 +20,9 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Three-column grid of ImageBeans. In single mode a tap is reported to the listener. In
@@ -42,6 +44,7 @@ public class ImageGridFrg extends Fragment {
     int maxCount;
     public ImageGridClickLinsener linsener;
     AsyncImageLoader imageLoader;
+    private final Map<ImageView, ImageLoader.ImageContainer> pendingRequests = new HashMap<>();
     public interface ImageGridClickLinsener{
         void OnClick(int pos,List<ImageBean> paths);
         void OnClickMultipleChoice(int pos,List<ImageBean> paths);
@@ -284,6 +287,10 @@ public class ImageGridFrg extends Fragment {
      */
     public void showImage(ImageBean bean, final ImageView imageView)
     {
+        ImageLoader.ImageContainer previous = pendingRequests.remove(imageView);
+        if (previous != null) {
+            previous.cancelRequest();
+        }
         if(bean.isLocal){
             imageView.setImageBitmap(null);
             imageLoader.DisplayImage(bean.path, imageView);
@@ -291,9 +298,10 @@ public class ImageGridFrg extends Fragment {
             imageView.setImageBitmap(null);
             final String url=bean.url;
             if(url!=null&&!url.equals("")){
-                BaseVolley.getImageLoader(getActivity()).get(Rop.getSmallUrl(getActivity(),url),
+                ImageLoader.ImageContainer container = BaseVolley.getImageLoader(getActivity()).get(Rop.getSmallUrl(getActivity(),url),
                         ImageLoader.getImageListener(imageView, R.drawable.com_telrazo_ixlebex_photoview_image_fail_big, R.drawable.com_telrazo_ixlebex_photoview_image_fail_big),
                         imageWidth,imageWidth);
+                pendingRequests.put(imageView, container);
             }
         }
     }
