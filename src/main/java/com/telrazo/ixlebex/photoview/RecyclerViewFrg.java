@@ -154,6 +154,7 @@ public class RecyclerViewFrg extends Fragment {
             setHeight(vh.itemView);
 
             setupAlbum(vh, imageBean);
+            vh.choiceImage.setImageResource(imageBean.isChoiced ? R.drawable.com_telrazo_ixlebex_photoview_image_choiced : R.drawable.com_telrazo_ixlebex_photoview_image_unchoice);
             // Click handlers are created once per holder, so they read the position stored here at
             // click time.
             vh.setPosition(i);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -98,5 +100,27 @@ public class AlbumActivityTest {
         choose(album, 1);
         assertEquals("已达选择图片上限", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(album).contains("确定(1/1)"));
+    }
+
+    /** A cell scrolled on to another picture shows that picture's pick, not the one it had. */
+    @Test
+    public void aCellReusedForAnotherPictureShowsItUnpicked() throws Exception {
+        PhotoSteps.gallery();
+        for (int i = 0; i < 40; i++) {
+            PhotoSteps.picture("p" + i + ".jpg", "Camera", 1000 + i, 8);
+        }
+        Activity album = album(Robolectric.buildActivity(AlbumActivity_.class,
+                AlbumActivity.intentBuilder(RuntimeEnvironment.getApplication())).setup().get());
+        choose(album, 0);
+        RecyclerView grid = (RecyclerView) album.findViewById(R.id.albums_list);
+        for (int row = 0; row < 3; row++) {
+            grid.scrollBy(0, grid.getChildAt(0).getHeight());
+            Host.waitFor(() -> false, 50);
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView pick = (ImageView) grid.getChildAt(i).findViewById(R.id.choiceImage);
+            assertEquals(R.drawable.com_telrazo_ixlebex_photoview_image_unchoice,
+                    Shadows.shadowOf(pick.getDrawable()).getCreatedFromResId());
+        }
     }
 }
