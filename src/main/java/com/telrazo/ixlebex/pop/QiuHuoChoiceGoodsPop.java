@@ -71,7 +71,7 @@ public class QiuHuoChoiceGoodsPop extends LinearLayout {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView textView = (TextView) gridView.getChildAt(position);
+                TextView textView = (TextView) view;
                 // A chosen cell is simply unchosen, and its background is changed in place without
                 // a full refresh.
                 if (isChoiceList.get(position).isChoice) {
@@ -88,8 +88,10 @@ public class QiuHuoChoiceGoodsPop extends LinearLayout {
                     } else {
                         // Choosing a specific type first drops "不限".
                         if(isChoiceList.get(0).isChoice){
-                            TextView textView0 = (TextView) gridView.getChildAt(0);
-                            textView0.setBackgroundResource(R.drawable.white_rect);
+                            TextView textView0 = (TextView) gridView.getChildAt(0 - gridView.getFirstVisiblePosition());
+                            if (textView0 != null) {
+                                textView0.setBackgroundResource(R.drawable.white_rect);
+                            }
                             isChoiceList.get(0).isChoice = false;
                         }
                         textView.setBackgroundResource(R.drawable.qiu_huo_choice_goods_press);
