@@ -87,6 +87,7 @@ public class ThemeFiltPop extends LinearLayout {
                 keyList.add(key);
                 valueList.add(data.get(key));
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
