@@ -79,6 +79,7 @@ public class BorrowingBillItem extends LinearLayout {
 
         long time = data.bizdate;
         if (time > 0) {
+            dateText.setVisibility(View.VISIBLE);
             // bizdate goes to newInstanceHaomiao as it is, without the /1000 used by the borrowing
             // overload.
             dateText.setText(TimeStamp.newInstanceHaomiao(time).toStringByChineseNoNian());
@@ -99,6 +100,7 @@ public class BorrowingBillItem extends LinearLayout {
 
         long time = data.time;
         if (time > 0) {
+            dateText.setVisibility(View.VISIBLE);
             TimeStamp ts = new TimeStamp(time);
             dateText.setText(ts.toStringByChineseNoNian());
         } else {
