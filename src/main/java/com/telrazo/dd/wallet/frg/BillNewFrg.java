@@ -597,6 +597,9 @@ public class BillNewFrg extends BaseFragment implements DatePickerDialog.OnDateS
                     listView.onRefreshComplete();
                     try{
                         BillOrderResult result = new Gson().fromJson(s,BillOrderResult.class);
+                        if(result == null){
+                            throw new JsonSyntaxException("empty response");
+                        }
                         if(result.isSuccess()){
                             if(isRefreshFromStart){
                                 orderList = result.list;
