@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -592,11 +593,11 @@ public class MemberSourceFrg extends BaseFragment{
 			desc = desc.substring(0,15)+"...";
 		}
 		// Rank 3 or 4 shows freightRates, with 0 shown as the negotiable label; other ranks show
-		// price, with null shown the same way.
+		// price, with null or empty shown the same way.
 		if(goodsInfo.stockrank ==3 || goodsInfo.stockrank ==4) {
 			msg.description = "运费:" + (goodsInfo.freightRates == 0?"面议":goodsInfo.getFreightRates()) +"\n" + "备注:" + desc +"\n" +"点击查看更多";
 		}else{
-			msg.description = "运费:" + (goodsInfo.price==null?"面议":goodsInfo.price) +"\n" + "备注:" + desc +"\n" + "点击查看更多";
+			msg.description = "运费:" + (TextUtils.isEmpty(goodsInfo.price)?"面议":goodsInfo.price) +"\n" + "备注:" + desc +"\n" + "点击查看更多";
 		}
 
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.dd_icon);
@@ -660,7 +661,7 @@ public class MemberSourceFrg extends BaseFragment{
 		if (goodsInfo.stockrank == 3 || goodsInfo.stockrank == 4) {
 			description = "运费:" + (goodsInfo.freightRates == 0 ? "面议" : goodsInfo.getFreightRates()) + "\n" + "备注:" + desc + "\n" + "点击查看更多";
 		} else {
-			description = "运费:" + (goodsInfo.price == null ? "面议" : goodsInfo.price) + "\n" + "备注:" + desc + "\n" + "点击查看更多";
+			description = "运费:" + (TextUtils.isEmpty(goodsInfo.price) ? "面议" : goodsInfo.price) + "\n" + "备注:" + desc + "\n" + "点击查看更多";
 		}
 		bundle.putString("targetUrl", url);
 		bundle.putString("title", title);

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -859,12 +860,12 @@ public class SourceListFrg extends BaseFragment {
                     stockdesc = stockdesc.substring(0, 15) + "...";
                 }
                 // Stock ranks 3 and 4 show freightRates, with 0 shown as "面议". Other ranks show
-                // price, with null shown as "面议".
+                // price, with null or empty shown as "面议".
                 if (goodsInfo.stockrank == 3 || goodsInfo.stockrank == 4) {
                     msg.description = "运费:" + (goodsInfo.freightRates == 0 ? "面议" : goodsInfo.getFreightRates()) + "\n备注:" + stockdesc
                             + "\n点击查看更多";
                 } else {
-                    msg.description = "运费:" + (goodsInfo.price == null ? "面议" : goodsInfo.price) + "\n备注:" + stockdesc
+                    msg.description = "运费:" + (TextUtils.isEmpty(goodsInfo.price) ? "面议" : goodsInfo.price) + "\n备注:" + stockdesc
                             + "\n点击查看更多";
                 }
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.dd_icon);
@@ -916,7 +917,7 @@ public class SourceListFrg extends BaseFragment {
                         summary = "运费:" + (goodsInfo.freightRates == 0 ? "面议" : goodsInfo.getFreightRates()) + "\n备注:" + stockdesc
                                 + "\n点击查看更多";
                     } else {
-                        summary = "运费:" + (goodsInfo.price == null ? "面议" : goodsInfo.price) + "\n备注:" + stockdesc
+                        summary = "运费:" + (TextUtils.isEmpty(goodsInfo.price) ? "面议" : goodsInfo.price) + "\n备注:" + stockdesc
                                 + "\n点击查看更多";
                     }
 
