@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -705,9 +706,9 @@ public class SourceDetailActivity2 extends BaseActivity {
             }
             String description;
             // Ranks 3 and 4 show freightRates, where 0 means negotiable. Every other rank shows
-            // price, where null means negotiable.
+            // price, where null or empty means negotiable.
             if (goodsInfo.stockrank != 3 && goodsInfo.stockrank != 4) {
-                description = "运费:" + (goodsInfo.price == null ? "面议" : goodsInfo.price) + "\n备注:" + remark + "\n点击查看更多";
+                description = "运费:" + (TextUtils.isEmpty(goodsInfo.price) ? "面议" : goodsInfo.price) + "\n备注:" + remark + "\n点击查看更多";
             } else {
                 description = "运费:" + (goodsInfo.freightRates == 0 ? "面议" : goodsInfo.getFreightRates()) + "\n备注:" + remark + "\n点击查看更多";
             }
@@ -766,7 +767,7 @@ public class SourceDetailActivity2 extends BaseActivity {
                 remark = remark.substring(0, 15) + "...";
             }
             if (goodsInfo.stockrank != 3 && goodsInfo.stockrank != 4) {
-                summary = "运费:" + (goodsInfo.price == null ? "面议" : goodsInfo.price) + "\n备注:" + remark + "\n点击查看更多";
+                summary = "运费:" + (TextUtils.isEmpty(goodsInfo.price) ? "面议" : goodsInfo.price) + "\n备注:" + remark + "\n点击查看更多";
             } else {
                 summary = "运费:" + (goodsInfo.freightRates == 0 ? "面议" : goodsInfo.getFreightRates()) + "\n备注:" + remark + "\n点击查看更多";
             }
