@@ -62,6 +62,7 @@ public class ChooseAgencyEngine extends BaseEngine {
         try {
             StateResponse mResponse = new Gson().fromJson(response, StateResponse.class);
             if (mResponse == null) {
+                BusProvider.getInstance().post(new ChooseAgencyEvent(false));
                 return;
             }
             // Success needs both a successful call and a true state; a successful call with state
