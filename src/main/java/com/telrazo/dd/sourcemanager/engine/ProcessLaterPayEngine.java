@@ -73,6 +73,7 @@ public class ProcessLaterPayEngine extends BaseEngine {
             StateResponse mResponse = new Gson().fromJson(response,
                     StateResponse.class);
             if (mResponse == null) {
+                handleFailureEvent();
                 return;
             }
             if (mResponse.isSuccess()) {
