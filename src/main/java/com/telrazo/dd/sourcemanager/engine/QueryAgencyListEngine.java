@@ -78,6 +78,7 @@ public class QueryAgencyListEngine extends BaseEngine {
         try {
             AgencyList mList = new Gson().fromJson(response, AgencyList.class);
             if (mList == null) {
+                BusProvider.getInstance().post(new QueryAgencyListEvent(false));
                 return;
             }
             // A successful response with count 0 is not an error; it reaches the last else and is
