@@ -78,6 +78,7 @@ public class QueryAgentListEngine extends BaseEngine {
 		try {
 			AgencyList mList = new Gson().fromJson(response, AgencyList.class);
 			if (mList == null) {
+				BusProvider.getInstance().post(new QueryAgencyListEvent(false));
 				return;
 			}
 			// Any successful call posts the list, even an empty or null one; isExist then reports
