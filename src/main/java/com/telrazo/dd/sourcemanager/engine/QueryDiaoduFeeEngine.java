@@ -150,7 +150,10 @@ public class QueryDiaoduFeeEngine extends BaseEngine {
         try {
             Gson gson = new Gson();
             DiaoduFeeInfo rsp = gson.fromJson(respStr, DiaoduFeeInfo.class);
-            if (rsp == null) return;
+            if (rsp == null) {
+                handleFailureEvent();
+                return;
+            }
 
             if (rsp.isSuccess()) {
                 // Without a listener a successful result is dropped.
