@@ -40,7 +40,7 @@ public class NewFriendsFrg extends BaseFragment {
 
     @AfterViews
     public void afterView() {
-        adapter = new FriendsPagerAdapter(getFragmentManager());
+        adapter = new FriendsPagerAdapter(getChildFragmentManager());
         vpFirends.setAdapter(adapter);
         vpFirends.setPageMargin(0);
         tab.setShouldExpand(true);
