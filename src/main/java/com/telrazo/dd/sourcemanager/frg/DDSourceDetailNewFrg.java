@@ -144,7 +144,7 @@ public class DDSourceDetailNewFrg extends BaseFragment {
     @Click(R.id.zhuanRow)
     public void detail(){
         // The parent stock opens in the detail screen as a one-element code list.
-        if (dataZhong.goodsInfo.parentStockCode!=null){
+        if (dataZhong != null && dataZhong.goodsInfo.parentStockCode!=null){
             Intent intent = SourceDetailActivity2.intentBuilder(getActivity());
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(dataZhong.goodsInfo.parentStockCode);
