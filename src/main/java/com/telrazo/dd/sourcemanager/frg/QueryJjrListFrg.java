@@ -226,14 +226,17 @@ public class QueryJjrListFrg extends BaseFragment {
                 totalCheckedCount = 0;
                 updateBar();
             } else {
-                // Ticks are restored by matching agentCode against the codes passed in.
-                // totalCheckedCount keeps the value from the intent.
+                // Ticks are restored by matching agentCode against the codes passed in, and
+                // totalCheckedCount counts the restored ticks.
                 agencyList = event.mAgencyList;
+                totalCheckedCount = 0;
                 //之前已经选择过经纪人
                 if (checkedCodes.size() > 0) {
                     for (Agent agent : agencyList)
-                        if (checkedCodes.contains(agent.agentCode))
+                        if (checkedCodes.contains(agent.agentCode)) {
                             agent.isChecked = true;
+                            ++totalCheckedCount;
+                        }
                 }
                 mAdapter.notifyDataSetChanged();
                 // mAgencyList may be null, which is treated as 0 rows.
