@@ -774,10 +774,14 @@ public class SendSourceFirstStepFrg extends BaseFragment implements DatePickerDi
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, day);
+        c.set(Calendar.HOUR_OF_DAY, 23);
+        c.set(Calendar.MINUTE, 59);
+        c.set(Calendar.SECOND, 59);
+        c.set(Calendar.MILLISECOND, 999);
         long time = System.currentTimeMillis();
 
-        // Dates before the current moment are rejected with a toast, and condition keeps its
-        // previous dispatch date.
+        // Days before today are rejected with a toast, and condition keeps its previous dispatch
+        // date.
         if (c.getTimeInMillis() < time) {
             ToastUtl.showToastTime("请选择今天或今天以后的时间",
                     getActivity(), Toast.LENGTH_SHORT, 2000);
