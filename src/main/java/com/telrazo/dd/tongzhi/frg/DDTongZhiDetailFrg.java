@@ -267,6 +267,7 @@ public class DDTongZhiDetailFrg extends BaseFragment {
         if (requestCode == 164 && resultCode == 614 && data != null) {
             DDTongzhiCountBean bean = data.getParcelableExtra("sendCountBean");
             DDTongZhiDetailActivity.dataList.get(index).cardMsgSentCount = bean;
+            count = bean;
             if (!isFromTalk)
                 yueduTV.setText(bean.readCount + "");
             getActivity().setResult(615);
