@@ -188,14 +188,14 @@ public class TalkCustom5Item extends LinearLayout {
 	}
 
 	public void update(Custom5 msg, final Message message) {
-		if (msg.details == null) {
+		if (msg.details == null || msg.details.isEmpty()) {
 			titleTV.setText("消息体错误");
 		} else {
 			final Custom5.Detail detail = msg.details.get(0);
 			if (detail != null) {
 				titleTV.setText(detail.title);
 				String info;
-				if (detail.content.length() > 30) {
+				if (detail.content != null && detail.content.length() > 30) {
 					info = detail.content.substring(0, 30);
 					info += "...";
 				} else {
