@@ -650,7 +650,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                     imageUrl = imageUrl.replace(",", "");
                     // The new archive URL is appended to the remote images kept from submit, e.g.
                     // "a,b" + ",z" gives "a,b,z".
-                    netImageUrl+=","+imageUrl;
+                    netImageUrl = TextUtils.isEmpty(netImageUrl) ? imageUrl : netImageUrl + "," + imageUrl;
                     // A trailing separator is left when the upload returns an empty URL.
                     if (netImageUrl.endsWith(",") && netImageUrl.length() >= 1) {
                         netImageUrl = netImageUrl.substring(0, netImageUrl.length() - 1);
