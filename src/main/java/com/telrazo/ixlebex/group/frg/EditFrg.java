@@ -305,7 +305,8 @@ public class EditFrg extends BaseFragment {
                 public void run() {
                 if (getActivity() != null && !isDetached()) {
                     SendParm sendParm = new SendParm();
-                    sendParm.targetUserCode = talk.targetCode;
+                    if (talk != null)
+                        sendParm.targetUserCode = talk.targetCode;
                     sendParm.type = 4099;
                     sendParm.message = new Gson().toJson(location);
                     sendParm.path = path;
@@ -359,7 +360,8 @@ public class EditFrg extends BaseFragment {
                     DDZoneBean msg = data.getParcelableExtra("zoneBean");
                     if (msg != null) {
                         SendParm parm = new SendParm();
-                        parm.targetUserCode = talk.targetCode;
+                        if (talk != null)
+                            parm.targetUserCode = talk.targetCode;
                         parm.type = 4114;
                         parm.message = new Gson().toJson(msg);
                         if (talk != null)
