@@ -480,7 +480,7 @@ public class MessageSendHelper {
                     Type type = new TypeToken<Result<Data>>() {
                     }.getType();
                     Result<Data> result = gson.fromJson(s, type);
-                    int status = result.resultStatus;
+                    int status = result == null ? -1 : result.resultStatus;
                     if (status == 0) {
                         ToastUtl.showToastTime("转发成功", context, 0, 3000);
                         if (result.data != null) {
