@@ -226,7 +226,7 @@ public class DDTalkFrg extends GroupTalkFrg {
                         }.getType());
                         // 0 means success; 20 and 21 reset the session with null; any other status
                         // is ignored silently.
-                        switch (messageResResult.resultStatus) {
+                        switch (messageResResult == null ? -1 : messageResResult.resultStatus) {
                             case 0:
                                 ToastUtl.showToastTime("转发成功", getActivity(), 0, 3000);
                                 if (type == 4101) {
