@@ -85,8 +85,11 @@ public class ActivityProgressor implements MsgProgress {
             custom5.setUserCode(userInfo.userCode);
         }
 
-        // This needs a logged-in user, since userInfo.userCode is read here unconditionally. A
-        // false return means no activity talk exists for this user yet, so one is created with
+        if (userInfo == null) {
+            return;
+        }
+
+        // A false return means no activity talk exists for this user yet, so one is created with
         // count 1.
         if (!TalkDBHelper.getDaoSession(context).getTalkDao().updateByType(Talk
                 .ACTIVITY_MSG, title, userInfo.userCode)) {
