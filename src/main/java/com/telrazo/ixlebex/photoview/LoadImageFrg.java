@@ -139,12 +139,11 @@ public class LoadImageFrg extends Fragment {
                 // big image is still attempted after a thumbnail failure.
                 if (errorImageResId != 0)
                     progressBar.setVisibility(View.GONE);
-                BaseVolley.getImageLoader(getActivity()).get(bigUrl, getBigImageListener(view, 0,0,bigUrl),0,0);
+                BaseVolley.getImageLoader(getActivity()).get(bigUrl, getBigImageListener(view, 0,errorImageResId,bigUrl),0,0);
             }
 
             // Volley may call this at once with a null bitmap. The big request starts only when a
-            // bitmap is present. The delayed hide of the spinner runs on every call, including
-            // that immediate one.
+            // bitmap is present. The spinner hides one second after a call that carries a bitmap.
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
                     view.setImageBitmap(response.getBitmap());
@@ -158,7 +157,7 @@ public class LoadImageFrg extends Fragment {
                 } else if (defaultImageResId != 0) {
                     view.setImageResource(defaultImageResId);
                 }
-                new Handler().postDelayed(new Runnable() {
+                if (response.getBitmap() != null) new Handler().postDelayed(new Runnable() {
                     public void run() {
                         progressBar.setVisibility(View.GONE);
                     }
