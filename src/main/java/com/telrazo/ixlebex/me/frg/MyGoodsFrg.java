@@ -364,12 +364,13 @@ public class MyGoodsFrg extends BaseFragment {
                     if (result.resultStatus == 0) {
                         if (result.data == null || result.data.goodsInfos == null || result.data.goodsInfos.size() <= 0) {
 
-                            // An empty page on a fresh load clears the list. On a pull-up it only
-                            // tells the user there is no more data.
+                            // An empty page on a fresh load clears the list. On a pull-up it
+                            // tells the user there is no more data and restores the offset.
                             if (isRefreshFromStart) {
                                 resultList.clear();
                                 adapter.notifyDataSetChanged();
                             } else {
+                                start = start - limit;
                                 toastInfo("没有更多数据了");
                             }
                             for (int i = 0; i < adapter.getGroupCount(); i++) {
