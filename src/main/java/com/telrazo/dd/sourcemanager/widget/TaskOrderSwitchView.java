@@ -225,6 +225,7 @@ public class TaskOrderSwitchView extends LinearLayout implements View.OnTouchLis
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
         }
+        calendar.set(Calendar.MILLISECOND, 0);
 
         TimeStamp ts = new TimeStamp(calendar);
         return ts.getValue13();
