@@ -165,7 +165,7 @@ public class GetSessionService extends Service {
 							UserInfo.class);
 					// The new session is stored only on success, and every outcome stops the
 					// service.
-					if (userInfo.isSuccess()) {
+					if (userInfo != null && userInfo.isSuccess()) {
 						UserDB.updateSeesion(getBaseContext(), userInfo.sessionID);
 						stopSelf();
 					} else {

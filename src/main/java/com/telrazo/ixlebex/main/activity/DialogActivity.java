@@ -161,6 +161,8 @@ public class DialogActivity extends BaseActivity {
 					try {
 						UserInfo user = new Gson().fromJson(response,
 								UserInfo.class);
+						if (user == null)
+							throw new JsonSyntaxException("empty login response");
 						if (dialog != null)
 							dialog.dismiss();
 						if (user.isSuccess()) { // 登录成功处理

@@ -121,6 +121,7 @@ public class ForceLoginActivity extends BaseActivity {
                 if (dialog!=null) dialog.dismiss();
                 try{
                     UserInfo userInfo= new Gson().fromJson(json, UserInfo.class);
+                    if (userInfo==null) throw new JsonSyntaxException("empty login response");
                     if (userInfo.isSuccess()){
 
                         // Only the session fields are copied onto the stored user, so the saved
