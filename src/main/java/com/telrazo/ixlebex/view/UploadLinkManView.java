@@ -133,8 +133,8 @@ public class UploadLinkManView extends LinearLayout {
         int jindu = event.jindu;
         bar.setProgress(jindu);
         Log.i("eror", "" + jindu);
-        // When jindu equals zong, the bar is forced to 100 and the full total is shown.
-        if (jindu == zong) {
+        // When jindu reaches 100 percent, the bar is forced to 100 and the full total is shown.
+        if (jindu == 100) {
             geshuTV.setText("" + zong);
             bar.setProgress(100);
             // The Handler binds to the calling thread's Looper. CancelDiaEvent goes out 1000 ms
