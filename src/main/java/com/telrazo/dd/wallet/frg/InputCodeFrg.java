@@ -175,6 +175,17 @@ public class InputCodeFrg extends BaseFragment {
     }
 
     /**
+     * The reply as a RopStatusResult, or null when it is empty or not JSON.
+     */
+    private static RopStatusResult parseResult(String s) {
+        try {
+            return new Gson().fromJson(s, RopStatusResult.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /**
      * Failures are handled the same way on both paths. The needToast message wins, then session
      * renewal, then a message shown only in develop builds. These failures do not reset the
      * countdown.
@@ -183,13 +194,7 @@ public class InputCodeFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String s, Request request) {
-                Gson gson = new Gson();
-                RopStatusResult cmyResult;
-                try {
-                    cmyResult = gson.fromJson(s, RopStatusResult.class);
-                } catch (JsonParseException e) {
-                    cmyResult = null;
-                }
+                RopStatusResult cmyResult = parseResult(s);
                 if (cmyResult == null) {
                     return;
                 }
@@ -276,13 +281,7 @@ public class InputCodeFrg extends BaseFragment {
                 // outcome.
                 dismissLoadingDialog();
                 tvNext.setEnabled(true);
-                Gson gson = new Gson();
-                RopStatusResult httpResponse;
-                try {
-                    httpResponse = gson.fromJson(s, RopStatusResult.class);
-                } catch (JsonParseException e) {
-                    httpResponse = null;
-                }
+                RopStatusResult httpResponse = parseResult(s);
                 if (httpResponse == null) {
                     return;
                 }
