@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
-import com.telrazo.dd.sevice.CreateTalkService;
 import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.item.TalkLocationItemTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-
-import backend.DriversPart;
-import backend.PushChannel;
-import backend.Store;
 
 /**
  * 导航：an address a driver sent in the talk opens on the map, and its 导航 button hands the place to
@@ -62,20 +58,8 @@ public class AMapFrgTest {
 
     /** The company (phone) gets 三号仓库 from its driver as an address card and opens it from the talk. */
     private static Activity openCard(String phone) throws Exception {
-        Store store = Host.backend().getStore();
-        Store.Account company = store.registerCompany(phone, "pw" + phone, "导航物流" + phone, "沈四", null, 30.27, 120.15);
-        Store.Account driver = DriversPart.addDriver(store, company.companyCode,
-                String.valueOf(Long.parseLong(phone) + 1), "韩师傅", "浙A" + phone.substring(6));
         String card = "{\"zoneName\":\"三号仓库\",\"address\":\"杭州市拱墅区莫干山路3号\",\"lat\":30.31,\"lon\":120.13}";
-        Host.backend().getPush().pushToUser(company.userCode, PushChannel.message(store.getAppCode(),
-                store.getAppCode(), driver.userCode, company.userCode, 4114, card, null, "韩师傅", "[地址]"));
-        final Activity main = Host.login(company.account, company.password);
-        main.findViewById(R.id.tab3).performClick();
-        assertTrue(Host.waitFor(() -> Host.runServices(CreateTalkService.class) || Host.texts(main).contains("韩师傅"), 20000));
-        ListView talks = (ListView) main.findViewById(R.id.listView);
-        talks.performItemClick(talks.getChildAt(0), 0, 0);
-        final Activity talk = Host.follow(main, 5000);
-        assertTrue(Host.waitFor(() -> Host.texts(talk).contains("三号仓库"), 10000));
+        Activity talk = TalkLocationItemTest.openTalk(phone, 4114, card, "[地址]", "三号仓库");
         SourceSteps.find(talk.getWindow().getDecorView(), R.id.contentLayout).performClick();
         Activity map = Host.follow(talk, 5000);
         assertTrue(Host.texts(map).contains("详细地址"));

@@ -53,7 +53,7 @@ public class TalkLocationItemTest {
      * The company (phone) gets a message of this type and data from its driver (phone + 1), opens
      * their talk and waits for shown there.
      */
-    static Activity openTalk(String phone, int type, String data, String subTitle, final String shown) throws Exception {
+    public static Activity openTalk(String phone, int type, String data, String subTitle, final String shown) throws Exception {
         SourceSteps.freshBus();
         Store store = Host.backend().getStore();
         Store.Account company = store.registerCompany(phone, "pw" + phone, "消息物流" + phone, "沈四", null, 30.27, 120.15);
