@@ -159,9 +159,9 @@ public class WheelViewPop<T> extends PopupWindow {
     }
 
     public void setSingleWheelCurrentItem(int index) {
-        // The range check uses the full array length, not the limit; any out-of-range index
+        // The range check uses the limit, not the full array length; any out-of-range index
         // selects the first item.
-        if (index >= 0 && index < mInitParams.getParamsLength()) {
+        if (index >= 0 && index <= mInitParams.getLimit()) {
             leftWheelView.setCurrentItem(index);
         } else {
             leftWheelView.setCurrentItem(0);
