@@ -311,8 +311,12 @@ public class MessageDao extends AbstractDao<Message, Long> {
             if (m != null)
                 return m;
         }
-        if (message.seq != null && message.seq.length() > 0)
-            return getMessage(message.seq);
+        if (message.seq != null && message.seq.length() > 0) {
+            if (message.holdCode == null)
+                return getMessage(message.seq);
+            List<Message> list = queryBuilder().where(Properties.Seq.eq(message.seq), Properties.HoldCode.eq(message.holdCode)).list();
+            return list.isEmpty() ? null : list.get(0);
+        }
         return null;
     }
 
