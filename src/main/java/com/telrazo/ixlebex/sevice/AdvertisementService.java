@@ -114,9 +114,11 @@ public class AdvertisementService extends Service {
 					Result<Advertisement> result = new Gson().fromJson(
 							response,
 							new TypeToken<Result<Advertisement>>()	{}.getType());
-					// A null result returns before the stopSelf at the end of onResponse.
-					if (result == null)
+					// A null result stops the service and returns before the rest of onResponse.
+					if (result == null) {
+						stopSelf();
 						return;
+					}
 					if (result.resultStatus == 0 && result.data != null
 							&& result.data.fileurl != null) {
 						// Only a strictly higher advcode replaces the current advertisement.
