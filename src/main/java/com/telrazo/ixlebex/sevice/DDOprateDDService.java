@@ -165,6 +165,9 @@ public class DDOprateDDService extends Service {
  					Gson gson = new Gson();
 					Result<DriverOprateDDService.OprateResult> result = gson.fromJson(response, new TypeToken<Result<DriverOprateDDService.OprateResult>>() {
 					}.getType());
+					if(result == null){
+						throw new JsonSyntaxException("empty response");
+					}
 					// resultStatus 0 is success, and 20 or 21 means the session must be refreshed.
 					// Any other status is reported with the server message.
 					if(result.resultStatus == 0){
@@ -178,6 +181,7 @@ public class DDOprateDDService extends Service {
 							event.isSuceess = true;
 							event.relation = -1;
 							BusProvider.getInstance().post(event);
+							stopSelf();
 							return;
 						}
 						Relation relation = data.memberRel;
