@@ -59,7 +59,6 @@ public class DDOprateDriverService extends Service {
 
     private DDBigDriverDao_V2 spellDao;
     private UserInfo userInfo;
-    private GroupOprateDriverCon con2;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -107,7 +106,7 @@ public class DDOprateDriverService extends Service {
             public byte[] getBody() throws AuthFailureError {
                 // This is rebuilt on every getBody call, so the session is current. An empty
                 // companyMember stays null and Gson omits it.
-                con2 = new GroupOprateDriverCon();
+                GroupOprateDriverCon con2 = new GroupOprateDriverCon();
                 con2.session = updateUserSession();
                 con2.userCode = userCode;
                 con2.operateType = oprateType;
@@ -157,7 +156,7 @@ public class DDOprateDriverService extends Service {
                     Gson gson = new Gson();
                     result = gson.fromJson(response, new TypeToken<Result<ReceiveClass>>() {
                     }.getType());
-                    if (result.resultStatus == 0) {
+                    if (result == null || result.resultStatus == 0) {
                     } else if (result.resultStatus == 20 || result.resultStatus == 21) {
                         SessionHelper.init(getBaseContext()).updateSession(request);
                     } else {
@@ -401,6 +400,7 @@ public class DDOprateDriverService extends Service {
                     event.message = "网络异常获取信息失败";
                 }
                 BusProvider.getInstance().post(event);
+                stopSelf();
             }
         };
     }
@@ -428,7 +428,7 @@ public class DDOprateDriverService extends Service {
                 try {
                     Gson gson = new Gson();
                     DDDriverDetailInfo result = gson.fromJson(response, DDDriverDetailInfo.class);
-                    if (result.isSuccess()) {
+                    if (result != null && result.isSuccess()) {
                         event.isSuccess = true;
                         event.message = result.getErrorMsg();
                         if (result != null) {
@@ -470,7 +470,10 @@ public class DDOprateDriverService extends Service {
                             event.isExist = false;
                         }
                     } else {
-                        if (result.isValidateSession()) {
+                        if (result == null) {
+                            event.isSuccess = false;
+                            event.message = "查询司机json失败";
+                        } else if (result.isValidateSession()) {
                             SessionHelper.init(getBaseContext()).updateSession(request);
                         } else if (result.needToast()) {
                             Toast.makeText(getBaseContext(), result.getErrorMsg(), Toast.LENGTH_LONG).show();
@@ -489,6 +492,7 @@ public class DDOprateDriverService extends Service {
                     event.message = "查询司机json失败";
                 }
                 BusProvider.getInstance().post(event);
+                stopSelf();
             }
         };
     }
