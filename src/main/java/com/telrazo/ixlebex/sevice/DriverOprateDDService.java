@@ -174,7 +174,7 @@ public class DriverOprateDDService extends Service {
                             ContactsDBHelper.getDaoSession(getBaseContext()).getContactsDao()
                                     .updateRelation(userInfo.userCode, groupCode, relation.relation, source, true);
                             if (relation.relation == 2) {
-                                getDetail2(groupCode);
+                                getDetail(groupCode);
                             } else {
                                 stopSelf();
                             }
@@ -183,6 +183,7 @@ public class DriverOprateDDService extends Service {
                             event.groupCode = groupCode;
                             event.isSuceess = true;
                             event.relation = -1;
+                            BusProvider.getInstance().post(event);
                             stopSelf();
                         }
                     } else if (result.resultStatus == 20 || result.resultStatus == 21) {
@@ -243,6 +244,11 @@ public class DriverOprateDDService extends Service {
                         stopSelf();
                     }
                 } catch (JsonSyntaxException e) {
+                    stopSelf();
+                    SearchDetailEvent event = new SearchDetailEvent();
+                    event.isOprate = false;
+                    event.myGroup = null;
+                    BusProvider.getInstance().post(event);
                     e.printStackTrace();
                     if (MyApp.isDevelop) {
                         ToastUtl.showToast("查询圈详情json解析失败", getBaseContext(), 0);
