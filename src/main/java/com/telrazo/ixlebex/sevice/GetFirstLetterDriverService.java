@@ -111,6 +111,10 @@ public class GetFirstLetterDriverService extends Service {
 					Result<GetDriverResult> result = new Gson().fromJson(response,
 							new TypeToken<Result<GetDriverResult>>() {
 							}.getType());
+					if (result == null) {
+						stopSelf(startId);
+						return;
+					}
 					if (result.resultStatus == 0) {
 						List<DDBigDriver_V2> list = result.data == null ? null : result.data.userList;
 						DDBigDriverDao_V2 driverDao = DDSpellDriverDBHelper_V2.getDaoSession(getBaseContext()).getDDBigDriverDao();
