@@ -241,7 +241,8 @@ public class GetNowCityService extends Service {
                     BusProvider.getInstance().post(event);
                     if (prodia != null)
                         prodia.dismiss();
-                    // Returns before the stopSelf at the end of this method.
+                    // Stops the service here, since it returns before the end of this method.
+                    stopSelf();
                     return;
                 }
                 // On success, the first city in the list is used as the current city.
