@@ -113,6 +113,7 @@ public class GetSessionService extends Service {
 						stopSelf();
 					}
 				} catch (JsonSyntaxException e) {
+					stopSelf();
 				}
 			}
 		};
