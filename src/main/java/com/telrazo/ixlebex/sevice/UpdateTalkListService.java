@@ -108,8 +108,8 @@ public class UpdateTalkListService extends Service {
 
                         ReqCondition condition = new ReqCondition();
 
-                        condition.lon = 39.90403;
-                        condition.lat = 116.407525;
+                        condition.lon = 116.407525;
+                        condition.lat = 39.90403;
                         condition.userCodeList = finalCodeList;
 
                         // The session is read from UserDB each time the body is built, so a
