@@ -170,7 +170,7 @@ public class UploadThemeService extends Service {
                     Result<LiuYanInfo> result=new Gson().fromJson(s, new TypeToken<Result<LiuYanInfo>>(){
                     }.getType());
                     // Success needs both status 0 and non-null data.
-                    if(result.resultStatus==0&&result.data!=null){
+                    if(result!=null&&result.resultStatus==0&&result.data!=null){
 
                         //发表成功删除图片
                         File file=new File(path);
@@ -190,8 +190,11 @@ public class UploadThemeService extends Service {
                         theme.isFail = false;
                         oprateDataBase(false,theme);
                         postEvent(false,tag,theme);
-                    }else if(result.resultStatus==20||result.resultStatus==21){
+                    }else if(result!=null&&(result.resultStatus==20||result.resultStatus==21)){
                         SessionHelper.init(getBaseContext()).updateSession(null);
+                        info.isFail = true;
+                        oprateDataBase(true,info);
+                        postEvent(true,tag,info);
                     }else {
 
                         info.isFail = true;
@@ -202,6 +205,9 @@ public class UploadThemeService extends Service {
                     }
                 }catch (JsonSyntaxException e){
                     e.printStackTrace();
+                    info.isFail = true;
+                    oprateDataBase(true,info);
+                    postEvent(true,tag,info);
                 }
                 // This runs on every path, so the service stops after any response.
                 stopSelf();
