@@ -262,9 +262,9 @@ public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeLis
         } else {
             marker.showInfoWindow();
         }
-        // Returning false lets the map also apply its default marker-click handling after this
+        // Returning true stops the map from applying its default marker-click handling after this
         // toggle.
-        return false;
+        return true;
     }
 
     /**
@@ -346,8 +346,10 @@ public class AmapRouteFrg extends BaseFragment implements AMap.OnCameraChangeLis
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int resultCode) {
-        // A non-zero code is treated as failure and only logged with a toast. Nothing is cached,
+        // A non-zero code is treated as failure and logged with a toast. Nothing is cached,
         // so the tab searches again next time.
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         if (resultCode == 0) {
             if (driveRouteResult != null) {
                 List<DrivePath> routeResultList = driveRouteResult.getPaths();
