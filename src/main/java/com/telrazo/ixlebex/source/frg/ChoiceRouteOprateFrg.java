@@ -608,6 +608,10 @@ public class ChoiceRouteOprateFrg extends BaseFragment implements SearchByOtherC
                                 SearchRouteHisDB.getDaoSession(getActivity()).getSearchRouteHisDao().deleteOneHis(hiss);
                                 hisList = SearchRouteHisDB.getDaoSession(getActivity()).getSearchRouteHisDao().getSearchRouteHisList();
                                 mAdapter.notifyDataSetChanged();
+                                if (hisList == null || hisList.isEmpty()) {
+                                    nodataTV.setVisibility(View.VISIBLE);
+                                    listView.setVisibility(View.GONE);
+                                }
                             }
                         });
                         dialog.setNegativeBtn("取消", new TwoBtnDialog.OnBtnClickLisenner() {
@@ -617,7 +621,7 @@ public class ChoiceRouteOprateFrg extends BaseFragment implements SearchByOtherC
                             }
                         });
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
                 tv.setOnClickListener(new View.OnClickListener() {

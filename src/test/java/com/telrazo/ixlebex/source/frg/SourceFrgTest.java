@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +22,9 @@ import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.bean.City;
+import com.telrazo.ixlebex.bean.SearchRouteHis;
 import com.telrazo.ixlebex.db.SearchRouteHisDB;
+import com.telrazo.ixlebex.db.SearchRouteHisDao;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.ChoiceRouteSearchSourceActivity_;
 
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 
 /**
  * 搜索货源 (SourceFrg, hosted by no screen of the app: here in a plain BaseActivity): the route
@@ -152,5 +158,40 @@ public class SourceFrgTest {
         assertEquals("0", ((City) result.getParcelableExtra("endCity")).regionCode);
         assertEquals("1", result.getStringExtra("goodsTypeKey"));
         assertEquals("普货", result.getStringExtra("goodsTypeValue"));
+    }
+
+    @Test
+    public void aLongPressOnAHistoryRouteOnlyOffersToDeleteItAndAnEmptyHistoryShowsTheTip() throws Exception {
+        Host.login("15600000705", "secret");
+        SearchRouteHisDao dao = SearchRouteHisDB.getDaoSession(RuntimeEnvironment.getApplication()).getSearchRouteHisDao();
+        dao.add(his("杭州市", "上海市", 1000));
+        dao.add(his("南京市", "苏州市", 2000));
+        Activity route = routeScreen(host(SourceFrg.build()));
+        assertEquals("苏州市", text(route, R.id.end));
+        assertTrue(Host.texts(route).toString(), Host.waitFor(() -> Host.texts(route).contains("杭州市-上海市"), 5000));
+
+        // held down on the older route: the delete dialog, and the row is not chosen too
+        View older = Host.shown(route, "杭州市-上海市");
+        older.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        older.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("苏州市", text(route, R.id.end));
+        Host.dialog("删除历史记录").findViewById(R.id.sureBtn).performClick();
+        assertTrue(Host.waitFor(() -> !Host.texts(route).contains("杭州市-上海市"), 5000));
+        assertFalse(route.findViewById(R.id.nodataTip).isShown());
+
+        Host.shown(route, "南京市-苏州市").performLongClick();
+        Host.dialog("删除历史记录").findViewById(R.id.sureBtn).performClick();
+        assertTrue(Host.texts(route).toString(), Host.waitFor(() -> route.findViewById(R.id.nodataTip).isShown(), 5000));
+        assertFalse(route.findViewById(com.telrazo.push.R.id.list).isShown());
+    }
+
+    private static SearchRouteHis his(String start, String end, long time) {
+        SearchRouteHis h = new SearchRouteHis();
+        h.startCityRegionName = start;
+        h.endCityRegionName = end;
+        h.time = time;
+        return h;
     }
 }
