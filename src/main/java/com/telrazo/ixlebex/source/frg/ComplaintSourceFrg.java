@@ -131,6 +131,9 @@ public class ComplaintSourceFrg extends BaseFragment {
 		for (int i = 0; i < typeList.size(); i++) {
 			complaint(stockCode, typeList.get(i), memo);
 		}
+		if (typeList.size() == 0) {
+			complaint(stockCode, type, memo);
+		}
 		
 		// Recording the code makes a later visit to this stock show the joined view. The activity
 		// closes without waiting for the responses.
