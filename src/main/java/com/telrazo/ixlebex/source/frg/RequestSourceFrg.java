@@ -91,7 +91,7 @@ public class RequestSourceFrg extends BaseFragment {
                     TwoBtnDialog dialog = new TwoBtnDialog(getActivity());
                     dialog.setTitle("认证未通过");
                     dialog.setMessage("您的身份认证未通过，暂时不能享受求货服务，请去设置身份认证");
-                    dialog.setPositiveBtn("返回", new TwoBtnDialog.OnBtnClickLisenner() {
+                    dialog.setNegativeBtn("返回", new TwoBtnDialog.OnBtnClickLisenner() {
                         @Override
                         public void OnBtnClick(DialogInterface dialog) {
                             RequestSourceFrg.this.getActivity().finish();
