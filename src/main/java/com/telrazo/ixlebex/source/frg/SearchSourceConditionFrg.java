@@ -1,5 +1,6 @@
 package com.telrazo.ixlebex.source.frg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -92,6 +93,7 @@ public class SearchSourceConditionFrg extends BaseFragment {
 			event.end = last.endCityRegionName;
 			setRoute(event);
 		}
+		getBus().register(this);
 	}
 
 	@Override
@@ -106,7 +108,6 @@ public class SearchSourceConditionFrg extends BaseFragment {
 		if (ui != null) {
 			getCount(ui.userCode);
 		}
-		getBus().register(this);
 
 	}
 
@@ -115,7 +116,11 @@ public class SearchSourceConditionFrg extends BaseFragment {
 	 */
 	@Background
 	public void getCount(String mycode) {
-		count = TuijianGoodsDBHelper.getDaoSession(getActivity()).getTuijianGoodsDao().getUnSeeCount(mycode);
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		count = TuijianGoodsDBHelper.getDaoSession(activity).getTuijianGoodsDao().getUnSeeCount(mycode);
 		handler.sendEmptyMessage(0);
 	}
 
@@ -130,7 +135,7 @@ public class SearchSourceConditionFrg extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		getBus().register(this);
+		getBus().unregister(this);
 	}
 
 	@Click(R.id.route)

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +67,11 @@ public class SourceFrgTest {
     }
 
     private static BaseActivity host(Fragment frg) {
-        BaseActivity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        return host(Robolectric.buildActivity(BaseActivity.class).setup(), frg);
+    }
+
+    private static BaseActivity host(ActivityController<BaseActivity> screen, Fragment frg) {
+        BaseActivity a = screen.get();
         a.setContentView(R.layout.activity_base);
         a.getSupportFragmentManager().beginTransaction().replace(R.id.content, frg).commitNow();
         return a;
@@ -193,5 +198,15 @@ public class SourceFrgTest {
         h.endCityRegionName = end;
         h.time = time;
         return h;
+    }
+
+    @Test
+    public void theGoodsScreenCanBeLeftResumedAndClosed() throws Exception {
+        Host.login("15600000703", "secret");
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        host(screen, SourceFrg.build());
+        screen.pause().resume();
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isDestroyed());
     }
 }
