@@ -156,11 +156,16 @@ public class SourceDetailStockFrg extends BaseFragment {
           taskOrderCountLayout.setVisibility(View.GONE);
           taskOrderCountText.setVisibility(View.GONE);
           llTaskOrderContainer.setVisibility(View.VISIBLE);
-          // dispatchdate holds the same millisecond string that line 186 parses, so it is divided
-          // by 1000 before going to this constructor, e.g. "1700000000000" becomes 1700000000. The
-          // sentinel value is shown as "长期有效" and is never parsed.
-          tvTaskPeriod.setText("4689417599999".equals(data.dispatchdate) ? "长期有效" : new TimeStamp(
-              Long.parseLong(data.dispatchdate) / 1000).toStringMD());
+          // dispatchdate holds the same millisecond string that the dispatch date code below parses,
+          // so it is divided by 1000 before going to this constructor, e.g. "1700000000000" becomes
+          // 1700000000. The sentinel value is shown as "长期有效" and is never parsed.
+          try {
+            tvTaskPeriod.setText("4689417599999".equals(data.dispatchdate) ? "长期有效" : new TimeStamp(
+                Long.parseLong(data.dispatchdate) / 1000).toStringMD());
+          } catch (Exception e) {
+            e.printStackTrace();
+            tvTaskPeriod.setText("—");
+          }
           rlDispatchDate.setVisibility(View.GONE);
           rlAutoUpdateSrc.setVisibility(View.GONE);
         }
