@@ -33,9 +33,11 @@ public class SourceFrg extends BaseFragment {
   @Override
   public void onPause() {
     super.onPause();
-    // Dismisses posted before the pause will find null and do nothing. The dialog itself is not
-    // dismissed here.
-    prodia = null;
+    // A dialog that is still showing is kept so a pending dismiss can close it. Otherwise the
+    // reference is dropped. The dialog itself is not dismissed here.
+    if (prodia != null && !prodia.isShowing()) {
+      prodia = null;
+    }
   }
 
   /** 4秒后关闭加载框 */
@@ -85,6 +87,10 @@ public class SourceFrg extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (prodia != null) {
+      prodia.dismiss();
+      prodia = null;
+    }
     Log.i("rfrf", "SourceFrg_destroyView" + this.hashCode());
   }
 

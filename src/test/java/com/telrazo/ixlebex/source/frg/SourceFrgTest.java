@@ -209,4 +209,18 @@ public class SourceFrgTest {
         screen.pause().stop().destroy();
         assertTrue(screen.get().isDestroyed());
     }
+
+    @Test
+    public void theLoadingDialogStillClosesWhenTheScreenWasLeftMeanwhile() throws Exception {
+        Host.login("15600000704", "secret");
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity goods = host(screen, SourceFrg.build());
+        goods.findViewById(R.id.route).performClick();
+        Intent route = Shadows.shadowOf(goods).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(goods).receiveResult(route, 311, new Intent());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause().resume();
+        assertTrue(Host.waitFor(() -> !loading.isShowing(), 10000));
+    }
 }
