@@ -81,7 +81,9 @@ public abstract class UploadLocationHelp extends BaseFragment {
                 }
                 try {
                     Result result = new Gson().fromJson(response, Result.class);
-                    if (result.resultStatus == Result.SUCCESS) {
+                    if (result == null) {
+                        requestError();
+                    } else if (result.resultStatus == Result.SUCCESS) {
                         requestSuccess();
                     } else if (result.resultStatus == 20 || result.resultStatus == 21) {
                         SessionHelper.init(getActivity()).updateSession(request);
