@@ -26,7 +26,8 @@ public class AsyncImageLoader {
     Context context;
 
     Handler handler = new Handler();
-    boolean stop;
+    volatile boolean stop;
+    private Thread mWorker;
 
     public AsyncImageLoader(int wdith, int height, Context context) {
         this.maxHeight = height;
@@ -35,9 +36,9 @@ public class AsyncImageLoader {
         // Capacity is 50. add() on a full queue throws IllegalStateException.
         mDecodeWorkQueue = new ArrayBlockingQueue<Runnable>(50);
 
-        // A single worker decodes tasks one at a time in queue order. stop is checked only between
-        // tasks, so after cacel the worker still waits in take() until another task arrives.
-        new Thread(new Runnable() {
+        // A single worker decodes tasks one at a time in queue order. stop is checked between
+        // tasks, and cacel also interrupts the worker so it leaves take() and exits.
+        mWorker = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -45,7 +46,7 @@ public class AsyncImageLoader {
                     try {
                         ImageLoader task = (ImageLoader) mDecodeWorkQueue.take();
                         // 请求数据前从样本中删除
-                        mInFlightRequests.remove(task.imageView.hashCode());
+                        removeInFlight(task);
 
                         if (!task.hasCancel)
                             task.run();
@@ -54,11 +55,18 @@ public class AsyncImageLoader {
                     }
                 }
             }
-        }).start();
+        });
+        mWorker.start();
     }
 
     public void cacel() {
         stop = true;
+        mWorker.interrupt();
+    }
+
+    private synchronized void removeInFlight(ImageLoader task) {
+        if (mInFlightRequests.get(task.imageView.hashCode()) == task)
+            mInFlightRequests.remove(task.imageView.hashCode());
     }
 
     /**
@@ -77,7 +85,7 @@ public class AsyncImageLoader {
     /**
      * 调用异步解码线程管理池
      */
-    private void queueImageDecoding(String location, ImageView imageView) {
+    private synchronized void queueImageDecoding(String location, ImageView imageView) {
         // 查看此次请求是否在排队
 
         ImageLoader loader = mInFlightRequests.get(imageView.hashCode());
@@ -110,7 +118,7 @@ public class AsyncImageLoader {
     class ImageLoader implements Runnable {
         private String location = null;
         private ImageView imageView = null;
-        public boolean hasCancel;
+        public volatile boolean hasCancel;
 
         public ImageLoader(String location, ImageView imageView) {
             this.location = location;
@@ -133,7 +141,7 @@ public class AsyncImageLoader {
             // created on the UI thread for setImageBitmap to run there.
             handler.postDelayed(new ImageDisplayer(bitmap, imageView),0);
 
-            mInFlightRequests.remove(imageView.hashCode());
+            removeInFlight(this);
 
         }
 
