@@ -44,6 +44,7 @@ public class TimeStamp {
                 d = formatter.parse(timeString);
             }catch(Exception e0) {
                 System.out.println("时间字符串的格式不正确");
+                throw e0;
             }
         }
         timestamp = d.getTime();
@@ -55,12 +56,15 @@ public class TimeStamp {
         // seconds.
         if (local.equals("en_US")) {
             formatter = new SimpleDateFormat("MM-dd-yyyy HH:mm");
+        } else {
+            throw new IllegalArgumentException("Unsupported locale: " + local);
         }
         Date d = null;
         try {
             d = formatter.parse(timeString);
         } catch (Exception e) {
             System.out.println("时间字符串的格式不正确");
+            throw e;
         }
         timestamp = d.getTime();
     }
@@ -408,6 +412,8 @@ public class TimeStamp {
             oldC.set(Calendar.HOUR_OF_DAY, 23);
             oldC.set(Calendar.MINUTE, 59);
             oldC.set(Calendar.SECOND, 59);
+            nowC.set(Calendar.MILLISECOND, 0);
+            oldC.set(Calendar.MILLISECOND, 0);
             long days = (nowC.getTime().getTime() - oldC.getTime().getTime()) / 1000 / (60 * 60 * 24);
             int day = (int)(days);
             if (day == 0){day++;}
@@ -499,6 +505,7 @@ public class TimeStamp {
             timeStamp2 = new TimeStamp(date1);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         // Parses a slash- or dash-separated date string and returns epoch seconds as text.
         return ""+timeStamp2.getValue() ;
@@ -699,6 +706,7 @@ public class TimeStamp {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
