@@ -32,7 +32,7 @@ public class AddLinkEditText extends EditText {
             ClipboardManager clip = (ClipboardManager) getContext()
                     .getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪贴板管理器
             if (clip.hasPrimaryClip()) {
-                String text = clip.getPrimaryClip().getItemAt(0).getText()
+                String text = clip.getPrimaryClip().getItemAt(0).coerceToText(getContext())
                         .toString();
                 clip.setPrimaryClip(ClipData.newPlainText("nihao", "" + text));
             }
