@@ -24,7 +24,7 @@ public class CarAnimationView extends View {
     int state;
     /**
      * Cycles four background frames, 250 ms each, so one loop takes 1 second. It reposts itself
-     * after every frame, with no stop condition.
+     * after every frame until the view is detached from its window.
      */
     Runnable run = new Runnable() {
 
@@ -57,9 +57,6 @@ public class CarAnimationView extends View {
 
     public CarAnimationView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-
-        // The frame cycle starts as soon as the view is constructed, before any setState call.
-        handler.post(run);
     }
 
     public CarAnimationView(Context context) {
@@ -70,10 +67,30 @@ public class CarAnimationView extends View {
         this(context, attrs, 0);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(run);
+        handler.post(run);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(run);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 设置状态 0 正在行驶 1 停止 2 返回
      */
     public void setState(int state) {
+        // Only one animator moves the car at a time: a new state stops the previous movement.
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (animator2 != null) {
+            animator2.cancel();
+        }
         switch (state) {
             case 0:
 
