@@ -30,10 +30,9 @@ public class ChoiceCheXingListView extends ListView {
     public List<String> valueList = null;
     public Map<String, String> map;
     /**
-     * Static, so every instance shares it. The last newInstance call decides the type carried by
-     * click events from all instances. The type argument of init does not change it.
+     * Per instance. Set by newInstance and by init, and carried by this instance's click events.
      */
-    private static int mytype = 0;
+    private int mytype = 0;
 
     private ChoiceCheXingListView(Context context) {
         super(context);
@@ -45,11 +44,12 @@ public class ChoiceCheXingListView extends ListView {
     public static ChoiceCheXingListView newInstance(Context context,
                                                     final int type) {
         ChoiceCheXingListView mListView = new ChoiceCheXingListView(context);
-        mytype = type;
+        mListView.mytype = type;
         return mListView;
     }
 
     public void init(CheXing chexing, int type) {
+        mytype = type;
 
 
         // Null or empty data leaves keyList and valueList as they were. On a first call they stay
