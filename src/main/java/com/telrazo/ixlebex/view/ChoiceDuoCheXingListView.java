@@ -30,7 +30,7 @@ public class ChoiceDuoCheXingListView extends ListView {
     public Map<String, String> map;
     private MyAdapter myAdapter;
     /**
-     * Static and shared by all instances, as in ChoiceCheXingListView.
+     * Static and shared by all instances.
      */
     private static int mytype = 0;
 
@@ -61,6 +61,7 @@ public class ChoiceDuoCheXingListView extends ListView {
                 xuanzhongList.set(i, 0);
             }
         }
+        myAdapter.notifyDataSetChanged();
     }
 
     public void init(CheXing chexing, int type, List<String> alreadyKeyList) {
