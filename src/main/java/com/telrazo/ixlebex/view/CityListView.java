@@ -480,6 +480,8 @@ public class CityListView extends LinearLayout {
 													city2.regionCode);
 									if (citys3 != null && citys3.size() > 0) {
 										init3(citys3);
+									} else {
+										hide3();
 									}
 								}
 							}
@@ -521,6 +523,7 @@ public class CityListView extends LinearLayout {
 						// A city with no children is the final choice, so it is reported right
 						// away.
 						if (citys3 == null || citys3.size() == 0) {
+							hide3();
 							listener.select(city2);
 						} else {
 							init3(citys3);
@@ -689,7 +692,7 @@ public class CityListView extends LinearLayout {
 				if (regionName.length() > 2) {
 					result = regionName.substring(0, 2) + "...";
 				} else {
-					result = regionName.substring(0, 2);
+					result = regionName;
 				}
 			}
 		}
