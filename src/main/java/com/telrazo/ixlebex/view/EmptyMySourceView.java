@@ -22,6 +22,8 @@ public class EmptyMySourceView extends LinearLayout {
 
 	@ViewById(R.id.zongRL)
 	RelativeLayout zongRL;
+
+	private boolean registered;
 	
     public EmptyMySourceView(Context context) {
         super(context);
@@ -32,6 +34,16 @@ public class EmptyMySourceView extends LinearLayout {
     	zongRL.setVisibility(View.INVISIBLE);
     	
     	BusProvider.getInstance().register(this);
+    	registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if (!registered) {
+    		BusProvider.getInstance().register(this);
+    		registered = true;
+    	}
     }
 
     @Override
@@ -39,7 +51,10 @@ public class EmptyMySourceView extends LinearLayout {
     	super.onDetachedFromWindow();
     	
     	// Unregistering on detach stops a detached view from receiving further bus events.
-    	BusProvider.getInstance().unregister(this);
+    	if (registered) {
+    		BusProvider.getInstance().unregister(this);
+    		registered = false;
+    	}
     }
 
     public static EmptyMySourceView build(Context context) {
