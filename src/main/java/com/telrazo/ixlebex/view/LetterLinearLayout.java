@@ -15,8 +15,8 @@ public class LetterLinearLayout extends LinearLayout {
     private String[] ALPHAS;
 
     /**
-     * -1 means no letter is selected. It is reset on ACTION_UP so the next touch reports its first
-     * letter again, even if it is the same one.
+     * -1 means no letter is selected. It is reset on ACTION_UP or ACTION_CANCEL so the next touch
+     * reports its first letter again, even if it is the same one.
      */
     private int choose = -1;//选中
 
@@ -57,8 +57,8 @@ public class LetterLinearLayout extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         // 是否有触摸
         if (showBkg) {
-            // showBkg is set on ACTION_DOWN and cleared on ACTION_UP, so the strip is tinted only
-            // while touched.
+            // showBkg is set on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL, so the strip
+            // is tinted only while touched.
             this.setBackgroundColor(getResources().getColor(R.color.lettertiao));
         } else {
             this.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -105,6 +105,7 @@ public class LetterLinearLayout extends LinearLayout {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showBkg = false;
                 choose = -1;
                 if (listener != null) {
