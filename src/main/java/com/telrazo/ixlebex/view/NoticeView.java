@@ -191,7 +191,13 @@ public class NoticeView extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewList.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = viewList.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
     }
 

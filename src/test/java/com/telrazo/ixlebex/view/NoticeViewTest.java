@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -65,6 +66,38 @@ public class NoticeViewTest {
             assertEquals("活动", web.getStringExtra("title"));
         } finally {
             MainPart.removeActivity(store, code);
+        }
+    }
+
+    @Test
+    public void aNewerListReplacesTheBannerPages() throws Exception {
+        Store store = Host.backend().getStore();
+        String old1 = MainPart.putActivity(store, "old1.png", new byte[]{1}, HttpTool.URL + "/h5/old1.html", "1");
+        String old2 = MainPart.putActivity(store, "old2.png", new byte[]{2}, HttpTool.URL + "/h5/old2.html", "1");
+        String link = HttpTool.URL + "/h5/new.html";
+        String code = null;
+        try {
+            final FragmentActivity main = (FragmentActivity) Host.login("13800050802", "secret");
+            assertTrue(Host.waitFor(() -> banner(latestPop().getContentView()) != null, 10000));
+            final PopupWindow pop = latestPop();
+            pop.getContentView().findViewById(R.id.ivDelete).performClick();
+            MainPart.removeActivity(store, old1);
+            MainPart.removeActivity(store, old2);
+            code = MainPart.putActivity(store, "new.png", new byte[]{3}, link, "1");
+
+            // the bell asks again, and the newer list replaces both pages
+            main.findViewById(R.id.messageImg).performClick();
+            final ViewPager pager = (ViewPager) pop.getContentView().findViewById(R.id.viewPager);
+            assertTrue(Host.waitFor(() -> pager.getAdapter().getCount() == 1, 10000));
+            assertEquals(1, pager.getChildCount());
+            banner(pager).findViewById(R.id.image).performClick();
+            assertEquals(link, Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        } finally {
+            MainPart.removeActivity(store, old1);
+            MainPart.removeActivity(store, old2);
+            if (code != null) {
+                MainPart.removeActivity(store, code);
+            }
         }
     }
 }
