@@ -31,6 +31,8 @@ public class RunningXinhaoIMG extends ImageView {
 	//刚刚开始发货的Task
 	TimerTask myTimerTask;
 
+	private boolean resumeOnAttach;
+
 	public RunningXinhaoIMG(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -41,6 +43,29 @@ public class RunningXinhaoIMG extends ImageView {
 	
 	public RunningXinhaoIMG(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(resumeOnAttach){
+			resumeOnAttach = false;
+			if(isRunning){
+				setRunning();
+			}else{
+				stop(0);
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(myTimer != null){
+			myTimer.cancel();
+			myTimer = null;
+			resumeOnAttach = true;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	/**
