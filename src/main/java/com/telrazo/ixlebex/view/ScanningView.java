@@ -83,7 +83,14 @@ public class ScanningView extends View {
 	boolean shun = true;
 	public void start(boolean shun){
 		this.shun = shun;
+		handler.removeCallbacks(run);
 		handler.post(run);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(run);
 	}
 	
 	@Override
