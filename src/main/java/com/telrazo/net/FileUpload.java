@@ -224,12 +224,12 @@ public class FileUpload {
 
                         @Override
                         public void run() {
-                            // The URI takes precedence over the error text. If both are empty,
-                            // neither success nor fail is called.
+                            // The URI takes precedence over the error text. Without a URI, fail
+                            // is called, with a fixed text when there is no error text.
                             if (!TextUtils.isEmpty(fileUri)) {
                                 listener.success(fileUri);
-                            } else if (!TextUtils.isEmpty(finalResult)) {
-                                listener.fail(finalResult);
+                            } else {
+                                listener.fail(TextUtils.isEmpty(finalResult) ? "文件上传失败" : finalResult);
                             }
                         }
                     });

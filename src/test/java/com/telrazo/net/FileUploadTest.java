@@ -1,14 +1,21 @@
 package com.telrazo.net;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ixlebex.file.persist.EncCloadFileReq;
+import com.ixlebex.file.persist.EncCloadFileRes;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.net.HttpTool;
 
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+
+import backend.UploadCodecFactory;
 
 /** The upload round trip: the stored bytes are the file's, and the answered key serves them. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +53,35 @@ public class FileUploadTest {
         assertArrayEquals(sent, fetch(Host.backend().fileUrl(key)));
     }
 
+    @Test
+    public void anUploadAnsweredWithoutAnAddressEndsInFail() throws Exception {
+        NioSocketAcceptor server = new NioSocketAcceptor();
+        server.getFilterChain().addLast("protocol", new ProtocolCodecFilter(new UploadCodecFactory()));
+        server.setHandler(new IoHandlerAdapter() {
+            @Override
+            public void messageReceived(IoSession session, Object message) {
+                EncCloadFileRes res = new EncCloadFileRes();
+                res.setSeq(((EncCloadFileReq) message).getSeq());
+                session.write(res);
+            }
+        });
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        try {
+            int port = server.getLocalAddress().getPort();
+            String[] answer = send(new FileUpload("U333", "jpg", "127.0.0.1", port), sample(300), false);
+            assertEquals("fail 文件上传失败", answer[1]);
+        } finally {
+            server.dispose(true);
+        }
+    }
+
     private static String await(FileUpload upload, byte[] data, boolean http) throws Exception {
+        String[] answer = send(upload, data, http);
+        assertNotNull(answer[1], answer[0]);
+        return answer[0];
+    }
+
+    private static String[] send(FileUpload upload, byte[] data, boolean http) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getCacheDir(), "sample" + data.length + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -75,8 +114,7 @@ public class FileUploadTest {
                 return answer[0] != null || answer[1] != null;
             }
         }, 30000));
-        assertNotNull(answer[1], answer[0]);
-        return answer[0];
+        return answer;
     }
 
     private static byte[] sample(int size) {
