@@ -86,9 +86,9 @@ public class MessageDispatcher extends Thread {
 			final MsgProgress progress = MsgProgress.Builder.newInstace(msg,
 					context);
 
-			// A null result ends the loop and the thread stops taking messages.
+			// A null result skips this message and the thread keeps taking messages.
 			if (progress == null)
-				return;
+				continue;
 
 			// 处理bean对象
 			progress.progressBody();
@@ -119,6 +119,8 @@ public class MessageDispatcher extends Thread {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
+					if (mQuit)
+						return;
 					e.printStackTrace();
 				}
 		}
