@@ -71,7 +71,7 @@ public class NotificationReceiver extends BroadcastReceiver implements IPusher {
 			byte offlinedeliver = intent.getByteExtra("offlinedeliver", (byte) 0);
 
 			String packageName = intent.getStringExtra("PackageName");
-			if (packageName.equals(getPackageName(context))) {
+			if (getPackageName(context).equals(packageName)) {
 			}
 
 		} else if ("cc.zuv.android.messager.notifier.kickoff".equals(action)) {
@@ -85,7 +85,7 @@ public class NotificationReceiver extends BroadcastReceiver implements IPusher {
 			String packageName = intent
 					.getStringExtra("PackageName");
 			// Kickoff is logged only when the broadcast names this app's package.
-			if (packageName.equals(getPackageName(context))) {
+			if (getPackageName(context).equals(packageName)) {
 				Log.i(TAG, "[Kickoff] " + sequence + "," + code + "," + info);
 			}
 		} else if ("cc.zuv.android.messager.notifier.boardcast".equals(action)) {
