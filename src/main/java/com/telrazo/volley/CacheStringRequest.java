@@ -55,8 +55,8 @@ public class CacheStringRequest extends Request<String> {
 	public int expired;
 
 	public void setTime(int refreshed, int expired) {
-		this.refreshed = 1000;
-		this.expired = 1000;
+		this.refreshed = refreshed;
+		this.expired = expired;
 	}
 
 	@Override
