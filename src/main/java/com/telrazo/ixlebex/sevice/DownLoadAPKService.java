@@ -163,6 +163,7 @@ public class DownLoadAPKService extends Service {
 				}else {
 					ToastUtl.showToast("下载失败", getBaseContext(), 0);
 				}
+				stopSelf();
 			}
 		};
 	}
