@@ -160,6 +160,9 @@ public class DriverOprateDDService extends Service {
                 try {
                     Result<OprateResult> result = new Gson().fromJson(response, new TypeToken<Result<OprateResult>>() {
                     }.getType());
+                    if (result == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     if (result.resultStatus == 0) {
                         OprateResult data = result.data;
                         if (data != null && data.memberRel != null) {
@@ -231,6 +234,9 @@ public class DriverOprateDDService extends Service {
             public void onResponse(String response, Request<String> request) {
                 try {
                     GroupDetailActivity.DetailResult result = new Gson().fromJson(response, GroupDetailActivity.DetailResult.class);
+                    if (result == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     if (result.isSuccess()) {
                         if (result != null && result.group != null) {
                             getDetail2(result.group.holderCode);
@@ -300,6 +306,9 @@ public class DriverOprateDDService extends Service {
             public void onResponse(String response, Request<String> request) {
                 try {
                     GroupDetailActivity.DetailResult result = new Gson().fromJson(response, GroupDetailActivity.DetailResult.class);
+                    if (result == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     if (result.isSuccess()) {
                         SearchDetailEvent event;
                         MyGroup myGroup = new MyGroup();
