@@ -342,6 +342,10 @@ public class DriverOprateDDService extends Service {
                         BusProvider.getInstance().post(event);
                     }
                 } catch (JsonSyntaxException e) {
+                    SearchDetailEvent event = new SearchDetailEvent();
+                    event.isOprate = false;
+                    event.myGroup = null;
+                    BusProvider.getInstance().post(event);
                     e.printStackTrace();
                     if (MyApp.isDevelop) {
                         ToastUtl.showToast("查询圈详情json解析失败", getBaseContext(), 0);
