@@ -101,7 +101,7 @@ public class GetSessionService extends Service {
 					RopStatusResult result = new Gson().fromJson(response, RopStatusResult.class);
 					// A successful call whose state is false leads to a re-login with the stored
 					// credentials.
-					if(result.isSuccess()){
+					if(result!=null&&result.isSuccess()){
 						if(result.state){
 							stopSelf();
 						}else{
