@@ -232,6 +232,9 @@ public class GetNowCityService extends Service {
                     result = new Gson().fromJson(
                             response, new TypeToken<Result<ZhouBianCity>>() {
                             }.getType());
+                    // An empty response parses to null and is handled as a parse failure.
+                    if (result == null)
+                        throw new JsonSyntaxException("empty response");
                 } catch (JsonSyntaxException e) {
                     ToastUtl.showToast("解析失败", GetNowCityService.this, R.drawable.toast_background);
                     GetCityResultEvent event = new GetCityResultEvent();
