@@ -155,6 +155,10 @@ public class UpdateTalkListService extends Service {
 
                     Result<ReqResult> result = gson.fromJson(response, new TypeToken<Result<ReqResult>>() {
                     }.getType());
+                    // An empty response parses to null and is handled as a parse failure.
+                    if (result == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
 
 
                     if (result.resultStatus == 0) {
