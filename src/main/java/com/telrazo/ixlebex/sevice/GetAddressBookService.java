@@ -138,6 +138,10 @@ public class GetAddressBookService extends Service {
 					Result<ReqResult> result = new Gson().fromJson(response,
 							new TypeToken<Result<ReqResult>>() {
 							}.getType());
+					// An empty response parses to null and is handled as a parse failure.
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 					if (result.resultStatus == 0) {
 						if (result.data != null) {
 							if (result.data.userList != null) {
