@@ -1115,8 +1115,8 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener, AMa
     }
 
     /**
-     * Toggles the info window. Returning false lets the map's default marker-click handling still
-     * run.
+     * Toggles the info window. Returning true keeps the map's default marker-click handling from
+     * showing the window again.
      */
     @Override
     public boolean onMarkerClick(Marker arg0) {
@@ -1125,7 +1125,7 @@ public class AMapFrg extends Fragment implements AMap.OnMarkerClickListener, AMa
         } else {
             arg0.showInfoWindow();
         }
-        return false;
+        return true;
     }
 
     @Override
