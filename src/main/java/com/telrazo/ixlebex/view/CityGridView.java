@@ -292,7 +292,7 @@ public class CityGridView extends GridView {
             if (regionName.length() > 2)
                 return regionName.substring(0, 2) + "...";
             else
-                return regionName.substring(0, 2);
+                return regionName;
         }
     }
 }
