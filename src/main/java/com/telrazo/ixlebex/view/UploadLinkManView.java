@@ -64,8 +64,8 @@ public class UploadLinkManView extends LinearLayout {
      */
     @AfterViews
     void afterView() {
-        // Both branches register with the bus. Unregistering in onDetachedFromWindow relies on
-        // that, since Otto rejects unregistering an unknown object.
+        // Both branches register with the bus; onDetachedFromWindow unregisters once and
+        // onAttachedToWindow registers again, since Otto rejects unregistering an unknown object.
         if (!isSuccess) {
             titleTV.setText("正在上传...");
             uploadingRL.setVisibility(View.VISIBLE);
@@ -82,12 +82,26 @@ public class UploadLinkManView extends LinearLayout {
             uploadingRL.setVisibility(View.GONE);
             uploadsuccLL.setVisibility(View.VISIBLE);
         }
+        registered = true;
     }
 
+    private boolean registered;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            BusProvider.getInstance().register(this);
+            registered = true;
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
-        BusProvider.getInstance().unregister(this);
+        if (registered) {
+            BusProvider.getInstance().unregister(this);
+            registered = false;
+        }
         super.onDetachedFromWindow();
     }
 
