@@ -251,10 +251,7 @@ public class DriverOprateDDService extends Service {
                     }
                 } catch (JsonSyntaxException e) {
                     stopSelf();
-                    SearchDetailEvent event = new SearchDetailEvent();
-                    event.isOprate = false;
-                    event.myGroup = null;
-                    BusProvider.getInstance().post(event);
+                    postDetailFailed();
                     e.printStackTrace();
                     if (MyApp.isDevelop) {
                         ToastUtl.showToast("查询圈详情json解析失败", getBaseContext(), 0);
@@ -336,16 +333,10 @@ public class DriverOprateDDService extends Service {
                         if (result.needToast()) {
                             ToastUtl.showToast(result.getErrorMsg(), getBaseContext(), 0);
                         }
-                        SearchDetailEvent event = new SearchDetailEvent();
-                        event.isOprate = false;
-                        event.myGroup = null;
-                        BusProvider.getInstance().post(event);
+                        postDetailFailed();
                     }
                 } catch (JsonSyntaxException e) {
-                    SearchDetailEvent event = new SearchDetailEvent();
-                    event.isOprate = false;
-                    event.myGroup = null;
-                    BusProvider.getInstance().post(event);
+                    postDetailFailed();
                     e.printStackTrace();
                     if (MyApp.isDevelop) {
                         ToastUtl.showToast("查询圈详情json解析失败", getBaseContext(), 0);
@@ -354,6 +345,16 @@ public class DriverOprateDDService extends Service {
                 stopSelf();
             }
         };
+    }
+
+    /**
+     * Posts a failed detail query: the event carries no group.
+     */
+    private void postDetailFailed() {
+        SearchDetailEvent event = new SearchDetailEvent();
+        event.isOprate = false;
+        event.myGroup = null;
+        BusProvider.getInstance().post(event);
     }
 
     public static class DriverOprateDDEvent {
