@@ -313,7 +313,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	    if(packagelen==2) //内容为0
 	    {
 	    	ava = DataDeal.xorbyte(revfrombt, 2, 9);
-	        if(ava!=(byte)revfrombt[11])//校验不对
+	        if(ava!=revfrombt[11])//校验不对
 	        {
 	            outbuf.is_suc=false;
 	            outbuf.err_code=3;
@@ -329,7 +329,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	    	// The checksum is expected right after the payload, at index packagelen+9; for
 	    	// packagelen 6 that is index 15, the same place dealcmd puts it.
 	    	ava = DataDeal.xorbyte(revfrombt, 2, packagelen+7);
-	        if(ava != (byte)revfrombt[packagelen+9])//校验不对
+	        if(ava != revfrombt[packagelen+9])//校验不对
 	        {
 	            outbuf.is_suc=false;
 	            outbuf.err_code=3;

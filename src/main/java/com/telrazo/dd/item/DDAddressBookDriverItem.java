@@ -145,7 +145,7 @@ public class DDAddressBookDriverItem extends LinearLayout {
 			starRating.setClickable(false);
 			// The int cast drops the fraction, so a grade of 4.7 shows 4 stars. A missing grade
 			// shows 0.
-			starRating.setIndex((int) (driver.commentGrade.grade));
+			starRating.setIndex(driver.commentGrade.grade);
 		} else {
 			starRating.setClickable(false);
 			starRating.setIndex(0);

@@ -115,17 +115,17 @@ public class PublishStockValidation {
                 double price1 = Double.parseDouble(mCondition.price.replace("元/吨", ""));
                 // Rounds the total to whole yuan, then scales by 10000, e.g. 12.5吨 × 80元/吨 = 1000
                 // → 10000000.
-                freightRates = (long) Math.round(unit * price1) * 10000;
+                freightRates = Math.round(unit * price1) * 10000;
             }
 
             if (mCondition.price.indexOf("元/立方") != -1) {
                 double price2 = Double.parseDouble(mCondition.price.replace("元/立方", ""));
-                freightRates = (long) Math.round(unit * price2) * 10000;
+                freightRates = Math.round(unit * price2) * 10000;
             }
 
             if (mCondition.price.indexOf("元/方") != -1) {
                 double price3 = Double.parseDouble(mCondition.price.replace("元/方", ""));
-                freightRates = (long) Math.round(unit * price3) * 10000;
+                freightRates = Math.round(unit * price3) * 10000;
             }
 
             // A price ending in "元" is a flat total. The long cast truncates before scaling, e.g.

@@ -218,7 +218,7 @@ public class CustomizeRatingView extends LinearLayout {
 		// Counts lit stars directly, so it reflects taps, which the index field does not.
 		int current = 0;
 		for (int i = 0; i < linearLayout.getChildCount(); i++) {
-			android.view.View view = (android.view.View) linearLayout
+			android.view.View view = linearLayout
 					.getChildAt(i);
 			if (view.isSelected()) {
 				current++;

@@ -191,11 +191,11 @@ public class RecordDetailActivity extends ParentActivity implements StickyListHe
                     // Each row is compared with the current group's date, so only consecutive
                     // equal dates share a letter.
                     if (dataListResult.get(i).getExDate().equals(BRITstring)) {
-                        mCountries[i] = (char) needAdd + "" + i;
+                        mCountries[i] = needAdd + "" + i;
                     } else {
                         BRITstring = dataListResult.get(i).getExDate();
                         needAdd++;
-                        mCountries[i] = (char) needAdd + "" + i;
+                        mCountries[i] = needAdd + "" + i;
                     }
                 }
                 refreshLayout.setRefreshing(false);

@@ -1140,7 +1140,7 @@ public class DDAddressBookFrg extends UploadLocationHelp implements FastIndexing
 			if(data!=null)
 			{
 				Intent intent = new Intent();
-				intent.putStringArrayListExtra("userCodeList", (ArrayList<String>)data.getStringArrayListExtra("userCodeList"));  
+				intent.putStringArrayListExtra("userCodeList", data.getStringArrayListExtra("userCodeList"));  
 				getActivity().setResult(303,data);
 				getActivity().finish();
 			}

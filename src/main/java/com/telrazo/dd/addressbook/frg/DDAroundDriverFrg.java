@@ -294,8 +294,8 @@ public class DDAroundDriverFrg extends UploadLocationHelp {
 				// A zero latitude or longitude counts as missing, so the previous lat, lon and
 				// city stay in the condition.
 				if (newC.latitude != 0 && newC.longitude != 0) {
-					condition.lat = (double) newC.latitude;
-					condition.lon = (double) newC.longitude;
+					condition.lat = newC.latitude;
+					condition.lon = newC.longitude;
 					condition.city = newC.regionName;
 				}
 				// Stops the text watcher from running a city search when the chosen city name is

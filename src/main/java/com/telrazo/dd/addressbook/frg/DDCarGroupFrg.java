@@ -179,7 +179,7 @@ public class DDCarGroupFrg extends BaseFragment {
                 condition.rostercode = rostercode;
                 condition.rostername = newName;
                 Map<String ,String> map = getSysParams("group.roster.update", "1.0", HttpTool.APP_CODE);
-                Map<String,String> map1 = ((DDAddressBookFrg.ChangeNameReq)condition).getValueMap(condition);
+                Map<String,String> map1 = condition.getValueMap(condition);
 
                 map.putAll(map1);
                 sign(map, HttpTool.APP_SECRET);
@@ -241,7 +241,7 @@ public class DDCarGroupFrg extends BaseFragment {
                 condition.session = updateUserSession();
                 condition.rostercode = rostercode;
                 Map<String ,String> map = getSysParams("group.roster.delete", "1.0", HttpTool.APP_CODE);
-                Map<String,String> map1 = ((DDAddressBookFrg.DeleteGroupCondition)condition).getValueMap(condition);
+                Map<String,String> map1 = condition.getValueMap(condition);
 
                 map.putAll(map1);
                 sign(map, HttpTool.APP_SECRET);

@@ -106,7 +106,7 @@ public class WXShareWithAgencyFrg extends BaseFragment {
                 // The pull-to-refresh list reports positions that include its header rows, so the
                 // header count is subtracted before indexing agencyList.
                 position -= lvAgency.getRefreshableView().getHeaderViewsCount();
-                WXAgency wxAgency = (WXAgency) agencyList.get(position);
+                WXAgency wxAgency = agencyList.get(position);
                 wxAgency.isChecked = !wxAgency.isChecked;
                 mAdapter.notifyDataSetChanged();
                 // The counter and checkedCodes change together on every toggle. changeCheckState

@@ -211,7 +211,7 @@ public class TaxBillOrdersCannotListFrg extends BaseFragment {
                                     // Read again for each order, so every order is compared with
                                     // the category that is currently last. A page that begins in
                                     // the last shown month continues that category.
-                                    long yearMonth = (long) billMonthList.get(billMonthList.size() - 1).yearMonth;
+                                    long yearMonth = billMonthList.get(billMonthList.size() - 1).yearMonth;
                                     if (item.getMonth() != yearMonth) {
                                         yearMonth = item.getMonth();
                                         addCategeryInList(item);
