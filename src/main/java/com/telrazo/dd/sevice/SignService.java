@@ -72,7 +72,7 @@ public class SignService extends Service {
         String url = HttpTool.FINANCE_URL;
         RopStringRequest request = new RopStringRequest(
                 Request.Method.POST, url,
-                listener3(), myErrorListner3(),
+                signListener(), signErrorListener(),
                 ClientInfo.build(getBaseContext())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -104,7 +104,7 @@ public class SignService extends Service {
         String url = HttpTool.FINANCE_URL;
         RopStringRequest request = new RopStringRequest(
                 Request.Method.POST, url,
-                listener2(), myErrorListner2(),
+                setAutoListener(), setAutoErrorListener(),
                 ClientInfo.build(getBaseContext())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -131,7 +131,7 @@ public class SignService extends Service {
         String url = HttpTool.FINANCE_URL;
         RopStringRequest request = new RopStringRequest(
                 Request.Method.POST, url,
-                listener(), myErrorListner(),
+                signStateListener(), signStateErrorListener(),
                 ClientInfo.build(getBaseContext())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -151,7 +151,7 @@ public class SignService extends Service {
         queue.add(request);
     }
 
-    private Response.ErrorListener myErrorListner() {
+    private Response.ErrorListener signStateErrorListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -163,7 +163,7 @@ public class SignService extends Service {
     }
 
 
-    private Response.ErrorListener myErrorListner2() {
+    private Response.ErrorListener setAutoErrorListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -173,7 +173,7 @@ public class SignService extends Service {
         };
     }
 
-    private Response.ErrorListener myErrorListner3() {
+    private Response.ErrorListener signErrorListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -183,7 +183,7 @@ public class SignService extends Service {
         };
     }
 
-    private StringRequest.MyListener<String> listener() {
+    private StringRequest.MyListener<String> signStateListener() {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
@@ -223,7 +223,7 @@ public class SignService extends Service {
         }
     }
 
-    private StringRequest.MyListener<String> listener2() {
+    private StringRequest.MyListener<String> setAutoListener() {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
@@ -263,7 +263,7 @@ public class SignService extends Service {
         }
     }
 
-    private StringRequest.MyListener<String> listener3() {
+    private StringRequest.MyListener<String> signListener() {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request request) {
