@@ -76,7 +76,7 @@ public class CreateTalkService extends Service {
 	 */
 	public void getDetail(final Message message){
 		RequestQueue mQueue = BaseVolley.getRequestQueue(this);
-		RopStringRequest stringRequest1 = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL,
+		RopStringRequest request = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL,
 				RequsetOkListener2(message), RequestErrorListener2(),ClientInfo.build(getBaseContext())) {
 
 			@Override
@@ -95,11 +95,11 @@ public class CreateTalkService extends Service {
 				return UserDB.getUserInfo(CreateTalkService.this.getBaseContext()).sessionID;
 			}
 		};
-		stringRequest1.setTag(this);
+		request.setTag(this);
 		// A slow or failed lookup is retried up to three times before the error listener stops the
 		// service.
-		stringRequest1.setRetryPolicy(new DefaultRetryPolicy(10*1000, 3, 1.5f));
-		mQueue.add(stringRequest1);
+		request.setRetryPolicy(new DefaultRetryPolicy(10*1000, 3, 1.5f));
+		mQueue.add(request);
 	}
 	
 	private Response.ErrorListener RequestErrorListener2() {

@@ -51,7 +51,7 @@ public class GetCompanyMembersService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The user is read again from UserDB on every start. With no stored user, no request is
 		// sent and the service stops.
-		getUser_2();
+		loadUserInfo();
 		if(userInfo==null){
 			stopSelf();
 		}else{
@@ -66,7 +66,7 @@ public class GetCompanyMembersService extends Service {
 		return START_STICKY;
 	}
 
-	private void getUser_2(){
+	private void loadUserInfo(){
 		userInfo= UserDB.getUserInfo(getBaseContext());
 	}
 	private void queryCompanyMembers(final String  companyCode){
@@ -101,10 +101,10 @@ public class GetCompanyMembersService extends Service {
 				// A null response skips all handling, including stopSelf.
 				if(response!=null){
 					Gson gson=new Gson();
-					AllMemList orderListResult=gson.fromJson(response, AllMemList.class);
-					if (orderListResult.isSuccess()){
+					AllMemList memberListResult=gson.fromJson(response, AllMemList.class);
+					if (memberListResult.isSuccess()){
 						// replace the stored member list
-						final List<DDMemInfo> memberList=orderListResult.memberList;
+						final List<DDMemInfo> memberList=memberListResult.memberList;
 						// The database work runs off the main thread. deleteAll runs before
 						// insertInTx, so the table ends up holding only the new list.
 						final Thread thread=new Thread(new Runnable() {
@@ -126,15 +126,15 @@ public class GetCompanyMembersService extends Service {
 							}
 						});
 						thread.start();
-					}else if(orderListResult.needToast()){
-						ToastUtl.showToast(orderListResult.getErrorMsg(), getBaseContext(), R.drawable.toast_background);
-					}else if(orderListResult.isValidateSession()){
+					}else if(memberListResult.needToast()){
+						ToastUtl.showToast(memberListResult.getErrorMsg(), getBaseContext(), R.drawable.toast_background);
+					}else if(memberListResult.isValidateSession()){
 						SessionHelper.init(getBaseContext()).updateSession(request);
 					}
 					else{
 						// Any other failure is shown only in develop builds.
 						if(MyApp.isDevelop){
-							ToastUtl.showToast(orderListResult.getErrorMsg(), getBaseContext(), R.drawable.toast_background);
+							ToastUtl.showToast(memberListResult.getErrorMsg(), getBaseContext(), R.drawable.toast_background);
 						}
 					}
 					// This runs right after the thread starts and does not wait for the database

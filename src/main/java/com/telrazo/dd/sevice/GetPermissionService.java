@@ -48,8 +48,8 @@ public class GetPermissionService extends Service {
     String userCode=intent.getStringExtra("userCode");
     // A missing userType defaults to 2, so the permission is stored locally only when the caller
     // passes 3.
-    int isUserCode=intent.getIntExtra("userType", 2);
-    getPermissionRequest(userCode, isUserCode);
+    int userType=intent.getIntExtra("userType", 2);
+    getPermissionRequest(userCode, userType);
     // This returns the platform default instead of the explicit START_STICKY used by the other
     // services here.
     return super.onStartCommand(intent, flags, startId);

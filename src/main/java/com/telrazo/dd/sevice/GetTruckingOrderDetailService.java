@@ -64,14 +64,14 @@ public class GetTruckingOrderDetailService extends Service {
     return START_STICKY;
   }
 
-  private void getTruckingOrderDetail(final String order) {
+  private void getTruckingOrderDetail(final String orderCode) {
     String url = HttpTool.STOCK_URL;
     RopStringRequest request = new RopStringRequest(Request.Method.POST, url, listener(), errorPaidan(), ClientInfo.build(getBaseContext())) {
       @Override
       protected Map<String, String> getParams() throws AuthFailureError {
         TruckingOrderDetail detail = new TruckingOrderDetail();
         detail.session = UserDB.getUserInfo(getBaseContext()).sessionID;
-        detail.orderCode = order;
+        detail.orderCode = orderCode;
         Map<String, String> params = getSysParams("stock.distribute.query.detail", "1.0", HttpTool.APP_CODE);
         // getValueMap turns the request object's fields into string parameters. putAll comes after
         // getSysParams, so a field with the same key as a system parameter replaces that system

@@ -55,7 +55,7 @@ public class LogoutService extends Service {
         // GsonRequest2 parses the response straight into a RopResult, so the listener receives an
         // object, not a string.
         GsonRequest2<RopResult> gsonRequest=new GsonRequest2<RopResult>(RopResult.class, HttpTool.PLATFROM_URL
-                ,listener2(),RequestErrorListener()){
+                ,logoutListener(),RequestErrorListener()){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params=getSysParams("user.logout","1.0",HttpTool.APP_CODE);
@@ -66,7 +66,7 @@ public class LogoutService extends Service {
         };
         BaseVolley.getRequestQueue(getBaseContext()).add(gsonRequest);
     }
-    private Response.Listener<RopResult> listener2(){
+    private Response.Listener<RopResult> logoutListener(){
         return new Response.Listener<RopResult>() {
             @Override
             public void onResponse(RopResult response) {
