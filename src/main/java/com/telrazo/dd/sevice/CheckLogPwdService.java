@@ -64,8 +64,7 @@ public class CheckLogPwdService extends Service {
                 // Session is taken from the stored user each time the params are built.
                 condition.session = updateUserSession();
                 Map<String, String> map = getSysParams("account.password.check", "1.0", HttpTool.APP_CODE);
-                Map<String, String> map1 = condition.getValueMap(condition);
-                map.putAll(map1);
+                map.putAll(condition.getValueMap(condition));
                 // The signature covers system params plus the condition fields, password included.
                 sign(map, HttpTool.APP_SECRET);
                 return map;

@@ -687,8 +687,7 @@ public class DDAddressBookFrg extends UploadLocationHelp implements FastIndexing
 				// System parameters and request fields are merged before sign. The signature must
 				// be computed last, or it will not cover the added fields.
 				Map<String, String> map = getSysParams("group.roster.update", "1.0", HttpTool.APP_CODE);
-				Map<String, String> map1 = condition.getValueMap(condition);
-				map.putAll(map1);
+				map.putAll(condition.getValueMap(condition));
 				sign(map, HttpTool.APP_SECRET);
 				return map;
 			}
@@ -745,8 +744,7 @@ public class DDAddressBookFrg extends UploadLocationHelp implements FastIndexing
 				condition.session = updateUserSession();
 				condition.rostertype = rostertype;
 				Map<String, String> map = getSysParams("group.roster.query", "1.0", HttpTool.APP_CODE);
-				Map<String, String> map1 = condition.getValueMap(condition);
-				map.putAll(map1);
+				map.putAll(condition.getValueMap(condition));
 				sign(map, HttpTool.APP_SECRET);
 				return map;
 			}

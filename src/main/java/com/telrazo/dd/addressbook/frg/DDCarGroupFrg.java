@@ -179,9 +179,8 @@ public class DDCarGroupFrg extends BaseFragment {
                 condition.rostercode = rostercode;
                 condition.rostername = newName;
                 Map<String ,String> map = getSysParams("group.roster.update", "1.0", HttpTool.APP_CODE);
-                Map<String,String> map1 = condition.getValueMap(condition);
 
-                map.putAll(map1);
+                map.putAll(condition.getValueMap(condition));
                 sign(map, HttpTool.APP_SECRET);
                 return map;
             }
@@ -241,9 +240,8 @@ public class DDCarGroupFrg extends BaseFragment {
                 condition.session = updateUserSession();
                 condition.rostercode = rostercode;
                 Map<String ,String> map = getSysParams("group.roster.delete", "1.0", HttpTool.APP_CODE);
-                Map<String,String> map1 = condition.getValueMap(condition);
 
-                map.putAll(map1);
+                map.putAll(condition.getValueMap(condition));
                 sign(map, HttpTool.APP_SECRET);
                 return map;
             }
@@ -295,9 +293,8 @@ public class DDCarGroupFrg extends BaseFragment {
                 condition.session = updateUserSession();
                 condition.rostertype = rostertype;
                 Map<String ,String> map = getSysParams("group.roster.query", "1.0", HttpTool.APP_CODE);
-                Map<String,String> map1 = condition.getValueMap(condition);
 
-                map.putAll(map1);
+                map.putAll(condition.getValueMap(condition));
                 sign(map, HttpTool.APP_SECRET);
                 return map;
             }

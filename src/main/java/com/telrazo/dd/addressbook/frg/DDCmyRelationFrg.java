@@ -607,8 +607,7 @@ public class DDCmyRelationFrg extends BaseFragment {
                 condition.session = updateUserSession();
                 condition.rostertype = DDCarGroupFrg.GROUP_ROSTER;
                 Map<String, String> map = getSysParams("group.roster.query", "1.0", HttpTool.APP_CODE);
-                Map<String, String> map1 = condition.getValueMap(condition);
-                map.putAll(map1);
+                map.putAll(condition.getValueMap(condition));
                 // sign runs after both maps are merged, so the system parameters and the condition
                 // fields are all in the map being signed.
                 sign(map, HttpTool.APP_SECRET);
@@ -732,8 +731,7 @@ public class DDCmyRelationFrg extends BaseFragment {
                 condition.session = updateUserSession();
                 condition.rostercode = rostercode;
                 Map<String, String> map = getSysParams("group.roster.delete", "1.0", HttpTool.APP_CODE);
-                Map<String, String> map1 = condition.getValueMap(condition);
-                map.putAll(map1);
+                map.putAll(condition.getValueMap(condition));
                 // Same order as the query: the merged map is signed last.
                 sign(map, HttpTool.APP_SECRET);
                 return map;
@@ -786,8 +784,7 @@ public class DDCmyRelationFrg extends BaseFragment {
                 condition.rostercode = rostercode;
                 condition.rostername = newName;
                 Map<String, String> map = getSysParams("group.roster.update", "1.0", HttpTool.APP_CODE);
-                Map<String, String> map1 = condition.getValueMap(condition);
-                map.putAll(map1);
+                map.putAll(condition.getValueMap(condition));
                 // Same order as the query: the merged map is signed last.
                 sign(map, HttpTool.APP_SECRET);
                 return map;
