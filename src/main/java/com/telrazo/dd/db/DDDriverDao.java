@@ -436,8 +436,7 @@ public class DDDriverDao extends AbstractDao<DDDriver, Long> {
      * never reads a table that addDriver has only partly rewritten.
      */
     public synchronized List<DDDriver> getDriverList() {
-    	List<DDDriver> list = loadAll();
-        return list;
+        return loadAll();
     }
 
 }

@@ -197,8 +197,7 @@ public class DDChoiceProvincePop extends LinearLayout {
                 textView.setBackgroundResource(R.drawable.green_kuang);
                 textView.setTextColor(Color.parseColor("#06a81f"));
             }
-            String str = dealProvinceName(cityList.get(position).regionName);
-            textView.setText(str);
+            textView.setText(dealProvinceName(cityList.get(position).regionName));
             return textView;
         }
     }

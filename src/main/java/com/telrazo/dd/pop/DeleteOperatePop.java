@@ -20,8 +20,7 @@ public class DeleteOperatePop extends LinearLayout {
     }
 
     public static DeleteOperatePop build(Context mContext) {
-        DeleteOperatePop pop = DeleteOperatePop_.build(mContext);
-        return pop;
+        return DeleteOperatePop_.build(mContext);
     }
 
     /**

@@ -33,8 +33,7 @@ public class StatisticsChoicePop extends LinearLayout {
     }
 
     public static StatisticsChoicePop build(Context context) {
-        StatisticsChoicePop statisticsChoicePop = StatisticsChoicePop_.build(context);
-        return statisticsChoicePop;
+        return StatisticsChoicePop_.build(context);
     }
 
     @AfterViews

@@ -135,8 +135,7 @@ public class DDAroundDriver_newFrg extends BaseFragment {
     private boolean isInMyGroup;
 
     public static DDAroundDriver_newFrg builderr() {
-        DDAroundDriver_newFrg_ frg = new DDAroundDriver_newFrg_();
-        return frg;
+        return new DDAroundDriver_newFrg_();
     }
 
     @AfterViews

@@ -233,8 +233,7 @@ public class DDGroupDriverListFrg extends BaseFragment {
             @Override
             public String updateUserSession() {
                 UserInfo userInfo = getUserInfo();
-                String session = userInfo.sessionID;
-                return session;
+                return userInfo.sessionID;
             }
 
             @Override
@@ -421,8 +420,7 @@ public class DDGroupDriverListFrg extends BaseFragment {
             @Override
             public String updateUserSession() {
                 UserInfo userInfo = getUserInfo();
-                String session = userInfo.sessionID;
-                return session;
+                return userInfo.sessionID;
             }
 
             @Override

@@ -33,8 +33,7 @@ public class DDCarPhotoFrg extends BaseFragment {
      * Returns the generated subclass, which injects the views and click handlers.
      */
     public static DDCarPhotoFrg build() {
-        DDCarPhotoFrg_ frg = new DDCarPhotoFrg_();
-        return frg;
+        return new DDCarPhotoFrg_();
     }
 
     ///-----------------------------------------------------------------------------车辆照片
