@@ -93,7 +93,6 @@ public class DDShuLiangFrg extends BaseFragment {
         zu = (data.group2GroupRosters != null ? data.group2GroupRosters.size() : 0) + (data.rosterCodeList != null ? data.rosterCodeList.size() : 0);
         driverCount = data.userCodeList != null ? data.userCodeList.size() : 0;
         companyCount = data.groupHolderCodes != null ? data.groupHolderCodes.size() : 0;
-        int userCount = driverCount + companyCount;
         zushuliangTV.setText(zu + "");
         sijishuliangTV.setText(driverCount + "");
         tvCompanyNum.setText(companyCount + "");

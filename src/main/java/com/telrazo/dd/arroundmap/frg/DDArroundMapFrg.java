@@ -338,15 +338,6 @@ import org.androidannotations.annotations.ViewById;
 	public void onLocationChanged(AMapLocation mapLocation) {
 		if (mapLocation != null) {
 			this.aMapLocation = mapLocation;// 判断超时机制
-			Double geoLat = mapLocation.getLatitude();
-			Double geoLng = mapLocation.getLongitude();
-			String cityCode = "";
-			String desc = "";
-			Bundle locBundle = mapLocation.getExtras();
-			if (locBundle != null) {
-				cityCode = locBundle.getString("citycode");
-				desc = locBundle.getString("desc");
-			}
 			// Passes the fix to the map's listener so it draws the my-location icon.
 			if (mListener != null && mapLocation != null) {
 				mListener.onLocationChanged(mapLocation);

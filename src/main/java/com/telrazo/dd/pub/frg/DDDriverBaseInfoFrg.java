@@ -264,7 +264,7 @@ public class DDDriverBaseInfoFrg extends BaseFragment {
 			if (lines!=null&&lines.size()>0) {
 				// At most three routes are listed, while the label counts all of them. For
 				// example, 5 lines give three rows and "共5条".
-				int count = 3;
+				int count;
 				if (lines.size() > 3) {
 					count = 3;
 				} else {
