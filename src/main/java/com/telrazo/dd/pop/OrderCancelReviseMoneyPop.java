@@ -3,6 +3,7 @@ package com.telrazo.dd.pop;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
@@ -107,25 +108,24 @@ public class OrderCancelReviseMoneyPop extends LinearLayout {
     public void setData(OrderCancelDetail orderCancelDetail, int signedNumber) {
         if (orderCancelDetail == null) return;
         this.orderCancelDetail = orderCancelDetail;
-        // size is passed as the span flags argument; 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-        int size = 18;
+        int spanFlags = Spanned.SPAN_INCLUSIVE_INCLUSIVE;
         String OrgText;
         moneyText1.setText("");
         OrgText = "[可退" + orderCancelDetail.refundableCash / 10000L+"]";
         SpannableString moneyString = new SpannableString(OrgText);
         // The span starts after "[可退" (3 chars) and stops before "]", colouring only the number.
         // refundableCash 1234567 gives "[可退123]" with "123" coloured.
-        moneyString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9900")), 3, OrgText.length() - 1, size);
+        moneyString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9900")), 3, OrgText.length() - 1, spanFlags);
         moneyText1.append(moneyString);
         moneyText2.setText("");
         OrgText = "[可退" + orderCancelDetail.refundableOilcard / 10000L+"]";
         SpannableString moneyString2 = new SpannableString(OrgText);
-        moneyString2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9900")), 3, OrgText.length() - 1, size);
+        moneyString2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9900")), 3, OrgText.length() - 1, spanFlags);
         moneyText2.append(moneyString2);
         moneyText3.setText("");
         OrgText = "[可退" + orderCancelDetail.refundableDeposit / 10000L+"]";
         SpannableString moneyString3 = new SpannableString(OrgText);
-        moneyString3.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9900")), 3, OrgText.length() - 1, size);
+        moneyString3.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9900")), 3, OrgText.length() - 1, spanFlags);
         moneyText3.append(moneyString3);
 
         // With nothing refundable the field is locked at 0.
