@@ -617,23 +617,23 @@ public class DDAddressBookFrg extends UploadLocationHelp implements FastIndexing
 			public void onItemClick(int pos, DialogInterface dialog) {
 				if(pos == 0)
 				{
-					TwoBtnDialog alog = new TwoBtnDialog(getActivity());
-					alog.setTitle("删除分组");
-					alog.setMessage("是否删除\"" + group.rostername + "\"这个分组?");
-					alog.setPositiveBtn("删除", new TwoBtnDialog.OnBtnClickLisenner() {
+					TwoBtnDialog deleteDialog = new TwoBtnDialog(getActivity());
+					deleteDialog.setTitle("删除分组");
+					deleteDialog.setMessage("是否删除\"" + group.rostername + "\"这个分组?");
+					deleteDialog.setPositiveBtn("删除", new TwoBtnDialog.OnBtnClickLisenner() {
 
 						@Override
 						public void OnBtnClick(DialogInterface dialog) {
 							deleteGroup(group.rostercode);
 						}
 					});
-					alog.setNegativeBtn("取消", new TwoBtnDialog.OnBtnClickLisenner() {
+					deleteDialog.setNegativeBtn("取消", new TwoBtnDialog.OnBtnClickLisenner() {
 
 						@Override
 						public void OnBtnClick(DialogInterface dialog) {
 						}
 					});
-					alog.show();
+					deleteDialog.show();
 				}else if(pos == 1)
 				{
 					final EditDialog diaED = new EditDialog(getActivity());

@@ -116,21 +116,21 @@ public class DDCarGroupFrg extends BaseFragment {
                 // Positions follow the order of the items added to list: 0 deletes after a
                 // confirmation dialog, and 1 renames.
                 if(pos == 0){
-                    TwoBtnDialog alog = new TwoBtnDialog(getActivity());
-                    alog.setTitle("删除分组");
-                    alog.setMessage("是否删除\""+group.rostername+"\"这个分组?");
-                    alog.setPositiveBtn("删除", new TwoBtnDialog.OnBtnClickLisenner() {
+                    TwoBtnDialog deleteDialog = new TwoBtnDialog(getActivity());
+                    deleteDialog.setTitle("删除分组");
+                    deleteDialog.setMessage("是否删除\""+group.rostername+"\"这个分组?");
+                    deleteDialog.setPositiveBtn("删除", new TwoBtnDialog.OnBtnClickLisenner() {
                         @Override
                         public void OnBtnClick(DialogInterface dialog) {
                             deleteGroup(group.rostercode);
                         }
                     });
-                    alog.setNegativeBtn("取消", new TwoBtnDialog.OnBtnClickLisenner() {
+                    deleteDialog.setNegativeBtn("取消", new TwoBtnDialog.OnBtnClickLisenner() {
                         @Override
                         public void OnBtnClick(DialogInterface dialog) {
                         }
                     });
-                    alog.show();
+                    deleteDialog.show();
                 }else if(pos == 1){
                     final EditDialog diaED = new EditDialog(getActivity());
                     // The dialog limit and the length check below both use 15. String.length

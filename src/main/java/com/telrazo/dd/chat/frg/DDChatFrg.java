@@ -164,9 +164,9 @@ public class DDChatFrg extends BaseFragment {
                     @Override
                     public void onItemClick(int pos, DialogInterface dialog) {
                         if (pos == 1) {
-                            TwoBtnDialog dialog1 = new TwoBtnDialog(getActivity());
-                            dialog1.setMessage("确定要删除该会话吗?");
-                            dialog1.setPositiveBtn("删除", new TwoBtnDialog.OnBtnClickLisenner() {
+                            TwoBtnDialog deleteDialog = new TwoBtnDialog(getActivity());
+                            deleteDialog.setMessage("确定要删除该会话吗?");
+                            deleteDialog.setPositiveBtn("删除", new TwoBtnDialog.OnBtnClickLisenner() {
                                 @Override
                                 public void OnBtnClick(DialogInterface dialog) {
                                     TalkDBHelper.getDaoSession(getBaseActivity()).getTalkDao().deleteTalk(talk);
@@ -180,13 +180,13 @@ public class DDChatFrg extends BaseFragment {
                                     getBus().post(new DDNavBarFrg.CountUpdateEvent(4, getTotal()));
                                 }
                             });
-                            dialog1.setNegativeBtn("取消", new TwoBtnDialog.OnBtnClickLisenner() {
+                            deleteDialog.setNegativeBtn("取消", new TwoBtnDialog.OnBtnClickLisenner() {
                                 @Override
                                 public void OnBtnClick(DialogInterface dialog) {
                                     dialog.dismiss();
                                 }
                             });
-                            dialog1.show();
+                            deleteDialog.show();
                         } else {
                             if (talk.istop) {
                                 TalkDBHelper.getDaoSession(getBaseActivity()).getTalkDao().untop(talk);
