@@ -78,14 +78,14 @@ public class DDGroupDriverListFrg extends BaseFragment {
     private BroadcastReceiver receiver;
     private LocalBroadcastManager broadcastManager;
 
-    DDFenZuFrg.AddGroupCondition condition2;
+    DDFenZuFrg.AddGroupCondition addGroupCondition;
     String groupCode;
     @ViewById(R.id.addnewLL)
     LinearLayout addnewLL;
 
     @AfterViews
     public void afterView() {
-        condition2 = new DDFenZuFrg.AddGroupCondition();
+        addGroupCondition = new DDFenZuFrg.AddGroupCondition();
         prodia = new LoadingDialog(getActivity());
         prodia.setMessage("加载数据中...");
         condition = new ReqeustDriverCondition();
@@ -395,11 +395,11 @@ public class DDGroupDriverListFrg extends BaseFragment {
                     fromcode = fromcode.substring(0, fromcode.length() - 1);
                 }
             }
-            condition2.usercodes = usercode;
-            condition2.fromrostercodes = fromcode;
+            addGroupCondition.usercodes = usercode;
+            addGroupCondition.fromrostercodes = fromcode;
 
             // The server is only called when at least one code string is non-empty.
-            if ((condition2.usercodes != null && !condition2.usercodes.isEmpty()) || (condition2.fromrostercodes != null && !condition2.fromrostercodes.isEmpty())) {
+            if ((addGroupCondition.usercodes != null && !addGroupCondition.usercodes.isEmpty()) || (addGroupCondition.fromrostercodes != null && !addGroupCondition.fromrostercodes.isEmpty())) {
                 addDriverToGroup();
             }
         }
@@ -426,10 +426,10 @@ public class DDGroupDriverListFrg extends BaseFragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Set at send time so the target is always this fragment's group.
-                condition2.rostercodes = groupCode;
-                condition2.session = updateUserSession();
+                addGroupCondition.rostercodes = groupCode;
+                addGroupCondition.session = updateUserSession();
                 Map<String, String> params = getSysParams("group.roster.member.add", "1.0", HttpTool.APP_CODE);
-                Map<String, String> businessParams = condition2.getValueMap(condition2);
+                Map<String, String> businessParams = addGroupCondition.getValueMap(addGroupCondition);
                 params.putAll(businessParams);
                 // Signing must come after putAll so the signature covers the business parameters
                 // too.

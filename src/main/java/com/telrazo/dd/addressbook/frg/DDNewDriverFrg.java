@@ -348,22 +348,22 @@ public class DDNewDriverFrg extends BaseFragment {
 
 	/**
 	 * Runs in the background. Null entries are skipped, and the loop stops as soon as no user is
-	 * logged in. Rows are keyed by relation2.userCode only.
+	 * logged in. Rows are keyed by relation.userCode only.
 	 */
 	@Background
-	public void updateListRelation(List<Relation> relation) {
-		if (relation != null) {
-			for (int i = 0; i < relation.size(); i++) {
-				Relation relation2 = relation.get(i);
-				if (relation2 != null) {
+	public void updateListRelation(List<Relation> relations) {
+		if (relations != null) {
+			for (int i = 0; i < relations.size(); i++) {
+				Relation relation = relations.get(i);
+				if (relation != null) {
 					if (getUserInfo() == null) {
 						return;
 					}
-					String source = relation2.getSource(getUserInfo().userType);
+					String source = relation.getSource(getUserInfo().userType);
 					ContactsDBHelper.getDaoSession(getActivity())
 							.getContactsDao()
 							.updateRelation(getUserInfo().userCode,
-									relation2.userCode, relation2.relation,
+									relation.userCode, relation.relation,
 									source, false);
 				}
 			}

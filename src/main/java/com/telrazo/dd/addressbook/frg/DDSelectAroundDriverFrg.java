@@ -80,7 +80,7 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 	private MyListAdapter listAdapter;
 	private List<NewCity> cityList;
 
-	private NewCityDaoSession se;
+	private NewCityDaoSession cityDaoSession;
 	private NewCityDao cityDao;
 
 	private String keyword;
@@ -122,8 +122,8 @@ public class DDSelectAroundDriverFrg extends BaseFragment {
 
 		serviceIntent = new Intent(getActivity(), DDOprateDriverService.class);
 		serviceIntent.putExtra("type", 3);
-		se = NewCityDBHelper.getDaoSession(getActivity());
-		cityDao = se.getCityDao();
+		cityDaoSession = NewCityDBHelper.getDaoSession(getActivity());
+		cityDao = cityDaoSession.getCityDao();
 		listAdapter = new MyListAdapter();
 		cityListView.setAdapter(listAdapter);
 		EmptyView view = EmptyView.build(getActivity());
