@@ -354,22 +354,22 @@ public class RequestSourceCardFrg extends BaseFragment {
 			// on the card's objects. For example, "A", "" and "C" become "A 不限 C". Each code is
 			// also appended to keyList.
 			if (cargoTypes != null && cargoTypes.size() > 0) {
-				String ii = "";
+				String cargoTypeNames = "";
 				for (int i = 0; i < cargoTypes.size(); i++) {
 					if (i < cargoTypes.size() - 1) {
 						if (TextUtils.isEmpty(cargoTypes.get(i).name)) {
 							cargoTypes.get(i).name = "不限";
 						}
-						ii += cargoTypes.get(i).name + " ";
+						cargoTypeNames += cargoTypes.get(i).name + " ";
 					} else {
 						if (TextUtils.isEmpty(cargoTypes.get(i).name)) {
 							cargoTypes.get(i).name = "不限";
 						}
-						ii += cargoTypes.get(i).name;
+						cargoTypeNames += cargoTypes.get(i).name;
 					}
 					keyList.add(cargoTypes.get(i).code);
 				}
-				qidaiTV.setText(ii);
+				qidaiTV.setText(cargoTypeNames);
 			}
 
 			// afterView already created the adapter. A notify is needed here because lines may now
