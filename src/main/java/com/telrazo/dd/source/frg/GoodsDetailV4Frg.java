@@ -459,23 +459,23 @@ public class GoodsDetailV4Frg extends BaseFragment {
 
             StringBuilder sb = new StringBuilder();
             String mtype = "――";
-            String mliushui = "――";
+            String munit = "――";
             String mpeisong = "――";
             if (goodsInfo.stockkind != null && !goodsInfo.stockkind.equals("")) {
                 mtype = goodsInfo.stockkind;
             }
             if (goodsInfo.unit != null && !goodsInfo.unit.equals("")) {
-                mliushui = goodsInfo.unit;
+                munit = goodsInfo.unit;
             }
             // If dispatchdate is null or not numeric, parseLong throws and the catch swallows it.
             // The third field then stays "――", so an empty record reads "――\t|\t――\t|\t――".
             try {
-                long tem = Long.parseLong(goodsInfo.dispatchdate);
-                TimeStamp peisong = TimeStamp.newInstanceHaomiao(tem);
+                long dispatchDate = Long.parseLong(goodsInfo.dispatchdate);
+                TimeStamp peisong = TimeStamp.newInstanceHaomiao(dispatchDate);
                 // The value 4689417599999L is the marker for a source that is valid long-term
                 // ("长期有效"). Any other millisecond timestamp is shown as month-day followed by
                 // "装货".
-                if (tem != 4689417599999L) { // 不是长期有效
+                if (dispatchDate != 4689417599999L) { // 不是长期有效
                     mpeisong = peisong.toStringMD() + "装货";
                 } else {
                     mpeisong = "长期有效";
@@ -485,7 +485,7 @@ public class GoodsDetailV4Frg extends BaseFragment {
             }
             sb.append(mtype);
             sb.append("\t|\t");
-            sb.append(mliushui);
+            sb.append(munit);
             sb.append("\t|\t");
             sb.append(mpeisong);
             goodsInfoText.setText(sb.toString());
