@@ -141,8 +141,8 @@ public class ApplyPayOrderFrg extends BaseFragment {
         driverName = getArguments().getString("driverName");
         // These two flags come from the host activity's intent, not from the fragment arguments.
         isFromOrderPage = getActivity().getIntent().getBooleanExtra("isFromOrderPage", false);
-        boolean temp = getActivity().getIntent().getBooleanExtra("isMultipleOrder", false);
-        if (temp)
+        boolean isMultipleOrderExtra = getActivity().getIntent().getBooleanExtra("isMultipleOrder", false);
+        if (isMultipleOrderExtra)
             isMultipleOrder = true;
         Group group = getArguments().getParcelable("group");
         // The admin name is filled in later, when this request answers. The company name comes
