@@ -1091,8 +1091,8 @@ public class SendSourceFirstStepFrg extends BaseFragment implements DatePickerDi
                 listCityView.setIsFirstItemClicked(true);
             }
         } else {
-            City temp = isStart ? startCity : endCity;
-            if (temp != null) {
+            City chosenCity = isStart ? startCity : endCity;
+            if (chosenCity != null) {
                 listCityView.setIsFirstItemClicked(false);
             }
         }
@@ -1247,11 +1247,11 @@ public class SendSourceFirstStepFrg extends BaseFragment implements DatePickerDi
 
         DDBigDriverDao_V2 mDBDaoTmp = DDSpellDriverDBHelper_V2.getDaoSession(getActivity()).getDDBigDriverDao();
 
-        List<DDBigDriver_V2> tempList = mDBDaoTmp
+        List<DDBigDriver_V2> drivers = mDBDaoTmp
                 .getAll();
 
         // A null list from the DAO counts as 0.
-        this.driverCount = tempList == null ? 0 : tempList.size();
+        this.driverCount = drivers == null ? 0 : drivers.size();
     }
 
     @Subscribe
