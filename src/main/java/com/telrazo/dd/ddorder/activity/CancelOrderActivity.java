@@ -272,7 +272,7 @@ public class CancelOrderActivity extends BaseActivity {
     private ProcessCancelOrderEngine mProcessCancelOrderEngine;
     private QueryCancelOrderDetailEngine mQueryCancelOrderEngine;
     private QueryDiaodufeiForCancelOrderEngine mEngine;
-    private QueryDiaodufeiForCancelOrderEngine mEngine1;
+    private QueryDiaodufeiForCancelOrderEngine mNoCompensationEngine;
 
     private List<String> imageUrlList = new ArrayList<>();  //图片URL列表  掉接口的时候不需要拼接
     private StringBuilder uploadedImageUrl = new StringBuilder();   //拼接URL  掉接口的时候需要拼接
@@ -400,9 +400,9 @@ public class CancelOrderActivity extends BaseActivity {
     }
 
     // 关闭赔付后重新查询可退金额
-    private QueryDiaodufeiForCancelOrderEngine getEngine1(){
-        if(mEngine1==null){
-            mEngine1 = new QueryDiaodufeiForCancelOrderEngine(this).setCallback(
+    private QueryDiaodufeiForCancelOrderEngine getNoCompensationEngine(){
+        if(mNoCompensationEngine==null){
+            mNoCompensationEngine = new QueryDiaodufeiForCancelOrderEngine(this).setCallback(
                     new ICallBack<QueryDiaodufeiForCancelOrderEngine.Rsp>() {
                         @Override
                         public void onSuccess(QueryDiaodufeiForCancelOrderEngine.Rsp rsp) {
@@ -420,7 +420,7 @@ public class CancelOrderActivity extends BaseActivity {
                     }
             );
         }
-        return mEngine1;
+        return mNoCompensationEngine;
     }
 
     // 撤销取消订单、点击搜索帮助 操作
@@ -483,9 +483,9 @@ public class CancelOrderActivity extends BaseActivity {
                 tvWord1.setVisibility(View.VISIBLE);
                 tvWord2.setVisibility(View.VISIBLE);
                 // Shows the last known no-compensation refund at once, then refreshes it through
-                // getEngine1.
+                // getNoCompensationEngine.
                 tvMoneyGet.setText(Wallet.format(mCancelDetail.moneyComGet));
-                getEngine1().setReq(mCancelDetail.orderNumber,0).fetchDataByNetwork();
+                getNoCompensationEngine().setReq(mCancelDetail.orderNumber,0).fetchDataByNetwork();
             }
         }
 
