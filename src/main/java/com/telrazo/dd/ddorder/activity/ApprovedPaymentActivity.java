@@ -15,8 +15,7 @@ import org.androidannotations.annotations.EActivity;
 public class ApprovedPaymentActivity extends BaseActivity {
 
 	public static Intent build(Context context) {
-		Intent intent = ApprovedPaymentActivity_.intent(context).get();
-		return intent;
+		return ApprovedPaymentActivity_.intent(context).get();
 	}
 
 	@AfterViews

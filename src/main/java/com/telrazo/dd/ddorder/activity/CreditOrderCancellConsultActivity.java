@@ -20,8 +20,7 @@ public class CreditOrderCancellConsultActivity extends BaseActivity {
 	 * No extras are added, and the content fragment is built without arguments.
 	 */
 	public static Intent intentBuilder(Context startCtx) {
-		Intent intent = CreditOrderCancellConsultActivity_.intent(startCtx).get();
-		return intent;
+		return CreditOrderCancellConsultActivity_.intent(startCtx).get();
 	}
 
 	@AfterViews

@@ -23,8 +23,7 @@ public class DDLaidanListActivity extends BaseActivity {
 	 * This still returns a launchable intent even though the activity is marked deprecated.
 	 */
 	public static Intent intentBuilder(Context startCtx) {
-		Intent intent = DDLaidanListActivity_.intent(startCtx).get();
-		return intent;
+		return DDLaidanListActivity_.intent(startCtx).get();
 	}
 
 	@AfterViews

@@ -25,8 +25,7 @@ public class DDOrderDetailActivity extends BaseActivity {
     int state;
 
     public static Intent intentBuilder(Context startCtx) {
-        Intent intent = DDOrderDetailActivity_.intent(startCtx).get();
-        return intent;
+        return DDOrderDetailActivity_.intent(startCtx).get();
     }
 
     @AfterViews

@@ -21,8 +21,7 @@ public class DeliveryExceptionReportActivity extends BaseActivity{
 	 * No extras are added; the report fragment is built without arguments.
 	 */
 	public static Intent intentBuilder(Context startCtx) {
-		Intent intent = DeliveryExceptionReportActivity_.intent(startCtx).get();
-		return intent;
+		return DeliveryExceptionReportActivity_.intent(startCtx).get();
 	}
 	
 	@AfterViews

@@ -21,8 +21,7 @@ public class FreightDetailActivity extends BaseActivity {
 	 * differs.
 	 */
 	public static Intent intentBuilder(Context startCtx) {
-		Intent intent = FreightDetailActivity_.intent(startCtx).get();
-		return intent;
+		return FreightDetailActivity_.intent(startCtx).get();
 	}
 	
 	@AfterViews

@@ -21,8 +21,7 @@ public class FreightDetailFuHeActivity extends BaseActivity {
 	 * FreightDetailFuHeFrg instead of FreightDetailFrg.
 	 */
 	public static Intent intentBuilder(Context startCtx) {
-		Intent intent = FreightDetailFuHeActivity_.intent(startCtx).get();
-		return intent;
+		return FreightDetailFuHeActivity_.intent(startCtx).get();
 	}
 	
 	@AfterViews

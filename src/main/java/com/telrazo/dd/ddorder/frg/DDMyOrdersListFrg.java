@@ -222,8 +222,7 @@ public class DDMyOrdersListFrg extends BaseFragment {
     private int getScreenHeight() {
         Point realSize = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(realSize);
-        int screenHeight = realSize.y;
-        return screenHeight;
+        return realSize.y;
     }
 
     @Subscribe

@@ -577,8 +577,7 @@ public class LaiDanChuLiNewFrg extends BaseFragment {
             @Override
             public String updateUserSession() {
                 UserInfo userInfo = LaiDanChuLiNewFrg.this.getUserInfo();
-                String session = userInfo.sessionID;
-                return session;
+                return userInfo.sessionID;
             }
 
         };
@@ -638,8 +637,7 @@ public class LaiDanChuLiNewFrg extends BaseFragment {
             @Override
             public String updateUserSession() {
                 UserInfo userInfo = LaiDanChuLiNewFrg.this.getUserInfo();
-                String session = userInfo.sessionID;
-                return session;
+                return userInfo.sessionID;
             }
 
         };
