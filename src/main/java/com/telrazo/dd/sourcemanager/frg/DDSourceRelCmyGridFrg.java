@@ -66,8 +66,7 @@ public class DDSourceRelCmyGridFrg extends DDGetRelManBaseFrg {
     }
 
     public static DDSourceRelCmyGridFrg build() {
-        DDSourceRelCmyGridFrg ret = new DDSourceRelCmyGridFrg_();
-        return ret;
+        return new DDSourceRelCmyGridFrg_();
     }
 
     @AfterViews

@@ -76,8 +76,7 @@ public class DD_DanjuListFrg extends BaseFragment implements View.OnTouchListene
 
 
     public static DD_DanjuListFrg buid() {
-        DD_DanjuListFrg_ frg = new DD_DanjuListFrg_();
-        return frg;
+        return new DD_DanjuListFrg_();
     }
 
     @AfterViews

@@ -61,8 +61,7 @@ public class QueryJjrListFrg extends BaseFragment {
     private String agencyCodes;
 
     public static QueryJjrListFrg newInstance() {
-        QueryJjrListFrg_ instance = new QueryJjrListFrg_();
-        return instance;
+        return new QueryJjrListFrg_();
     }
 
     @AfterViews
