@@ -43,8 +43,7 @@ public class StockBaseInfoFrg extends BaseFragment {
     TextView tvLength;
 
     public static StockBaseInfoFrg build() {
-        StockBaseInfoFrg_ frg = new StockBaseInfoFrg_();
-        return frg;
+        return new StockBaseInfoFrg_();
     }
 
     @AfterViews
