@@ -50,7 +50,6 @@ import com.telrazo.volley.BaseVolley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -88,12 +87,6 @@ public class DD_DanjuListFrg extends BaseFragment implements View.OnTouchListene
         condition = new ReqCondition();
         condition.start = 0;
         condition.limit = MYLIMIT;
-        Calendar startCal = Calendar.getInstance();
-        startCal.set(Calendar.HOUR_OF_DAY, 0);
-        startCal.set(Calendar.MINUTE, 0);
-        startCal.set(Calendar.SECOND, 0);
-        long lt = startCal.getTimeInMillis();
-        lt = lt + 1;
         // The window runs from 0 to the current time. endTime is moved forward on each pull-down
         // refresh.
         condition.beginTime = 0;
