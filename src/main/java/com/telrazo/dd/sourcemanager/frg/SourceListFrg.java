@@ -487,7 +487,6 @@ public class SourceListFrg extends BaseFragment {
             } else {
                 sourceItemNew.update(myGoodsList.get(position), 2, isEditable, position);
             }
-            LinearLayout editLayout = (LinearLayout) sourceItemNew.findViewById(R.id.editLayout);
             final LinearLayout shareLayout = (LinearLayout) sourceItemNew.findViewById(R.id.shareLayout);
             View shareText = sourceItemNew.findViewById(R.id.tv_share_stock);
             LinearLayout deleteLayout = (LinearLayout) sourceItemNew.findViewById(R.id.deleteLayout);
