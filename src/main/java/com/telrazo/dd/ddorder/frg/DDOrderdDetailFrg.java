@@ -70,7 +70,6 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.BaseRequestCondition;
 import com.telrazo.ixlebex.bean.Comment;
 import com.telrazo.ixlebex.bean.GoodsInfo;
-import com.telrazo.ixlebex.bean.GoodsInfoResultZhong;
 import com.telrazo.ixlebex.bean.Talk;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.dd.R;
@@ -1316,9 +1315,6 @@ public class DDOrderdDetailFrg extends BaseFragment {
 
     @Subscribe
     public void updateGoodsInfoDetail(getGoodsDetailService.RefreshGoodsDetailEvent event) {
-        GoodsInfoResultZhong goodsInfoDetail = event.goodsInfoDetail;
-        String stockcode = event.stockcode;
-        boolean isSuccess = event.isSuccess;
     }
 
     /**
