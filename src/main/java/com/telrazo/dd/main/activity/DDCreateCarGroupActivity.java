@@ -163,8 +163,7 @@ public class DDCreateCarGroupActivity extends BaseActivity{
             }
             @Override
             public String updateUserSession() {
-                String session = getUserInfo().sessionID;
-                return session;
+                return getUserInfo().sessionID;
             }
         };
         // Tagged with this activity so queued requests can be cancelled by tag.

@@ -29,8 +29,7 @@ public class DDReviseCompanyNameActivity extends BaseActivity {
      * "content" extra.
      */
     public static Intent intentBuilder(Context context) {
-        Intent intent = new DDReviseCompanyNameActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new DDReviseCompanyNameActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -28,8 +28,7 @@ public class DDSelectXiangXiAddressActivity extends BaseActivity {
     String zoneCode;
 
     public static Intent IntentBuild(Context context) {
-        Intent intent = new DDSelectXiangXiAddressActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new DDSelectXiangXiAddressActivity_.IntentBuilder_(context).get();
     }
 
 

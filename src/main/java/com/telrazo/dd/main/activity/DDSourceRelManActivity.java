@@ -45,8 +45,7 @@ public class DDSourceRelManActivity extends BaseActivity {
 
 
     public static Intent intentBuild(Context context) {
-        Intent intent = new DDSourceRelManActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new DDSourceRelManActivity_.IntentBuilder_(context).get();
     }
 
     /**

@@ -24,8 +24,7 @@ public class DDTakePhotoActivity extends BaseTakePhotoActivity {
 
     TitleFragment.TitleButton rightBtn;
     public static Intent intentBuilder(Context context) {
-        Intent intent = new DDTakePhotoActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new DDTakePhotoActivity_.IntentBuilder_(context).get();
     }
 
 

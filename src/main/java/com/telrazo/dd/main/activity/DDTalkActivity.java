@@ -37,8 +37,7 @@ public class DDTalkActivity extends BaseActivity {
 
 
     public static Intent intentBuilder(Context context) {
-        Intent intent = new DDTalkActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new DDTalkActivity_.IntentBuilder_(context).get();
     }
 
 

@@ -38,8 +38,7 @@ public class AddMemberFrg extends BaseFragment {
     IWXAPI api ;
     private DDCompany ddCompany;
     public static AddMemberFrg build() {
-        AddMemberFrg addMemberFrg = new AddMemberFrg_();
-        return addMemberFrg;
+        return new AddMemberFrg_();
     }
 
     @AfterViews

@@ -53,8 +53,7 @@ public class AddMemberInfoFrg extends BaseFragment {
 
 
     public static AddMemberInfoFrg build() {
-        AddMemberInfoFrg mAddMemberInfoFrg = new AddMemberInfoFrg_();
-        return mAddMemberInfoFrg;
+        return new AddMemberInfoFrg_();
     }
 
     @AfterViews

@@ -116,8 +116,7 @@ public abstract class DDBaseReviseRequestFrg extends BaseFragment {
 			@Override
 			public String updateUserSession() {
 				UserInfo userInfo = getUserInfo();
-				String sessiondId = userInfo.sessionID;
-				return sessiondId;
+				return userInfo.sessionID;
 			}
 		};
 		// Tagged with this fragment so the queue can cancel its requests by tag.

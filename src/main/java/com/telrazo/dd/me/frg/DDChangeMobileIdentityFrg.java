@@ -51,8 +51,7 @@ public class DDChangeMobileIdentityFrg extends BaseFragment {
      * plain instance of this class would have neither.
      */
     public static DDChangeMobileIdentityFrg build() {
-        DDChangeMobileIdentityFrg_ fragment_ = new DDChangeMobileIdentityFrg_();
-        return fragment_;
+        return new DDChangeMobileIdentityFrg_();
     }
 
     @AfterViews

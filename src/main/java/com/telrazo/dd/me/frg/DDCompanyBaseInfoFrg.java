@@ -112,8 +112,7 @@ public class DDCompanyBaseInfoFrg extends BaseFragment {
     boolean tip;
 
     public static DDCompanyBaseInfoFrg build() {
-        DDCompanyBaseInfoFrg_ fragment_ = new DDCompanyBaseInfoFrg_();
-        return fragment_;
+        return new DDCompanyBaseInfoFrg_();
     }
 
     @AfterViews

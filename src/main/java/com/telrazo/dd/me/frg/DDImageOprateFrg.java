@@ -118,8 +118,7 @@ public class DDImageOprateFrg extends DDBaseReviseRequestFrg {
         File directory = getPhotoDirectory();
         // The mkdirs result is ignored. An existing directory is fine.
         directory.mkdirs();
-        File saveTo = new File(directory, getPhotoFilename());
-        return saveTo;
+        return new File(directory, getPhotoFilename());
     }
     protected File getPhotoDirectory(){
         String sdStatus = Environment.getExternalStorageState();

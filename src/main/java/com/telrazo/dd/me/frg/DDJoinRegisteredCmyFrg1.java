@@ -20,8 +20,7 @@ public class DDJoinRegisteredCmyFrg1 extends BaseFragment {
     public static DDJoinRegisteredCmyFrg1 build()
     {
         // Returns the generated subclass so that @ViewById injection happens.
-        DDJoinRegisteredCmyFrg1 frg=new DDJoinRegisteredCmyFrg1_();
-        return frg;
+        return new DDJoinRegisteredCmyFrg1_();
     }
     @ViewById(R.id.editText)
     EditText editText;

@@ -19,8 +19,7 @@ import org.androidannotations.annotations.ViewById;
 public class DDJoinRegisteredCmyFrg2 extends BaseFragment {
     public static DDJoinRegisteredCmyFrg2 build()
     {
-        DDJoinRegisteredCmyFrg2 frg=new DDJoinRegisteredCmyFrg2_();
-        return frg;
+        return new DDJoinRegisteredCmyFrg2_();
     }
 
     @ViewById(R.id.name)

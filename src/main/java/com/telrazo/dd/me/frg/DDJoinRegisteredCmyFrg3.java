@@ -15,8 +15,7 @@ import org.androidannotations.annotations.EFragment;
 public class DDJoinRegisteredCmyFrg3 extends BaseFragment {
     public static DDJoinRegisteredCmyFrg3 build()
     {
-        DDJoinRegisteredCmyFrg3 frg=new DDJoinRegisteredCmyFrg3_();
-        return frg;
+        return new DDJoinRegisteredCmyFrg3_();
     }
 
     @AfterViews

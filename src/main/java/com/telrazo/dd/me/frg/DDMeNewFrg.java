@@ -262,8 +262,7 @@ public class DDMeNewFrg extends BaseFragment{
 	}
 
 	public static DDMeFrg build(){
-		DDMeFrg_ frg = new DDMeFrg_();
-		return frg;
+		return new DDMeFrg_();
 	}
 	
 	@Click void security(){

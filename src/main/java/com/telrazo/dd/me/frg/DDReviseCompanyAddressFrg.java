@@ -105,8 +105,7 @@ public class DDReviseCompanyAddressFrg extends DDBaseReviseRequestFrg {
 
 
     public static DDReviseCompanyAddressFrg build() {
-        DDReviseCompanyAddressFrg frg = new DDReviseCompanyAddressFrg_();
-        return frg;
+        return new DDReviseCompanyAddressFrg_();
     }
 
     @AfterViews

@@ -45,8 +45,7 @@ public class ForgetPwdStepFrg1 extends BaseFragment {
 	 * A plain new ForgetPwdStepFrg1() would leave phoneEdit unbound and afterView never called.
 	 */
 	public static ForgetPwdStepFrg1 build() {
-		ForgetPwdStepFrg1 frg = new ForgetPwdStepFrg1_();
-		return frg;
+		return new ForgetPwdStepFrg1_();
 	}
 
 	@AfterViews

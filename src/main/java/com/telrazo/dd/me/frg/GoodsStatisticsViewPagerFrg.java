@@ -245,8 +245,7 @@ public class GoodsStatisticsViewPagerFrg extends BaseFragment implements DatePic
         calendar2.set(Calendar.HOUR_OF_DAY, 0);
         calendar2.set(Calendar.MINUTE, 0);
         calendar2.set(Calendar.SECOND, 0);
-        long returnValue = calendar2.getTimeInMillis();
-        return returnValue;
+        return calendar2.getTimeInMillis();
     }
 
     /**

@@ -61,8 +61,7 @@ public class LoginFrg extends BaseFragment {
     @ViewById(R.id.ivClearPwd)
     ImageView ivClearPwd;
     public static LoginFrg build() {
-        LoginFrg frg = new LoginFrg_();
-        return frg;
+        return new LoginFrg_();
     }
     public boolean isAdd;
     @AfterViews

@@ -140,8 +140,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
      * No arguments bundle is set here, unlike build(MyGroup).
      */
     public static WriteCommentToGroupFrg build() {
-        WriteCommentToGroupFrg frg = new WriteCommentToGroupFrg_();
-        return frg;
+        return new WriteCommentToGroupFrg_();
     }
 
     @AfterViews
