@@ -215,13 +215,13 @@ public class BillFrg extends BaseFragment {
      * secondary. Changing either literal means changing the offsets.
      */
     private void concatHeaderString(int details,long totalmoney,String overDays){
-        String aa = Wallet.format(totalmoney);
+        String amount = Wallet.format(totalmoney);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("共").append(String.valueOf(details)).append("笔运单,总金额￥")
-        .append(aa).append(",").append(overDays);
+        .append(amount).append(",").append(overDays);
         builder.setSpan(getStyle(R.color.secondary_txt_color),0,8+String.valueOf(details).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(getStyle(R.color.fangkong_danbao_color),8+String.valueOf(details).length(),9+aa.length()+String.valueOf(details).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(getStyle(R.color.secondary_txt_color),9+aa.length()+String.valueOf(details).length(),builder.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(getStyle(R.color.fangkong_danbao_color),8+String.valueOf(details).length(),9+amount.length()+String.valueOf(details).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(getStyle(R.color.secondary_txt_color),9+amount.length()+String.valueOf(details).length(),builder.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvHeader.setText(builder);
     }
 
