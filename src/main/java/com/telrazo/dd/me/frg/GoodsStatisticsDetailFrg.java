@@ -288,10 +288,10 @@ public class GoodsStatisticsDetailFrg extends BaseFragment{
         
         countText.setText("");
         // With orderCount 5 this is "运单\t5笔", and the colour covers "\t5笔".
-        SpannableString sisv = new SpannableString(countStr = "运单\t" + countStr);
-        sisv.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 2,
+        SpannableString spannableString = new SpannableString(countStr = "运单\t" + countStr);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 2,
                 countStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        countText.append(sisv);
+        countText.append(spannableString);
         moneyText.setText("");
         String tonStr = "";
         // Only types 1 to 3 set labels: 1 uses the advance labels, and 2 and 3 the actual ones. A
@@ -312,16 +312,16 @@ public class GoodsStatisticsDetailFrg extends BaseFragment{
         }
 
 
-        sisv = new SpannableString(moneyStr);
-        sisv.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 2, moneyStr.length(),
+        spannableString = new SpannableString(moneyStr);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 2, moneyStr.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        moneyText.append(sisv);
+        moneyText.append(spannableString);
         
         tonText.setText("");
-        sisv = new SpannableString(tonStr);
-        sisv.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 2, tonStr.length(),
+        spannableString = new SpannableString(tonStr);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 2, tonStr.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tonText.append(sisv);
+        tonText.append(spannableString);
     }
 
 
