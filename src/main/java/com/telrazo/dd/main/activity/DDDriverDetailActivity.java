@@ -91,7 +91,7 @@ public class DDDriverDetailActivity extends BaseActivity{
     private LatLng youPoi;
     private double distance;
     private DDDriverBaseInfoFrg baseInfoFrg;
-    private int mjrel = -1;
+    private int memberState = -1;
     /**
      * Launch through this builder: it targets the generated DDDriverDetailActivity_ subclass,
      * which is the class that binds views, clicks and background methods.
@@ -302,7 +302,7 @@ public class DDDriverDetailActivity extends BaseActivity{
 
                                // Must be set before location starts: setTitle reads it to choose
                                // between the locate button and the distance text.
-                               mjrel=info.memberstate;
+                               memberState=info.memberstate;
 
                                 //开启定位
                                 startService(new Intent(getActivity(), LocationService.class));
@@ -505,7 +505,7 @@ public class DDDriverDetailActivity extends BaseActivity{
             distance=CalculateDistanceReal.calculateDist(myPoi.longitude, myPoi.latitude, youPoi.longitude, youPoi.latitude);
             final String  dista= DistanceUtil.distanceGongLi(distance);
             String  name="司机详情";
-            if(mjrel==2) {
+            if(memberState==2) {
 
                 // commitAllowingStateLoss because the location broadcast can arrive after the
                 // activity state has been saved. Only relation 2 gets the "dingwei" button, which
