@@ -255,14 +255,14 @@ public class RegisterStepFrg3 extends BaseFragment {
                 condition.mobile = phone;
                 Gson gson = new Gson();
                 String json = gson.toJson(condition);
-                byte[] bb = null;
+                byte[] body = null;
                 try {
-                    bb = json.getBytes("utf-8");
+                    body = json.getBytes("utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 // This is null only if UTF-8 encoding failed.
-                return bb;
+                return body;
             }
         };
         // The fragment is the tag, so the queue can find this request by it.
