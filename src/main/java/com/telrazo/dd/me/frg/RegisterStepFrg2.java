@@ -162,11 +162,11 @@ public class RegisterStepFrg2 extends BaseFragment {
 				dialog.dismiss();
 				try {
 					Gson gson = new Gson();
-					RopStatusResult b = gson.fromJson(response, RopStatusResult.class);
+					RopStatusResult result = gson.fromJson(response, RopStatusResult.class);
 
 					// Both flags must hold: a call can succeed while state reports the code as
 					// rejected.
-					if (b.isSuccess() && b.state) {
+					if (result.isSuccess() && result.state) {
 						Intent intent = RegisterActivity3.intentBuilder(getActivity()) ;
 						intent.putExtra("phone", phone);
 						// The code the user typed, not the server's testNum, is forwarded under
@@ -175,10 +175,10 @@ public class RegisterStepFrg2 extends BaseFragment {
 						intent.putExtra("userType", userType);
 						startActivity(intent);
 					} else {
-						if (b.needToast()) {
-							toastInfo(b.getErrorMsg());
+						if (result.needToast()) {
+							toastInfo(result.getErrorMsg());
 						} else {
-							toastInfo(b.getErrorMsg());
+							toastInfo(result.getErrorMsg());
 						}
 					}
 				} catch (JsonSyntaxException e) {
