@@ -609,11 +609,11 @@ public class MyOrderNewItem extends LinearLayout {
         if (assureOrder.islaterpay) {
             showLaterPayDialog();
         } else if ((userInfo != null && userInfo.getUserType() == 3)) {
-            DDCompany ddDccount = UserDB.getDDcompany(getContext());
+            DDCompany ddCompany = UserDB.getDDcompany(getContext());
 
             // User type 3 needs a certified company and a payment password before payment. Without
             // a password, the security screen opens instead.
-            if (ddDccount != null && ddDccount.isCertify()) {
+            if (ddCompany != null && ddCompany.isCertify()) {
                 if (userInfo != null) {
                     if (!userInfo.memberPayPassword) {
                         Toast.makeText(getContext(), "请先设置支付密码", Toast.LENGTH_SHORT).show();
@@ -633,11 +633,11 @@ public class MyOrderNewItem extends LinearLayout {
             }
 
         } else if (userInfo != null && userInfo.getUserType() == 2) {
-            DDCompany ddDccount = UserDB.getDDcompany(getContext());
+            DDCompany ddCompany = UserDB.getDDcompany(getContext());
             // User type 2 is blocked only when a company record exists and is uncertified. A
             // missing record goes straight to payment. Other user types do nothing beyond the
             // analytics event.
-            if (ddDccount != null && !ddDccount.isCertify()) {
+            if (ddCompany != null && !ddCompany.isCertify()) {
                 MyCustomDialogFactory.createDialogWithOneBtnTitleImage(getContext(), "实名认证", "您还未实名认证，请先进行实名认证", R.drawable.dialog_title_renzheng, "知道了").show();
             } else {
                 assureOrders.assureOrderDTO.consultRecord = null;
