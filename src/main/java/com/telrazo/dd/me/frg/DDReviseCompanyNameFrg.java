@@ -101,16 +101,16 @@ public class DDReviseCompanyNameFrg extends DDBaseReviseRequestFrg {
 		// or one without data, is ignored.
 		if (requestCode == 110 && resultCode == Activity.RESULT_OK && null != data) {
 			// 获取联系人信息
-			ContentResolver reContentResolverol = getActivity().getContentResolver();
+			ContentResolver contentResolver = getActivity().getContentResolver();
 			Uri contactData = data.getData();
-			Cursor cursor = reContentResolverol.query(contactData, null, null,
+			Cursor cursor = contentResolver.query(contactData, null, null,
 					null, null);
 			cursor.moveToFirst();
 			// 获取ID
 			String id = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
 			cursor.close();
-			Cursor cur2 = reContentResolverol
+			Cursor cur2 = contentResolver
 					.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
 							+ " = " + id, null, null);
 			// Each number of the contact is written in turn, so the field ends up with the last

@@ -138,20 +138,20 @@ public class DDReviseCompanyRelationFrg extends DDBaseReviseRequestFrg {
 
 		if (requestCode == 110 && resultCode == Activity.RESULT_OK && null != data) {
 			// 获取联系人信息
-			ContentResolver reContentResolverol = getActivity().getContentResolver();
+			ContentResolver contentResolver = getActivity().getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = null;
 			Cursor cur2 = null;
 			// A failed query, such as one without permission to read contacts, ends in a toast
 			// instead of a crash. Both cursors are closed in every case.
 			try {
-				cursor= reContentResolverol.query(contactData, null, null,
+				cursor= contentResolver.query(contactData, null, null,
 						null, null);
 				cursor.moveToFirst();
 				// 获取ID
 				String id = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
-				cur2 = reContentResolverol
+				cur2 = contentResolver
 						.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
 								+ " = " + id, null, null);
 				while (cur2.moveToNext()) {
