@@ -39,17 +39,17 @@ public class MemApplyListItem extends LinearLayout{
 	}
 	
 	/**
-	 * temp must not be null. An empty name or mobile clears the text, so a reused row does not
+	 * memInfo must not be null. An empty name or mobile clears the text, so a reused row does not
 	 * show the previous member's values.
 	 */
-	public void setData(DDMemInfo temp){
-		if(!TextUtils.isEmpty(temp.memberName))
-			tvNameText.setText(temp.memberName);
+	public void setData(DDMemInfo memInfo){
+		if(!TextUtils.isEmpty(memInfo.memberName))
+			tvNameText.setText(memInfo.memberName);
 		else
 			tvNameText.setText("");
 		
-		if(!TextUtils.isEmpty(temp.memberMobile))
-			tvPhoneText.setText(temp.memberMobile);
+		if(!TextUtils.isEmpty(memInfo.memberMobile))
+			tvPhoneText.setText(memInfo.memberMobile);
 		else
 			tvPhoneText.setText("");
 		
