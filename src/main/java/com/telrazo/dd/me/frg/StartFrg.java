@@ -415,7 +415,7 @@ public class StartFrg extends BaseFragment {
     public void requestAdvertisement() {
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.OTHER_URL;
-        RopStringRequest request = new RopStringRequest(Request.Method.POST, url, listener4(getActivity()
+        RopStringRequest request = new RopStringRequest(Request.Method.POST, url, advertisementListener(getActivity()
                 .getApplicationContext()), errListner(), ClientInfo.build(getActivity())) {
             protected java.util.Map<String, String> getParams() throws com.android.volley.error.AuthFailureError {
 
@@ -440,7 +440,7 @@ public class StartFrg extends BaseFragment {
         };
     }
 
-    private StringRequest.MyListener<String> listener4(final Context context) {
+    private StringRequest.MyListener<String> advertisementListener(final Context context) {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String response, Request<String> request) {
