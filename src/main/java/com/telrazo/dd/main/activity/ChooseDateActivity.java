@@ -176,25 +176,25 @@ public class ChooseDateActivity extends BaseActivity {
                 }
 
                 int selectedItem = loopMonth.getSelectedItem();
-                int day = 1;
+                int month = 1;
                 if (index  == yearList.size() - 1) {
-                    // Here day holds the month number parsed from the label, so "11月" gives 11.
+                    // The month number is parsed from the label, so "11月" gives 11.
                     String s = currMonthList.get(selectedItem);
-                    day = Integer.parseInt(s.substring(0, s.indexOf("月")));
+                    month = Integer.parseInt(s.substring(0, s.indexOf("月")));
                 } else {
                     String s1 = monthList.get(selectedItem);
-                    day = Integer.parseInt(s1.substring(0, s1.indexOf("月")));
+                    month = Integer.parseInt(s1.substring(0, s1.indexOf("月")));
                 }
-                ArrayList<String> daysArray = getDaysArray(START_YEAR + index, day);
+                ArrayList<String> daysArray = getDaysArray(START_YEAR + index, month);
                 loopDay.setItems(daysArray);
 
                 // A selection past the new month's length snaps to its last day, for example day
                 // 31 when moving to a 30-day month.
                 if ((loopDay.getSelectedItem() + 1) > daysArray.size()) {
                     loopDay.setCurrentPosition(daysArray.size() - 1);
-                    updateTime(START_YEAR + index, day, daysArray.size());
+                    updateTime(START_YEAR + index, month, daysArray.size());
                 } else {
-                    updateTime(START_YEAR + index, day, loopDay.getSelectedItem() + 1);
+                    updateTime(START_YEAR + index, month, loopDay.getSelectedItem() + 1);
                 }
             }
         });
@@ -203,52 +203,52 @@ public class ChooseDateActivity extends BaseActivity {
             @Override
             public void onItemSelected(int index) {
                 int selectedItem = loopYear.getSelectedItem();
-                int day = 1;
+                int month = 1;
                 if (selectedItem  == yearList.size() - 1) {
                     String s = currMonthList.get(index);
-                    day = Integer.parseInt(s.substring(0, s.indexOf("月")));
+                    month = Integer.parseInt(s.substring(0, s.indexOf("月")));
                 } else {
                     String s1 = monthList.get(index);
-                    day = Integer.parseInt(s1.substring(0, s1.indexOf("月")));
+                    month = Integer.parseInt(s1.substring(0, s1.indexOf("月")));
                 }
                 // For the current month of this year, getDaysArray returns currDayList, which can
                 // be shorter than the month.
-                ArrayList<String> daysArray = getDaysArray(loopYear.getSelectedItem() + START_YEAR, day);
+                ArrayList<String> daysArray = getDaysArray(loopYear.getSelectedItem() + START_YEAR, month);
                 loopDay.setItems(daysArray);
 
                 // 选中今年当前月份时，所选日期超过当天则移到最后一天
-                if (selectedItem == yearList.size() - 1 && day == currMonth) {
+                if (selectedItem == yearList.size() - 1 && month == currMonth) {
                     if ((loopDay.getSelectedItem() + 1) > currDay) {
                         loopDay.setCurrentPosition(daysArray.size() - 1);
-                        updateTime(loopYear.getSelectedItem() + START_YEAR, day, daysArray.size());
+                        updateTime(loopYear.getSelectedItem() + START_YEAR, month, daysArray.size());
                         return;
                     }
                 } else {
                     if ((loopDay.getSelectedItem() + 1) > daysArray.size()) {
                         loopDay.setCurrentPosition(daysArray.size() - 1);
-                        updateTime(loopYear.getSelectedItem() + START_YEAR, day, daysArray.size());
+                        updateTime(loopYear.getSelectedItem() + START_YEAR, month, daysArray.size());
                         return;
                     }
                 }
-                updateTime(loopYear.getSelectedItem() + START_YEAR, day, loopDay.getSelectedItem() + 1);
+                updateTime(loopYear.getSelectedItem() + START_YEAR, month, loopDay.getSelectedItem() + 1);
             }
         });
         loopDay.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int day = 1;
+                int month = 1;
                 int selectedItem1 = loopYear.getSelectedItem();
                 int selectedItem = loopMonth.getSelectedItem();
                 // The day wheel index + 1 is the day. The month comes from the label in whichever
                 // month list the selected year uses.
                 if (selectedItem1  == yearList.size() - 1) {
                     String s = currMonthList.get(selectedItem);
-                    day = Integer.parseInt(s.substring(0, s.indexOf("月")));
+                    month = Integer.parseInt(s.substring(0, s.indexOf("月")));
                 } else {
                     String s1 = monthList.get(selectedItem);
-                    day = Integer.parseInt(s1.substring(0, s1.indexOf("月")));
+                    month = Integer.parseInt(s1.substring(0, s1.indexOf("月")));
                 }
-                updateTime(loopYear.getSelectedItem() + START_YEAR, day, index + 1);
+                updateTime(loopYear.getSelectedItem() + START_YEAR, month, index + 1);
             }
         });
     }
