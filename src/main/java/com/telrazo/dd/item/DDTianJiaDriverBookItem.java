@@ -113,7 +113,7 @@ public class DDTianJiaDriverBookItem extends LinearLayout {
 		if (driver != null) {
 
 
-			String vechist = driver.getVehicle().getInfo();
+			String vehicleInfo = driver.getVehicle().getInfo();
 			String memo = driver.memo;
 
 			UserInfo user = driver.getUserInfo();
@@ -171,8 +171,8 @@ public class DDTianJiaDriverBookItem extends LinearLayout {
 				telTV.setText(driver.getVehicle().getInfo());
 
 			} else {
-				if (!TextUtils.isEmpty(vechist)) {
-					beizhuTV.setText("(" + vechist + ")");
+				if (!TextUtils.isEmpty(vehicleInfo)) {
+					beizhuTV.setText("(" + vehicleInfo + ")");
 				} else {
 					beizhuTV.setText("");
 				}
