@@ -430,7 +430,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
         RequestQueue queue = BaseVolley.getRequestQueue(getActivity());
         String url = HttpTool.OTHER_URL;
 
-        RopStringRequest request1 = new RopStringRequest(Request.Method.POST, url, RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
+        RopStringRequest request = new RopStringRequest(Request.Method.POST, url, RequestOkListener(), RequestErrorListener(), ClientInfo.build(getActivity())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 GetCommentCondition condition = new GetCommentCondition();
@@ -450,7 +450,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
                 return sourceParams;
             }
         };
-        queue.add(request1);
+        queue.add(request);
     }
 
     public class GetCommentCondition extends BaseRequestCondition {
