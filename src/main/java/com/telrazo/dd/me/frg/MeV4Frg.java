@@ -137,13 +137,13 @@ public class MeV4Frg extends BaseFragment {
 
        // Compound waybills are shown only with a loaded config, compound support, single-level
        // approval and the SJB_P_0023 permission. Every other case hides the entry.
-       boolean flag=false; //true 复合车单显示
+       boolean needDisplayFuhe=false; //true 复合车单显示
         CompanyConfig config = CompanyConfigHelper.getComConfig();
         if(config!=null&&config.supportCompound&&!config.supportMultApprove ){//付款审批类型为单审核时 才显示复合车单
             if(UserPermissionDBHelper.hasUserPermission(getActivity(),"SJB_P_0023"))//有复合车单权限
-            flag=true;
+            needDisplayFuhe=true;
         }
-        rlSupportCompound.setVisibility(flag?View.VISIBLE:View.GONE);
+        rlSupportCompound.setVisibility(needDisplayFuhe?View.VISIBLE:View.GONE);
 
         // Local company data is loaded first, then refreshed from the server.
         getCompanyInfo();
