@@ -29,8 +29,7 @@ public class CreditActivity extends BaseActivity {
      */
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new CreditActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new CreditActivity_.IntentBuilder_(context).get();
     }
     @AfterViews
     public void afterView(){

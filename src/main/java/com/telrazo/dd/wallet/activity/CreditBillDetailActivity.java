@@ -24,8 +24,7 @@ import org.androidannotations.annotations.WindowFeature;
 public class CreditBillDetailActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new CreditBillDetailActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new CreditBillDetailActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

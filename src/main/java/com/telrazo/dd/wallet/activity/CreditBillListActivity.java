@@ -26,8 +26,7 @@ public class CreditBillListActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new CreditBillListActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new CreditBillListActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

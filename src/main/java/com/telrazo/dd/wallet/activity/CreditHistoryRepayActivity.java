@@ -28,8 +28,7 @@ public class CreditHistoryRepayActivity extends BaseActivity {
      */
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new CreditHistoryRepayActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new CreditHistoryRepayActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -27,8 +27,7 @@ public class CreditLogActivity extends BaseActivity {
      */
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new CreditLogActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new CreditLogActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

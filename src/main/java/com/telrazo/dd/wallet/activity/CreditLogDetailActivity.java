@@ -25,8 +25,7 @@ import org.androidannotations.annotations.WindowFeature;
 public class CreditLogDetailActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new CreditLogDetailActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new CreditLogDetailActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -28,8 +28,7 @@ public class CreditRepayDetailActivity extends BaseActivity {
      */
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new CreditRepayDetailActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new CreditRepayDetailActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -21,8 +21,7 @@ public class DDAddMemFromBookActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new DDAddMemFromBookActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new DDAddMemFromBookActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

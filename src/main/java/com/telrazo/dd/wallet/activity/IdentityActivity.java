@@ -25,8 +25,7 @@ import org.androidannotations.annotations.WindowFeature;
 public class IdentityActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new IdentityActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new IdentityActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

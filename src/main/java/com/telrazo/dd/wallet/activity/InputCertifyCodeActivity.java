@@ -27,8 +27,7 @@ public class InputCertifyCodeActivity extends BaseActivity {
      */
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new InputCertifyCodeActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new InputCertifyCodeActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

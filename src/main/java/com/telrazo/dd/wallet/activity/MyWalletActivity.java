@@ -26,8 +26,7 @@ import org.androidannotations.annotations.WindowFeature;
 public class MyWalletActivity extends BaseActivity {
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new MyWalletActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new MyWalletActivity_.IntentBuilder_(context).get();
     }
 
     @AfterViews

@@ -134,8 +134,7 @@ public class PayActivity extends BaseActivity {
 
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new PayActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new PayActivity_.IntentBuilder_(context).get();
     }
 
 

@@ -28,8 +28,7 @@ public class PayContractActivity extends BaseActivity {
      */
     public static Intent intentBuilder(Context context) {
 
-        Intent intent = new PayContractActivity_.IntentBuilder_(context).get();
-        return intent;
+        return new PayContractActivity_.IntentBuilder_(context).get();
     }
 
 

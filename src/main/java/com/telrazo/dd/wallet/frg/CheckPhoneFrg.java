@@ -73,8 +73,7 @@ public class CheckPhoneFrg extends BaseFragment {
     LoadingDialog dialog;
 
     public static CheckPhoneFrg build() {
-        CheckPhoneFrg frg = new CheckPhoneFrg_();
-        return frg;
+        return new CheckPhoneFrg_();
     }
 
     @AfterViews
