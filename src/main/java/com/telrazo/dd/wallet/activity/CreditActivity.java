@@ -35,7 +35,6 @@ public class CreditActivity extends BaseActivity {
     public void afterView(){
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        TitleFragment.TitleButton helpButton = new TitleFragment.TitleButton("帮助");
         ft.replace(R.id.title, TitleFragment.build("信用账户", true));
         ft.replace(R.id.content, CreditFrg.build());
         ft.commit();

@@ -414,7 +414,6 @@ public class BankCardFrg extends BaseFragment implements BottomDialog.IClickList
 			for (int i = 0; i < count; i++) {
 				result.append("**** ");
 			}
-			String lastFour = cardNo.substring(count * 4);
 			result.append(cardNo.substring(count * 4));
 
 			return result.toString();

@@ -222,8 +222,7 @@ public class TaxBillIncludedOrderFrg extends BaseFragment {
 
                         start++;
                     } else if (result.list != null && result.list.size() > 0 && start > 1) {
-                        List<TaxOrder> taxOrdersLoaded = new ArrayList<>();
-                        taxOrdersLoaded = result.list;
+                        List<TaxOrder> taxOrdersLoaded = result.list;
                         if (result.list.size() < COUNT) {
                             isLoadAll = true;
                         }
@@ -233,10 +232,8 @@ public class TaxBillIncludedOrderFrg extends BaseFragment {
                             long yearMonth = billMonthList.get(billMonthList.size() - 1).yearMonth;
                             if (taxOrder.getMonth() != yearMonth) {
                                 addCategeryInList(taxOrder);
-                                yearMonth = taxOrder.getMonth();
                             } else {
                                 billMonthList.get(billMonthList.size() - 1).taxOrderList.add(taxOrder);
-                                TaxBillMonthCategory billMonhtCategory = billMonthList.get(billMonthList.size() - 1);
                             }
                         }
                         if (billMonthList != null && billMonthList.size() > 0) {

@@ -202,7 +202,6 @@ public class TaxBillOrdersCannotListFrg extends BaseFragment {
                                 }
                                 start++;
                             } else if (result.list != null && result.list.size() > 0 && start > 1) {
-                                List<TaxOrder> taxList = new ArrayList<TaxOrder>();
                                 List<TaxOrder> taxOrdersLoaded = result.list;
                                 if (result.list.size() < COUNT) {
                                     isLoadAll = true;
@@ -213,13 +212,10 @@ public class TaxBillOrdersCannotListFrg extends BaseFragment {
                                     // the last shown month continues that category.
                                     long yearMonth = billMonthList.get(billMonthList.size() - 1).yearMonth;
                                     if (item.getMonth() != yearMonth) {
-                                        yearMonth = item.getMonth();
                                         addCategeryInList(item);
                                     } else {
                                         billMonthList.get(billMonthList.size() - 1).taxOrderList
                                                 .add(item);
-                                        TaxBillMonthCategory category = billMonthList
-                                                .get(billMonthList.size() - 1);
 
                                     }
                                 }

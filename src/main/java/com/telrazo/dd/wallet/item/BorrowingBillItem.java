@@ -73,7 +73,6 @@ public class BorrowingBillItem extends LinearLayout {
         if (data == null) {
             return;
         }
-        long money = data.money;
         // In this overload, moneyText holds the loan type and dueDayText holds the amount.
         moneyText.setText(data.loantypedesc);
 
@@ -94,7 +93,6 @@ public class BorrowingBillItem extends LinearLayout {
         if (data == null) {
             return;
         }
-        long money = data.money;
         // In this overload, moneyText holds the state description and dueDayText holds the amount.
         moneyText.setText(data.statedesc);
 
