@@ -512,8 +512,7 @@ public class BillNewFrg extends BaseFragment implements DatePickerDialog.OnDateS
         // A start date later than the current end is rejected, and so is an end earlier than the
         // current start. The same day is allowed because start is 00:00:00 and end is 23:59:59.
         if (isChoiceStartTime) {
-            long temp = beginTime.getTimeInMillis();
-            if(temp > this.endTime){
+            if(beginTime.getTimeInMillis() > this.endTime){
                 toastInfo("请选择正确的起始时间");
                 return;
             }
@@ -522,8 +521,7 @@ public class BillNewFrg extends BaseFragment implements DatePickerDialog.OnDateS
             String startText = year + "年" + (month + 1) + "月" + day + "日";
             startTimeText.setText(startText);
         } else {
-            long temp = endTime.getTimeInMillis();
-            if(temp < this.startTime){
+            if(endTime.getTimeInMillis() < this.startTime){
                 toastInfo("请选择正确的截止时间");
                 return;
             }

@@ -382,14 +382,12 @@ public class MyWalletFrg extends BaseFragment {
             @Override
             public void OnBtnClick(DialogInterface dialog) {
                 if (getUserInfo().userType == 2) {
-                    Intent temp = MyWalletActivity.intentBuilder(getBaseActivity());
-                    MyApp.className = temp.getComponent().getClassName();
+                    MyApp.className = MyWalletActivity.intentBuilder(getBaseActivity()).getComponent().getClassName();
                     Intent intent = CheckPayActivity.intentBuilder(getActivity());
                     startActivity(intent);
                 } else if (getUserInfo().userType == 3) {
                     if (UserPermissionDBHelper.hasUserPermission(getActivity(), "SJB_P_0011")) {
-                        Intent temp = MyWalletActivity.intentBuilder(getBaseActivity());
-                        MyApp.className = temp.getComponent().getClassName();
+                        MyApp.className = MyWalletActivity.intentBuilder(getBaseActivity()).getComponent().getClassName();
                         Intent intent = CheckPayActivity.intentBuilder(getActivity());
                         startActivity(intent);
                     } else {
