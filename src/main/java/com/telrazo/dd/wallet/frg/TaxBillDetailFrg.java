@@ -266,11 +266,11 @@ public class TaxBillDetailFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestOkListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String IxlebexSaidResultPacket, Request organizationResultPacketRequest) {
+            public void onResponse(String response, Request request) {
                 if (MyApp.isDevelop) {
-                    Log.i("taxbill.cancel", IxlebexSaidResultPacket);
+                    Log.i("taxbill.cancel", response);
                 }
-                RopStatusResult result = new Gson().fromJson(IxlebexSaidResultPacket, RopStatusResult.class);
+                RopStatusResult result = new Gson().fromJson(response, RopStatusResult.class);
                 // Both the call result and the state flag must be true. Status 5 is
                 // TAX_STATE_CANCLE. The local record is changed, broadcast, and then redrawn,
                 // which also hides the repeal button.
@@ -285,7 +285,7 @@ public class TaxBillDetailFrg extends BaseFragment {
                 } else if (result.isValidateSession()) {
                     // An invalid session is refreshed through SessionHelper, which is given the
                     // request that got this response.
-                    SessionHelper.init(getBaseActivity()).updateSession(organizationResultPacketRequest);
+                    SessionHelper.init(getBaseActivity()).updateSession(request);
                 } else {
                     if (MyApp.isDevelop) {
                         toastInfo(result.getErrorMsg());

@@ -174,13 +174,13 @@ public class TaxBillIncludedOrderFrg extends BaseFragment {
     public StringRequest.MyListener<String> RequestOkListener() {
         return new StringRequest.MyListener<String>() {
             @Override
-            public void onResponse(String IxlebexSaidResultPacket, Request organizationResultPacketRequest) {
+            public void onResponse(String response, Request request) {
                 // The indicator and dialog are cleared for every response, including unsuccessful
                 // ones.
                 lvBill.onRefreshComplete();
                 dismissLoadingDialog();
 
-                Data result = new Gson().fromJson(IxlebexSaidResultPacket, Data.class);
+                Data result = new Gson().fromJson(response, Data.class);
                 if (result.isSuccess()) {
                     // Page 1 with orders replaces the grouping. A new month group starts whenever
                     // an order's month differs from the previous order's. For example, months A,
@@ -246,7 +246,7 @@ public class TaxBillIncludedOrderFrg extends BaseFragment {
                 } else if (result.needToast()) {
                     toastInfo(result.getErrorMsg());
                 } else if (result.isValidateSession()) {
-                    SessionHelper.init(getBaseActivity()).updateSession(organizationResultPacketRequest);
+                    SessionHelper.init(getBaseActivity()).updateSession(request);
                 } else {
                     if (MyApp.isDevelop) {
                         toastInfo(result.getErrorMsg());
