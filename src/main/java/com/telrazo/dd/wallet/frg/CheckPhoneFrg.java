@@ -270,13 +270,13 @@ public class CheckPhoneFrg extends BaseFragment {
         if (receiver == null) {
             receiver = new SmsReceiver();
         }
-        IntentFilter movieFileter = new IntentFilter();
-        movieFileter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        IntentFilter smsFilter = new IntentFilter();
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         // With the highest priority, this receiver is ahead of lower-priority receivers for the
         // ordered SMS broadcast.
-        movieFileter.setPriority(Integer.MAX_VALUE);
+        smsFilter.setPriority(Integer.MAX_VALUE);
         // Registered on the activity here and unregistered in onDestroy; the two must stay paired.
-        getActivity().registerReceiver(receiver, movieFileter);// 注册
+        getActivity().registerReceiver(receiver, smsFilter);// 注册
     }
 
     public class MyHandler extends Handler {
