@@ -194,33 +194,33 @@ public class InputCodeFrg extends BaseFragment {
         return new StringRequest.MyListener<String>() {
             @Override
             public void onResponse(String s, Request request) {
-                RopStatusResult cmyResult = parseResult(s);
-                if (cmyResult == null) {
+                RopStatusResult result = parseResult(s);
+                if (result == null) {
                     return;
                 }
-                if (cmyResult.isSuccess()) {
-                    if (cmyResult.state) {
+                if (result.isSuccess()) {
+                    if (result.state) {
                         toastInfo("验证码短信已发出");
                     } else {
-                        if (cmyResult.needToast()) {
-                            toastInfo(cmyResult.getErrorMsg());
-                        } else if (cmyResult.isValidateSession()) {
+                        if (result.needToast()) {
+                            toastInfo(result.getErrorMsg());
+                        } else if (result.isValidateSession()) {
                             SessionHelper.init(getBaseActivity()).updateSession(request);
                         } else {
                             if (MyApp.isDevelop) {
-                                toastInfo(cmyResult.getErrorMsg());
+                                toastInfo(result.getErrorMsg());
                             }
                         }
 
                     }
                 } else {
-                    if (cmyResult.needToast()) {
-                        toastInfo(cmyResult.getErrorMsg());
-                    } else if (cmyResult.isValidateSession()) {
+                    if (result.needToast()) {
+                        toastInfo(result.getErrorMsg());
+                    } else if (result.isValidateSession()) {
                         SessionHelper.init(getBaseActivity()).updateSession(request);
                     } else {
                         if (MyApp.isDevelop) {
-                            toastInfo(cmyResult.getErrorMsg());
+                            toastInfo(result.getErrorMsg());
                         }
                     }
                 }
