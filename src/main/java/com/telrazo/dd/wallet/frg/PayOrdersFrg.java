@@ -1226,14 +1226,14 @@ public class PayOrdersFrg extends BaseFragment {
                 try {
                     Loan result = new Gson().fromJson(response, Loan.class);
                     if (result.isSuccess()) {
-                        LoanDialog dialog1 = new LoanDialog(getActivity());
-                        dialog1.setLoan(result);
-                        dialog1.setPositiveBtn("确定", new LoanDialog.OnBtnClickLisenner() {
+                        LoanDialog loanDialog = new LoanDialog(getActivity());
+                        loanDialog.setLoan(result);
+                        loanDialog.setPositiveBtn("确定", new LoanDialog.OnBtnClickLisenner() {
                             @Override
                             public void OnBtnClick() {
                             }
                         });
-                        dialog1.show();
+                        loanDialog.show();
                     } else if (result.needToast()) {
                         toastInfo(result.getErrorMsg());
                     } else if (result.isValidateSession()) {
