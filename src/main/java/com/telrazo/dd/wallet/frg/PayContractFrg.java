@@ -165,9 +165,9 @@ public class PayContractFrg extends BaseFragment{
         // Auto-signing is requested in a second, separate service start that carries only
         // "setAuto".
         if (checkCb.isChecked()) {
-            Intent intent2 = new Intent(getActivity(), SignService.class);
-            intent2.putExtra("setAuto", true);
-            getActivity().startService(intent2);
+            Intent autoSignIntent = new Intent(getActivity(), SignService.class);
+            autoSignIntent.putExtra("setAuto", true);
+            getActivity().startService(autoSignIntent);
         }
     }
 
