@@ -124,11 +124,11 @@ public class PayActivity extends BaseActivity {
      */
     public static Intent intentBuilder(List<ApprovalRecordCategoryItem> batchOrders, Context context) {
         Intent mIntent = new PayActivity_.IntentBuilder_(context).get();
-        Orders orders2 = new Orders(batchOrders, true);
-        mIntent.putExtra("stockname", orders2.size() + "个运单付款");
+        Orders orders = new Orders(batchOrders, true);
+        mIntent.putExtra("stockname", orders.size() + "个运单付款");
         mIntent.putExtra("stockGroup", "");
         mIntent.putExtra("stockDate", "");
-        mIntent.putExtra("orders", orders2);
+        mIntent.putExtra("orders", orders);
         return mIntent;
     }
 
