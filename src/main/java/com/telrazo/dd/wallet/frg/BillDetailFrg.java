@@ -175,12 +175,12 @@ public class BillDetailFrg extends BaseFragment {
 			// 运货地址
 			AddressDetailItem item = AddressDetailItem.build(getActivity());
 			item.updateItem(orderDetail.loadinfo, true);
-			AddressDetailItem item1 = AddressDetailItem.build(getActivity());
-			item1.updateItem(orderDetail.unloadinfo, false);
+			AddressDetailItem unloadItem = AddressDetailItem.build(getActivity());
+			unloadItem.updateItem(orderDetail.unloadinfo, false);
 			// Cleared before adding, so calling setData again leaves exactly two address rows.
 			addressLayout.removeAllViews();
 			addressLayout.addView(item);
-			addressLayout.addView(item1);
+			addressLayout.addView(unloadItem);
 
 			// 收费清单
 			FragmentManager fm = getFragmentManager();
