@@ -216,23 +216,23 @@ public class BillNewFrg extends BaseFragment implements DatePickerDialog.OnDateS
         Date date = new Date(System.currentTimeMillis());
         cal.setTime(date);
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.set(Calendar.MONTH, cal.get(Calendar.MONTH));
-        cal2.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DATE));
-        cal2.set(Calendar.HOUR_OF_DAY, 0);
-        cal2.set(Calendar.MINUTE, 0);
-        cal2.set(Calendar.SECOND, 0);
+        Calendar startCal = Calendar.getInstance();
+        startCal.set(Calendar.MONTH, cal.get(Calendar.MONTH));
+        startCal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DATE));
+        startCal.set(Calendar.HOUR_OF_DAY, 0);
+        startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
         // The range defaults to today, from 00:00:00 to 23:59:59, with milliseconds left as they
         // are now.
-        startTime = cal2.getTimeInMillis();     //得到起始时刻的毫秒数
+        startTime = startCal.getTimeInMillis();     //得到起始时刻的毫秒数
 
-        Calendar cal3 = Calendar.getInstance();
-        cal3.set(Calendar.MONTH, cal.get(Calendar.MONTH));
-        cal3.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DATE));
-        cal3.set(Calendar.HOUR_OF_DAY, 23);
-        cal3.set(Calendar.MINUTE, 59);
-        cal3.set(Calendar.SECOND, 59);
-        endTime = cal3.getTimeInMillis();
+        Calendar endCal = Calendar.getInstance();
+        endCal.set(Calendar.MONTH, cal.get(Calendar.MONTH));
+        endCal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DATE));
+        endCal.set(Calendar.HOUR_OF_DAY, 23);
+        endCal.set(Calendar.MINUTE, 59);
+        endCal.set(Calendar.SECOND, 59);
+        endTime = endCal.getTimeInMillis();
 
         String startText = cal.get(Calendar.YEAR) + "年" + (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DAY_OF_MONTH) + "日";
         startTimeText.setText(startText);
