@@ -163,7 +163,7 @@ public class TaxBillDetailFrg extends BaseFragment {
      */
     private void showBtnChexiao(int stutas) {
 
-        if (stutas == 1) {
+        if (stutas == TAX_STATE_TODO) {
             tv_repeal.setVisibility(View.VISIBLE);
         } else {
             tv_repeal.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class TaxBillDetailFrg extends BaseFragment {
                 // TAX_STATE_CANCLE. The local record is changed, broadcast, and then redrawn,
                 // which also hides the repeal button.
                 if (result.isSuccess()&&result.state) {
-                    taxBillLog.setStatus(5);
+                    taxBillLog.setStatus(TAX_STATE_CANCLE);
                     taxBillLog.setStatusDesc("已撤销");
 
                     BusProvider.getInstance().post(new UpdateTaxLogState(taxBillLog,position));

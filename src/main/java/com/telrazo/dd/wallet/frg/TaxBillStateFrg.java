@@ -67,19 +67,19 @@ public class TaxBillStateFrg extends BaseFragment {
         // Only statuses 1, 2, 4 and 5 are handled, and any other value keeps the layout defaults.
         // The cancel button is shown only for status 1, while the application awaits acceptance.
         switch (taxBillLog.status) {
-            case 1:
+            case TaxBillDetailFrg.TAX_STATE_TODO:
                 ivIcoState.setImageResource(R.drawable.ico_time);
                 tvContent1.setText("开票申请等待受理...");
                 tvContent2.setText("请耐心等待");
                 tvChexiao.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case TaxBillDetailFrg.TAX_STATE_DOING:
                 ivIcoState.setImageResource(R.drawable.ico_zhaungtai_kaifapiao);
                 tvContent1.setText("正在开具发票");
                 tvContent2.setText("请耐心等待");
                 tvChexiao.setVisibility(View.GONE);
                 break;
-            case 4:
+            case TaxBillDetailFrg.TAX_STATE_FAIL:
                 ivIcoState.setImageResource(R.drawable.ico_zhuangtai_shibai);
                 tvContent1.setText("开票失败");
                 // Without a failDesc, the second line keeps the layout's text.
@@ -87,7 +87,7 @@ public class TaxBillStateFrg extends BaseFragment {
                     tvContent2.setText(taxBillLog.failDesc);
                 tvChexiao.setVisibility(View.GONE);
                 break;
-            case 5:
+            case TaxBillDetailFrg.TAX_STATE_CANCLE:
                 ivIcoState.setImageResource(R.drawable.ico_zhaugntai_chexiao);
                 tvContent1.setText("已撤销开票申请");
                 tvContent2.setVisibility(View.GONE);
