@@ -153,9 +153,9 @@ public class PayOrderFrg extends BaseFragment {
 	@Click
 	public void xieyiText(){//协议
 		int payType = getpayType();
-		if (payType == 2 ){
+		if (payType == PayActivity.CREDITPAY ){
 			createLoan(jine);
-		}else if(payType == 12){
+		}else if(payType == PayActivity.BALANCE_CREDIT_PAY){
 			//组合支付
 			long blance = (wallet.account.blance / 10000L) * 10000L;//舍去不足10000的部分
 			long money = jine - blance;
@@ -219,14 +219,14 @@ public class PayOrderFrg extends BaseFragment {
 	private void updateJine(Wallet wallet, int payType){
 		// Group users pay a different amount on credit. Drivers (userType 1) pay the same whatever
 		// the type.
-		boolean isCredit = payType == 2||payType == 12;
+		boolean isCredit = payType == PayActivity.CREDITPAY||payType == PayActivity.BALANCE_CREDIT_PAY;
 		if (getUserInfo().userType == 1) {//司机
 			jine = assureOrder.getSijiPay(charge);
 		}else{//集团公司
 			jine = assureOrder.getGroupPay(charge, isCredit);
 		}
 		// The agreement link is shown only for credit and balance-plus-credit.
-		if (payType == 2||payType == 12) {
+		if (payType == PayActivity.CREDITPAY||payType == PayActivity.BALANCE_CREDIT_PAY) {
 			xieyiView.setVisibility(View.VISIBLE);
 		}else{
 			xieyiView.setVisibility(View.GONE);
@@ -338,16 +338,16 @@ public class PayOrderFrg extends BaseFragment {
 		if (event.isSuccess) {
 			if (jine > 0) {
 				int paytype = getpayType();
-				if (paytype == 2 || paytype == 12) {
+				if (paytype == PayActivity.CREDITPAY || paytype == PayActivity.BALANCE_CREDIT_PAY) {
 					payAssureOrder(paytype, event.passwordAlias, wallet.accountCredit.creditaccountid);
 				}
-				if (paytype == 1||paytype == 13||paytype == 14) {
+				if (paytype == PayActivity.BALANCEPAY||paytype == PayActivity.BALANCE_ALI_PAY||paytype == PayActivity.BALANCE_WX_PAY) {
 					payAssureOrder(paytype, event.passwordAlias, null);
 				}
 
 				// Combined balance plus bank card needs a verified ID. The card is picked in
 				// BottomListDialog, whose ItemEvent goes to receiveBankCard.
-				if (paytype == 15) {
+				if (paytype == PayActivity.BALANCE_UNION_PAY) {
 					// 银联快捷支付
 					if (dialog != null) {
 						dialog.dismiss();
@@ -594,7 +594,7 @@ public class PayOrderFrg extends BaseFragment {
 		boolean isAbleButton = false;
 
 		//余额支付
-		if (paytype == 1) {
+		if (paytype == PayActivity.BALANCEPAY) {
 			if (wallet.account.blance >= jine) {
 				String jineString = Wallet.format(jine);
 				tipString = "余额支付￥"+jineString;
@@ -620,7 +620,7 @@ public class PayOrderFrg extends BaseFragment {
 		}
 
 		//支付宝支付
-		if (paytype == 3) {
+		if (paytype == PayActivity.ALIPAY) {
 			String jineString = Wallet.format(jine);
 			tipString = "支付宝支付￥"+jineString;
 			spannableString = new SpannableString(tipString);
@@ -630,7 +630,7 @@ public class PayOrderFrg extends BaseFragment {
 		}
 
         //微信支付
-		if (paytype == 4) {
+		if (paytype == PayActivity.WXPAY) {
 			String jineString = Wallet.format(jine);
 			tipString = "微信支付￥"+jineString;
 			spannableString = new SpannableString(tipString);
@@ -639,7 +639,7 @@ public class PayOrderFrg extends BaseFragment {
 		}
 
 		//银联支付
-		if (paytype == 5) {
+		if (paytype == PayActivity.UNIONCARD) {
 			String jineString = Wallet.format(jine);
 			tipString = "银行卡支付￥"+jineString;
 			spannableString = new SpannableString(tipString);
@@ -648,7 +648,7 @@ public class PayOrderFrg extends BaseFragment {
 		}
 
 		//信用支付
-		if (paytype == 2) {
+		if (paytype == PayActivity.CREDITPAY) {
 			if (wallet.accountCredit.currentAVLLimits >= jine) {
 				String jineString = Wallet.format(jine);
 				tipString = "信用支付￥"+jineString;
@@ -670,7 +670,7 @@ public class PayOrderFrg extends BaseFragment {
 		}
 
 		//组合支付
-		if (paytype == 12){
+		if (paytype == PayActivity.BALANCE_CREDIT_PAY){
 			// Only whole multiples of 10000 go to balance; credit covers the rest. Example: blance
 			// 123456 gives 120000, so with jine 200000 credit pays 80000.
 			long blance = (wallet.account.blance / 10000L) * 10000L;//舍去不足10000的部分
@@ -701,7 +701,7 @@ public class PayOrderFrg extends BaseFragment {
 		}
 
         //余额+支付宝
-		if(paytype == 13){
+		if(paytype == PayActivity.BALANCE_ALI_PAY){
 			long blance = wallet.account.blance ;
 			String jineString = Wallet.format(blance);
 			String jineString2 = Wallet.format(jine-blance);
@@ -714,7 +714,7 @@ public class PayOrderFrg extends BaseFragment {
 		}
 
         //余额+微信
-		if(paytype == 14){
+		if(paytype == PayActivity.BALANCE_WX_PAY){
 			long blance = wallet.account.blance ;
 			String jineString = Wallet.format(blance);
 			String jineString2 = Wallet.format(jine - blance);
@@ -726,7 +726,7 @@ public class PayOrderFrg extends BaseFragment {
 		}
 
         //余额+银联
-		if(paytype == 15){
+		if(paytype == PayActivity.BALANCE_UNION_PAY){
 			long blance = wallet.account.blance ;
 			String jineString = Wallet.format(blance);
 			String jineString2 = Wallet.format(jine - blance);
@@ -765,7 +765,7 @@ public class PayOrderFrg extends BaseFragment {
 	void stockRow(){
 		boolean isCredit = false;//用来判断是否写有协议
 		int payType = getpayType();
-		if (payType == 2||payType == 12) {
+		if (payType == PayActivity.CREDITPAY||payType == PayActivity.BALANCE_CREDIT_PAY) {
 			isCredit = true;
 		}
 		// isCredit tells the detail pop whether the agreement part applies, for types 2 and 12.
@@ -792,47 +792,47 @@ public class PayOrderFrg extends BaseFragment {
 	int getpayType(){
 		int paytype = 0;
 		if (switch1.isChecked()) {
-			paytype = 1;
+			paytype = PayActivity.BALANCEPAY;
 
 
 
 			if (creditRow.isSelected()) {
-				paytype = 12;//组合支付（余额加信用）
+				paytype = PayActivity.BALANCE_CREDIT_PAY;//组合支付（余额加信用）
 			}
 
 			if (zhifubao.isSelected())//余额支付宝
 			{
-				paytype = 13;
+				paytype = PayActivity.BALANCE_ALI_PAY;
 			}
 
 			if (weipayView.isSelected())//余额微信
 			{
-				paytype = 14;
+				paytype = PayActivity.BALANCE_WX_PAY;
 			}
 
 			if (unionpay.isSelected())//余额银联
 			{
-				paytype = 15;
+				paytype = PayActivity.BALANCE_UNION_PAY;
 			}
 
 			if (wallet.account.blance >= jine) {
-				paytype = 1;
+				paytype = PayActivity.BALANCEPAY;
 			}
 		}else{
 			if (creditRow.isSelected()) {
-				paytype = 2;
+				paytype = PayActivity.CREDITPAY;
 			}
 
 			if (zhifubao.isSelected()) {
-				paytype = 3;//支付宝快捷
+				paytype = PayActivity.ALIPAY;//支付宝快捷
 			}
 
 			if (weipayView.isSelected()) {
-				paytype = 4;//微信快捷
+				paytype = PayActivity.WXPAY;//微信快捷
 			}
 
 			if (unionpay.isSelected()) {
-				paytype = 5;//银联快捷
+				paytype = PayActivity.UNIONCARD;//银联快捷
 			}
 		}
 		return paytype;
@@ -852,15 +852,15 @@ public class PayOrderFrg extends BaseFragment {
 		}else if(paytype == -10){
 			toastInfo("不支持的支付方式");
 		}else {
-			if (paytype == 2||paytype == 12) {
+			if (paytype == PayActivity.CREDITPAY||paytype == PayActivity.BALANCE_CREDIT_PAY) {
 				showPwdPop(getView(),paytype,wallet.accountCredit.creditaccountid);
-			}else if(paytype == 14||paytype == 13){
+			}else if(paytype == PayActivity.BALANCE_WX_PAY||paytype == PayActivity.BALANCE_ALI_PAY){
 				showPwdPop(getView(), paytype, null);
-			}else if(paytype == 15){
+			}else if(paytype == PayActivity.BALANCE_UNION_PAY){
 				showPwdPop(getView(),paytype,null);
-			}else if(paytype == 3||paytype == 4){//支付宝与微信
+			}else if(paytype == PayActivity.ALIPAY||paytype == PayActivity.WXPAY){//支付宝与微信
 				payAssureOrder(paytype);
-			}else if(paytype == 5){//银联
+			}else if(paytype == PayActivity.UNIONCARD){//银联
 				BottomListDialog listDialog = new BottomListDialog(getActivity(),wallet.bankcards, null);
 				listDialog.getWindow().setWindowAnimations(R.style.bottom_dialog);
 				listDialog.setIntent(PayActivity.intentBuilder(getBaseActivity()));
@@ -995,7 +995,7 @@ public class PayOrderFrg extends BaseFragment {
 				map.put("cardNum", cardNum);
 				// Credit types send the credit fee and reduction; every other type sends the
 				// common ones.
-				if (payType == 2 || payType == 12) {
+				if (payType == PayActivity.CREDITPAY || payType == PayActivity.BALANCE_CREDIT_PAY) {
 					map.put("charge",""+charge.creditCharge);
 					map.put("reduce", ""+charge.creditReduce);
 				}else{
@@ -1052,25 +1052,25 @@ public class PayOrderFrg extends BaseFragment {
 						getBus().post(new DealApprovalPaymentService.DealApprovalPaymentEvent(1, null, false));
 						// Balance-only and credit payments are complete once the order is created,
 						// so the success screen opens directly with request code 100.
-						if (payType == 1) {//余额
+						if (payType == PayActivity.BALANCEPAY) {//余额
 							getActivity().startActivityForResult(PaySuccessActivity.intentBuilder(getActivity()),
 								100);
 						}else{//回调处理
-							if (payType == 3||payType == 13) {
+							if (payType == PayActivity.ALIPAY||payType == PayActivity.BALANCE_ALI_PAY) {
 								Zhifubao pay = new Zhifubao(getActivity(),true);
 								pay.pay(result.orderdata);
 							}
-							if (payType == 2||payType == 12) {//信用支付直接视为支付成功
+							if (payType == PayActivity.CREDITPAY||payType == PayActivity.BALANCE_CREDIT_PAY) {//信用支付直接视为支付成功
 								getActivity().startActivityForResult(PaySuccessActivity.intentBuilder(getActivity()),
 										100);
 							}
-							if (payType == 4||payType == 14) {
+							if (payType == PayActivity.WXPAY||payType == PayActivity.BALANCE_WX_PAY) {
 								WeixinPay pay = new WeixinPay(getActivity());
 				                pay.pay(result.orderdata);
 							}
 							// For bank card types, orderdata is loaded as the page address in
 							// PayWebActivity.
-							if (payType == 5||payType == 15) {
+							if (payType == PayActivity.UNIONCARD||payType == PayActivity.BALANCE_UNION_PAY) {
 								Intent mIntent = PayWebActivity.intentBuilder(getBaseActivity());
 								mIntent.putExtra("title", "银联快捷支付");
 								mIntent.putExtra("orderurl", result.orderdata);

@@ -239,7 +239,7 @@ public class PayOrdersFrg extends BaseFragment {
 
     private void updateXieyi(int payType) {
         // The loan agreement link is shown only for the pay types that use credit.
-        if (payType == 2 || payType == 12) {
+        if (payType == PayActivity.CREDITPAY || payType == PayActivity.BALANCE_CREDIT_PAY) {
             xieyiView.setVisibility(View.VISIBLE);
         } else {
             xieyiView.setVisibility(View.GONE);
@@ -249,10 +249,10 @@ public class PayOrdersFrg extends BaseFragment {
     @Click
     public void xieyiText() {
         int payType = getpayType();
-        if (payType == 2) {
+        if (payType == PayActivity.CREDITPAY) {
             // Credit alone borrows the whole amount.
             createLoan(jine);
-        } else if (payType == 12) {
+        } else if (payType == PayActivity.BALANCE_CREDIT_PAY) {
             // Only the part the rounded balance does not cover is borrowed, matching the split
             // shown in the tip.
             long blance = wallet.account.blance / 10000 * 10000;
@@ -379,15 +379,15 @@ public class PayOrdersFrg extends BaseFragment {
             if (jine > 0) {
                 int paytype = getpayType();
                 //支付密码校验成功
-                if (paytype == 2 || paytype == 12)
+                if (paytype == PayActivity.CREDITPAY || paytype == PayActivity.BALANCE_CREDIT_PAY)
                     payAssureOrder(paytype, event.passwordAlias, wallet.accountCredit.creditaccountid);
-                if (paytype == 1 || paytype == 13 || paytype == 14)
+                if (paytype == PayActivity.BALANCEPAY || paytype == PayActivity.BALANCE_ALI_PAY || paytype == PayActivity.BALANCE_WX_PAY)
                     payAssureOrder(paytype, event.passwordAlias, null);
                 // Balance plus bank card needs certifyState 4 on the stored company record before
                 // the card picker opens with the password alias. The chosen card then comes back
                 // through receiveBankCard.
-                if (paytype == 15 && dialog != null) dialog.dismiss();
-                if (paytype == 15)
+                if (paytype == PayActivity.BALANCE_UNION_PAY && dialog != null) dialog.dismiss();
+                if (paytype == PayActivity.BALANCE_UNION_PAY)
                     //判断用户身份是否通过
                     if (UserDB.getDDcompany(getActivity()).certifyData != null
                             && UserDB.getDDcompany(getActivity()).certifyData.certifyState == 4) {
@@ -414,7 +414,7 @@ public class PayOrdersFrg extends BaseFragment {
             wallet = event.wallet;
             //获取余额等相关信息成功，重新请求
             if (dialog != null) dialog.dismiss();
-            queryTradePre(orders, 1);
+            queryTradePre(orders, PayActivity.BALANCEPAY);
 
             // A wallet without a payment password gets the setup dialog and a greyed balance row.
             if (wallet.isFirst()) {
@@ -476,7 +476,7 @@ public class PayOrdersFrg extends BaseFragment {
 
         // When the preview is balance-only and a balance exists, every other method row is greyed
         // out, and isAble then makes their clicks do nothing.
-        if (wallet.account.blance > 0 && tradePre.paytype == 1) {
+        if (wallet.account.blance > 0 && tradePre.paytype == PayActivity.BALANCEPAY) {
             unableAll();
         }
         if (wallet.account.blance > 0) {
@@ -489,14 +489,14 @@ public class PayOrdersFrg extends BaseFragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         unableAll();
-                        queryTradePre(orders, 1);
+                        queryTradePre(orders, PayActivity.BALANCEPAY);
                     } else {
                         ableAll();
                         int paytype = 0;
-                        if (creditRow.isSelected()) paytype = 2;
-                        if (zhifubao.isSelected()) paytype = 3;
-                        if (weipayView.isSelected()) paytype = 4;
-                        if (unionpay.isSelected()) paytype = 5;
+                        if (creditRow.isSelected()) paytype = PayActivity.CREDITPAY;
+                        if (zhifubao.isSelected()) paytype = PayActivity.ALIPAY;
+                        if (weipayView.isSelected()) paytype = PayActivity.WXPAY;
+                        if (unionpay.isSelected()) paytype = PayActivity.UNIONCARD;
 
                         if (paytype != 0) {
                             queryTradePre(orders, paytype);
@@ -525,30 +525,30 @@ public class PayOrdersFrg extends BaseFragment {
      * Only sets the balance switch and selects the matching row. Other rows keep their selection.
      */
     public void setPayTypeView(int payType) {
-        if (payType == 1) {
+        if (payType == PayActivity.BALANCEPAY) {
             switch1.setChecked(true, false);
-        } else if (payType == 12) {
+        } else if (payType == PayActivity.BALANCE_CREDIT_PAY) {
             switch1.setChecked(true, false);
             creditRow.setSelected(true);
-        } else if (payType == 2) {
+        } else if (payType == PayActivity.CREDITPAY) {
             switch1.setChecked(false, false);
             creditRow.setSelected(true);
-        } else if (payType == 3) {
+        } else if (payType == PayActivity.ALIPAY) {
             switch1.setChecked(false, false);
             zhifubao.setSelected(true);
-        } else if (payType == 4) {
+        } else if (payType == PayActivity.WXPAY) {
             switch1.setChecked(false, false);
             weipayView.setSelected(true);
-        } else if (payType == 5) {
+        } else if (payType == PayActivity.UNIONCARD) {
             switch1.setChecked(false, false);
             unionpay.setSelected(true);
-        } else if (payType == 13) {
+        } else if (payType == PayActivity.BALANCE_ALI_PAY) {
             switch1.setChecked(true, false);
             zhifubao.setSelected(true);
-        } else if (payType == 14) {
+        } else if (payType == PayActivity.BALANCE_WX_PAY) {
             switch1.setChecked(true, false);
             weipayView.setSelected(true);
-        } else if (payType == 15) {
+        } else if (payType == PayActivity.BALANCE_UNION_PAY) {
             switch1.setChecked(true, false);
             unionpay.setSelected(true);
         }
@@ -629,7 +629,7 @@ public class PayOrdersFrg extends BaseFragment {
         if (paytype == 0) paytype = getpayType();
         updateXieyi(paytype);
         boolean isAbleButton = false;
-        if (paytype == 1) {//余额支付
+        if (paytype == PayActivity.BALANCEPAY) {//余额支付
             if (wallet.account.blance >= jine) {
                 jineString = Wallet.format(jine);
                 tipString = "余额支付￥" + jineString;
@@ -656,7 +656,7 @@ public class PayOrdersFrg extends BaseFragment {
 
             }
         }
-        if (paytype == 3) {//单支付宝支付
+        if (paytype == PayActivity.ALIPAY) {//单支付宝支付
             jineString = Wallet.format(jine);
             tipString = "支付宝支付￥" + jineString;
             spannableString = new SpannableString(tipString);
@@ -666,7 +666,7 @@ public class PayOrdersFrg extends BaseFragment {
             isAbleButton = true;
         }
 
-        if (paytype == 4) {//单微信支付
+        if (paytype == PayActivity.WXPAY) {//单微信支付
             jineString = Wallet.format(jine);
             tipString = "微信支付￥" + jineString;
             spannableString = new SpannableString(tipString);
@@ -674,14 +674,14 @@ public class PayOrdersFrg extends BaseFragment {
             isAbleButton = true;
         }
 
-        if (paytype == 5) {//单银行卡支付
+        if (paytype == PayActivity.UNIONCARD) {//单银行卡支付
             jineString = Wallet.format(jine);
             tipString = "银行卡支付￥" + jineString;
             spannableString = new SpannableString(tipString);
             spannableString.setSpan(new ForegroundColorSpan(greenColor), 5, jineString.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             isAbleButton = true;
         }
-        if (paytype == 2) {//单信用支付
+        if (paytype == PayActivity.CREDITPAY) {//单信用支付
             if (wallet.accountCredit.currentAVLLimits >= jine) {
                 jineString = Wallet.format(jine);
                 tipString = "信用支付￥" + jineString;
@@ -703,7 +703,7 @@ public class PayOrdersFrg extends BaseFragment {
 
             }
         }
-        if (paytype == 12) {//余额+信用
+        if (paytype == PayActivity.BALANCE_CREDIT_PAY) {//余额+信用
             // The balance part is rounded down to a multiple of 10000 and credit covers the rest.
             // For example, jine 250000 with balance 123456 gives 120000 from balance and 130000
             // from credit. xieyiText uses the same split for the loan preview.
@@ -738,7 +738,7 @@ public class PayOrdersFrg extends BaseFragment {
             }
         }
 
-        if (paytype == 13) {//余额+支付宝
+        if (paytype == PayActivity.BALANCE_ALI_PAY) {//余额+支付宝
             // Combined with an outside channel, the whole balance is used unrounded and the
             // channel pays the rest. For example, jine 5000 and balance 1200 show 1200 and 3800.
             long needBilance = wallet.account.blance;
@@ -752,7 +752,7 @@ public class PayOrdersFrg extends BaseFragment {
             spannableString.setSpan(new ForegroundColorSpan(greenColor), (jineString1.length() + 5 + 6), (jineString1.length() + 5 + 7 + jineString2.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             isAbleButton = true;
         }
-        if (paytype == 14) {//余额+微信
+        if (paytype == PayActivity.BALANCE_WX_PAY) {//余额+微信
             long needBilance = wallet.account.blance;
             String jineString1 = Wallet.format(needBilance);
             String jineString2 = Wallet.format(jine - needBilance);
@@ -762,7 +762,7 @@ public class PayOrdersFrg extends BaseFragment {
             spannableString.setSpan(new ForegroundColorSpan(greenColor), (jineString1.length() + 5 + 5), (jineString1.length() + 5 + 6 + jineString2.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             isAbleButton = true;
         }
-        if (paytype == 15) {//余额+银行卡
+        if (paytype == PayActivity.BALANCE_UNION_PAY) {//余额+银行卡
             long needBilance = wallet.account.blance;
             String jineString1 = Wallet.format(needBilance);
             String jineString2 = Wallet.format(jine - needBilance);
@@ -838,22 +838,22 @@ public class PayOrdersFrg extends BaseFragment {
     int getpayType() {
         int paytype = 0;
         if (switch1.isChecked()) {
-            paytype = 1;
-            if (creditRow.isSelected()) paytype = 12;
-            if (zhifubao.isSelected()) paytype = 13;
-            if (weipayView.isSelected()) paytype = 14;
-            if (unionpay.isSelected()) paytype = 15;
+            paytype = PayActivity.BALANCEPAY;
+            if (creditRow.isSelected()) paytype = PayActivity.BALANCE_CREDIT_PAY;
+            if (zhifubao.isSelected()) paytype = PayActivity.BALANCE_ALI_PAY;
+            if (weipayView.isSelected()) paytype = PayActivity.BALANCE_WX_PAY;
+            if (unionpay.isSelected()) paytype = PayActivity.BALANCE_UNION_PAY;
             // Once the balance covers the amount (equal counts), any selected second method is
             // ignored and the code falls back to 1.
             if (wallet.account.blance >= jine) {
                 //余额足够时，按余额支付
-                paytype = 1;
+                paytype = PayActivity.BALANCEPAY;
             }
         } else {
-            if (creditRow.isSelected()) paytype = 2;
-            if (zhifubao.isSelected()) paytype = 3;
-            if (weipayView.isSelected()) paytype = 4;
-            if (unionpay.isSelected()) paytype = 5;
+            if (creditRow.isSelected()) paytype = PayActivity.CREDITPAY;
+            if (zhifubao.isSelected()) paytype = PayActivity.ALIPAY;
+            if (weipayView.isSelected()) paytype = PayActivity.WXPAY;
+            if (unionpay.isSelected()) paytype = PayActivity.UNIONCARD;
         }
         return paytype;
     }
@@ -898,15 +898,15 @@ public class PayOrdersFrg extends BaseFragment {
         // Every flow that uses balance or credit asks for the payment password first. Alipay and
         // WeChat alone create the order at once, and bank card alone opens the card picker with no
         // password alias.
-        if (paytype == 2 || paytype == 12) {//信用支付
+        if (paytype == PayActivity.CREDITPAY || paytype == PayActivity.BALANCE_CREDIT_PAY) {//信用支付
             showPwdPop(getView(), paytype, wallet.accountCredit.creditaccountid);
-        } else if (paytype == 14 || paytype == 13) {//余额+微信 余额+支付宝
+        } else if (paytype == PayActivity.BALANCE_WX_PAY || paytype == PayActivity.BALANCE_ALI_PAY) {//余额+微信 余额+支付宝
             showPwdPop(getView(), paytype, null);
-        } else if (paytype == 15) {
+        } else if (paytype == PayActivity.BALANCE_UNION_PAY) {
             showPwdPop(getView(), paytype, null);
-        } else if (paytype == 3 || paytype == 4) { //支付宝 微信
+        } else if (paytype == PayActivity.ALIPAY || paytype == PayActivity.WXPAY) { //支付宝 微信
             payAssureOrder(paytype);
-        } else if (paytype == 5) {//银行卡
+        } else if (paytype == PayActivity.UNIONCARD) {//银行卡
             BottomListDialog listDialog = new BottomListDialog(getActivity(), wallet.bankcards, null);
             listDialog.getWindow().setWindowAnimations(R.style.bottom_dialog);
             listDialog.setIntent(PayActivity.intentBuilder(getBaseActivity()));
@@ -963,12 +963,12 @@ public class PayOrdersFrg extends BaseFragment {
                 creditRow.setSelected(!creditRow.isSelected());
                 if (creditRow.isSelected()) {
                     if (switch1.isChecked())//加上余额的支付
-                        queryTradePre(orders, 12);
+                        queryTradePre(orders, PayActivity.BALANCE_CREDIT_PAY);
                     else
-                        queryTradePre(orders, 2);
+                        queryTradePre(orders, PayActivity.CREDITPAY);
                 } else {
                     if (switch1.isChecked())
-                        queryTradePre(orders, 1);
+                        queryTradePre(orders, PayActivity.BALANCEPAY);
                     else
                         updatepayTip();
                 }
@@ -999,12 +999,12 @@ public class PayOrdersFrg extends BaseFragment {
                 // 13 with the balance switch on, 3 without.
                 if (zhifubao.isSelected()) {
                     if (switch1.isChecked())
-                        queryTradePre(orders, 13);
+                        queryTradePre(orders, PayActivity.BALANCE_ALI_PAY);
                     else
-                        queryTradePre(orders, 3);
+                        queryTradePre(orders, PayActivity.ALIPAY);
                 } else {
                     if (switch1.isChecked())
-                        queryTradePre(orders, 1);
+                        queryTradePre(orders, PayActivity.BALANCEPAY);
                     else
                         updatepayTip();
                 }
@@ -1035,12 +1035,12 @@ public class PayOrdersFrg extends BaseFragment {
                 // 14 with the balance switch on, 4 without.
                 if (weipayView.isSelected()) {
                     if (switch1.isChecked())
-                        queryTradePre(orders, 14);
+                        queryTradePre(orders, PayActivity.BALANCE_WX_PAY);
                     else
-                        queryTradePre(orders, 4);
+                        queryTradePre(orders, PayActivity.WXPAY);
                 } else {
                     if (switch1.isChecked())
-                        queryTradePre(orders, 1);
+                        queryTradePre(orders, PayActivity.BALANCEPAY);
                     else
                         updatepayTip();
                 }
@@ -1071,12 +1071,12 @@ public class PayOrdersFrg extends BaseFragment {
                 // 15 with the balance switch on, 5 without.
                 if (unionpay.isSelected()) {
                     if (switch1.isChecked())
-                        queryTradePre(orders, 15);
+                        queryTradePre(orders, PayActivity.BALANCE_UNION_PAY);
                     else
-                        queryTradePre(orders, 5);
+                        queryTradePre(orders, PayActivity.UNIONCARD);
                 } else {
                     if (switch1.isChecked())
-                        queryTradePre(orders, 1);
+                        queryTradePre(orders, PayActivity.BALANCEPAY);
                     else
                         updatepayTip();
                 }
@@ -1153,26 +1153,26 @@ public class PayOrdersFrg extends BaseFragment {
                         // Alipay and WeChat hand startStr to Zhifubao and WeixinPay, and bank card
                         // opens startStr in PayWebActivity. Screens started with request code 100
                         // come back through onActivityResult.
-                        if (payType == 1) {//余额支付，进入支付成功页面
+                        if (payType == PayActivity.BALANCEPAY) {//余额支付，进入支付成功页面
                             Intent intent = PaySuccessActivity.intentBuilder(getActivity());
                             intent.putExtra("payResult", result);
                             getActivity().startActivityForResult(intent, 100);
                         } else {
 
-                            if (payType == 3 || payType == 13) {//阿里支付
+                            if (payType == PayActivity.ALIPAY || payType == PayActivity.BALANCE_ALI_PAY) {//阿里支付
                                 Zhifubao zhifubao = new Zhifubao(getActivity(), true);
                                 zhifubao.pay(result.startStr);
                             }
-                            if (payType == 2 || payType == 12) {//信用支付//直接进入支付成功界面
+                            if (payType == PayActivity.CREDITPAY || payType == PayActivity.BALANCE_CREDIT_PAY) {//信用支付//直接进入支付成功界面
                                 Intent intent = PaySuccessActivity.intentBuilder(getActivity());
                                 intent.putExtra("payResult", result);
                                 getActivity().startActivityForResult(intent, 100);
                             }
-                            if (payType == 4 || payType == 14) {//微信支付
+                            if (payType == PayActivity.WXPAY || payType == PayActivity.BALANCE_WX_PAY) {//微信支付
                                 WeixinPay weixinPay = new WeixinPay(getActivity());
                                 weixinPay.pay(result.startStr);
                             }
-                            if (payType == 5 || payType == 15) {//银行卡支付，跳转到网页
+                            if (payType == PayActivity.UNIONCARD || payType == PayActivity.BALANCE_UNION_PAY) {//银行卡支付，跳转到网页
                                 Intent mIntent = PayWebActivity.intentBuilder(getBaseActivity());
                                 mIntent.putExtra("title", "银联快捷支付");
                                 mIntent.putExtra("orderurl", result.startStr);
