@@ -127,18 +127,15 @@ public class Message implements Parcelable {
 
     public void setNormalUrl(String url) {
         this.url = url;
-        // 0 is STATUS_NORMAL.
-        status = 0;
+        status = STATUS_NORMAL;
     }
 
     public void setFail() {
-        // 2 is STATUS_FAIL.
-        status = 2;
+        status = STATUS_FAIL;
     }
 
     public void setSending() {
-        // 1 is STATUS_ING.
-        status = 1;
+        status = STATUS_ING;
     }
 
     /**

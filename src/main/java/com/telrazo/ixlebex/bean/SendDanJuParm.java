@@ -55,7 +55,7 @@ public class SendDanJuParm extends BaseRequestCondition {
 		msg = Message.Factory.newImgMsg(message, self.userCode,toGroupCode);
 		msg.path = path;
 		msg.content = message;
-		msg.status = 1;
+		msg.status = Message.STATUS_ING;
 		msg.description = "[图片]";
 		return msg;
 	}

@@ -57,29 +57,29 @@ public class SendParm extends BaseRequestCondition {
 		Message msg = null;
 		if (type == 4096) {
 			msg = Message.Factory.newTextMsg(message, self.userCode,targetUserCode);
-			msg.status = 1;
+			msg.status = Message.STATUS_ING;
 			msg.description = message;
 		} else if (type == 16384) {
 			msg = Message.Factory.newVoiceMsg(message, self.userCode,targetUserCode);
 			msg.path = path;
-			msg.status = 1;
+			msg.status = Message.STATUS_ING;
 			msg.description = "[语音]";
 		} else if (type == 12288) {
 			msg = Message.Factory.newImgMsg(message, self.userCode,targetUserCode);
 			msg.path = path;
-			msg.status = 1;
+			msg.status = Message.STATUS_ING;
 			msg.description = "[图片]";
 			// Only image messages carry the server URL forward.
 			msg.url = filePath;
 		}else if (type == 4099) {
 			 msg = Message.Factory.newLocationMsg(message,self.userCode,targetUserCode);
 			 msg.path = path;
-			 msg.status = 1;
+			 msg.status = Message.STATUS_ING;
 			 msg.description = "[位置]";
 		}else if (type == 4114) {
 			msg = Message.Factory.newAddressMsg(message, self.userCode, targetUserCode);
 			// Address messages get no description.
-			msg.status = 1;
+			msg.status = Message.STATUS_ING;
 		}
 		// Returns null for any type other than 4096, 16384, 12288, 4099 and 4114.
 		return msg;

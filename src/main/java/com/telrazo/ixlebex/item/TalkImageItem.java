@@ -70,7 +70,7 @@ public class TalkImageItem extends LinearLayout {
 	}
 
 	public void update(String logo, Message message) {
-		if (message.status == 1) {// 发送中
+		if (message.status == Message.STATUS_ING) {// 发送中
 			progress.setVisibility(View.VISIBLE);
 		} else {
 			progress.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class TalkItem extends LinearLayout {
 		}
 		// Applies to both branches. Rebinding with any status other than 1 also hides a spinner
 		// shown by an earlier tap.
-		if (msg.status == 1) {
+		if (msg.status == Message.STATUS_ING) {
 			progress.setVisibility(View.VISIBLE);
 		} else {
 			progress.setVisibility(View.GONE);

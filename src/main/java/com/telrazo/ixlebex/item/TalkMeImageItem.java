@@ -126,12 +126,12 @@ public class TalkMeImageItem extends LinearLayout {
 							getContext()));
 		}
 		// Status 1 shows the progress bar and status 2 the fail icon; any other value hides both.
-		if (msg.status == 1) {
+		if (msg.status == Message.STATUS_ING) {
 			progress.setVisibility(View.VISIBLE);
 		} else {
 			progress.setVisibility(View.GONE);
 		}
-		if (msg.status == 2) {// 失败
+		if (msg.status == Message.STATUS_FAIL) {// 失败
 			failimagView.setVisibility(View.VISIBLE);
 		} else {
 			failimagView.setVisibility(View.GONE);

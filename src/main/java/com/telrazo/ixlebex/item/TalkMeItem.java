@@ -199,12 +199,12 @@ public class TalkMeItem extends LinearLayout {
 			imagView.setVisibility(View.GONE);
 			textView.setText(msg.content);
 		}
-		if (msg.status == 1) {
+		if (msg.status == Message.STATUS_ING) {
 			progress.setVisibility(View.VISIBLE);
 		} else {
 			progress.setVisibility(View.GONE);
 		}
-		if (msg.status == 2) {// 失败
+		if (msg.status == Message.STATUS_FAIL) {// 失败
 			failimagView.setVisibility(View.VISIBLE);
 		} else {
 			failimagView.setVisibility(View.GONE);

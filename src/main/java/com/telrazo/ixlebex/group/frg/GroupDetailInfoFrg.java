@@ -181,7 +181,7 @@ public class GroupDetailInfoFrg extends BaseFragment {
             imageBean.time = TimeStamp.newInstanceHaomiao(message.time).toStringByChinese();
             imageBean.index = index ++;
             // status 1 or 2: the image is still only on the device
-            if(message.status == 1 || message.status == 2) {
+            if(message.status == Message.STATUS_ING || message.status == Message.STATUS_FAIL) {
                 imageBean.path = message.path;
                 imageBean.isLocal = true;
             }else {

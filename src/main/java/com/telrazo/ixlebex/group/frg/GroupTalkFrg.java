@@ -284,7 +284,7 @@ public class GroupTalkFrg extends BaseFragment {
 				j++;
 				// Status 1 or 2 reads the image from the local path; any other status uses the
 				// URL.
-				if(m.status == 1 || m.status == 2){
+				if(m.status == Message.STATUS_ING || m.status == Message.STATUS_FAIL){
 					bean.path = m.path;
 					bean.isLocal = true;
 				}else{
@@ -302,7 +302,7 @@ public class GroupTalkFrg extends BaseFragment {
 	 */
 	public int getPosition(List<ImageBean> images, Message message) {
 		for (ImageBean m : images) {
-			if(message.status == 1 || message.status == 2){
+			if(message.status == Message.STATUS_ING || message.status == Message.STATUS_FAIL){
 				if(m.path == message.path){
 					return m.index;
 				}
@@ -401,7 +401,7 @@ public class GroupTalkFrg extends BaseFragment {
 					if(oprateString.equals("重发")){
 
 						//发送失败的要删除原来
-						if(msg.status == 2){
+						if(msg.status == Message.STATUS_FAIL){
 							// The row and its database record are removed before resending.
 							list.remove(msg);
 							MessageDBHelper.getDaoSession(getActivity()).getMessageDao().deleteSingalMessage(msg);
