@@ -26,15 +26,13 @@ public class MessageRes {
         msg.time = System.currentTimeMillis();
         msg.url = fileURL;// 网络文件
 
-        // These literals equal Message.TEXT_TYPE, VOICE_TYPE, IMG_TYPE and LOCATION_TYPE and must
-        // stay in step with them.
-        if (msg.type == 0x1000)// Message.TEXT_TYPE
+        if (msg.type == Message.TEXT_TYPE)
             msg.description = msg.content;
-        if (msg.type == 0x4000)// Message.VOICE_TYPE
+        if (msg.type == Message.VOICE_TYPE)
             msg.description = "[语音]";
-        if (msg.type == 0x3000)// Message.IMG_TYPE
+        if (msg.type == Message.IMG_TYPE)
             msg.description = "[图片]";
-        if (msg.type == 0x1003)// Message.LOCATION_TYPE
+        if (msg.type == Message.LOCATION_TYPE)
             msg.description = "[位置]";
         if (msg.type == Message.STOCK_TYPE)
             msg.description = "[货源]";

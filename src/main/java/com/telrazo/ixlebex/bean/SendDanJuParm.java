@@ -12,7 +12,7 @@ public class SendDanJuParm extends BaseRequestCondition {
 	public String path;
 	//发送单据的目标群组
 	public String toGroupCode;
-	public int type = 12288;//发送的是什么消息
+	public int type = Message.IMG_TYPE;//发送的是什么消息
 
 	public double lat,lon;//经纬度
 	public String address;//坐标地址
@@ -29,7 +29,7 @@ public class SendDanJuParm extends BaseRequestCondition {
 	//将消息体转化为条件参数
 	public SendDanJuParm messageToParm(Message message) throws FileNotFoundException {
 		//4096 为文本消息，其余类型带文件
-		if(message.type!=4096){
+		if(message.type!=Message.TEXT_TYPE){
 			path = message.path;
 			if(! message.pathCanUse()){
 				throw new FileNotFoundException("消息体中的文件不存在");

@@ -27,7 +27,7 @@ public class SendParm extends BaseRequestCondition {
 	//将消息体转化为条件参数
 	public SendParm messageToParm(Message message) throws FileNotFoundException {
 		//4096 为文本消息，其余类型带文件
-		if(message.type != 4096){
+		if(message.type != Message.TEXT_TYPE){
 			path = message.path;
 			if(! message.pathCanUse()){
 				//本地文件不存在时使用服务器上的文件地址
@@ -55,28 +55,28 @@ public class SendParm extends BaseRequestCondition {
 	//将条件参数转化为消息体
 	public Message toMessage(UserInfo self){
 		Message msg = null;
-		if (type == 4096) {
+		if (type == Message.TEXT_TYPE) {
 			msg = Message.Factory.newTextMsg(message, self.userCode,targetUserCode);
 			msg.status = Message.STATUS_ING;
 			msg.description = message;
-		} else if (type == 16384) {
+		} else if (type == Message.VOICE_TYPE) {
 			msg = Message.Factory.newVoiceMsg(message, self.userCode,targetUserCode);
 			msg.path = path;
 			msg.status = Message.STATUS_ING;
 			msg.description = "[语音]";
-		} else if (type == 12288) {
+		} else if (type == Message.IMG_TYPE) {
 			msg = Message.Factory.newImgMsg(message, self.userCode,targetUserCode);
 			msg.path = path;
 			msg.status = Message.STATUS_ING;
 			msg.description = "[图片]";
 			// Only image messages carry the server URL forward.
 			msg.url = filePath;
-		}else if (type == 4099) {
+		}else if (type == Message.LOCATION_TYPE) {
 			 msg = Message.Factory.newLocationMsg(message,self.userCode,targetUserCode);
 			 msg.path = path;
 			 msg.status = Message.STATUS_ING;
 			 msg.description = "[位置]";
-		}else if (type == 4114) {
+		}else if (type == Message.ADDRESS_TYPE) {
 			msg = Message.Factory.newAddressMsg(message, self.userCode, targetUserCode);
 			// Address messages get no description.
 			msg.status = Message.STATUS_ING;

@@ -81,7 +81,7 @@ public class TalkItem extends LinearLayout {
 			@Override
 			public boolean onLongClick(View v) {
 				// voice messages (type 16384) get no operation dialog
-				if(message != null && !(message.type == 16384)) {
+				if(message != null && !(message.type == Message.VOICE_TYPE)) {
 					// Returns true in every case, so a long press never also fires the click that
 					// plays voice.
 					BusProvider.getInstance().post(new TalkImageItem.OprateDialogEvent(message));
@@ -104,7 +104,7 @@ public class TalkItem extends LinearLayout {
 		}
 
 		this.message = msg;
-		if (msg.type == 16384) {
+		if (msg.type == Message.VOICE_TYPE) {
 			imagView.setVisibility(View.VISIBLE);
 			// Voice content gets a trailing '' mark; for example, content "5" is shown as 5''
 			// after the padding.

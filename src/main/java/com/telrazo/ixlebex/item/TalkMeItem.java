@@ -82,7 +82,7 @@ public class TalkMeItem extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Only messages of type 1 << 14 (16384) react to a tap; all others return at once.
-				if (message.type != 1 << 14)
+				if (message.type != Message.VOICE_TYPE)
 					return;
 				String path = null;
 				// A usable local path wins; otherwise the cached file for the URL is tried, and an
@@ -192,7 +192,7 @@ public class TalkMeItem extends LinearLayout {
 		this.message = msg;
 		// For type 1 << 14 the voice icon is shown and the content is followed by two apostrophes
 		// and padding whitespace.
-		if (msg.type == 1 << 14) {
+		if (msg.type == Message.VOICE_TYPE) {
 			imagView.setVisibility(View.VISIBLE);
 			textView.setText(msg.content + "''" + "          \t \t");
 		} else {

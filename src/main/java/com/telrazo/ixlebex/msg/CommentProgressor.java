@@ -51,7 +51,7 @@ public class CommentProgressor implements MsgProgress {
 
         try {
             // Type 8199 is parsed as CommentDriver; every other type is parsed as CommentCpy.
-            if (message.type == 8199) {
+            if (message.type == Message.COMMENT_DRIVER_TYPE) {
                 commentDriver = new Gson().fromJson(message.content,
                         CommentDriver.class);
             } else {

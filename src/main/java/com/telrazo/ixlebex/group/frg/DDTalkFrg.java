@@ -143,7 +143,7 @@ public class DDTalkFrg extends GroupTalkFrg {
         // Type 8194 content must be GoodsInfo JSON; a parse failure throws out of this method.
         // parentStockCode is set to the goods' own stock code before it is resent through
         // SendSourceAct.
-        if (message.type == 8194) {
+        if (message.type == Message.STOCK_TYPE) {
             GoodsInfo bean = new Gson().fromJson(message.content, GoodsInfo.class);
             bean.parentStockCode = bean.stockcode;
             Intent intent = SendSourceAct.intentBuilder(getActivity());
@@ -229,7 +229,7 @@ public class DDTalkFrg extends GroupTalkFrg {
                         switch (messageResResult == null ? -1 : messageResResult.resultStatus) {
                             case 0:
                                 ToastUtl.showToastTime("转发成功", getActivity(), 0, 3000);
-                                if (type == 4101) {
+                                if (type == Message.CUSTOM_TYPE5) {
                                     startActivity(DDTongZhiListActivity.IntentBuild(getActivity()));
                                 }
                                 break;

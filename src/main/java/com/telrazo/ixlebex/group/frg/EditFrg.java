@@ -108,7 +108,7 @@ public class EditFrg extends BaseFragment {
             // The extension is the text after the last '.': "rec.amr" gives "amr". A name with no
             // dot yields the whole name.
             String type = e.file.getName().substring(e.file.getName().lastIndexOf('.') + 1);
-            sendParm.type = 16384;
+            sendParm.type = Message.VOICE_TYPE;
             sendParm.message = "" + e.time;
             sendParm.fileSize = e.file.length();
             sendParm.fileType = type;
@@ -137,7 +137,7 @@ public class EditFrg extends BaseFragment {
                     SendParm sendParm = new SendParm();
                     if (talk != null)
                         sendParm.targetUserCode = talk.targetCode;
-                    sendParm.type = 4096;
+                    sendParm.type = Message.TEXT_TYPE;
                     sendParm.message = content;
                     if (talk != null)
                         new MessageSendHelper(getActivity(), getUserInfo()).sendMessage(sendParm, talk);
@@ -307,7 +307,7 @@ public class EditFrg extends BaseFragment {
                     SendParm sendParm = new SendParm();
                     if (talk != null)
                         sendParm.targetUserCode = talk.targetCode;
-                    sendParm.type = 4099;
+                    sendParm.type = Message.LOCATION_TYPE;
                     sendParm.message = new Gson().toJson(location);
                     sendParm.path = path;
                     File file = new File(path);
@@ -362,7 +362,7 @@ public class EditFrg extends BaseFragment {
                         SendParm parm = new SendParm();
                         if (talk != null)
                             parm.targetUserCode = talk.targetCode;
-                        parm.type = 4114;
+                        parm.type = Message.ADDRESS_TYPE;
                         parm.message = new Gson().toJson(msg);
                         if (talk != null)
                             new MessageSendHelper(getActivity(), getUserInfo()).sendMessage(parm, talk);
@@ -387,7 +387,7 @@ public class EditFrg extends BaseFragment {
                     sendParm.path = path;
                     File file = new File(path);
                     String type = file.getName().substring(file.getName().lastIndexOf('.') + 1);
-                    sendParm.type = 12288;
+                    sendParm.type = Message.IMG_TYPE;
                     if (typeString == null) {
                         sendParm.message = "图片";
                     } else {

@@ -205,7 +205,7 @@ public class GroupListFrg extends BaseFragment {
                             String attachString = dialog.getText();
                             if (attachString != null && attachString.length() > 0) {
                                 Message message = new Message();
-                                message.type = 4096;
+                                message.type = Message.TEXT_TYPE;
                                 message.content = attachString;
                                 MessageSendHelper sendHelper1 = new MessageSendHelper(getActivity(), getUserInfo());
                                 sendHelper1.sendMessageTranspond(message, myGroup.group.holderCode, myGroup.group.groupCode, 2000,true);

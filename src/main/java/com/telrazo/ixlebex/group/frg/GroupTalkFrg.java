@@ -274,7 +274,7 @@ public class GroupTalkFrg extends BaseFragment {
 		int j = 0;
 		ArrayList<ImageBean> images = new ArrayList<>();
 		for (Message m : list) {
-			if (m.type == 12288) {
+			if (m.type == Message.IMG_TYPE) {
 				ImageBean bean = new ImageBean();
 				bean.name = m.content;
 				bean.time = TimeStamp.newInstanceHaomiao(m.time).toStringByChinese();
@@ -369,24 +369,24 @@ public class GroupTalkFrg extends BaseFragment {
 		}
 		// Options depend on type and on whether the current user sent the message. A message
 		// matching no rule opens no dialog.
-		if(msg.type == 4096 && msg.isMe(userInfo.userCode)){
+		if(msg.type == Message.TEXT_TYPE && msg.isMe(userInfo.userCode)){
 			oprateList.add("重发");
 			oprateList.add("复制");
 		}
-		if(msg.isMe(userInfo.userCode) && msg.type == 12288){
+		if(msg.isMe(userInfo.userCode) && msg.type == Message.IMG_TYPE){
 			oprateList.add("重发");
 		}
-		if(msg.type == 4096 && !msg.isMe(userInfo.userCode)){
+		if(msg.type == Message.TEXT_TYPE && !msg.isMe(userInfo.userCode)){
 			oprateList.add("复制");
 			oprateList.add("转发");
 		}
-		if(msg.type == 12288 && !msg.isMe(userInfo.userCode)){
+		if(msg.type == Message.IMG_TYPE && !msg.isMe(userInfo.userCode)){
 			oprateList.add("转发");
 		}
-		if(msg.type == 8194&& !msg.isMe(userInfo.userCode)){
+		if(msg.type == Message.STOCK_TYPE&& !msg.isMe(userInfo.userCode)){
 			oprateList.add("转发");
 		}
-		if(msg.type == 4101&& !msg.isMe(userInfo.userCode)){
+		if(msg.type == Message.CUSTOM_TYPE5&& !msg.isMe(userInfo.userCode)){
 			oprateList.add("转发");
 		}
 		if(oprateList!=null && oprateList.size()!=0){
@@ -515,23 +515,23 @@ public class GroupTalkFrg extends BaseFragment {
 
 			final Message msg = list.get(position);
 			//股票
-			if(msg.type == 8194){
+			if(msg.type == Message.STOCK_TYPE){
 				return 4;
 			}
 			//时间
-			if(msg.type == 0){
+			if(msg.type == Message.TIME_TYPE){
 				return 7;
 			}
 			//位置
-			if(msg.type == 4099){
+			if(msg.type == Message.LOCATION_TYPE){
 				return 5;
 			}
 			//图文链接
-			if(msg.type == 8193){
+			if(msg.type == Message.CUSTOM_TYPE1){
 				return 6;
 
 			}
-			if(msg.type == 20482){
+			if(msg.type == Message.CUSTOM_TYPE2){
 				return 8;
 			}
 			//自定义高亮
@@ -539,19 +539,19 @@ public class GroupTalkFrg extends BaseFragment {
 				return 9;
 			}
 			//地址
-			if(msg.type == 4101){
+			if(msg.type == Message.CUSTOM_TYPE5){
 				return 10;
 			}
 			//名片
-			if(msg.type == 4114){
+			if(msg.type == Message.ADDRESS_TYPE){
 				return 11;
 			}
 			if(list.get(position).isMe(userInfo.userCode)){
 				//自己的信息
-				return msg.type == 12288 ? 2 : 0;
+				return msg.type == Message.IMG_TYPE ? 2 : 0;
 			}else{
 				//对方的信息
-				return msg.type == 12288 ? 3 : 1;
+				return msg.type == Message.IMG_TYPE ? 3 : 1;
 			}
 		}
 

@@ -114,23 +114,23 @@ public class MessageSendHelper {
                 SendParm sendParm = null;
                 // Only 4096 and 12288 build a SendParm. 8194 and 4101 go to their own forward
                 // endpoints and leave sendParm null, so they are not sent a second time below.
-                if (message.type == 4096) {
+                if (message.type == Message.TEXT_TYPE) {
                     sendParm = new SendParm();
                     sendParm.targetUserCode = holdCode;
                     sendParm.type = message.type;
                     sendParm.message = message.content;
                 }
-                if (message.type == 12288) {
+                if (message.type == Message.IMG_TYPE) {
                     sendParm = new SendParm();
                     sendParm.targetUserCode = holdCode;
                     sendParm.type = message.type;
                     sendParm.message = message.content;
                     sendParm.filePath = message.url;
                 }
-                if (message.type == 8194) {
+                if (message.type == Message.STOCK_TYPE) {
                     transpondStock(message, holdCode, targetIsGroup);
                 }
-                if (message.type == 4101) {
+                if (message.type == Message.CUSTOM_TYPE5) {
                     transpondTongzhi(message, holdCode, targetIsGroup);
                 }
                 if (sendParm != null) {
@@ -150,7 +150,7 @@ public class MessageSendHelper {
     private void progressMsg(SendParm parm){
         // A type 12288 parm must have a non-null message. Labels not listed leave msgType
         // unchanged.
-        if(parm!=null && parm.type == 12288){
+        if(parm!=null && parm.type == Message.IMG_TYPE){
             if(parm.message.equals("路桥费")){
                 parm.msgType = 1;
             } else if(parm.message.equals("油气费")){
