@@ -21,8 +21,7 @@ public class GoodsCard extends BaseRequestCondition implements Parcelable{
 	
 	public static final Parcelable.Creator<GoodsCard> CREATOR = new Creator<GoodsCard>() {
 		public GoodsCard createFromParcel(Parcel source) {
-			GoodsCard info = new GoodsCard(source);
-			return info;
+			return new GoodsCard(source);
 		}
 
 		public GoodsCard[] newArray(int size) {

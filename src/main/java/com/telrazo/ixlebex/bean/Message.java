@@ -142,8 +142,7 @@ public class Message implements Parcelable {
      * Checks the disk on every call. Returns false when path is null or the file no longer exists.
      */
     public boolean pathCanUse() {
-        boolean b = this.path != null && new File(this.path).exists();
-        return b;
+        return this.path != null && new File(this.path).exists();
     }
 
     /**

@@ -61,8 +61,7 @@ public class SendDanJuParm extends BaseRequestCondition {
 	}
 	public String getMergeData(String fileType, byte[] data){
 		// Result looks like "jpg@<base64>".
-		String str = fileType+SPERATOR+Base64.encodeToString(data, Base64.DEFAULT);
-		return str;
+		return fileType+SPERATOR+Base64.encodeToString(data, Base64.DEFAULT);
 	}
 	
 }

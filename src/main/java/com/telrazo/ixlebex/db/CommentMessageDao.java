@@ -258,8 +258,7 @@ public class CommentMessageDao extends AbstractDao<CommentMessage, Long> {
     }
 
     public synchronized List<CommentMessage> getThemeMessage(String userCode){
-        List<CommentMessage> commentMessageList = queryRaw("where USER_CODE  = ?", userCode);
-        return  commentMessageList;
+        return queryRaw("where USER_CODE  = ?", userCode);
     }
 
     /**

@@ -134,8 +134,7 @@ public class MyCustomDialogFactory {
 	 * @return
 	 */
 	public static LoadingDialog createLoadingDialog(Context context) {
-		LoadingDialog dialog = new LoadingDialog(context);
-		return dialog;
+		return new LoadingDialog(context);
 	}
 	
 	/**
@@ -145,8 +144,7 @@ public class MyCustomDialogFactory {
 	 * @return 
 	 */
 	public static OneBtnDialog createOneBtnDialog(Context context) {
-		OneBtnDialog oneBtnDialog = new OneBtnDialog(context);
-		return oneBtnDialog;
+		return new OneBtnDialog(context);
 	}
 	/**
 	 * The cancel flags are applied when the dialog is first created, not here.
@@ -156,23 +154,19 @@ public class MyCustomDialogFactory {
 	}
 
 	public static TwoBtnDialog createTwoBtnDialog(Context context) {
-		TwoBtnDialog twoBtnDialog = new TwoBtnDialog(context);
-		return twoBtnDialog;
+		return new TwoBtnDialog(context);
 	}
 	
 	public static TwoBtnDialog createTwoBtnDialog(Context context,boolean isContentTxtCenter) {
-		TwoBtnDialog twoBtnDialog = new TwoBtnDialog(context, isContentTxtCenter);
-		return twoBtnDialog;
+		return new TwoBtnDialog(context, isContentTxtCenter);
 	}
 	
 	public static TwoBtnDialog createTwoBtnDialog(Context context,boolean isCancleable,boolean isCancleOutside) {
-		TwoBtnDialog twoBtnDialog = new TwoBtnDialog(context , isCancleable,  isCancleOutside);
-		return twoBtnDialog;
+		return new TwoBtnDialog(context , isCancleable,  isCancleOutside);
 	}
 	
 	public static TwoBtnDialog createTwoBtnDialog(Context context,int theme) {
-		TwoBtnDialog twoBtnDialog = new TwoBtnDialog(context , theme);
-		return twoBtnDialog;
+		return new TwoBtnDialog(context , theme);
 	}
 	
 	

@@ -517,9 +517,7 @@ public class GroupListFrg extends BaseFragment {
 
             @Override
             public String updateUserSession() {
-                UserInfo currentUser = getUserInfo();
-                String msg = currentUser.sessionID;
-                return msg;
+                return getUserInfo().sessionID;
             }
         };
         BaseVolley.getRequestQueue(getActivity()).add(mystringRequst);

@@ -70,8 +70,7 @@ public class GroupLookCommentFrg extends BaseFragment {
     }
 
     public static GroupLookCommentFrg build() {
-        GroupLookCommentFrg frg = new GroupLookCommentFrg_();
-        return frg;
+        return new GroupLookCommentFrg_();
     }
 
     public static GroupLookCommentFrg build(String groupCode) {

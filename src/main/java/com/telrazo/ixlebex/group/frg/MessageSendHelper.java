@@ -293,8 +293,7 @@ public class MessageSendHelper {
                     String json = new Gson().toJson(parm);
 
                     try {
-                        byte[] bytes = json.getBytes("utf-8");
-                        return bytes;
+                        return json.getBytes("utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -342,8 +341,7 @@ public class MessageSendHelper {
                     String json = new Gson().toJson(parm);
 
                     try {
-                        byte[] bytes = json.getBytes("utf-8");
-                        return bytes;
+                        return json.getBytes("utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

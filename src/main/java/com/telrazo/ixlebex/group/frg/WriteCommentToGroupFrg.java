@@ -113,8 +113,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
      * Without arguments; the screen's inputs are read from the activity intent in afterView.
      */
     public static WriteCommentToGroupFrg build() {
-        WriteCommentToGroupFrg frg = new WriteCommentToGroupFrg_();
-        return frg;
+        return new WriteCommentToGroupFrg_();
     }
 
     @AfterViews
