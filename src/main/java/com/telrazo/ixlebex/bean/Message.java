@@ -156,17 +156,17 @@ public class Message implements Parcelable {
         if (list == null)
             return null;
         // Multiplied in int before widening to long, which holds for gapmin up to 35791.
-        long sgap = gapmin * 60 * 1000;
+        long gapMillis = gapmin * 60 * 1000;
         List<Message> result = new ArrayList<>();
 
-        Message temp_time = null;
+        Message lastHeader = null;
         for (int i = 0; i < list.size(); i++) {
             Message message = list.get(i);
             // A header is built for every message and dropped when not needed. It carries that
             // message's time.
             Message time = Factory.newTimeMsg(message);
-            if (temp_time == null || time.time - temp_time.time > sgap) {
-                temp_time = time;
+            if (lastHeader == null || time.time - lastHeader.time > gapMillis) {
+                lastHeader = time;
                 result.add(time);
             }
             result.add(message);
