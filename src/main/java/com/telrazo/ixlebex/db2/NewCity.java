@@ -121,26 +121,27 @@ public class NewCity  implements Comparable<NewCity> {
 				}
 				else
 				{
-					// spellBySpace is split on commas into syllables, and p2 holds their running
-					// lengths. For example, "bei,jing" gives p2 = [3, 7]. Keyword "beij" (length
-					// 4) first fits at i = 1, so [0, 2] covers two characters. Start is always 0.
-					// If no entry reaches the keyword length, end stays 0.
+					// spellBySpace is split on commas into syllables, and runningLengths holds
+					// their running lengths. For example, "bei,jing" gives runningLengths = [3, 7].
+					// Keyword "beij" (length 4) first fits at i = 1, so [0, 2] covers two
+					// characters. Start is always 0. If no entry reaches the keyword length, end
+					// stays 0.
 					p = spell.indexOf(keyword);
 					if(p >= 0)
 					{
-						String [] ps = spellBySpace.split(",");
-						int[] p2 = new int[ps.length];
-						int temp = 0;
-						for(int i=0;i<ps.length;i++)
+						String [] syllables = spellBySpace.split(",");
+						int[] runningLengths = new int[syllables.length];
+						int lengthSoFar = 0;
+						for(int i=0;i<syllables.length;i++)
 						{
-							p2[i] = temp+ps[i].length();
-							temp = p2[i];
+							runningLengths[i] = lengthSoFar+syllables[i].length();
+							lengthSoFar = runningLengths[i];
 						}
 						
 						indexs[0] = 0;
-						for(int i=0;i<p2.length;i++)
+						for(int i=0;i<runningLengths.length;i++)
 						{
-							if(p2[i] >= keyword.length())
+							if(runningLengths[i] >= keyword.length())
 							{
 								indexs[1] = i+1;
 								break;
@@ -178,8 +179,8 @@ public class NewCity  implements Comparable<NewCity> {
     	{
     		index = getIndex(keyword);
     	}
-      String myStr = regionName;
-      spannableString = new SpannableString(myStr);
+      String label = regionName;
+      spannableString = new SpannableString(label);
       // With no match, the stored keyword is cleared, so the next call recomputes.
       if(index == null){
     	  this.keyword = null;
@@ -187,11 +188,11 @@ public class NewCity  implements Comparable<NewCity> {
       }
       if(parentName != null && !parentName.equals(regionName))
       {
-    	  myStr = parentName+"-"+myStr;
+    	  label = parentName+"-"+label;
       }
       else if(parentCity != null && index != null)
       {
-    	  myStr = parentCity.regionName+"-"+myStr;
+    	  label = parentCity.regionName+"-"+label;
       }
       // Only the object's own range needs shifting past the prefix and the hyphen. For example,
       // parentName "AB" with index [0, 1] becomes [3, 4].
@@ -208,11 +209,11 @@ public class NewCity  implements Comparable<NewCity> {
         	  index[1] = index[1]+parentCity.regionName.length()+1;
           }
       }
-      spannableString = new SpannableString(myStr);
+      spannableString = new SpannableString(label);
       // Clamps the end to the label length, since a spell-based end can run past it.
-      if(index[1] > myStr.length())
+      if(index[1] > label.length())
       {
-    	  index[1] = myStr.length();
+    	  index[1] = label.length();
       }
       // 0xFF18C621 is an opaque ARGB colour. Exclusive flags keep the colour from spreading to
       // text inserted at either edge.
