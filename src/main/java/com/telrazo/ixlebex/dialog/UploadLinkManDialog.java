@@ -94,8 +94,8 @@ public class UploadLinkManDialog extends Dialog {
 				}
 			}, 1000);
     	}else{
-    		int ii=(int)((jindu)/100.0f*zong);
-    		geshuTV.setText(ii+"");
+    		int uploadedCount=(int)((jindu)/100.0f*zong);
+    		geshuTV.setText(uploadedCount+"");
     	}
     }
     public static class UpdateBarEvent{
