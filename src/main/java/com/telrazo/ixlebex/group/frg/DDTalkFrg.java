@@ -193,14 +193,14 @@ public class DDTalkFrg extends GroupTalkFrg {
                 // is used.
                 parm.session = updateUserSession();
                 String data = new Gson().toJson(parm);
-                byte[] mybyte = null;
+                byte[] body = null;
                 try {
                     // Java always supports UTF-8, so the catch is not reached in practice.
-                    mybyte = data.getBytes("utf-8");
+                    body = data.getBytes("utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return mybyte;
+                return body;
             }
 
             @Override
