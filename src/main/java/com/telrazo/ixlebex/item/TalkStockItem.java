@@ -285,8 +285,8 @@ public class TalkStockItem extends LinearLayout {
      */
     public void markReaded(final String stockCode, final String origincode, final UserInfo userInfo) {
         RequestQueue mRequestQueue = BaseVolley.getRequestQueue(getContext());
-        String d_user_id = HttpTool.URL + "goodsInfo/info_read";
-        StringRequest mMutipleRequest = new StringRequest(Request.Method.POST, d_user_id, RequestOkListener2(), RequestErrorListener2(), ClientInfo.build(getContext())) {
+        String url = HttpTool.URL + "goodsInfo/info_read";
+        StringRequest mMutipleRequest = new StringRequest(Request.Method.POST, url, RequestOkListener2(), RequestErrorListener2(), ClientInfo.build(getContext())) {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 ReadedSource condition = new ReadedSource();
