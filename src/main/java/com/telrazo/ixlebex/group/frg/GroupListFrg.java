@@ -657,19 +657,19 @@ public class GroupListFrg extends BaseFragment {
      */
     public List<MyGroup> stickGroup1(List<MyGroup> myGroupList) {
         List<MyGroup> allList = new ArrayList<>();
-        List<MyGroup> list1 = new ArrayList<>();
-        List<MyGroup> list2 = new ArrayList<>();
+        List<MyGroup> pinnedGroups = new ArrayList<>();
+        List<MyGroup> otherGroups = new ArrayList<>();
         for (int i = 0; i < myGroupList.size(); i++) {
             if (myGroupList.get(i).isZhiDing) {
-                list1.add(myGroupList.get(i));
+                pinnedGroups.add(myGroupList.get(i));
             } else {
-                list2.add(myGroupList.get(i));
+                otherGroups.add(myGroupList.get(i));
             }
         }
-        Collections.sort(list1, new ComparatorValues());
-        Collections.sort(list2, new ComparatorValues());
-        allList.addAll(list1);
-        allList.addAll(list2);
+        Collections.sort(pinnedGroups, new ComparatorValues());
+        Collections.sort(otherGroups, new ComparatorValues());
+        allList.addAll(pinnedGroups);
+        allList.addAll(otherGroups);
         return allList;
     }
 
