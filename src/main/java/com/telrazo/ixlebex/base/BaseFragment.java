@@ -388,9 +388,9 @@ public class BaseFragment extends Fragment {
         //获取status_bar_height资源的ID
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         //根据资源ID获取响应的尺寸值
-        int statusBarHeight1 = resources.getDimensionPixelSize(resourceId);
-        Log.v("dbw", "Status height:" + statusBarHeight1);
-        return statusBarHeight1;
+        int statusBarHeight = resources.getDimensionPixelSize(resourceId);
+        Log.v("dbw", "Status height:" + statusBarHeight);
+        return statusBarHeight;
     }
 
 
