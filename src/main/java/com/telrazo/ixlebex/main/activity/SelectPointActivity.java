@@ -219,13 +219,13 @@ public class SelectPointActivity extends BaseActivity {
 			listPoi.add(new AddressPoint("[位置]", address.getFormatAddress(), true));
 		}
 
-		String area = address.getProvince();
-		String street = address.getCity();
-		String street2 = address.getDistrict();
+		String province = address.getProvince();
+		String city = address.getCity();
+		String district = address.getDistrict();
 
 		if (!TextUtils.isEmpty(address.getNeighborhood())) {
-			listPoi.add(new AddressPoint(address.getNeighborhood(), area + street
-					+ street2 + address.getNeighborhood()));
+			listPoi.add(new AddressPoint(address.getNeighborhood(), province + city
+					+ district + address.getNeighborhood()));
 		}
 		if (!TextUtils.isEmpty(address.getBuilding())) {
 			listPoi.add(new AddressPoint(address.getBuilding(), address
@@ -234,19 +234,19 @@ public class SelectPointActivity extends BaseActivity {
 		List<BusinessArea> areaList = address.getBusinessAreas();
 		if (areaList != null) {
 			for (int i = 0; i < areaList.size(); i++) {
-				listPoi.add(new AddressPoint(areaList.get(i).getName(), area + street
-						+ street2 + areaList.get(i).getName()));
+				listPoi.add(new AddressPoint(areaList.get(i).getName(), province + city
+						+ district + areaList.get(i).getName()));
 			}
 		}
 
-		if (!TextUtils.isEmpty(street2)) {
-			listPoi.add(new AddressPoint(street2, area + street
+		if (!TextUtils.isEmpty(district)) {
+			listPoi.add(new AddressPoint(district, province + city
 					+ address.getDistrict()));
 		}
 
 		if (!TextUtils.isEmpty(address.getTownship())) {
-			listPoi.add(new AddressPoint(address.getTownship(), area + street
-					+ street2 + address.getTownship()));
+			listPoi.add(new AddressPoint(address.getTownship(), province + city
+					+ district + address.getTownship()));
 		}
 	}
 
