@@ -44,8 +44,8 @@ public class StoreLocationPer20Service extends Service{
     };
     private PushServiceLocation mInterface;
     MyAmapLocation mLocation;
-    private LocalBroadcastManager l;
-    private BroadcastReceiver b;
+    private LocalBroadcastManager localBroadcastManager;
+    private BroadcastReceiver locationReceiver;
     @Override
     public IBinder onBind(Intent intent) {
 
@@ -56,14 +56,14 @@ public class StoreLocationPer20Service extends Service{
     public void onCreate() {
         super.onCreate();
 
-        l = LocalBroadcastManager
+        localBroadcastManager = LocalBroadcastManager
                 .getInstance(this);
 
         // Must match the action the location service broadcasts. Only senders in this process can
         // reach a LocalBroadcastManager receiver.
-        IntentFilter intent = new IntentFilter("com.ixlebex.location.MyLocation.upload");
+        IntentFilter filter = new IntentFilter("com.ixlebex.location.MyLocation.upload");
         //接收定位结果广播
-        b = new BroadcastReceiver() {
+        locationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -86,7 +86,7 @@ public class StoreLocationPer20Service extends Service{
                 sendLocation(mAmapLocation);
             }
         };
-        l.registerReceiver(b,intent);
+        localBroadcastManager.registerReceiver(locationReceiver,filter);
     }
 
 
@@ -130,7 +130,7 @@ public class StoreLocationPer20Service extends Service{
         }
 
         // Pairs with the registerReceiver call in onCreate.
-        l.unregisterReceiver(b);
+        localBroadcastManager.unregisterReceiver(locationReceiver);
 
 
     }
@@ -159,21 +159,21 @@ public class StoreLocationPer20Service extends Service{
         alocation.mcc = mcc;
         alocation.mnc = mnc;
 
-        CellLocation lo = tm.getCellLocation();
+        CellLocation cellLocation = tm.getCellLocation();
         // GSM cells fill lac and cellid, and CDMA cells fill bid, nid and sid. Any other or null
         // cell location leaves these fields as they were.
-        if (lo instanceof GsmCellLocation) {
-            GsmCellLocation lo_x = (GsmCellLocation) lo;
-            int lac = lo_x.getLac();
-            int cellid = lo_x.getCid();
+        if (cellLocation instanceof GsmCellLocation) {
+            GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
+            int lac = gsmCellLocation.getLac();
+            int cellid = gsmCellLocation.getCid();
             alocation.lac = lac;
             alocation.cellid = cellid;
-        } else if (lo instanceof CdmaCellLocation) {
+        } else if (cellLocation instanceof CdmaCellLocation) {
 
-            CdmaCellLocation lo_x = (CdmaCellLocation) lo;
-            int bid = lo_x.getBaseStationId();
-            int nid = lo_x.getNetworkId();
-            int sid = lo_x.getSystemId();
+            CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
+            int bid = cdmaCellLocation.getBaseStationId();
+            int nid = cdmaCellLocation.getNetworkId();
+            int sid = cdmaCellLocation.getSystemId();
 
             alocation.bid = bid;
             alocation.nid = nid;
