@@ -437,15 +437,15 @@ public class CityListView extends LinearLayout {
 					if(isStartLocation)
 					BusProvider.getInstance().post(new ControlLocationLayoutShowOrNot(false));
 					
-					NewCity city11 = citys1.get(position);
+					NewCity clickedCity = citys1.get(position);
 					// Clicking the province that is already selected does nothing.
-					if(city11 != city1){
-						city1 = city11;
+					if(clickedCity != city1){
+						city1 = clickedCity;
 						// 处理如果企业选择了省,应选省
 						if (hasProvice){
 							// Makes the whole-province row in column two (city1 itself) the
 							// highlighted one.
-							city2 = city11;
+							city2 = clickedCity;
 						}
 						city1 = citys1.get(position);
 						// A province entry with code 0 has no children to show and is reported to
