@@ -46,13 +46,13 @@ public class ChoiceThemeTypeListView extends ListView {
      * A null data leaves the previous list and adapter in place. idList is stored but never read
      * in this class.
      */
-    public void init(List<String> data, List<String> data1) {
+    public void init(List<String> data, List<String> ids) {
         if (data != null) {
             typeList = data;
             setAdapter(new MyAdapter());
         }
-        if (data1 != null) {
-            idList = data1;
+        if (ids != null) {
+            idList = ids;
         }
 
     }
@@ -104,9 +104,9 @@ public class ChoiceThemeTypeListView extends ListView {
         public String type;
         public int position;
 
-        public HidePopEvent(String shaixuanType, int clickNUm1) {
+        public HidePopEvent(String shaixuanType, int clickedPosition) {
            type=shaixuanType;
-           position=clickNUm1;
+           position=clickedPosition;
         }
     }
 }
