@@ -106,16 +106,16 @@ public class DDOprateDriverService extends Service {
             public byte[] getBody() throws AuthFailureError {
                 // This is rebuilt on every getBody call, so the session is current. An empty
                 // companyMember stays null and Gson omits it.
-                GroupOprateDriverCon con2 = new GroupOprateDriverCon();
-                con2.session = updateUserSession();
-                con2.userCode = userCode;
-                con2.operateType = oprateType;
-                con2.memo = memo;
+                GroupOprateDriverCon condition = new GroupOprateDriverCon();
+                condition.session = updateUserSession();
+                condition.userCode = userCode;
+                condition.operateType = oprateType;
+                condition.memo = memo;
                 if (!TextUtils.isEmpty(companyMember)) {
-                    con2.companyMember = companyMember;
+                    condition.companyMember = companyMember;
                 }
                 Gson gson = new Gson();
-                String data = gson.toJson(con2);
+                String data = gson.toJson(condition);
                 byte[] b = null;
                 try {
                     b = data.getBytes("utf-8");
