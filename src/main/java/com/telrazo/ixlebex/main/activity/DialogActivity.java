@@ -119,9 +119,9 @@ public class DialogActivity extends BaseActivity {
 
 					Map<String, String> map = getSysParams("account.login",
 							"1.0", HttpTool.APP_CODE);
-					Map<String, String> map1 = condition.getValueMap(condition);
-					map1.remove("password");
-					map.putAll(map1);
+					Map<String, String> valueMap = condition.getValueMap(condition);
+					valueMap.remove("password");
+					map.putAll(valueMap);
 					this.sign(map, HttpTool.APP_SECRET);
 
 					map.put("password", mUserInfo.pwd);
