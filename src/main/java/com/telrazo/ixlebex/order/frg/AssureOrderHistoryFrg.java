@@ -149,10 +149,10 @@ public class AssureOrderHistoryFrg extends BaseFragment {
                     } else {
                         toastInfo(result.message);
                     }
-                } catch (JsonSyntaxException ps) {
+                } catch (JsonSyntaxException e) {
                     if (MyApp.isDevelop)
                         toastInfo("json解析有误");
-                    ps.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         };
