@@ -32,8 +32,7 @@ public class SharePop extends LinearLayout {
      * isSource is never read; the result is always a SharePop_ with pop_share already inflated.
      */
     public static SharePop build(Context context, boolean isSource) {
-        SharePop instance = SharePop_.build(context);
-        return instance;
+        return SharePop_.build(context);
     }
 
     public SharePop(Context context) {

@@ -15,8 +15,7 @@ import org.androidannotations.annotations.EViewGroup;
 public class SharePop1 extends SharePop {
 
     public static SharePop1 build(Context context) {
-        SharePop1 instance = SharePop1_.build(context);
-        return instance;
+        return SharePop1_.build(context);
     }
 
     public SharePop1(Context context) {

@@ -18,8 +18,7 @@ import org.androidannotations.annotations.EViewGroup;
 public class SourcePop extends LinearLayout {
 
     public static SourcePop build(Context context) {
-        SourcePop instance = SourcePop_.build(context);
-        return instance;
+        return SourcePop_.build(context);
     }
 
     public SourcePop(Context context) {

@@ -27,8 +27,7 @@ import org.androidannotations.annotations.ViewById;
 public class ThemeFiltPop extends LinearLayout {
 
     public static ThemeFiltPop build(Context context) {
-        ThemeFiltPop instance = ThemeFiltPop_.build(context);
-        return instance;
+        return ThemeFiltPop_.build(context);
     }
 
     public ThemeFiltPop(Context context) {

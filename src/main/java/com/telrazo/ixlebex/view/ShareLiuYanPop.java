@@ -46,8 +46,7 @@ public class ShareLiuYanPop extends LinearLayout {
 	 * and clicks.
 	 */
 	public static ShareLiuYanPop build(Context context, boolean isSource) {
-		ShareLiuYanPop pay = ShareLiuYanPop_.build(context);
-		return pay;
+		return ShareLiuYanPop_.build(context);
 	}
 	
 	@AfterViews

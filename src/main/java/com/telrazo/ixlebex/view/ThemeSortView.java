@@ -41,9 +41,7 @@ public class ThemeSortView extends LinearLayout{
 	 * Must go through the generated ThemeSortView_ so the views are bound before afterView.
 	 */
 	public static ThemeSortView build(Context context) {
-		ThemeSortView btnMune = ThemeSortView_.build(context);
-
-		return btnMune;
+		return ThemeSortView_.build(context);
 	}
 
 	@AfterViews

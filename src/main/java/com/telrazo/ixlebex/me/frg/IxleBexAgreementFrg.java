@@ -15,8 +15,7 @@ public class IxleBexAgreementFrg extends BaseFragment {
      * plain new instance of this class would not.
      */
     public static IxleBexAgreementFrg build() {
-        IxleBexAgreementFrg frg = new IxleBexAgreementFrg_();
-        return frg;
+        return new IxleBexAgreementFrg_();
     }
 
 

@@ -60,8 +60,7 @@ public class RequestSourceFrg extends BaseFragment {
      * afterView(); a plain RequestSourceFrg would leave listview null.
      */
     public static RequestSourceFrg buildd() {
-        RequestSourceFrg frg = new RequestSourceFrg_();
-        return frg;
+        return new RequestSourceFrg_();
     }
 
     @ViewById
