@@ -25,8 +25,7 @@ public class PhotoViewPagerFrg extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.com_telrazo_ixlebex_photoview_frg_view_pager, null);
-        return view;
+        return inflater.inflate(R.layout.com_telrazo_ixlebex_photoview_frg_view_pager, null);
     }
 
     @Override

@@ -21,9 +21,8 @@ public class CheckLocationServiceHelper {
         LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
         // True only when the GPS provider is enabled in system settings.
-        boolean gps = locationManager
+        return locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
     }
 
     /**
@@ -37,9 +36,8 @@ public class CheckLocationServiceHelper {
 	                .getSystemService(Context.LOCATION_SERVICE);
         // True when the network provider (WLAN or mobile) is enabled. This is independent of the
         // GPS setting.
-        boolean network = locationManager
+        return locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		return network;
 	}
 	
 	public void checkPermission(Context context){

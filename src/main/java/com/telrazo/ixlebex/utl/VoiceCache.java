@@ -59,7 +59,6 @@ public class VoiceCache {
 	}
 
 	public static String getFilePath(String url,Context context){
-		String filePath = getBasePath(context) + getFileName(url);
-		return filePath;
+		return getBasePath(context) + getFileName(url);
 	}
 }

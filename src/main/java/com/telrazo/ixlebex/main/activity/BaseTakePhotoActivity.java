@@ -27,8 +27,7 @@ public class BaseTakePhotoActivity extends BaseActivity {
     protected File getPhotoDirectory() {//拍照后保存指定路径
         boolean isSDExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDExist) {
-            File file = new File(Environment.getExternalStorageDirectory() + "/ixlebex");
-            return file;
+            return new File(Environment.getExternalStorageDirectory() + "/ixlebex");
         } else {
             return new File(getActivity().getCacheDir() + "/ixlebex");
         }
