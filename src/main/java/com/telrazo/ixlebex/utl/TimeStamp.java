@@ -99,15 +99,13 @@ public class TimeStamp {
     public String toString(){
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Long time = new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toString_() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Long time = new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringIgnoreTime() {
@@ -120,15 +118,13 @@ public class TimeStamp {
     public String toStringIgnoreSecond(){
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByDate() {
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyyMMdd");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringWithCustom(String formatStr){
@@ -147,44 +143,38 @@ public class TimeStamp {
     public String toStringByDate1() {
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy-MM-dd");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByDateYYYYMM() {
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy-MM");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByIgnoreSeparator(){
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByChinese(){
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
 
     public String toStringByChineseYue(){
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy年MM月");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByChineseNianYueRi(){
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy年MM月dd日");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByChineseIngnoreTime(){
@@ -197,64 +187,55 @@ public class TimeStamp {
     public String toStringByChineseIngnoreSecond(){
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByChineseNoNian() {
         SimpleDateFormat  formatter = new SimpleDateFormat("MM月dd日 HH:mm");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByDateNoNian(){
         SimpleDateFormat  formatter = new SimpleDateFormat("MM/dd HH:mm");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringBykongge(){
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy.MM.dd");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringByTime(){
         SimpleDateFormat  formatter = new SimpleDateFormat("HH:mm:ss");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringMD(){
         // The pattern ends with a space, so the result carries a trailing blank.
         SimpleDateFormat  formatter = new SimpleDateFormat("MM月dd日 ");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringMD2(){
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringMD3(){
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
     public String toStringByHourAndMinute(){
         SimpleDateFormat  formatter = new SimpleDateFormat("HH:mm");
         Long time=new Long(timestamp);
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     /**
@@ -366,8 +347,7 @@ public class TimeStamp {
             formatter = new SimpleDateFormat("yyyy年MM月dd日");
         }
         Long time = TimeStamp.this.timestamp;
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     /**
@@ -464,8 +444,7 @@ public class TimeStamp {
             formatter = new SimpleDateFormat("yyyy年MM月dd日");
         }
         Long time = TimeStamp.this.timestamp;
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public String toStringBySimple2() {
@@ -490,8 +469,7 @@ public class TimeStamp {
             formatter = new SimpleDateFormat("yyyy年MM月dd日");
         }
         Long time = TimeStamp.this.timestamp;
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     public static int daysToSecond(int day){
@@ -541,8 +519,7 @@ public class TimeStamp {
             formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         }
         Long time = TimeStamp.this.timestamp;
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
     /**
@@ -580,15 +557,13 @@ public class TimeStamp {
             formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         }
         Long time = timestamp;
-        String stringTime = formatter.format(time);
-        return  stringTime;
+        return formatter.format(time);
     }
 
     public String toStringMinAndSec() {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Long time = TimeStamp.this.timestamp;
-        String stringTime = formatter.format(time);
-        return stringTime;
+        return formatter.format(time);
     }
 
 
@@ -748,8 +723,7 @@ public class TimeStamp {
         cal.setTimeInMillis(bizdate);
 
         // The value is year*100 + month, so month 3 gives a number ending in 03.
-        long yearmonth = (cal.get(Calendar.YEAR)) * 100  + (cal.get(Calendar.MONTH) + 1);
-        return yearmonth;
+        return (cal.get(Calendar.YEAR)) * 100  + (cal.get(Calendar.MONTH) + 1);
     }
 
     /**
@@ -762,14 +736,12 @@ public class TimeStamp {
         cal.setTimeInMillis(bizdate);
         // The value is year*10000 + month*100 + day, so the 5th of month 3 gives a number ending
         // in 0305.
-        long yearmonth = (cal.get(Calendar.YEAR)) * (10000) + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
-        return yearmonth;
+        return (cal.get(Calendar.YEAR)) * (10000) + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
     }
     public static String toStringNYR(long bizdate) {
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy/MM/dd");
         // This takes epoch milliseconds directly and does not touch the shared field.
-        String stringTime = formatter.format(bizdate);
-        return stringTime;
+        return formatter.format(bizdate);
     }
 
 }
