@@ -121,10 +121,10 @@ public class DistanceUtil {
     }
 
 
-    public static String distanceString(String juli2) {
+    public static String distanceString(String juliText) {
         // Non-numeric text throws NumberFormatException and null throws NullPointerException.
         // Neither is caught.
-        double juli = Double.parseDouble(juli2);
+        double juli = Double.parseDouble(juliText);
         double kilometers;
         String tempSting = "";
         if (juli < 1000) {
