@@ -351,8 +351,8 @@ public class SourceDetailStockFrg extends BaseFragment {
     }
   }
 
-  private void setSpan(SpannableStringBuilder sb, int txt, int startIndex, int endIndex) {
-    sb.setSpan(getSpan(txt), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+  private void setSpan(SpannableStringBuilder sb, int colorRes, int startIndex, int endIndex) {
+    sb.setSpan(getSpan(colorRes), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
   }
 
   /**
@@ -375,10 +375,10 @@ public class SourceDetailStockFrg extends BaseFragment {
   }
 
   /**
-   * txt is a color resource id, not a color value. It is resolved on every call.
+   * colorRes is a color resource id, not a color value. It is resolved on every call.
    */
-  private CharacterStyle getSpan(int txt) {
-    return new ForegroundColorSpan(getContext().getResources().getColor(txt));
+  private CharacterStyle getSpan(int colorRes) {
+    return new ForegroundColorSpan(getContext().getResources().getColor(colorRes));
   }
 
   private void setSiji(boolean tu) {
