@@ -589,9 +589,9 @@ public class ChoiceRouteOprateFrg extends BaseFragment implements SearchByOtherC
             } else {
                 tv = (TextView) convertView.getTag();
             }
-            final SearchRouteHis hiss = hisList.get(position);
-            if (hiss != null) {
-                final String str = hiss.startCityRegionName + "-" + hiss.endCityRegionName;
+            final SearchRouteHis routeHis = hisList.get(position);
+            if (routeHis != null) {
+                final String str = routeHis.startCityRegionName + "-" + routeHis.endCityRegionName;
                 tv.setText(str);
                 tv.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -605,7 +605,7 @@ public class ChoiceRouteOprateFrg extends BaseFragment implements SearchByOtherC
                             public void OnBtnClick(DialogInterface dialog) {
                                 // After a delete the list is reloaded from the database so the
                                 // rows match what is stored.
-                                SearchRouteHisDB.getDaoSession(getActivity()).getSearchRouteHisDao().deleteOneHis(hiss);
+                                SearchRouteHisDB.getDaoSession(getActivity()).getSearchRouteHisDao().deleteOneHis(routeHis);
                                 hisList = SearchRouteHisDB.getDaoSession(getActivity()).getSearchRouteHisDao().getSearchRouteHisList();
                                 mAdapter.notifyDataSetChanged();
                                 if (hisList == null || hisList.isEmpty()) {
@@ -629,8 +629,8 @@ public class ChoiceRouteOprateFrg extends BaseFragment implements SearchByOtherC
                     public void onClick(View v) {
                         // The entry is written again with the current time. The row is not removed
                         // from the list here.
-                        hiss.time = new Date().getTime();
-                        SearchRouteHisDB.getDaoSession(getActivity()).getSearchRouteHisDao().add(hiss);
+                        routeHis.time = new Date().getTime();
+                        SearchRouteHisDB.getDaoSession(getActivity()).getSearchRouteHisDao().add(routeHis);
 
                         if (ani1 != null) {
                             if (isHasQiehuan) {
@@ -648,7 +648,7 @@ public class ChoiceRouteOprateFrg extends BaseFragment implements SearchByOtherC
                         // A history entry whose end name is "全国" is rebuilt the same way as the
                         // "全国" choice in onActivityResult, with code "0" and swapping off. Its
                         // start is restored field by field.
-                        if (hiss.endCityRegionName.equals("全国")) {
+                        if (routeHis.endCityRegionName.equals("全国")) {
                             isQuanGuo = true;
                         } else {
                             isQuanGuo = false;
@@ -661,33 +661,33 @@ public class ChoiceRouteOprateFrg extends BaseFragment implements SearchByOtherC
                             endTV.setText("全国");
 
                             startCity = new City();
-                            startCity.regionCode = hiss.startCityRegionCode;
-                            startCity.regionName = hiss.startCityRegionName;
-                            startCity.latitude = hiss.startCityLatitude;
-                            startCity.longitude = hiss.startCityLongitude;
-                            startCity.parentName = hiss.startCityParentName;
-                            startCity.nickName = hiss.startCityNickName;
+                            startCity.regionCode = routeHis.startCityRegionCode;
+                            startCity.regionName = routeHis.startCityRegionName;
+                            startCity.latitude = routeHis.startCityLatitude;
+                            startCity.longitude = routeHis.startCityLongitude;
+                            startCity.parentName = routeHis.startCityParentName;
+                            startCity.nickName = routeHis.startCityNickName;
 
-                            startTV.setText(hiss.startCityRegionName);
+                            startTV.setText(routeHis.startCityRegionName);
                             isHasQiehuan = false;
                             isAllowQieHuan = false;
                         } else {
                             endCity = new City();
-                            endCity.regionCode = hiss.endCityRegionCode;
-                            endCity.regionName = hiss.endCityRegionName;
-                            endCity.latitude = hiss.endCityLatitude;
-                            endCity.longitude = hiss.endCityLongitude;
-                            endCity.parentName = hiss.endCityParentName;
-                            endCity.nickName = hiss.endCityNickName;
+                            endCity.regionCode = routeHis.endCityRegionCode;
+                            endCity.regionName = routeHis.endCityRegionName;
+                            endCity.latitude = routeHis.endCityLatitude;
+                            endCity.longitude = routeHis.endCityLongitude;
+                            endCity.parentName = routeHis.endCityParentName;
+                            endCity.nickName = routeHis.endCityNickName;
                             endTV.setText(endCity.regionName);
 
                             startCity = new City();
-                            startCity.regionCode = hiss.startCityRegionCode;
-                            startCity.regionName = hiss.startCityRegionName;
-                            startCity.latitude = hiss.startCityLatitude;
-                            startCity.longitude = hiss.startCityLongitude;
-                            startCity.parentName = hiss.startCityParentName;
-                            startCity.nickName = hiss.startCityNickName;
+                            startCity.regionCode = routeHis.startCityRegionCode;
+                            startCity.regionName = routeHis.startCityRegionName;
+                            startCity.latitude = routeHis.startCityLatitude;
+                            startCity.longitude = routeHis.startCityLongitude;
+                            startCity.parentName = routeHis.startCityParentName;
+                            startCity.nickName = routeHis.startCityNickName;
 
                             startTV.setText(startCity.regionName);
                             isHasQiehuan = false;
