@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.location.LocationManager;
-import android.os.Bundle;
 
 /**
  * Reports whether each location provider is switched on. Neither method says whether a fix is
@@ -45,7 +44,6 @@ public class CheckLocationServiceHelper {
 		
 		try {
 			PermissionInfo info = packageManager.getPermissionInfo("android.permission.ACCESS_FINE_LOCATION", PackageManager.GET_META_DATA);
-			Bundle bundle = info.metaData;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
