@@ -81,9 +81,9 @@ public class DriverOprateDDService extends Service {
             intent.getStringExtra("companyCode");
             intent.getBooleanExtra("oprateGroupDB", false);
             if (!TextUtils.isEmpty(holderCode)) {
-                getDetail2(holderCode);
+                getDetailByHolderCode(holderCode);
             } else if (!TextUtils.isEmpty(groupCode)) {
-                getDetail(groupCode);
+                getDetailByGroupCode(groupCode);
             } else {
                 stopSelf();
                 return 3;
@@ -177,7 +177,7 @@ public class DriverOprateDDService extends Service {
                             ContactsDBHelper.getDaoSession(getBaseContext()).getContactsDao()
                                     .updateRelation(userInfo.userCode, groupCode, relation.relation, source, true);
                             if (relation.relation == 2) {
-                                getDetail(groupCode);
+                                getDetailByGroupCode(groupCode);
                             } else {
                                 stopSelf();
                             }
@@ -208,7 +208,7 @@ public class DriverOprateDDService extends Service {
         };
     }
 
-    private void getDetail(final String groupcode) {
+    private void getDetailByGroupCode(final String groupcode) {
         RequestQueue requestQueue = BaseVolley.getRequestQueue(getBaseContext());
         RopStringRequest stringRequest = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL, GroupCodeOkListener(), RequestErrorListener3(), ClientInfo.build(getBaseContext())) {
 
@@ -239,7 +239,7 @@ public class DriverOprateDDService extends Service {
                     }
                     if (result.isSuccess()) {
                         if (result != null && result.group != null) {
-                            getDetail2(result.group.holderCode);
+                            getDetailByHolderCode(result.group.holderCode);
                         }
                     } else if (result.isValidateSession()) {
                         SessionHelper.init(getBaseContext()).updateSession(request);
@@ -266,7 +266,7 @@ public class DriverOprateDDService extends Service {
         public String groupcode;
     }
 
-    private void getDetail2(final String holderCode) {
+    private void getDetailByHolderCode(final String holderCode) {
         RequestQueue requestQueue = BaseVolley.getRequestQueue(getBaseContext());
         RopStringRequest stringRequest = new RopStringRequest(Request.Method.POST, HttpTool.OTHER_URL, RequestOkListener2(holderCode), RequestErrorListener3(), ClientInfo.build(getBaseContext())) {
             @Override
