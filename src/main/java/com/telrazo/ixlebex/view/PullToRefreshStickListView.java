@@ -38,9 +38,7 @@ public class PullToRefreshStickListView extends PullToRefreshBase<StickyListHead
 
     @Override
     protected StickyListHeadersListView createRefreshableView(Context context, AttributeSet attrs) {
-        StickyListHeadersListView gridView;
-        gridView = new StickyListHeadersListView(getContext(), attrs);
-        return gridView;
+        return new StickyListHeadersListView(getContext(), attrs);
     }
 
     /**
