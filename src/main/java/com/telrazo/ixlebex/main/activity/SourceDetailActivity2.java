@@ -504,9 +504,9 @@ public class SourceDetailActivity2 extends BaseActivity {
                 // The position is captured when the menu item is chosen, so the confirm button
                 // acts on that page even if the pager moves later.
                 final int currentPosition = viewPager.getCurrentItem();
-                TwoBtnDialog dia1 = new TwoBtnDialog(getActivity());
-                dia1.setMessage("确定要关闭这条货源吗?");
-                dia1.setPositiveBtn("确定", new TwoBtnDialog.OnBtnClickLisenner() {
+                TwoBtnDialog closeDialog = new TwoBtnDialog(getActivity());
+                closeDialog.setMessage("确定要关闭这条货源吗?");
+                closeDialog.setPositiveBtn("确定", new TwoBtnDialog.OnBtnClickLisenner() {
                     @Override
                     public void OnBtnClick(DialogInterface dialog) {
                         // The batch endpoint takes a list, so a single code is wrapped in a
@@ -516,7 +516,7 @@ public class SourceDetailActivity2 extends BaseActivity {
                         oprateSource(codeList, 1);
                     }
                 });
-                dia1.show();
+                closeDialog.show();
 
                 break;
             }
@@ -524,9 +524,9 @@ public class SourceDetailActivity2 extends BaseActivity {
                 if (pop != null)
                     pop.dismiss();
                 final int currentPosition = viewPager.getCurrentItem();
-                TwoBtnDialog dia = new TwoBtnDialog(getActivity());
-                dia.setMessage("确定要删除这条货源吗?");
-                dia.setPositiveBtn("确定", new TwoBtnDialog.OnBtnClickLisenner() {
+                TwoBtnDialog deleteDialog = new TwoBtnDialog(getActivity());
+                deleteDialog.setMessage("确定要删除这条货源吗?");
+                deleteDialog.setPositiveBtn("确定", new TwoBtnDialog.OnBtnClickLisenner() {
                     @Override
                     public void OnBtnClick(DialogInterface dialog) {
                         List<String> codeList = new ArrayList<>();
@@ -534,7 +534,7 @@ public class SourceDetailActivity2 extends BaseActivity {
                         oprateSource(codeList, 2);
                     }
                 });
-                dia.show();
+                deleteDialog.show();
                 break;
             }
         }
