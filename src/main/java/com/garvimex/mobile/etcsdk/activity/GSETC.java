@@ -352,9 +352,9 @@ public class GSETC {
                                   final LinearLayout myprogress, String requstParam,
                                   final MYRequestCallBack state) {
 
-        String url38081 = URLUtils.HOST + "/etc3rd/openCard";
+        String openCardUrl = URLUtils.HOST + "/etc3rd/openCard";
         try {
-            HttpsUtils.sendHttpData(context, requstParam, url38081,
+            HttpsUtils.sendHttpData(context, requstParam, openCardUrl,
                     new CallBackParent(context, myprogress) {
 
                         @Override
@@ -441,8 +441,7 @@ public class GSETC {
 
     private List<Object> getEtcRecordList(Activity thisActivity) {
 
-        List<Object> rawDataList = DbUtils.getInstance(thisActivity).query(ObjEtcRecord.class, null);
-        return rawDataList;
+        return DbUtils.getInstance(thisActivity).query(ObjEtcRecord.class, null);
     }
 
     private void postEtcResult(final Activity thisActivity) {
@@ -504,11 +503,10 @@ public class GSETC {
             String totalMoney = rechargeEtcReq.getEtcOrder().getAmount();
             String jsonStr = BusinessUtis.requestSubmitOrder(rechargeEtcReq.getInvoice() != null ? true : false, BaseApplication.userId, rechargeEtcReq.getEtcOrder().getEtcCardNo(), totalMoney, totalMoney, "0", 10, selectedList.size(), selectedList, rechargeEtcReq.getEtcOrder().getSerialNo(), authParam.getAppKey(), rechargeEtcReq.getEtcOrder().getNotifyUrl(), rechargeEtcReq.getEtcOrder().getSign());
 
-            String url38081 = URLUtils.HOST + "/etc3rd/subscribe";
-            String url395 = URLUtils.HOST + "/api/sdk/createorder";
+            String createOrderUrl = URLUtils.HOST + "/api/sdk/createorder";
 
             HttpsUtils.sendHttpData(thisActivity, jsonStr,
-                    url395,
+                    createOrderUrl,
                     new CallBackParent(thisActivity, null) {
 
                         @Override
