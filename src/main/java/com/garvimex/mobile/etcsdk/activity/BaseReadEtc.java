@@ -148,12 +148,12 @@ public class BaseReadEtc extends ParentActivity implements IActionCallback,
 			// The data fields are read only when the card result is "0". Here, cardno drives the
 			// online query, and cardfullno is carried through as etcNo.
 			if ("0".equals(respObj.optString("result"))) {
-				JSONObject respObj1 = respObj.optJSONObject("data");
-				map.put("vlp", respObj1.optString("vlp"));
-				map.put("balance", respObj1.optString("balance"));
-				final String strCardNo = respObj1.optString("cardno");
+				JSONObject cardData = respObj.optJSONObject("data");
+				map.put("vlp", cardData.optString("vlp"));
+				map.put("balance", cardData.optString("balance"));
+				final String strCardNo = cardData.optString("cardno");
 				map.put("cardno", strCardNo);
-				final String strFullCardNo = respObj1.optString("cardfullno");
+				final String strFullCardNo = cardData.optString("cardfullno");
 				map.put("cardfullno", strFullCardNo);
 				// Online card query runs off the UI thread; the result is handled back on it
 				new Thread() {
@@ -256,11 +256,11 @@ public class BaseReadEtc extends ParentActivity implements IActionCallback,
 				new LinearLayout(this_context), new HttpData() {
 
 					@Override
-					public void onSuccess(Object datalist) {
+					public void onSuccess(Object message) {
 						// Only a non-empty message opens the dialog. "继续" only dismisses it, and
 						// "退出" closes this screen.
-						if (!"".equals((String) datalist)) {
-							showDialog((String) datalist);
+						if (!"".equals((String) message)) {
+							showDialog((String) message);
 						}
 					}
 

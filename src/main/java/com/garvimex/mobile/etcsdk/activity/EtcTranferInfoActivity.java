@@ -495,12 +495,12 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
         try {
             JSONObject respObj = new JSONObject(resp);
             if ("0".equals(respObj.optString("result"))) {
-                JSONObject respObj1 = respObj.optJSONObject("data");
-                cardNo = getJsonString(respObj1, "cardno");
-                vlp = getJsonString(respObj1, "vlp");
-                totalAmount = formatTwoAmount(changeF2Y(getJsonString(respObj1, "balance"))
+                JSONObject cardData = respObj.optJSONObject("data");
+                cardNo = getJsonString(cardData, "cardno");
+                vlp = getJsonString(cardData, "vlp");
+                totalAmount = formatTwoAmount(changeF2Y(getJsonString(cardData, "balance"))
                         .toString());
-                cardFullNo = getJsonString(respObj1, "cardfullno");
+                cardFullNo = getJsonString(cardData, "cardfullno");
 
                 new Thread() {
 
