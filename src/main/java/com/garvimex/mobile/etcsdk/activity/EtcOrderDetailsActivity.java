@@ -67,8 +67,8 @@ public class EtcOrderDetailsActivity extends ParentActivity {
 	private static final String PAYABLEAMOUNT = "payableAmount";
 	private static final String STATE = "state";
 	private String orderState = "";
-	private String tempEtcNo = "";
-	private String tempCardNo = "";
+	private String etcCode = "";
+	private String plateNum = "";
 	ScrollView scrolayoutContent;
 	String orderTotalAmount;
 	int style, payType = 1;
@@ -233,11 +233,11 @@ public class EtcOrderDetailsActivity extends ParentActivity {
 																			joObject,
 																			"type"))) {
 														HashMap<String, String> map = new HashMap<String, String>();
-														tempEtcNo = ParentFunction.myfunction
+														etcCode = ParentFunction.myfunction
 																.getString(
 																		obData,
 																		ETCCODE);
-														tempCardNo = ParentFunction.myfunction
+														plateNum = ParentFunction.myfunction
 																.getString(
 																		obData,
 																		PLATENUM);
@@ -247,9 +247,9 @@ public class EtcOrderDetailsActivity extends ParentActivity {
 																				joObject,
 																				PAYABLEAMOUNT));
 														map.put(PLATENUM,
-																tempCardNo);
+																plateNum);
 														map.put(ETCCODE,
-																tempEtcNo);
+																etcCode);
 														map.put(STATE,
 																ParentFunction.myfunction
 																		.getString(
@@ -481,9 +481,8 @@ public class EtcOrderDetailsActivity extends ParentActivity {
 											.showToast(
 													EtcOrderDetailsActivity.this_context,
 													"取消订单成功！");
-									// -1 is Activity.RESULT_OK, which tells the caller the order
-									// was cancelled.
-									EtcOrderDetailsActivity.this.setResult(-1);
+									// RESULT_OK tells the caller the order was cancelled.
+									EtcOrderDetailsActivity.this.setResult(RESULT_OK);
 									dialog.dismiss();
 									EtcOrderDetailsActivity.this.finish();
 								}
