@@ -36,7 +36,7 @@ public class EtcTranferShip extends ParentActivity {
 
     protected LinearLayout progressLayout;
 
-    int tempCount = 0;
+    int positionOffset = 0;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -70,7 +70,7 @@ public class EtcTranferShip extends ParentActivity {
         if (state == -1) {
             listView.setAdapter(new EtcDevicesAdapter(new String[]{"移动信联宝写卡", "USB读卡器写卡"},
                     new int[]{R.drawable.garvimex_dj_xinlb_pic, R.drawable.garvimex_dj_usbq_pic}, this, new String[]{"移动信联宝写卡", "USB读卡器写卡"}));
-            tempCount = 1;
+            positionOffset = 1;
         } else {
             listView.setAdapter(new EtcDevicesAdapter(new String[]{"手机写卡", "移动信联宝写卡", "USB读卡器写卡"},
                     new int[]{R.drawable.garvimex_dj_nfc_pic, R.drawable.garvimex_dj_xinlb_pic, R.drawable.garvimex_dj_usbq_pic}, this, new String[]{"您的手机支持NFC功能，可以去写卡", "移动信联宝写卡", "USB读卡器写卡"}));
@@ -81,7 +81,7 @@ public class EtcTranferShip extends ParentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                switch (tempCount + position) {
+                switch (positionOffset + position) {
                     case 0:
                         gotoNFC();
                         break;
@@ -101,7 +101,7 @@ public class EtcTranferShip extends ParentActivity {
                     default:
                         break;
                 }
-                SharePreferenceUtils.getInstance(EtcTranferShip.this_context).writeIntConfig("etcType", tempCount + position + 1);
+                SharePreferenceUtils.getInstance(EtcTranferShip.this_context).writeIntConfig("etcType", positionOffset + position + 1);
             }
 
         });
