@@ -278,7 +278,7 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
     }
 
     public void etcClick(View view) {
-        onCardLoadTest();
+        startCardLoad();
     }
 
     /**
@@ -286,7 +286,7 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
      * garvimex_progress before animStart, because animStart casts the current drawable to
      * AnimationDrawable.
      */
-    private void onCardLoadTest() {
+    private void startCardLoad() {
         imageProgress.setVisibility(View.VISIBLE);
         txtState.setVisibility(View.VISIBLE);
         imageProgress.setImageResource(R.drawable.garvimex_progress);
@@ -462,8 +462,7 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
         // A new formatter on each call, since SimpleDateFormat instances are not thread-safe. It
         // uses the default locale and time zone.
         SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date();
-        return dateFormater.format(date);
+        return dateFormater.format(new Date());
     }
 
     private void animStart() {
@@ -537,7 +536,7 @@ public class EtcTranferInfoActivity extends ParentActivity implements IActionCal
                                         // Types 1 and 2 start writing as soon as the amounts are
                                         // known. Type 3 only displays them.
                                         if (type < 3) {
-                                            onCardLoadTest();
+                                            startCardLoad();
                                         }
                                     }
                                 } catch (JSONException e) {
