@@ -344,8 +344,7 @@ public class GetData {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						// Only the body field is passed on, read as a string.
-						String resultState = ParentFunction.myfunction.getString(jsonObject, "body");
-						state.onSuccess(resultState);
+						state.onSuccess(ParentFunction.myfunction.getString(jsonObject, "body"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
