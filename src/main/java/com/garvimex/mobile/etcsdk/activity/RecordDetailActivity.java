@@ -185,15 +185,15 @@ public class RecordDetailActivity extends ParentActivity implements StickyListHe
                 // row index. Dates D1, D1, D2 give "A0", "A1", "B2". After 'Z' the char moves on
                 // to '['.
                 mCountries = new String[dataListResult.size()];
-                String BRITstring = dataListResult.get(0).getExDate();
+                String groupDate = dataListResult.get(0).getExDate();
                 char needAdd = 'A';
                 for (int i = 0; i < dataListResult.size(); i++) {
                     // Each row is compared with the current group's date, so only consecutive
                     // equal dates share a letter.
-                    if (dataListResult.get(i).getExDate().equals(BRITstring)) {
+                    if (dataListResult.get(i).getExDate().equals(groupDate)) {
                         mCountries[i] = needAdd + "" + i;
                     } else {
-                        BRITstring = dataListResult.get(i).getExDate();
+                        groupDate = dataListResult.get(i).getExDate();
                         needAdd++;
                         mCountries[i] = needAdd + "" + i;
                     }
