@@ -25,7 +25,7 @@ public class BusinessUtis {
 	}
 
 	public static String requestSubmitOrder(boolean isInvoice, String userId,
-			String etcPhone, String tollAmount, String payableAmount,
+			String etcCardNo, String tollAmount, String payableAmount,
 			String discount, int orderType, int itemNum,
 			List<Map<String, String>> etcCodes, String orderId,
 			String appKey, String notifyUrl, String sign)
@@ -40,7 +40,7 @@ public class BusinessUtis {
 		jo.put("discountAmount", discount);
 		jo.put("itemNum", itemNum);
 		jo.put("type", orderType);
-		jo.put("etcCode", etcPhone);
+		jo.put("etcCode", etcCardNo);
 		jo.put("payType", "3");
 		jo.put("notifyUrl", notifyUrl);
 		jo.put("sign", sign);
