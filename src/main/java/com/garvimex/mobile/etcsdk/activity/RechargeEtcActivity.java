@@ -127,7 +127,6 @@ public class RechargeEtcActivity extends ParentActivity {
             // selectedList, 1 or 2.
             String jsonStr = BusinessUtis.requestSubmitOrder(rechargeEtcReq.getInvoice() != null, BaseApplication.userId,
                     rechargeEtcReq.getEtcOrder().getEtcCardNo(), totalMoney, totalMoney, "0", 10, selectedList.size(), selectedList, rechargeEtcReq.getEtcOrder().getSerialNo(), GSETC.authParam.getAppKey(), rechargeEtcReq.getEtcOrder().getNotifyUrl(), rechargeEtcReq.getEtcOrder().getSign());
-            String subScribe = URLUtils.HOST + "/etc3rd/subscribe";
             String createorder = URLUtils.HOST + "/api/sdk/createorder";
             // The body goes to createorder. The callback is given the "/app/order/subscribe" path.
             HttpsUtils.sendHttpData(this_context, encryptMessage(jsonStr), createorder, new CallBackSumbitOrder(this_context, progress_layout, "/app/order/subscribe"));
