@@ -72,15 +72,15 @@ public class MainActivity extends Activity {
         // through the return values of the calls below.
         obuMan.initializeObu(this, obuCallback);
         btAdapt = BluetoothAdapter.getDefaultAdapter();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothDevice.ACTION_FOUND);// 用BroadcastReceiver来取得搜索结果
-        intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-        intent.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
-        registerReceiver(searchDevices, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);// 用BroadcastReceiver来取得搜索结果
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+        filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+        registerReceiver(searchDevices, filter);
 
     }
 
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 
     private void toast(String text) {
         // Goes through the handler because callers run on worker threads. The TOAST code is
-        // handled by case 160.
+        // handled by case TOAST.
         handler.sendMessage(handler.obtainMessage(TOAST, text));
 
     }
@@ -492,9 +492,9 @@ public class MainActivity extends Activity {
         public void run() {
             super.run();
             String command = "12345678901234567890123456789012";
-            String result2 = obuMan.KeyDownload(command);
+            String result = obuMan.KeyDownload(command);
 
-            showInfo("结果是   " + result2);
+            showInfo("结果是   " + result);
         }
     }
 
@@ -620,7 +620,7 @@ public class MainActivity extends Activity {
                         endTime = System.currentTimeMillis() - startTime;
                         Toast.makeText(MainActivity.this, endTime + "ms", Toast.LENGTH_SHORT).show();
                         break;
-                    case 160:
+                    case TOAST:
                         if (msg.obj != null)
                             Toast.makeText(MainActivity.this, msg.obj.toString(),
                                     Toast.LENGTH_SHORT).show();
