@@ -262,7 +262,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	{
 	    bt_out outbuf;
 	    outbuf = new bt_out();
-	    byte ava;
+	    byte checksum;
 	    int packagelen;
 	    if(revfrombt.length<13)
 	    {
@@ -312,8 +312,8 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	    }
 	    if(packagelen==2) //内容为0
 	    {
-	    	ava = DataDeal.xorbyte(revfrombt, 2, 9);
-	        if(ava!=revfrombt[11])//校验不对
+	    	checksum = DataDeal.xorbyte(revfrombt, 2, 9);
+	        if(checksum!=revfrombt[11])//校验不对
 	        {
 	            outbuf.is_suc=false;
 	            outbuf.err_code=3;
@@ -328,8 +328,8 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	    {
 	    	// The checksum is expected right after the payload, at index packagelen+9; for
 	    	// packagelen 6 that is index 15, the same place dealcmd puts it.
-	    	ava = DataDeal.xorbyte(revfrombt, 2, packagelen+7);
-	        if(ava != revfrombt[packagelen+9])//校验不对
+	    	checksum = DataDeal.xorbyte(revfrombt, 2, packagelen+7);
+	        if(checksum != revfrombt[packagelen+9])//校验不对
 	        {
 	            outbuf.is_suc=false;
 	            outbuf.err_code=3;
