@@ -114,7 +114,7 @@ public class NotificationReceiver extends BroadcastReceiver implements IPusher {
 			// Accepts broadcasts with no package name as well as those naming this app.
 			if (null == packageName || packageName.equals(getPackageName(context))) {
 
-				String epuk = intent.getStringExtra("NOTIFICATION_CONTENT");
+				String content = intent.getStringExtra("NOTIFICATION_CONTENT");
 			}
 		}
 	}
