@@ -110,8 +110,8 @@ public class MapViewScript {
     /**
      * 启动画点工具类Activity
      */
-    private void openDrawPoint(final String onPointC, final double lat, final double lon, final String content, final String[] arrayContent, String title, boolean needIcon) {
-        Intent intent = new Intent(onPointC);
+    private void openDrawPoint(final String action, final double lat, final double lon, final String content, final String[] arrayContent, String title, boolean needIcon) {
+        Intent intent = new Intent(action);
         intent.putExtra("title", title);
         intent.putExtra("lat", lat);
         intent.putExtra("lon", lon);
