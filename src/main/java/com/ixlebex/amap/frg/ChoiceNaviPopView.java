@@ -157,17 +157,17 @@ public class ChoiceNaviPopView extends LinearLayout {
          * its tag.
          */
         @Override
-        public View getView(int position, View convertView_, ViewGroup parent) {
-            NavitemView convertView = null;
-            if (convertView_ == null) {
-                convertView = new NavitemView(getContext());
-                convertView_ = convertView;
-                convertView.setTag(convertView);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            NavitemView itemView = null;
+            if (convertView == null) {
+                itemView = new NavitemView(getContext());
+                convertView = itemView;
+                itemView.setTag(itemView);
             } else {
-                convertView = (NavitemView) convertView_.getTag();
+                itemView = (NavitemView) convertView.getTag();
             }
-            convertView.update(beanList.get(position));
-            return convertView_;
+            itemView.update(beanList.get(position));
+            return convertView;
         }
     }
 
