@@ -14,7 +14,7 @@ public class LoadingDialog extends Dialog {
 
     ImageView loadImageView;
     TextView contentText;
-    Animation animation2;
+    Animation animation;
     String message = "";
 
     @Deprecated
@@ -28,8 +28,8 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.dialog_loading);
         loadImageView = (ImageView) findViewById(R.id.loadImage);
         contentText = (TextView) findViewById(R.id.content);
-        animation2 = AnimationUtils.loadAnimation(getContext(), R.anim.progress_bar_si_ji_bao);
-        loadImageView.startAnimation(animation2);
+        animation = AnimationUtils.loadAnimation(getContext(), R.anim.progress_bar_si_ji_bao);
+        loadImageView.startAnimation(animation);
         if (!TextUtils.isEmpty(message)) {
             contentText.setText(message);
         }
@@ -37,8 +37,8 @@ public class LoadingDialog extends Dialog {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if(animation2 != null)
-                    animation2.cancel();
+                if(animation != null)
+                    animation.cancel();
             }
         });
 
@@ -46,12 +46,12 @@ public class LoadingDialog extends Dialog {
 
             @Override
             public void onShow(DialogInterface dialog) {
-                if(animation2 != null) {
-                    loadImageView.startAnimation(animation2);
+                if(animation != null) {
+                    loadImageView.startAnimation(animation);
                 }
                 else {
-                    animation2 = AnimationUtils.loadAnimation(getContext(), R.anim.progress_bar_si_ji_bao);
-                    loadImageView.startAnimation(animation2);
+                    animation = AnimationUtils.loadAnimation(getContext(), R.anim.progress_bar_si_ji_bao);
+                    loadImageView.startAnimation(animation);
                 }
             }
         });
