@@ -226,32 +226,32 @@ public class TeleMan {
 	 * anything unmatched stays UNKNOWN.
 	 */
 	public int getOperatorType() {
-		int mobile = NETWORK_OPERATOR_UNKNOWN;
+		int operatorType = NETWORK_OPERATOR_UNKNOWN;
 		String code = getNetworkOperator();
 		if (code.startsWith("46000") || code.startsWith("46002") || code.startsWith("46007")) {
-			mobile = NETWORK_OPERATOR_MOBILE;
+			operatorType = NETWORK_OPERATOR_MOBILE;
 		} else if (code.startsWith("46001")) {
-			mobile = NETWORK_OPERATOR_UNICOM;
+			operatorType = NETWORK_OPERATOR_UNICOM;
 		} else if (code.startsWith("46003")) {
-			mobile = NETWORK_OPERATOR_TELCOM;
+			operatorType = NETWORK_OPERATOR_TELCOM;
 		}
-		return mobile;
+		return operatorType;
 	}
 
 	/**
 	 * Matches the start of the display name, so it depends on the exact text the network reports.
 	 */
 	public int getOperatorTypeByName() {
-		int mobile = NETWORK_OPERATOR_UNKNOWN;
+		int operatorType = NETWORK_OPERATOR_UNKNOWN;
 		String name = getNetworkOperatorName();
 		if (name.startsWith("中国移动")) {
-			mobile = NETWORK_OPERATOR_MOBILE;
+			operatorType = NETWORK_OPERATOR_MOBILE;
 		} else if (name.startsWith("中国联通")) {
-			mobile = NETWORK_OPERATOR_UNICOM;
+			operatorType = NETWORK_OPERATOR_UNICOM;
 		} else if (name.startsWith("中国电信")) {
-			mobile = NETWORK_OPERATOR_TELCOM;
+			operatorType = NETWORK_OPERATOR_TELCOM;
 		}
-		return mobile;
+		return operatorType;
 	}
 
 	/**
@@ -259,19 +259,19 @@ public class TeleMan {
 	 * rather than the network currently registered.
 	 */
 	public int getOperatorTypeByIMSI() {
-		int mobile = NETWORK_OPERATOR_UNKNOWN;
+		int operatorType = NETWORK_OPERATOR_UNKNOWN;
 		String imsi = getSubscriberID();
 		if (imsi == null) {
-			return mobile;
+			return operatorType;
 		}
 		if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
-			mobile = NETWORK_OPERATOR_MOBILE;
+			operatorType = NETWORK_OPERATOR_MOBILE;
 		} else if (imsi.startsWith("46001")) {
-			mobile = NETWORK_OPERATOR_UNICOM;
+			operatorType = NETWORK_OPERATOR_UNICOM;
 		} else if (imsi.startsWith("46003")) {
-			mobile = NETWORK_OPERATOR_TELCOM;
+			operatorType = NETWORK_OPERATOR_TELCOM;
 		}
-		return mobile;
+		return operatorType;
 	}
 
 	/**
