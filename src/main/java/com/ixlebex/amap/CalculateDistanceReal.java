@@ -81,9 +81,7 @@ public class CalculateDistanceReal implements RouteSearch.OnRouteSearchListener{
     public static double calculateDist(double x1, double y1, double x2, double y2) {
         // Each x is passed as latitude and each y as longitude, so callers must give latitude
         // first. The result is a straight-line distance, not a road distance.
-        double dis = AMapUtils.calculateLineDistance(new LatLng(x1, y1), new LatLng(x2, y2));
-
-        return dis;
+        return AMapUtils.calculateLineDistance(new LatLng(x1, y1), new LatLng(x2, y2));
     }
 
     /**
