@@ -20,12 +20,12 @@ public class OffLineMapUtils {
             if (!fileCache.exists()) {
                 fileCache.mkdir();
             }
-            File f1 = new File(fileCache, "offlineMap");
-            if (!f1.exists()) {
-                f1.mkdir();
+            File offlineMapDir = new File(fileCache, "offlineMap");
+            if (!offlineMapDir.exists()) {
+                offlineMapDir.mkdir();
             }
             // The trailing slash lets callers append a file name directly.
-            fileCacheRoot = f1.toString() + "/";
+            fileCacheRoot = offlineMapDir.toString() + "/";
         }
         return fileCacheRoot;
     }
