@@ -373,9 +373,9 @@ public class EwingWebViewFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
-                    int progress2 = (int) msg.obj;
-                    bar.setProgress(progress2);
-                    if (progress2 == 100)
+                    int progress = (int) msg.obj;
+                    bar.setProgress(progress);
+                    if (progress == 100)
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
