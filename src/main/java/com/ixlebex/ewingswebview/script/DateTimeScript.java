@@ -145,16 +145,16 @@ public class DateTimeScript implements DatePickerDialog.OnDateSetListener, TimeP
 
     @Override
     public void onTimeSet(com.sleepbot.datetimepicker.time.RadialPickerLayout view, int hourOfDay, int minute) {
-        ResultDate resultDate2 = new ResultDate();
+        ResultDate timeResult = new ResultDate();
         if (isDateTime) {
-            resultDate2 = resultDate;
+            timeResult = resultDate;
             temp_date = null;
         }
 
-        resultDate2.hour = hourOfDay;
-        resultDate2.minute = minute;
+        timeResult.hour = hourOfDay;
+        timeResult.minute = minute;
         Gson gson = new Gson();
-        String data = gson.toJson(resultDate2);
+        String data = gson.toJson(timeResult);
         fragment.postDataToScript(data, tag);
     }
 
