@@ -13,7 +13,7 @@ public class StringUtils {
      * 密码等输入的汉字检查: 不含汉字时为 true, 含有汉字时为 false
      * (LoginFrg 为 false 时提示 "您输入的密码含有汉字").
      */
-    public static boolean isChinese(String str) {
+    public static boolean hasNoChinese(String str) {
         if (str == null) {
             return true;
         }

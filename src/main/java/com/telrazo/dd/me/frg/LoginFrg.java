@@ -128,7 +128,7 @@ public class LoginFrg extends BaseFragment {
             toastInfo("您还没有输入手机号");
         } else if (pwd.equals("")) {
             toastInfo("您还没有输入密码");
-        } else if (!StringUtils.isChinese(pwd)) {
+        } else if (!StringUtils.hasNoChinese(pwd)) {
             toastInfo("您输入的密码含有汉字");
         } else {
             login(account, pwd);
