@@ -718,7 +718,7 @@ public class TimeStamp {
      * @param bizdate
      * @return
      */
-    public static long toYearMonthDay(long bizdate) {
+    public static long toYearMonth(long bizdate) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(bizdate);
 

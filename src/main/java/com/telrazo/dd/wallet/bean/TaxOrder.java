@@ -63,7 +63,7 @@ public class TaxOrder implements Parcelable {
     }
 
     public String getStringMonth() {
-        return TimeStamp.toYearMonthDay(time) % 100L + "月";
+        return TimeStamp.toYearMonth(time) % 100L + "月";
     }
 
     public boolean isItemChecked() {
@@ -166,7 +166,7 @@ public class TaxOrder implements Parcelable {
     }
 
     public long getMonth(){
-        return TimeStamp.toYearMonthDay(time);
+        return TimeStamp.toYearMonth(time);
     }
 
     public String getItemTime(){

@@ -249,7 +249,7 @@ public class CreditBillListFrg extends BaseFragment {
     }
 
     /**
-     * One day section. header is the TimeStamp.toYearMonthDay key of its items' bizdate and stays
+     * One month section. header is the TimeStamp.toYearMonth key of its items' bizdate and stays
      * 0 until set.
      */
     public class GroupCreditItem {
@@ -273,7 +273,7 @@ public class CreditBillListFrg extends BaseFragment {
             for (CreditListItem creditListItem : data.list) {
                 boolean state = false;
                 for (int i = 0; i < group.size(); i++) {
-                    if (group.get(i).header == TimeStamp.toYearMonthDay(creditListItem.bizdate)) {
+                    if (group.get(i).header == TimeStamp.toYearMonth(creditListItem.bizdate)) {
                         group.get(i).list.add(creditListItem);
                         state = true;
                     }
@@ -281,7 +281,7 @@ public class CreditBillListFrg extends BaseFragment {
                 if (!state) {
                     group.add(new GroupCreditItem());
                     group.get(group.size() - 1).list.add(creditListItem);
-                    group.get(group.size() - 1).header = TimeStamp.toYearMonthDay(creditListItem.bizdate);
+                    group.get(group.size() - 1).header = TimeStamp.toYearMonth(creditListItem.bizdate);
                 }
             }
         }

@@ -231,7 +231,7 @@ public class CreditHistoryRepayFrg extends BaseFragment {
     }
 
     /**
-     * Merges records into day groups keyed by TimeStamp.toYearMonthDay(time). A null or empty list
+     * Merges records into month groups keyed by TimeStamp.toYearMonth(time). A null or empty list
      * changes nothing.
      */
     public void updateData(Data data) {
@@ -244,7 +244,7 @@ public class CreditHistoryRepayFrg extends BaseFragment {
                 // Records from a later page that fall on a day already shown join that existing
                 // group.
                 for (int i = 0; i < group.size(); i++) {
-                    if (group.get(i).header == TimeStamp.toYearMonthDay(item.time)) {
+                    if (group.get(i).header == TimeStamp.toYearMonth(item.time)) {
                         group.get(i).list.add(item);
                         state = true;
                     }
@@ -253,7 +253,7 @@ public class CreditHistoryRepayFrg extends BaseFragment {
                 if (!state) {
                     group.add(new GroupCreditHistoryRepayItem());
                     group.get(group.size() - 1).list.add(item);
-                    group.get(group.size() - 1).header = TimeStamp.toYearMonthDay(item.time);
+                    group.get(group.size() - 1).header = TimeStamp.toYearMonth(item.time);
                 }
             }
         }

@@ -325,7 +325,7 @@ public class CreditLogFrg extends BaseFragment {
         public long getHeaderId(int position) {
             // Equal ids must sit next to each other in the list for one header to cover them, so
             // rows are expected in time order.
-            return TimeStamp.toYearMonthDay(creditlist.list.get(position).bizTime);
+            return TimeStamp.toYearMonth(creditlist.list.get(position).bizTime);
         }
 
         @Override
@@ -376,7 +376,7 @@ public class CreditLogFrg extends BaseFragment {
     private void updateDirectoryList(CreditAccountList result) {
         long time;
         for (int i = 0; i < result.list.size(); i++) {
-            time = TimeStamp.toYearMonthDay(result.list.get(i).bizTime);
+            time = TimeStamp.toYearMonth(result.list.get(i).bizTime);
             directoryList.add(time);
         }
     }
