@@ -35,6 +35,7 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.TimeStamp;
 import com.telrazo.volley.BaseVolley;
+import com.telrazo.dd.source.frg.SourceDetailFrg;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class TalkStockItem extends LinearLayout {
                 ArrayList<String> codes = new ArrayList<>();
                 codes.add(info.stockcode);
                 intent.putExtra("isFromTalkItem", true);
-                intent.putExtra("moduletype", 4);
+                intent.putExtra("moduletype", SourceDetailFrg.CHAT_CHANNEL);
                 intent.putExtra("codeList", codes);
                 getContext().startActivity(intent);
                 // The local copy is marked read and stored only once, but markReaded below is sent

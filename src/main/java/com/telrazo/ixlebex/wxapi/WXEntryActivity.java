@@ -29,6 +29,7 @@ import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.net.Result;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
+import com.telrazo.dd.source.frg.SourceDetailFrg;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -61,10 +62,10 @@ public class WXEntryActivity extends BaseActivity implements
                     ShowMessageFromWX.Req sendReq = (ShowMessageFromWX.Req) req;
                     WXAppExtendObject obkect = (WXAppExtendObject) sendReq.message.mediaObject;
                     // The extInfo string becomes the single entry of codeList for the detail
-                    // screen, opened with moduletype 1.
+                    // screen, opened with moduletype WX_CHANNEL.
                     codeList.add(obkect.extInfo);
                     intent.putExtra("codeList", codeList);
-                    intent.putExtra("moduletype", 1);
+                    intent.putExtra("moduletype", SourceDetailFrg.WX_CHANNEL);
                     getActivity().startActivity(intent);
                     getActivity().finish();
                 } catch (ActivityNotFoundException e) {

@@ -45,6 +45,7 @@ import com.telrazo.ixlebex.main.activity.RequestSourceCardActivity;
 import com.telrazo.ixlebex.main.activity.SourceDetailActivity2;
 import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.pop.SharePop;
+import com.telrazo.dd.source.frg.SourceDetailFrg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,7 @@ public class RequestSourceFrg extends BaseFragment {
                     //将接受求购转成已读
                     TuijianGoodsDBHelper.getDaoSession(getActivity()).getTuijianGoodsDao().read(userInfo.userCode, list.get(index).stockcode);
                     Intent intent = SourceDetailActivity2.intentBuilder(getActivity());
-                    intent.putExtra("moduletype", 3);
+                    intent.putExtra("moduletype", SourceDetailFrg.STOCK_RECOMMEND_CHANNEL);
                     intent.putExtra("isFromTalkItem", true);
                     intent.putExtra("isTuijian", true);
                     // The codes are in the same order as list, so the "index" extra points at the
