@@ -176,7 +176,7 @@ public class CompanyConfig implements Serializable {
 
 		UserInfo userInfo = UserDB.getUserInfo(context);
 		// userType 2 passes without consulting the permission table.
-		return userInfo.userType == 2 || UserPermissionDBHelper.hasUserPermission(context, "SJB_P_0002");
+		return userInfo.userType == UserInfo.USERTYPE_DDGROUP || UserPermissionDBHelper.hasUserPermission(context, "SJB_P_0002");
 	}
 
 	public boolean canAutoUpdateStock() {
@@ -202,7 +202,7 @@ public class CompanyConfig implements Serializable {
 		UserInfo userInfo = UserDB.getUserInfo(MyApp.getApplication().getApplicationContext());
 		// Same rule as canAutoConfirmDriver: userType 2, or holding permission SJB_P_0002. The
 		// result is true only when supportTaskOrder is also set.
-		boolean authorized = userInfo.userType == 2 || UserPermissionDBHelper.hasUserPermission(MyApp.getApplication().getApplicationContext(), "SJB_P_0002");
+		boolean authorized = userInfo.userType == UserInfo.USERTYPE_DDGROUP || UserPermissionDBHelper.hasUserPermission(MyApp.getApplication().getApplicationContext(), "SJB_P_0002");
 
 		return supportTaskOrder && authorized;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 public class UserPermissionDBHelper {
 
@@ -39,7 +40,7 @@ public class UserPermissionDBHelper {
         if (UserDB.getUserInfo(context) == null) {
             return false;
         }
-        if (UserDB.getUserInfo(context).userType == 2) {
+        if (UserDB.getUserInfo(context).userType == UserInfo.USERTYPE_DDGROUP) {
             return true;
         }
 

@@ -390,7 +390,7 @@ public class MyOrderItem extends LinearLayout {
 		// Only states 9, 10 and 15 open the comment screen. userType 1 comments on the group,
 		// userType 2 on the driver, and other types do nothing. userInfo is loaded in update only
 		// after all order parts are present.
-		if (userInfo.userType == 1 && (assureOrder.dynamicState == 10 || assureOrder.dynamicState == 15 || assureOrder.dynamicState==9)) {//司机 可以评价运输公司
+		if (userInfo.userType == UserInfo.USERTYPE_DRIVER && (assureOrder.dynamicState == 10 || assureOrder.dynamicState == 15 || assureOrder.dynamicState==9)) {//司机 可以评价运输公司
 			Intent intent = WriteCommentToGroupActivity.intentBuilder(activity);
 			if (group != null) intent.putExtra("toCode", group.groupCode);
 			intent.putExtra("commentType", Comment.DRIVER_TO_GROUP);//司机评价运输公司
@@ -398,7 +398,7 @@ public class MyOrderItem extends LinearLayout {
 			intent.putExtra("commentitscode", assureOrder.orderNumber);
 			intent.putExtra("state", assureOrder.dynamicState);
 			activity.startActivity(intent);
-		} else if (userInfo.userType == 2 && (assureOrder.dynamicState == 10 || assureOrder.dynamicState == 15 || assureOrder.dynamicState==9)) {//运输公司 可以评价司机
+		} else if (userInfo.userType == UserInfo.USERTYPE_DDGROUP && (assureOrder.dynamicState == 10 || assureOrder.dynamicState == 15 || assureOrder.dynamicState==9)) {//运输公司 可以评价司机
 			Intent intent = WriteCommentToGroupActivity.intentBuilder(activity);
 			// For a group commenting on a driver, toCode is the driver's userCode, even though the
 			// condition tests group.

@@ -178,7 +178,7 @@ public class AssureHistoryCardItem extends LinearLayout {
             }
             // Only userType 1 sees driverJudgment. Every other user type sees
             // intermediaryJudgment.
-            if (userInfo.userType == 1) {//司机
+            if (userInfo.userType == UserInfo.USERTYPE_DRIVER) {//司机
                 reson.setText(orderSchedule.complainDealRecord.driverJudgment);
             } else {
                 reson.setText(orderSchedule.complainDealRecord.intermediaryJudgment);

@@ -66,7 +66,7 @@ public class TalkAddressItem extends LinearLayout {
 
     public void update(Message message, final boolean isMe, String logo, UserInfo info) {
         rightLogo.setErrorImageResId(R.drawable.image_fail);
-        if (info.userType == 1) {
+        if (info.userType == UserInfo.USERTYPE_DRIVER) {
             leftLogo.setDefaultImageResId(R.drawable.dispatch_logo);
             rightLogo.setDefaultImageResId(R.drawable.driver_logo);
         } else {
@@ -83,7 +83,7 @@ public class TalkAddressItem extends LinearLayout {
                 rightLogo.setVisibility(View.VISIBLE);
                 leftLogo.setVisibility(View.GONE);
                 if (logo == null || logo.equals("")) {
-                    if (info.userType == 1) {
+                    if (info.userType == UserInfo.USERTYPE_DRIVER) {
                         rightLogo.setImageResource(R.drawable.driver_logo);
                     } else {
                         rightLogo.setImageResource(R.drawable.dispatch_logo);
@@ -95,7 +95,7 @@ public class TalkAddressItem extends LinearLayout {
                 rightLogo.setVisibility(View.GONE);
                 leftLogo.setVisibility(View.VISIBLE);
                 if (logo == null || logo.equals("")) {
-                    if (info.userType == 1) {
+                    if (info.userType == UserInfo.USERTYPE_DRIVER) {
                         leftLogo.setImageResource(R.drawable.dispatch_logo);
                     } else {
                         leftLogo.setImageResource(R.drawable.driver_logo);

@@ -132,7 +132,7 @@ public class TalkStockItem extends LinearLayout {
                     String icon = Rop.getUrl(getContext(), code);
                     rightLogo.setImageUrl(icon, BaseVolley.getImageLoader(getContext()));
                 } else {
-                    if (user.userType == 1) {
+                    if (user.userType == UserInfo.USERTYPE_DRIVER) {
                         rightLogo.setImageResource(R.drawable.driver_logo);
                     } else {
                         rightLogo.setImageResource(R.drawable.dispatch_logo);
@@ -152,7 +152,7 @@ public class TalkStockItem extends LinearLayout {
                     String icon = Rop.getSmallUrl(getContext(), code);
                     leftLogo.setImageUrl(icon, BaseVolley.getImageLoader(getContext()));
                 } else {
-                    if (user.userType == 1) {
+                    if (user.userType == UserInfo.USERTYPE_DRIVER) {
                         leftLogo.setImageResource(R.drawable.dispatch_logo);
                     } else {
                         leftLogo.setImageResource(R.drawable.driver_logo);

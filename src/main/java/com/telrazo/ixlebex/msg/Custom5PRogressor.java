@@ -50,7 +50,7 @@ public class Custom5PRogressor implements MsgProgress{
 		message.description = "[\u901a\u77e5]";
 		// Only userType 1 consults the per-group setting. Other users, and groups with no stored
 		// row, keep isRecive true.
-		if ((userInfo != null)&&(userInfo.userType == 1)){
+		if ((userInfo != null)&&(userInfo.userType == UserInfo.USERTYPE_DRIVER)){
 			MyGroup myGroup = MyGroupDBHelper.getDaoSession(context).getMyGroupDao()
 					.getMyGroupByFromCode(message.fromCode, userInfo.userCode);
 			if (myGroup!=null){
@@ -94,7 +94,7 @@ public class Custom5PRogressor implements MsgProgress{
 		
 			// For userType 1 the bus flag is set back to true after the group update, so the event
 			// is posted even when CreateTalkService was started.
-			if ((userInfo != null)&&(userInfo.userType == 1)) {
+			if ((userInfo != null)&&(userInfo.userType == UserInfo.USERTYPE_DRIVER)) {
 				isNeedSendBus = true;
 				MyGroupDBHelper.getDaoSession(context).getMyGroupDao()
 						.updateMyGroup(message.fromCode, message.toCode, message.description, message.time);

@@ -44,7 +44,7 @@ public class LocationProgressor implements MsgProgress{
 		this.message = message;
 		this.userInfo = UserDB.getUserInfo(context);
 		// Only userType 1 reads the group setting. If no group row matches, isRecive stays true.
-		if ((userInfo != null)&&(userInfo.userType == 1)){
+		if ((userInfo != null)&&(userInfo.userType == UserInfo.USERTYPE_DRIVER)){
 			MyGroup myGroup = MyGroupDBHelper.getDaoSession(context).getMyGroupDao()
 					.getMyGroupByFromCode(message.fromCode, userInfo.userCode);
 			if (myGroup!=null){

@@ -146,7 +146,7 @@ public class NewDriverProgressor implements MsgProgress{
 				// with startType 1 and 2 mapped the other way round. Any other startType leaves
 				// source unassigned.
 				if (myUser != null) {
-					if (myUser.userType == 1) {
+					if (myUser.userType == UserInfo.USERTYPE_DRIVER) {
 						if (startType == 2) {
 							newDriver.source = "\u6211\u7533\u8bf7\u52a0\u5165";
 						} else if(startType == 1) {

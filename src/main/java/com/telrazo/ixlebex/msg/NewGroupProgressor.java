@@ -159,7 +159,7 @@ public class NewGroupProgressor implements MsgProgress{
 					// startType 1 and 2 swapped. Any other startType leaves source unassigned. A
 					// null user gives an empty source.
 					if (user != null) {
-						if (user.userType == 1) {
+						if (user.userType == UserInfo.USERTYPE_DRIVER) {
 							if(startType==2){
 								group.source = "\u6211\u7533\u8bf7\u52a0\u5165";
 							}else if(startType==1){

@@ -48,7 +48,7 @@ public class NormalProgressor implements MsgProgress{
 		this.userInfo = UserDB.getUserInfo(context);
 			// Only userType 1 reads the per-group receive setting. Without a matching group,
 			// isRecive stays true.
-			if ((userInfo != null)&&(userInfo.userType == 1)){
+			if ((userInfo != null)&&(userInfo.userType == UserInfo.USERTYPE_DRIVER)){
 				MyGroup myGroup = MyGroupDBHelper.getDaoSession(context).getMyGroupDao()
 						.getMyGroupByFromCode(message.fromCode, userInfo.userCode);
 				if (myGroup!=null){

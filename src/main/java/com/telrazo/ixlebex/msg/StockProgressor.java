@@ -53,7 +53,7 @@ public class StockProgressor implements MsgProgress {
         message.description = "[货源]";
 
         // Only users of type 1 consult the group setting. Everyone else keeps isRecive true.
-        if (userInfo == null || userInfo.userType != 1) {
+        if (userInfo == null || userInfo.userType != UserInfo.USERTYPE_DRIVER) {
             return;
         }
 

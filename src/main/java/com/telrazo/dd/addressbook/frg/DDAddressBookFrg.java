@@ -395,7 +395,7 @@ public class DDAddressBookFrg extends UploadLocationHelp implements FastIndexing
 
 			LinearLayout layout = (LinearLayout)v.findViewById(R.id.sendMsg);//发送消息
 			// User type 3 does not get the send-message entry.
-			if(getUserInfo().userType==3) {
+			if(getUserInfo().userType==UserInfo.USERTYPE_DDMEM) {
 				layout.setVisibility(View.GONE);
 			}else {
 				layout.setVisibility(View.VISIBLE);

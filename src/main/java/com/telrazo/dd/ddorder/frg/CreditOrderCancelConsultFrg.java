@@ -116,11 +116,11 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 			// type 1 through createUser, types 2 and 3 through createGroup. For the creator,
 			// setConsultRecord labels this button "停止协商", so it sends 2 (stop) instead of 1
 			// (accept). Keep this test identical to the one in setConsultRecord.
-			if (userInfo.userType == 1
+			if (userInfo.userType == UserInfo.USERTYPE_DRIVER
 					&& assureOrderConsult.createUser != null
-					|| userInfo.userType == 2
+					|| userInfo.userType == UserInfo.USERTYPE_DDGROUP
 					&& assureOrderConsult.createGroup != null
-					|| userInfo.userType == 3
+					|| userInfo.userType == UserInfo.USERTYPE_DDMEM
 					&& assureOrderConsult.createGroup != null) {
 				chuliOrderConsult(2);
 			} else {
@@ -133,7 +133,7 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 	void xiangqing() {
 		// Only userType 2 gets the order detail screen. It opens with state 7 and closes this
 		// screen.
-		if (getUserInfo().userType == 2) {
+		if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
 			Intent intent = DDOrderDetailActivity.intentBuilder(getActivity());
 			intent.putExtra("state", 7);
 			intent.putExtra("orderNumber", orderNumber);
@@ -526,11 +526,11 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 			if (consultRecord.consultResult == 1) {
 				// This is the same creator test as in jieshou(). The creator can only wait or stop
 				// the consult, while the other party can reject or accept.
-				if (userInfo.userType == 1
+				if (userInfo.userType == UserInfo.USERTYPE_DRIVER
 						&& consultRecord.createUser != null
-						|| userInfo.userType == 2
+						|| userInfo.userType == UserInfo.USERTYPE_DDGROUP
 						&& consultRecord.createGroup != null
-						|| userInfo.userType == 3
+						|| userInfo.userType == UserInfo.USERTYPE_DDMEM
 						&& consultRecord.createGroup != null) {
 					notice.setVisibility(View.GONE);
 					jujueButton.setText("等待对方处理");
@@ -605,7 +605,7 @@ public class CreditOrderCancelConsultFrg extends BaseFragment {
 			String userLogo = null;
 			// Type 1 users see the group side of the consult, and all others see the user side.
 			// The creator is preferred; the target is used when no creator is set.
-			if (userInfo.userType == 1) {
+			if (userInfo.userType == UserInfo.USERTYPE_DRIVER) {
 				if (consultRecord.createGroup != null) {
 					name = consultRecord.createGroup.groupName;
 					userLogo = consultRecord.createGroup.groupLogoURL;

@@ -1908,7 +1908,7 @@ public class DDOrderdDetailFrg extends BaseFragment {
     private void showPayPwdPop(int eventType) {
         UserInfo userInfo = getUserInfo();
         if (userInfo != null) {
-            if (userInfo.userType == 3) {
+            if (userInfo.userType == UserInfo.USERTYPE_DDMEM) {
                 if (userInfo.memberPayPassword) {
                     // Built once and reused. The dismiss listener restores the dimmed background
                     // and wipes the typed password.

@@ -979,7 +979,7 @@ public class OrderDetailV4Frg extends BaseFragment {
         // With no user info, nothing happens. Only user type 3 is sent to set a payment password
         // first.
         if (userInfo != null) {
-            if (userInfo.userType == 3 &&!userInfo.memberPayPassword) {
+            if (userInfo.userType == UserInfo.USERTYPE_DDMEM &&!userInfo.memberPayPassword) {
                 Toast.makeText(getActivity(), "请先设置支付密码", Toast.LENGTH_SHORT)
                         .show();
                 Intent intent = new Intent(SecurityActivity.intentBuilder(getActivity()));

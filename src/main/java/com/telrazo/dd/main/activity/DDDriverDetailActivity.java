@@ -56,6 +56,7 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DistanceUtil;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.util.Map;
 
@@ -429,7 +430,7 @@ public class DDDriverDetailActivity extends BaseActivity{
                 yaoqingzhongLL.setVisibility(View.GONE);
                 chatText.setVisibility(View.VISIBLE);
                 // The tichu button appears only for userType 2.
-                if(getUserInfo().userType==2){
+                if(getUserInfo().userType==UserInfo.USERTYPE_DDGROUP){
                     tiChuText.setVisibility(View.VISIBLE);
                 }else {
                     tiChuText.setVisibility(View.GONE);

@@ -202,7 +202,7 @@ public class GroupDetailActivity extends BaseActivity {
             joinText.setText("去聊天");
             joinText.setVisibility(View.VISIBLE);
             // Members of userType 3 get no exit button, only the chat button.
-            if(getUserInfo().userType == 3) {
+            if(getUserInfo().userType == UserInfo.USERTYPE_DDMEM) {
                 exitText.setVisibility(View.GONE);
                 emptyText.setVisibility(View.GONE);
             } else {
@@ -377,7 +377,7 @@ public class GroupDetailActivity extends BaseActivity {
     public void quit() {
         // userType 2 uses operation codes 12 (exit) and 10 (reject) and treats 34 as member. Other
         // users use 4 and 3 and treat 2 as member.
-        if(getUserInfo().userType == 2) {
+        if(getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
             if(relation == 34){
                 showOprateDialog("确定要退出此物流圈?", 12);
             } else {
@@ -431,7 +431,7 @@ public class GroupDetailActivity extends BaseActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (getUserInfo().userType == 2) {
+        if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
             UserInfo userInfo = getUserInfo();
             if (event.isSuceess) {
                 // Makes back navigation return 119 with isRefresh, so the caller reloads.

@@ -44,6 +44,7 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.util.Map;
 
@@ -128,7 +129,7 @@ public class MemberDetailActivity extends BaseActivity {
         tvName.setText(ddMemInfo.memberName + (ddMemInfo.memberType == 1 ? "(管理员)" : ""));
         // For a userType 2 viewer, the leave-company entry is always hidden. On the viewer's own
         // entry, every action is hidden.
-        if (getUserInfo().userType == 2) {
+        if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
             tvLeaveCmyText.setVisibility(View.GONE);
             if (ddMemInfo.isMe(getUserInfo().userCode)) {
                 rlRight.setVisibility(View.GONE);

@@ -546,7 +546,7 @@ public class ShoudanFuheActivity extends BaseActivity implements DatePickerDialo
         if (user != null) {
             // A user of type 3 without a payment password is sent to security settings instead of
             // the prompt.
-            if (user.userType == 3 && !user.memberPayPassword) {
+            if (user.userType == UserInfo.USERTYPE_DDMEM && !user.memberPayPassword) {
                 Toast.makeText(this, "请先设置支付密码", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(SecurityActivity.intentBuilder(this));
                 startActivity(intent);

@@ -129,7 +129,7 @@ public class ShoudanFuheDetailActivity extends BaseActivity {
         if (userInfo != null) {
             // A user of type 3 without a member payment password is sent to the security screen
             // instead of the password popup.
-            if (userInfo.userType == 3 && !userInfo.memberPayPassword) {
+            if (userInfo.userType == UserInfo.USERTYPE_DDMEM && !userInfo.memberPayPassword) {
                 Toast.makeText(this, "请先设置支付密码", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(SecurityActivity.intentBuilder(this));
                 startActivity(intent);

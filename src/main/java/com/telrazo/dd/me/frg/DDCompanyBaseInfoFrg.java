@@ -220,14 +220,14 @@ public class DDCompanyBaseInfoFrg extends BaseFragment {
             }
             // Only userType 2 gets the arrows and enabled rows. Type 3 and every other type are
             // read-only. authArrowImage is only ever hidden here, never shown.
-            if (getUserInfo().userType == 2) {
+            if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
                 rightArrow3.setVisibility(View.VISIBLE);
                 rightArrow2.setVisibility(View.VISIBLE);
                 rightArrow13.setVisibility(View.VISIBLE);
                 comNameRL.setEnabled(true);
                 RelativeLayout.setEnabled(true);
                 RelativePhoneLayout.setEnabled(true);
-            } else if (getUserInfo().userType == 3) {
+            } else if (getUserInfo().userType == UserInfo.USERTYPE_DDMEM) {
                 rightArrow3.setVisibility(View.INVISIBLE);
                 rightArrow2.setVisibility(View.INVISIBLE);
                 rightArrow13.setVisibility(View.INVISIBLE);
@@ -342,7 +342,7 @@ public class DDCompanyBaseInfoFrg extends BaseFragment {
     @Click(R.id.authRL)
     public void authentication() {
         MobclickAgent.onEventValue(getActivity(), "060101", null, 1);
-        if (getUserInfo().userType != 3 && company != null && company.cmpny != null) {
+        if (getUserInfo().userType != UserInfo.USERTYPE_DDMEM && company != null && company.cmpny != null) {
             Intent intent = DDGroupAuthNewActivity.intentBuilder(getActivity());
             intent.putExtra("certifyData", (Parcelable) company.certifyData);
             intent.putExtra("companyCode", company.cmpny.companyCode);

@@ -18,6 +18,7 @@ import com.telrazo.dd.main.activity.DDReviseCompanyBusinessActivity;
 import com.telrazo.dd.main.activity.DDReviseCompanyIntroductionActivity;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.util.ArrayList;
 
@@ -129,7 +130,7 @@ public class DDCompanyIntroductionFrg extends BaseFragment {
                 yewuchengshiTV.setText(yewuchengshi);
             } else {
                 // Only userType 2 gets the add prompt. Others see an empty row.
-                if(getUserInfo().userType==2){
+                if(getUserInfo().userType==UserInfo.USERTYPE_DDGROUP){
                     yewuchengshiTV.setText("点击添加业务城市");
                 }else{
                     yewuchengshiTV.setText("");
@@ -137,7 +138,7 @@ public class DDCompanyIntroductionFrg extends BaseFragment {
 
             }
             //userType 2 可修改全部资料
-            if (getUserInfo().userType == 2) {
+            if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
                 rightArrow1.setVisibility(View.VISIBLE);
                 rightArrow2.setVisibility(View.VISIBLE);
                 rightArrow3.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ public class DDCompanyIntroductionFrg extends BaseFragment {
                 addressLayout.setEnabled(true);
 
                 //userType 3 只能进入业务城市
-            } else if (getUserInfo().userType == 3) {
+            } else if (getUserInfo().userType == UserInfo.USERTYPE_DDMEM) {
                 rightArrow1.setVisibility(View.INVISIBLE);
                 rightArrow2.setVisibility(View.INVISIBLE);
                 rightArrow3.setVisibility(View.INVISIBLE);

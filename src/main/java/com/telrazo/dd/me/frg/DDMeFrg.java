@@ -195,9 +195,9 @@ public class DDMeFrg extends DDBaseReviseRequestFrg {
         api.registerApp("YOUR_WECHAT_APP_ID");
         ratingView.setDefalutWidthAndHeight(DimenTool.dip2px(getActivity(), 15), DimenTool.dip2px(getActivity(), 15));
         ratingView.setIndex(0);
-        if (getUserInfo().userType == 3) {
+        if (getUserInfo().userType == UserInfo.USERTYPE_DDMEM) {
             tvShenPi.setText("付款申请");
-        }else if (getUserInfo().userType == 2){//关闭交易担保选项
+        }else if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP){//关闭交易担保选项
             security.setVisibility(View.GONE);
             tvShenPi.setText("付款审批");
         }
@@ -508,7 +508,7 @@ public class DDMeFrg extends DDBaseReviseRequestFrg {
             memberTipText.setVisibility(View.GONE);
         }
         //仅对用户类型2、3显示应付款提示
-        if ((getUserInfo().userType == 2) || (getUserInfo().userType == 3)) {
+        if ((getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) || (getUserInfo().userType == UserInfo.USERTYPE_DDMEM)) {
             if (payTipCount > 0) {
                 tvPayTip.setText("" + payTipCount);
                 tvPayTip.setVisibility(View.VISIBLE);

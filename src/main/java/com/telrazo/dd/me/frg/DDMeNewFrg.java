@@ -159,11 +159,11 @@ public class DDMeNewFrg extends BaseFragment{
 		
 		// User type 3 (货主) sees a payment application and type 2 (车队长) sees approval without the
 		// security row. Other types keep the layout defaults.
-		if(getUserInfo().userType == 3){
+		if(getUserInfo().userType == UserInfo.USERTYPE_DDMEM){
 			// 货主
 			tvShenPi.setText("付款申请");
 		}
-		else if(getUserInfo().userType == 2){
+		else if(getUserInfo().userType == UserInfo.USERTYPE_DDGROUP){
 			// 车队长
 			security.setVisibility(View.GONE);
 			tvShenPi.setText("付款审批");
@@ -508,8 +508,8 @@ public class DDMeNewFrg extends BaseFragment{
 		}
 		else
 			memberTipText.setVisibility(View.GONE);
-		if (getUserInfo().userType == 2
-				|| getUserInfo().userType == 3){
+		if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP
+				|| getUserInfo().userType == UserInfo.USERTYPE_DDMEM){
 			if (payTipCount > 0){
 				tvPayTip.setText(payTipCount > 99 ? "99+" : "" + payTipCount);
 				tvPayTip.setVisibility(View.VISIBLE);

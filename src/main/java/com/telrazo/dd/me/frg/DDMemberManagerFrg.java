@@ -44,6 +44,7 @@ import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,7 +279,7 @@ public class DDMemberManagerFrg extends BaseFragment {
                         rlTopMember.setVisibility(View.GONE);
                     } else {
                         // only user type 2 sees pending join/quit applications
-                        if (getUserInfo().userType == 2) {
+                        if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
                             // Stores the count per userCode. topMember() clears it again.
                             MemberTipMessageDB.setCount(getActivity(), getUserInfo().userCode, size);
                             tvRedTip.setText(((memApplyJoinInfos == null ? 0 : memApplyJoinInfos.size()) + (memApplyQuitInfos == null ? 0 : memApplyQuitInfos.size())) + "");

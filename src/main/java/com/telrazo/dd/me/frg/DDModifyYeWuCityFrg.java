@@ -32,6 +32,7 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.view.EmptyView;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class DDModifyYeWuCityFrg extends BaseFragment {
 		companyCode = getActivity().getIntent().getStringExtra("companyCode");
 		// For userType 3 the add button is hidden; the same userType is also passed to every row
 		// in getView.
-		if (userType == 3) {
+		if (userType == UserInfo.USERTYPE_DDMEM) {
 			tianjiaImage.setVisibility(View.GONE);
 		} else {
 			tianjiaImage.setVisibility(View.VISIBLE);

@@ -127,10 +127,10 @@ public class MeV4Frg extends BaseFragment {
         getBus().register(this);
 
         // User types other than 2 and 3 keep the layout's default texts.
-        if (getUserInfo().userType == 3) {//成员显示付款申请
+        if (getUserInfo().userType == UserInfo.USERTYPE_DDMEM) {//成员显示付款申请
             tvShenPi.setText("付款申请");
             identityText.setText("成员");
-        } else if (getUserInfo().userType == 2) {//管理员显示付款审批
+        } else if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {//管理员显示付款审批
             tvShenPi.setText("付款审批");
             identityText.setText("管理员");
         }
@@ -356,7 +356,7 @@ public class MeV4Frg extends BaseFragment {
 
         // The payment badge is only touched for admins (2) and members (3). For other user types
         // it keeps whatever state it had.
-        if(getUserInfo().userType==2||getUserInfo().userType==3){
+        if(getUserInfo().userType==UserInfo.USERTYPE_DDGROUP||getUserInfo().userType==UserInfo.USERTYPE_DDMEM){
             if(payTipCount>0){
                 tvPayTip.setText(payTipCount+"");
                 tvPayTip.setVisibility(View.VISIBLE);

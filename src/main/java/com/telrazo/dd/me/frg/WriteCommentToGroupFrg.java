@@ -45,6 +45,7 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.ZipUtil;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -339,7 +340,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
             } else {
                 // A userType of 1 comments under the user's own code. Every other type comments
                 // under the group code from UserDB.
-                if (getUserInfo().userType == 1) {
+                if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
                     fromCode = getUserInfo().userCode;
                 } else {
                     fromCode = UserDB.getDDcompany(getActivity()).group.groupCode;

@@ -59,7 +59,7 @@ public class DDSourceViewPagerFrg extends BaseFragment
 		tabStrip.setIndicatorColor(getResources().getColor(R.color.theme_color));
 		// userType 3 gets limit 1, others get 2. With only two pages, either limit keeps both
 		// pages alive.
-		if (userType != 3)
+		if (userType != UserInfo.USERTYPE_DDMEM)
 		{
 			viewPager.setOffscreenPageLimit(2);
 		}

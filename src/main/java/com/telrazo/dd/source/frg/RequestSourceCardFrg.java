@@ -119,7 +119,7 @@ public class RequestSourceCardFrg extends BaseFragment {
 		// User type 2 hides the nearby recommendation and may set 15 lines. All other types may
 		// set 6. linesSum also controls when the add button is hidden in init.
 		userType = getUserInfo().userType;
-		if (userType == 2) {
+		if (userType == UserInfo.USERTYPE_DDGROUP) {
 			arroundLayout.setVisibility(View.GONE);
 			arroundHintText.setVisibility(View.GONE);
 			linesSum = 15;

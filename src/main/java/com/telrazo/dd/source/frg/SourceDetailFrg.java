@@ -482,7 +482,7 @@ public class SourceDetailFrg extends BaseFragment {
                     // For userType 1 the invitation appears only when the group is not stored
                     // locally for this user. For other user types it appears unless the user is
                     // the holder of the goods.
-                    if (getUserInfo().userType == 1) {
+                    if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
                         MyGroupDao groupDao = MyGroupDBHelper.getDaoMaster(getActivity()).newSession().getMyGroupDao();
                         MyGroup groupA = groupDao.getMyGroup(dataZhong.groupInfo.groupCode, getUserInfo().userCode);
                         if (groupA == null) {
@@ -745,7 +745,7 @@ public class SourceDetailFrg extends BaseFragment {
 
             buttomLayout.setVisibility(View.VISIBLE);
             setOrderData(data.assureOrder);
-            if (getUserInfo().userType == 1) {
+            if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
                 sourceBillTimeFrg = SourceBillTimeFrg.build(goods, data.assureOrder);
                 //增加计时器
                 getChildFragmentManager().beginTransaction().replace(R.id.topLayout, sourceBillTimeFrg).commit();
@@ -772,7 +772,7 @@ public class SourceDetailFrg extends BaseFragment {
             // For userType 1 an existing order always gets a "查看运单" button, whatever the company
             // info.
             if (assureOrder != null) {
-                if (getUserInfo().userType == 1) {
+                if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
                     qiangDanText.setText("查看运单");
                     qiangDanText.setVisibility(View.VISIBLE);
                     buttomLayout.setVisibility(View.VISIBLE);

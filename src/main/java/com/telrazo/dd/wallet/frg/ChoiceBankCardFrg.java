@@ -34,6 +34,7 @@ import com.telrazo.ixlebex.util.SessionHelper;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class ChoiceBankCardFrg extends BaseFragment {
 			public void onClick(View v) {
 				// Users of type 3 need the "SJB_P_0011" permission before they can open the
 				// new-card flow.
-				if(getUserInfo().userType == 3&&
+				if(getUserInfo().userType == UserInfo.USERTYPE_DDMEM&&
 						!UserPermissionDBHelper.hasUserPermission(getContext(), "SJB_P_0011")){
 					toastInfo("您没有银行卡管理功能的权限");
 				}else{

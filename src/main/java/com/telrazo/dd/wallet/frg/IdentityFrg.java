@@ -83,7 +83,7 @@ public class IdentityFrg extends BaseFragment {
             UserInfo userInfo = getUserInfo();
             // The company record is fetched only for userType 2. It is used to prefill the name
             // field and lock it.
-            if (userInfo.userType == 2) {
+            if (userInfo.userType == UserInfo.USERTYPE_DDGROUP) {
                 getCompanyInfo();
             }
         }

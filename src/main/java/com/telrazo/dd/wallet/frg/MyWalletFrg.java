@@ -98,7 +98,7 @@ public class MyWalletFrg extends BaseFragment {
     @AfterViews
     public void afterView() {
         UserInfo userInfo = getUserInfo();
-        if (userInfo.userType == 3) {
+        if (userInfo.userType == UserInfo.USERTYPE_DDMEM) {
             if (UserPermissionDBHelper.hasUserPermission(getActivity(), "SJB_P_0011")) {
                 rlBankCard.setVisibility(View.VISIBLE);
             } else {
@@ -135,7 +135,7 @@ public class MyWalletFrg extends BaseFragment {
 
             // userType 2 sees the invoice row without a permission check; any other type needs
             // SJB_P_0012.
-            if (getUserInfo().userType == 2) {
+            if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
                 rlFapiao.setVisibility(View.VISIBLE);
             } else {
                 if (UserPermissionDBHelper.hasUserPermission(getActivity(), "SJB_P_0012")) {
@@ -218,7 +218,7 @@ public class MyWalletFrg extends BaseFragment {
         // The pay-password check differs by type: type 2 uses wallet.isFirst(), type 3 uses
         // memberPayPassword on the user. Any other userType falls through with no action.
         if (wallet != null) {
-            if (getUserInfo().userType == 2) {
+            if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
                 if (wallet.isFirst()) {
                     showInitPwdDialog();
                 } else {
@@ -227,7 +227,7 @@ public class MyWalletFrg extends BaseFragment {
                     intent.putExtra("wallet", wallet);
                     startActivity(intent);
                 }
-            } else if (getUserInfo().userType == 3) {
+            } else if (getUserInfo().userType == UserInfo.USERTYPE_DDMEM) {
                 if (!getUserInfo().memberPayPassword) {
                     showInitPwdDialog();
                 } else {
@@ -244,7 +244,7 @@ public class MyWalletFrg extends BaseFragment {
     void tixian() {
         MobclickAgent.onEventValue(getActivity(), "060203", null, 1);
         if (wallet != null) {
-            if (getUserInfo().userType == 2) {
+            if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
                 if (wallet.isFirst()) {
                     showInitPwdDialog();
                 } else if (wallet.bankcards != null && wallet.bankcards.size() > 0) {
@@ -256,7 +256,7 @@ public class MyWalletFrg extends BaseFragment {
                 } else {
                     showInitBindCardDialog();
                 }
-            } else if (getUserInfo().userType == 3) {
+            } else if (getUserInfo().userType == UserInfo.USERTYPE_DDMEM) {
                 if (!getUserInfo().memberPayPassword) {
                     showInitPwdDialog();
                 } else if (wallet.bankcards != null && wallet.bankcards.size() > 0) {
@@ -381,11 +381,11 @@ public class MyWalletFrg extends BaseFragment {
         dialog.setPositiveBtn("添加储蓄卡", new TwoBtnDialog.OnBtnClickLisenner() {
             @Override
             public void OnBtnClick(DialogInterface dialog) {
-                if (getUserInfo().userType == 2) {
+                if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
                     MyApp.className = MyWalletActivity.intentBuilder(getBaseActivity()).getComponent().getClassName();
                     Intent intent = CheckPayActivity.intentBuilder(getActivity());
                     startActivity(intent);
-                } else if (getUserInfo().userType == 3) {
+                } else if (getUserInfo().userType == UserInfo.USERTYPE_DDMEM) {
                     if (UserPermissionDBHelper.hasUserPermission(getActivity(), "SJB_P_0011")) {
                         MyApp.className = MyWalletActivity.intentBuilder(getBaseActivity()).getComponent().getClassName();
                         Intent intent = CheckPayActivity.intentBuilder(getActivity());

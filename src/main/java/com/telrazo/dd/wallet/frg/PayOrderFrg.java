@@ -58,6 +58,7 @@ import com.telrazo.ixlebex.util.Zhifubao;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.util.Map;
 
@@ -220,7 +221,7 @@ public class PayOrderFrg extends BaseFragment {
 		// Group users pay a different amount on credit. Drivers (userType 1) pay the same whatever
 		// the type.
 		boolean isCredit = payType == PayActivity.CREDITPAY||payType == PayActivity.BALANCE_CREDIT_PAY;
-		if (getUserInfo().userType == 1) {//司机
+		if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {//司机
 			jine = assureOrder.getSijiPay(charge);
 		}else{//集团公司
 			jine = assureOrder.getGroupPay(charge, isCredit);
@@ -449,7 +450,7 @@ public class PayOrderFrg extends BaseFragment {
 		// jine is only filled here when still 0, always at the non-credit group price. updateJine
 		// at the end recomputes it for the selected type.
 		if (jine == 0) {
-			if (getUserInfo().userType == 1) {//司机
+			if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {//司机
 				jine = assureOrder.getSijiPay(charge);
 			}else{//集团公司
 				jine = assureOrder.getGroupPay(charge, false);

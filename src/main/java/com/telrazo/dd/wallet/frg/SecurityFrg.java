@@ -40,7 +40,7 @@ public class SecurityFrg extends BaseFragment {
         UserInfo userInfo = getUserInfo();
         // The flag is re-read on every resume, so after a successful init (which sets it to true
         // in the user DB) the rows switch over.
-        if (userInfo.userType == 3) {
+        if (userInfo.userType == UserInfo.USERTYPE_DDMEM) {
             if (userInfo.memberPayPassword) {
                 findPwdRow.setVisibility(View.VISIBLE);
                 setPwdRow.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ public class SecurityFrg extends BaseFragment {
                 setPwdRow.setVisibility(View.GONE);
                 initPwdRow.setVisibility(View.VISIBLE);
             }
-        } else if (userInfo.userType == 2) {
+        } else if (userInfo.userType == UserInfo.USERTYPE_DDGROUP) {
             // The host activity must pass the wallet under "wallet". getParcelableExtra returns
             // null when the extra is absent, and isFirst() would then throw.
             wallet = getActivity().getIntent().getParcelableExtra("wallet");

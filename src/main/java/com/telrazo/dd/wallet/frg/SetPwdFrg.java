@@ -329,7 +329,7 @@ public class SetPwdFrg extends BaseFragment {
                             UserInfo userInfo = getUserInfo();
                             // Only an init by a type 3 user updates the stored flag. The type 2
                             // state comes from the wallet extra, which is not changed here.
-                            if (mode == SetPwdActivity.INIT_MODE && userInfo.userType == 3) {
+                            if (mode == SetPwdActivity.INIT_MODE && userInfo.userType == UserInfo.USERTYPE_DDMEM) {
                                 userInfo.memberPayPassword = true;
                                 UserDB.updateUserInfo(getActivity(), userInfo);
                             }

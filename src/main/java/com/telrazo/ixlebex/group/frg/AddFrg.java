@@ -18,6 +18,7 @@ import com.telrazo.ixlebex.main.activity.AlbumActivity;
 import com.telrazo.ixlebex.main.activity.SelectPointActivity;
 import com.telrazo.ixlebex.main.activity.TalkTakePhotoActivity;
 import com.telrazo.ixlebex.pop.DanJuPop;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -58,7 +59,7 @@ public class AddFrg extends BaseFragment {
         targetCode = getArguments().getString("targetCode");
         // userType 1 gets the "单据" button, which opens the popup, with the address picker hidden;
         // every other type gets "发货", which opens SendSourceAct, with the address picker shown.
-        if (getUserInfo().userType == 1) {
+        if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
             danjuTextView.setText("单据");
             addressLayout.setVisibility(View.GONE);
         } else {
@@ -98,7 +99,7 @@ public class AddFrg extends BaseFragment {
             @Override
             public void onClick(View v) {
                 int userType = getUserInfo().userType;
-                if (userType == 1) {
+                if (userType == UserInfo.USERTYPE_DRIVER) {
                     // The popup is built once and reused; -1, -1 is MATCH_PARENT for both width
                     // and height. Showing it dims the window to 0.5 and the dismiss listener
                     // restores it to 1.

@@ -153,7 +153,7 @@ public class GroupDetailInfoFrg extends BaseFragment {
     @Background
     void getCount() {
         // No query is made for user type 2, or when the group has no holderCode.
-        if(getUserInfo().userType != 2) {
+        if(getUserInfo().userType != UserInfo.USERTYPE_DDGROUP) {
             if(group != null && group.holderCode != null) {
                 UserInfo userInfo = getUserInfo();
                 String myCode = userInfo.userCode;

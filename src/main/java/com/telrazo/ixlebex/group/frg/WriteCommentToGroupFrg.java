@@ -46,6 +46,7 @@ import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.ZipUtil;
 import com.telrazo.volley.BaseVolley;
 import com.telrazo.volley.RopStringRequest;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -305,7 +306,7 @@ public class WriteCommentToGroupFrg extends BaseFragment {
         }
         // userType 1 comments as the user's own code. Every other type uses the company group
         // code.
-        if (getUserInfo().userType==1){
+        if (getUserInfo().userType==UserInfo.USERTYPE_DRIVER){
             fromCode = getUserInfo().userCode;
         }else {
             fromCode = UserDB.getDDcompany(getActivity()).group.groupCode;

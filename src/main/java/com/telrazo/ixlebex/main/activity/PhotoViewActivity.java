@@ -85,7 +85,7 @@ public class PhotoViewActivity extends BaseActivity {
         UserInfo userInfo = getUserInfo();
         // With no user info the tap does nothing.
         if (userInfo != null) {
-            if (userInfo.userType == 1) {
+            if (userInfo.userType == UserInfo.USERTYPE_DRIVER) {
                 //选择群
                 Intent intent = SelectGroupActivity.intentBuilder(getActivity());
                 // Group users get the message as an extra and the group screen takes it from

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.telrazo.dd.source.frg.RequestSourceCardFrg;
 import com.telrazo.ixlebex.base.BaseActivity;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -35,7 +36,7 @@ public class RequestSourceCardActivity extends BaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         // userType 2 gets the "货源设置" title. Every other value gets "求货设置". The content fragment is
         // the same either way.
-        if (userType == 2) {
+        if (userType == UserInfo.USERTYPE_DDGROUP) {
             title = TitleFragment.build("货源设置", true);
             ft.replace(com.telrazo.push.R.id.title, title);
         } else {

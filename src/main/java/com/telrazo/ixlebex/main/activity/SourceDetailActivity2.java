@@ -423,7 +423,7 @@ public class SourceDetailActivity2 extends BaseActivity {
         // Users of type 1 forward the source as a chat message of type 8194 whose content is JSON
         // holding only the stockcode. Other users open SendSourceAct with the forwarded code as
         // parentStockCode.
-        if (getUserInfo().userType == 1) {
+        if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
             Intent intent = SelectGroupActivity.intentBuilder(getActivity());
             Message message = new Message();
             message.type = 8194;

@@ -35,7 +35,7 @@ public class GuideFrg4 extends BaseFragment{
         UserInfo userInfo = getUserInfo();
         boolean isLogin = getActivity().getIntent().getBooleanExtra("isLogin", false);
         if(userInfo != null && isLogin){
-            if(userInfo.userType != 1){
+            if(userInfo.userType != UserInfo.USERTYPE_DRIVER){
                 Intent intent = DDMainActivity.intentBuilder(getActivity());
                 startActivity(intent);
             }

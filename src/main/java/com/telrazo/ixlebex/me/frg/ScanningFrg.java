@@ -625,7 +625,7 @@ public class ScanningFrg extends UploadLocationHelp{
 		UserInfo info = getUserInfo();
 		if(info != null){
 			if(event.contacts.myCode.equals(info.userCode)){
-				if (info.userType == 1) {
+				if (info.userType == UserInfo.USERTYPE_DRIVER) {
 					//根据目标编码找到对应的专线，更新关系
 					if (groupList != null) {
 						for (int i = 0; i < groupList.size(); i++) {
@@ -636,7 +636,7 @@ public class ScanningFrg extends UploadLocationHelp{
 							}
 						}
 					}
-				} else if (info.userType == 2) {
+				} else if (info.userType == UserInfo.USERTYPE_DDGROUP) {
 					if (groupList != null) {
 						for (int i = 0; i < groupList.size(); i++) {
 							if (groupList.get(i).group.groupCode.equals(event.contacts.targetCode)) {
@@ -663,7 +663,7 @@ public class ScanningFrg extends UploadLocationHelp{
 	//当前用户类型为2时：更新对应司机的关系
 	@Subscribe
 	public void receiveDDOprateDriver(final DDOprateDriverService.DDOprateDriverEvent event){
-		if(getUserInfo().userType == 2){
+		if(getUserInfo().userType == UserInfo.USERTYPE_DDGROUP){
 			if(userList != null){
 				for(int i = 0; i < userList.size(); i++){
 					if(userList.get(i).user.userCode.equals(event.userCode)){
@@ -673,7 +673,7 @@ public class ScanningFrg extends UploadLocationHelp{
 					}
 				}
 			}else{
-				if(getUserInfo().userType == 1){
+				if(getUserInfo().userType == UserInfo.USERTYPE_DRIVER){
 				}
 			}
 		}

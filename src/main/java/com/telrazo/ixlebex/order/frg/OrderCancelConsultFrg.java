@@ -141,8 +141,8 @@ public class OrderCancelConsultFrg extends BaseFragment {
     void jieshou() {
         if (consultRecordCode != null && assureOrderConsult != null) {
             // the side that started the consultation can only withdraw it
-            if ((userInfo.userType == 1 && assureOrderConsult.createUser != null)
-                    || (userInfo.userType == 2 && assureOrderConsult.createGroup != null)) {
+            if ((userInfo.userType == UserInfo.USERTYPE_DRIVER && assureOrderConsult.createUser != null)
+                    || (userInfo.userType == UserInfo.USERTYPE_DDGROUP && assureOrderConsult.createGroup != null)) {
                 chuliOrderConsult(2);
             } else {
                 chuliOrderConsult(1);
@@ -153,7 +153,7 @@ public class OrderCancelConsultFrg extends BaseFragment {
     @Click(R.id.dingdanxiangqing)
     void xiangqing() {
         // Only userType 2 opens the order detail. For other users the link does nothing.
-        if (this.getUserInfo().userType == 2) {
+        if (this.getUserInfo().userType == UserInfo.USERTYPE_DDGROUP) {
             Intent intent = DDOrderDetailActivity.intentBuilder(getActivity());
             intent.putExtra("state", 7);
 
@@ -484,8 +484,8 @@ public class OrderCancelConsultFrg extends BaseFragment {
             if (consultRecord.consultResult == 1) {
                 // Uses the same creator test as jieshou(). The creating side gets a disabled
                 // "waiting" button and an enabled "stop consultation" button, which sends type 2.
-                if ((userInfo.userType == 1 && consultRecord.createUser != null)
-                        || (userInfo.userType == 2 && consultRecord.createGroup != null)) {
+                if ((userInfo.userType == UserInfo.USERTYPE_DRIVER && consultRecord.createUser != null)
+                        || (userInfo.userType == UserInfo.USERTYPE_DDGROUP && consultRecord.createGroup != null)) {
                     jujueButton.setText("等待对方处理");
                     jujueButton.setClickable(false);
                     jujueButton.setEnabled(false);
@@ -543,7 +543,7 @@ public class OrderCancelConsultFrg extends BaseFragment {
 
             // A userType 1 user sees the group side; any other user type sees the user side. The
             // name comes from the creator if one is set, otherwise from the target.
-            if (userInfo.userType == 1) {
+            if (userInfo.userType == UserInfo.USERTYPE_DRIVER) {
                 if (consultRecord.createGroup != null) {
                     name = consultRecord.createGroup.groupName;
                     userLogo = consultRecord.createGroup.groupLogoURL;

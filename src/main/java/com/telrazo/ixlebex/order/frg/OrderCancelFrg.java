@@ -47,6 +47,7 @@ import com.telrazo.ixlebex.utl.BitmapUtil;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.ZipUtil;
 import com.telrazo.volley.BaseVolley;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -238,13 +239,13 @@ public class OrderCancelFrg extends BaseFragment {
             if (!TextUtils.isEmpty(money) && moneyEdit.getVisibility() == View.VISIBLE) {
                 try {
                     money2 = Math.round(Double.valueOf(money)*10000);
-                    if (getUserInfo().userType == 1 && money2 > assureOrder.informationfees)
+                    if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER && money2 > assureOrder.informationfees)
                     {
                         toastInfo("输入金额不能大于信息费");
                         return;
                     }
 
-                    if (getUserInfo().userType == 2 && money2 > assureOrder.emptyMargin)
+                    if (getUserInfo().userType == UserInfo.USERTYPE_DDGROUP && money2 > assureOrder.emptyMargin)
                     {
                         toastInfo("输入金额不能大于保证金");
                         return;

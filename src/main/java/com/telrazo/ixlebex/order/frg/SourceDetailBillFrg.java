@@ -13,6 +13,7 @@ import com.telrazo.ixlebex.bean.GoodsInfo;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.utl.BusProvider;
 import com.telrazo.ixlebex.utl.TimeStamp;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -82,7 +83,7 @@ public class SourceDetailBillFrg extends BaseFragment {
                 }
                 // userType 1 reads the driver subsidy and fee fields; any other value reads the
                 // intermediary fields.
-                if (getUserInfo().userType == 1) {
+                if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
                     if (goodsInfo.driverFavorable > 0) {
                         discountText.setVisibility(View.VISIBLE);
                         discountText.setText("优惠补贴：" + goodsInfo.getDriverFavorableString() + "元");
@@ -128,7 +129,7 @@ public class SourceDetailBillFrg extends BaseFragment {
                 } else {
                     informationFeesText.setVisibility(View.GONE);
                 }
-                if (getUserInfo().userType == 1) {
+                if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
                     if (assureOrder.driverFavorable > 0) {
                         discountText.setVisibility(View.VISIBLE);
                         discountText.setText("优惠补贴：" + assureOrder.getDriverFavorable() + "元");

@@ -12,6 +12,7 @@ import com.telrazo.dd.wallet.bean.Wallet;
 import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.bean.GoodsInfo;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.bean.UserInfo;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -295,7 +296,7 @@ public class SourceBillNewFrg extends BaseFragment {
 
                 // getUserInfo() must be non-null here. userType 1 selects the driver discount and
                 // poundage, and any other type selects the intermediary ones.
-                if (getUserInfo().userType == 1) {
+                if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
                     if (goodsInfo.driverFavorable > 0) {
                         // The discount row has no divider line, unlike the other fee rows.
                         discountLayout.setVisibility(View.VISIBLE);
@@ -348,7 +349,7 @@ public class SourceBillNewFrg extends BaseFragment {
                     informationFeesLine.setVisibility(View.GONE);
                 }
 
-                if (getUserInfo().userType == 1) {
+                if (getUserInfo().userType == UserInfo.USERTYPE_DRIVER) {
                     if (assureOrder.driverFavorable > 0) {
                         discountLayout.setVisibility(View.VISIBLE);
                         discountText.setText("￥" + assureOrder.getDriverFavorable());
