@@ -205,7 +205,7 @@ public class ImageGridFrg extends Fragment {
                     // The translucent grey overlay marks a selected image. It starts hidden.
                     grayImageView.setBackgroundColor(Color.parseColor("#99aaaaaa"));
                     grayImageView.setVisibility(View.GONE);
-                    // The add order fixes the child indexes read back at 274-276 (0 image, 1
+                    // The add order fixes the child indexes read back in the else branch below (0 image, 1
                     // overlay, 2 toggle). It also stacks the overlay over the image and the toggle
                     // on top.
                     relativeLayout.addView(imageView);

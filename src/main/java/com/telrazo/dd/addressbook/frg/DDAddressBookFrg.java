@@ -317,7 +317,7 @@ public class DDAddressBookFrg extends UploadLocationHelp implements FastIndexing
 			AbsListView.LayoutParams rlParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenTool.dip2px(getActivity(), 60));
 			headView.setLayoutParams(rlParams);
 
-			// The header and footer go in before setAdapter at line 422, because before API 19
+			// The header and footer go in before the setAdapter call further down, because before API 19
 			// ListView rejects headers added after an adapter is set. The header also shifts every
 			// position by one, which getIndex accounts for.
 			normalListView.addHeaderView(headView);
