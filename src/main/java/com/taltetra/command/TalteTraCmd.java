@@ -471,10 +471,9 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	// 写秘钥
 	public int ZF_WriteKey(byte[] newkey,int newkeyLen)
 	{
-		// 4 is the same value as TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR.
 		if(newkey==null)
 	    {
-	        return 4;
+	        return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
 	    }
 		byte[] cmd=new byte[5];
 	    int keylen=newkeyLen;
@@ -526,7 +525,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	{
 		if(devid==null || mac==null || contractid==null || blteethname==null)
 	    {
-	        return 4;
+	        return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
 	    }
 		  byte[] cmd=new byte[2];
 		  byte[] para=new byte[128];
@@ -601,7 +600,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 		
 		if(random==null || cryrest==null || outlen==null)
 	    {
-	        return 4;
+	        return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
 	    }
 		byte[] cmd=new byte[2];
 	    byte[] para=new byte[128];
@@ -661,7 +660,7 @@ public class TalteTraCmd implements TalteTraCmdinf{
 	{
 		if(src==null || mac==null)
 	    {
-	        return 4;
+	        return TALTETRA_CMD_OPERAT_ERR_CODE_PARAMETER_ERROR;
 	    }
 		byte[] cmd=new byte[2];
 	    byte[] para=new byte[128];
