@@ -19,6 +19,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
+import com.telrazo.dd.wallet.activity.PayActivity;
 import com.telrazo.dd.wallet.activity.PayWebActivity;
 import com.telrazo.dd.wallet.activity.RechargeActivity;
 import com.telrazo.dd.wallet.bean.BankCard;
@@ -229,8 +230,9 @@ public class RechargeFrg1 extends BaseFragment {
     }
 
     /**
-     * The payStyle values 3, 4 and 5 are also the payType sent to the server and switched on in
-     * RequestOkListener. Tapping the checked row again resets payStyle to 0.
+     * The payStyle values ALIPAY, WXPAY and UNIONCARD (PayActivity) are also the payType sent to
+     * the server and switched on in RequestOkListener. Tapping the checked row again resets
+     * payStyle to 0.
      */
     @Click(R.id.rlAlipay)
     public void selectAlipay() {
@@ -240,7 +242,7 @@ public class RechargeFrg1 extends BaseFragment {
         } else {
             initPayStyle();
             ivChecks[0].setSelected(true);
-            payStyle = 3;
+            payStyle = PayActivity.ALIPAY;
         }
     }
 
@@ -252,7 +254,7 @@ public class RechargeFrg1 extends BaseFragment {
         } else {
             initPayStyle();
             ivChecks[1].setSelected(true);
-            payStyle = 4;
+            payStyle = PayActivity.WXPAY;
         }
     }
 
@@ -264,7 +266,7 @@ public class RechargeFrg1 extends BaseFragment {
         } else {
             initPayStyle();
             ivChecks[2].setSelected(true);
-            payStyle = 5;
+            payStyle = PayActivity.UNIONCARD;
         }
     }
 
@@ -300,18 +302,18 @@ public class RechargeFrg1 extends BaseFragment {
         } else {
             // Alipay and WeChat create the order at once with no card. UnionPay first needs a
             // card, and its order is created from receiveBankCard or onResume.
-            if (payStyle == 3) {
+            if (payStyle == PayActivity.ALIPAY) {
                 showLoadingDialog();
                 // Stays disabled until the success or error listener turns it back on.
                 tvPay.setEnabled(false);
                 // The cast drops any fraction left after scaling, e.g. 12.34567 becomes 123456.7
                 // and is sent as "123456".
                 createRecharge(null, "" + (long)money, payStyle);
-            } else if (payStyle == 4) {
+            } else if (payStyle == PayActivity.WXPAY) {
                 showLoadingDialog();
                 tvPay.setEnabled(false);
                 createRecharge(null, "" + (long)money, payStyle);
-            } else if (payStyle == 5) {
+            } else if (payStyle == PayActivity.UNIONCARD) {
                 listDialog.show();
             } else {
                toastInfo("请选择支付方式");
@@ -350,7 +352,7 @@ public class RechargeFrg1 extends BaseFragment {
                 // Params are built when Volley sends the request. cardNum is added only for
                 // UnionPay.
                 Map<String, String> map = getSysParams("trade.recharge.create", "1.0", HttpTool.APP_CODE);
-                if (payType == 5) {
+                if (payType == PayActivity.UNIONCARD) {
                     map.put("cardNum", cardNum);
                 }
                 map.put("money", money);
@@ -378,15 +380,15 @@ public class RechargeFrg1 extends BaseFragment {
                 RechargeResult result = gson.fromJson(response, RechargeResult.class);
                 if (result.isSuccess()) {
                     switch (payType) {
-                        case 3:
+                        case PayActivity.ALIPAY:
                             Zhifubao zhifubao = new Zhifubao(getActivity(), false);
                             zhifubao.pay(result.orderdata);
                             break;
-                        case 4:
+                        case PayActivity.WXPAY:
                             WeixinPay wx = new WeixinPay(getActivity());
                             wx.pay(result.orderdata);
                             break;
-                        case 5:
+                        case PayActivity.UNIONCARD:
                             Intent mIntent = PayWebActivity.intentBuilder(getBaseActivity());
                             mIntent.putExtra("title", "银联快捷支付");
                             mIntent.putExtra("orderurl", result.orderdata);
@@ -504,7 +506,7 @@ public class RechargeFrg1 extends BaseFragment {
             currentData = bankCard;
             double money = currentSelectedMoney * 10000;
             tvPay.setEnabled(false);
-            createRecharge(currentData.bankcardNum, "" + (long) money, 5);
+            createRecharge(currentData.bankcardNum, "" + (long) money, PayActivity.UNIONCARD);
         }
     }
 
@@ -519,7 +521,7 @@ public class RechargeFrg1 extends BaseFragment {
             currentData = bankCard;
             double money = currentSelectedMoney * 10000;
             tvPay.setEnabled(false);
-            createRecharge(currentData.bankcardNum, "" + (long) money, 5);
+            createRecharge(currentData.bankcardNum, "" + (long) money, PayActivity.UNIONCARD);
             // Removing the extra keeps later resumes from starting another recharge with the same
             // card.
             getBaseActivity().getIntent().removeExtra("bankcard");
