@@ -1,5 +1,7 @@
 package com.telrazo.ixlebex.net;
 
+import android.net.Uri;
+
 /**
  * 服务器地址和应用密钥.
  * MyApp.initApplicationConfig 启动时从 AndroidManifest 的 meta-data 重新赋值, 所以这里都不是 final.
@@ -36,4 +38,20 @@ public class HttpTool {
     public static String MESSAGE_URL;
     /** 消息接口的校验密钥 (meta-data message_key) */
     public static String MESSAGE_KEY;
+
+    /**
+     * url 是否指向本应用的服务器 (上面这些地址之一的主机). 只有这样的地址才带上会话 (xcsession), 才能用网页的 JS 桥.
+     */
+    public static boolean isOwnHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        for (String own : new String[]{URL, PLATFROM_URL, FINANCE_URL, URLS3, STOCK_URL, OTHER_URL, WECHAT_URL, TOOL_URL, MESSAGE_URL}) {
+            if (own != null && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
