@@ -314,8 +314,8 @@ import org.androidannotations.annotations.ViewById;
 		url = url + "&signinReq.signinKind=" + signinKind;
 		url = url + "&signinReq.longitude=" + lon;
 		url = url + "&signinReq.latitude=" + lat;
-		url = url + "&signinReq.payPassword=" + password;
 		try {
+			url = url + "&signinReq.payPassword=" + URLEncoder.encode(String.valueOf(password), "utf-8");
 			if (!TextUtils.isEmpty(address)) {
 				url = url + "&signinReq.address=" + URLEncoder.encode(address, "utf-8");
 			}
