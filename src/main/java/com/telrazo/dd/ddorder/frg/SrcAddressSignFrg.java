@@ -342,8 +342,8 @@ public class SrcAddressSignFrg extends BaseFragment {
         url += "&signinReq.signinKind=" + signinKind;
         url += "&signinReq.longitude=" + lon;
         url += "&signinReq.latitude=" + lat;
-        url += "&signinReq.payPassword=" + password;
         try {
+            url += "&signinReq.payPassword=" + URLEncoder.encode(String.valueOf(password), "utf-8");
             if (!TextUtils.isEmpty(address)) {
                 url += "&signinReq.address=" + URLEncoder.encode(address, "utf-8");
             }
