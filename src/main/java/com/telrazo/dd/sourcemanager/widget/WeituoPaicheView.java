@@ -140,7 +140,7 @@ public class WeituoPaicheView extends LinearLayout {
         });
     }
 
-    @Click(R.id.iv_tip)
+    @Click(R.id.iv_diaodufei_tip)
     public void tip() {
         if (interf != null) {
             interf.tip();
