@@ -99,7 +99,7 @@ public class BorrowingBillItem extends LinearLayout {
         long time = data.time;
         if (time > 0) {
             dateText.setVisibility(View.VISIBLE);
-            TimeStamp ts = new TimeStamp(time);
+            TimeStamp ts = new TimeStamp(time / 1000);
             dateText.setText(ts.toStringByChineseNoNian());
         } else {
             dateText.setVisibility(View.GONE);
