@@ -108,7 +108,7 @@ public class SearchBoxView extends RelativeLayout {
 	/**
 	 * Closes with default fields, so isDoSearch is false and item is null.
 	 */
-	@Click(R.id.rl_root)
+	@Click({R.id.tv_cancel, R.id.rl_root})
 	public void dismissPop(){
 		BusProvider.getInstance().post(new CloseSearchPopEvent());
 		fl.setVisibility(GONE);

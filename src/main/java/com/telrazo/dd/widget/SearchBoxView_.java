@@ -74,7 +74,20 @@ public final class SearchBoxView_
         fl = ((FrameLayout) hasViews.findViewById(R.id.fl));
         etKeyWords = ((EditText) hasViews.findViewById(R.id.et_key_words));
         View view = hasViews.findViewById(R.id.tv_cancel);
-        // Clicks are wired only when tv_cancel exists in the layout.
+        // Each of tv_cancel and rl_root gets the click only when it exists in the layout.
+        if (view!= null) {
+            view.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    SearchBoxView_.this.dismissPop();
+                }
+
+            }
+            );
+        }
+        view = hasViews.findViewById(R.id.rl_root);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
