@@ -34,8 +34,8 @@ public class TitleProgressFragment extends BaseFragment {
     private boolean back;
 
     /**
-     * Only title and back are ever put in the arguments. So "left" and "right" read as null, and
-     * AfterViews builds no buttons unless the arguments are supplied another way.
+     * The build methods put only title and back in the arguments. So "left" and "right" read as
+     * null, and AfterViews builds no buttons unless setRightContent has put a right one there.
      */
     public static TitleProgressFragment build(String name) {
         TitleProgressFragment frg = new TitleProgressFragment();
@@ -63,11 +63,16 @@ public class TitleProgressFragment extends BaseFragment {
 
 
     /**
-     * Requires a right button, which none of the build methods provide. Only the stored name
-     * changes, not a text view already built.
+     * None of the build methods provide a right button, so without one the label goes into the
+     * arguments as a text button, which AfterViews draws when the view is created. Otherwise only
+     * the stored name changes, not a text view already built.
      */
     public void setRightContent(String content) {
-        this.rightButton.name = content;
+        if (this.rightButton == null) {
+            getArguments().putParcelable("right", new TitleButton(content));
+        } else {
+            this.rightButton.name = content;
+        }
     }
 
 
