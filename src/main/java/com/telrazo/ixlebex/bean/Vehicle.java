@@ -4,10 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
- * A driver's vehicle. It is parcelled on its own and also nested inside UserInfo.
+ * A driver's vehicle. It is parcelled on its own and also nested inside UserInfo, which is also
+ * serialized.
  */
-public class Vehicle implements Parcelable {
+public class Vehicle implements Parcelable, Serializable {
 
     /**
      * 车辆编码

@@ -398,7 +398,7 @@ public class DDDriverBaseInfoFrg extends BaseFragment {
 	public void photo(){
 		Intent intent = DDCarPhotoActivity.intentbuilder(getActivity());
 		if (myInfo != null && myInfo.vehicleInfo != null) {
-			intent.putExtra("vehicle", myInfo.vehicleInfo);
+			intent.putExtra("vehicle", (Parcelable) myInfo.vehicleInfo);
 			startActivity(intent);
 		}
 	}

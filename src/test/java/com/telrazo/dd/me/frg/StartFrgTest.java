@@ -1,5 +1,7 @@
 package com.telrazo.dd.me.frg;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +10,8 @@ import com.telrazo.dd.db.UserDB;
 import com.telrazo.dd.main.activity.AdvertisementActivity_;
 import com.telrazo.dd.main.activity.DDMainActivity_;
 import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.bean.UserInfo;
+import com.telrazo.ixlebex.bean.Vehicle;
 import com.telrazo.ixlebex.main.activity.LoginActivity_;
 import com.telrazo.ixlebex.main.activity.StartActivity_;
 
@@ -56,6 +60,20 @@ public class StartFrgTest {
                 return live.session(UserDB.getUserInfo(RuntimeEnvironment.getApplication()).sessionID) != null;
             }
         }, 5000));
+    }
+
+    @Test
+    public void aSavedUserWithAVehicleIsStillSavedAtTheNextStart() throws Exception {
+        Activity main = Host.login("13800000443", "secret1");
+        UserInfo user = UserDB.getUserInfo(main);
+        user.vehicleInfo = new Vehicle(user.userCode);
+        user.vehicleInfo.plateCode = "浙A12345";
+        UserDB.updateUserInfo(main, user);
+
+        Host.backend();   // the next start of the app
+        UserInfo saved = UserDB.getUserInfo(RuntimeEnvironment.getApplication());
+        assertNotNull(saved);
+        assertEquals("浙A12345", saved.vehicleInfo.plateCode);
     }
 
     @Test
