@@ -44,7 +44,7 @@ import java.util.Locale;
 
 /**
  * Create only through the build methods. onViewCreated reads getArguments() without a null check,
- * and only imageBean, isUpload, width and height are read.
+ * and reads imageBean, url, isUpload, width and height.
  */
 public class ImageOprateFrg extends BaseFragment {
 	File file;
@@ -71,6 +71,7 @@ public class ImageOprateFrg extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
         isUpload = getArguments().getBoolean("isUpload", false);
         imageBean = getArguments().getParcelable("imageBean");
+        String url = getArguments().getString("url");
         width = getArguments().getInt("width");
         height = getArguments().getInt("height");
 		imageView = (CropImageView) view.findViewById(R.id.CropImageView);
@@ -108,9 +109,14 @@ public class ImageOprateFrg extends BaseFragment {
 		});
 
 
-        // Only local images are loaded into the cropper, decoded at screen size.
+        // Only local images are loaded into the cropper, decoded at screen size: a local
+        // imageBean's path, or else the file path given as url.
         if(imageBean != null && imageBean.isLocal) {
             Bitmap bitmap = BaseVolley.getSDImageLoader(getActivity()).getBitmap(getActivity(), imageBean.path, DimenTool.getWidthPx(getActivity()),
+                    DimenTool.getHeightPx(getActivity()));
+            imageView.setImageBitmap(bitmap);
+        } else if (url != null && !url.equals("")) {
+            Bitmap bitmap = BaseVolley.getSDImageLoader(getActivity()).getBitmap(getActivity(), url, DimenTool.getWidthPx(getActivity()),
                     DimenTool.getHeightPx(getActivity()));
             imageView.setImageBitmap(bitmap);
         }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.me.frg.ImageOprateFrg;
 import com.telrazo.ixlebex.photoview.ImageBean;
 
 import org.junit.Test;
@@ -70,5 +71,26 @@ public class UploadProtraitActivityTest {
         String logo = store.account(phone).userLogo;
         assertNotNull(logo);
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), store.file(logo).data);
+    }
+
+    /** The crop screen given the picture's path: the crop of that picture is handed back. */
+    @Test
+    public void aPictureGivenByItsPathIsCroppedAndHandedBack() throws Exception {
+        Activity main = Host.login("13800000352", "pw352");
+        File picture = new File(main.getCacheDir(), "path.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final UploadProtraitActivity crop = Robolectric.buildActivity(UploadProtraitActivity_.class,
+                UploadProtraitActivity.intentBuilder(main)).setup().get();
+        crop.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, ImageOprateFrg.build(picture.getPath(), false)).commitNow();
+        assertTrue(Host.waitFor(() -> crop.findViewById(R.id.CropImageView).getWidth() > 0, 5000));
+        crop.findViewById(R.id.upload).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(111, Shadows.shadowOf(crop).getResultCode());
+        assertTrue(new File(Shadows.shadowOf(crop).getResultIntent().getStringExtra("url")).length() > 0);
     }
 }
