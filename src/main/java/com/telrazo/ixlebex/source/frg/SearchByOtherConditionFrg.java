@@ -238,6 +238,10 @@ public class SearchByOtherConditionFrg extends BaseFragment {
 
             @Override
             public void onResponse(String response) {
+                // The screen may have been left while the list was loading.
+                if (isNull()) {
+                    return;
+                }
                 Result<CheXing> result = null;
                 try {
                     result = (new Gson()).fromJson(response, new TypeToken<Result<CheXing>>() {

@@ -17,6 +17,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ixlebex.amap.LocationService;
 import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.BaseActivity;
@@ -27,6 +29,7 @@ import com.telrazo.ixlebex.db.SearchRouteHisDB;
 import com.telrazo.ixlebex.db.SearchRouteHisDao;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.ChoiceRouteSearchSourceActivity_;
+import com.telrazo.volley.BaseVolley;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Set;
 
 /**
  * 搜索货源 (SourceFrg, hosted by no screen of the app: here in a plain BaseActivity): the route
@@ -190,6 +194,27 @@ public class SourceFrgTest {
         Host.dialog("删除历史记录").findViewById(R.id.sureBtn).performClick();
         assertTrue(Host.texts(route).toString(), Host.waitFor(() -> route.findViewById(R.id.nodataTip).isShown(), 5000));
         assertFalse(route.findViewById(com.telrazo.push.R.id.list).isShown());
+    }
+
+    @Test
+    public void aConditionListThatArrivesAfterTheRouteScreenWasLeftIsDropped() throws Exception {
+        Host.login("15600000706", "secret");
+        BaseActivity goods = host(SourceFrg.build());
+        goods.findViewById(R.id.route).performClick();
+        Intent intent = Shadows.shadowOf(goods).getNextStartedActivityForResult().intent;
+        ActivityController<ChoiceRouteSearchSourceActivity_> route =
+                Robolectric.buildActivity(ChoiceRouteSearchSourceActivity_.class, intent).setup();
+        route.get().findViewById(R.id.sourceTypeLayout).performClick();
+        route.pause().stop().destroy();
+        // the list's answer is handed over (or dropped) once the request has left the queue
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> inFlight = (Set<?>) current.get(BaseVolley.getRequestQueue(goods));
+        assertTrue(Host.waitFor(() -> {
+            synchronized (inFlight) {
+                return inFlight.stream().noneMatch(r -> ((Request<?>) r).getUrl().contains("info_commonConfig"));
+            }
+        }, 10000));
     }
 
     private static SearchRouteHis his(String start, String end, long time) {
