@@ -8,15 +8,14 @@ import java.util.Date;
 
 /**
  * Wraps one point in time as epoch milliseconds and formats it in the device's default time zone.
- * The field is static, so every constructor, newInstanceHaomiao and setTimestamp overwrite the
- * single value that all instances read.
+ * Each instance keeps its own value.
  */
 public class TimeStamp {
-    static private long timestamp;
+    private long timestamp;
 
     public TimeStamp(long timeStam) {
         // The argument is in seconds and is stored as milliseconds, so 1500 becomes 1500000.
-        TimeStamp.timestamp = timeStam * 1000;
+        this.timestamp = timeStam * 1000;
     }
 
     public TimeStamp() {
@@ -28,8 +27,9 @@ public class TimeStamp {
      */
     public static TimeStamp newInstanceHaomiao(long timeStam){
         // Unlike the long constructor, this takes milliseconds and stores them unchanged.
-        TimeStamp.timestamp = timeStam;
-        return new TimeStamp();
+        TimeStamp stamp = new TimeStamp();
+        stamp.timestamp = timeStam;
+        return stamp;
     }
 
     public TimeStamp(String timeString) throws Exception{
@@ -83,7 +83,7 @@ public class TimeStamp {
     }
 
     public void setTimestamp(long timestamp) {
-        TimeStamp.timestamp = timestamp;
+        this.timestamp = timestamp;
     }
 
     public long getValue() {
@@ -740,7 +740,7 @@ public class TimeStamp {
     }
     public static String toStringNYR(long bizdate) {
         SimpleDateFormat  formatter = new SimpleDateFormat("yyyy/MM/dd");
-        // This takes epoch milliseconds directly and does not touch the shared field.
+        // This takes epoch milliseconds directly and does not use an instance.
         return formatter.format(bizdate);
     }
 

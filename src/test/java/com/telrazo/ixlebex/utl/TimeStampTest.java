@@ -29,4 +29,11 @@ public class TimeStampTest {
             new TimeStamp().setTimestamp(saved);
         }
     }
+
+    @Test
+    public void eachTimeStampKeepsItsOwnTime() {
+        TimeStamp first = TimeStamp.newInstanceHaomiao(1000L);
+        TimeStamp.newInstanceHaomiao(2000L);
+        assertEquals(1000L, first.getTimestamp());
+    }
 }
