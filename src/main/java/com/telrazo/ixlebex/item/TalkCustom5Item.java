@@ -167,7 +167,9 @@ public class TalkCustom5Item extends LinearLayout {
 								Intent intent = WebActivity
 										.intentBuilder(getContext());
 								intent.putExtra("title", "查看详情");
-								if (detail.getLinkurl().contains("?")) {
+								if (!HttpTool.isOwnHost(detail.getLinkurl())) {
+									intent.putExtra("url", detail.getLinkurl());
+								} else if (detail.getLinkurl().contains("?")) {
 									intent.putExtra("url", detail.getLinkurl()
 											+ "&xcsession=" + info.sessionID);
 								} else {
@@ -242,7 +244,9 @@ public class TalkCustom5Item extends LinearLayout {
 								Intent intent = WebActivity
 										.intentBuilder(getContext());
 								intent.putExtra("title", "查看详情");
-								if (detail.linkurl.contains("?")) {
+								if (!HttpTool.isOwnHost(detail.linkurl)) {
+									intent.putExtra("url", detail.linkurl);
+								} else if (detail.linkurl.contains("?")) {
 									intent.putExtra("url", detail.linkurl
 											+ "&xcsession=" + info.sessionID);
 								} else {
