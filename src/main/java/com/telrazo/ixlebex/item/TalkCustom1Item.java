@@ -13,6 +13,7 @@ import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.WebActivity;
+import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.utl.ToastUtl;
 
 import org.androidannotations.annotations.AfterViews;
@@ -65,7 +66,9 @@ public class TalkCustom1Item extends LinearLayout {
 					if (custom1.url == null || custom1.url.equals("")) {
 					} else {
 						Intent intent = WebActivity.intentBuilder(getContext());
-						if (custom1.url.contains("?")) {
+						if (!HttpTool.isOwnHost(custom1.url)) {
+							intent.putExtra("url", custom1.url);
+						} else if (custom1.url.contains("?")) {
 							intent.putExtra("url", custom1.url + "&xcsession=" + info.sessionID);
 						} else {
 							intent.putExtra("url", custom1.url + "?xcsession=" + info.sessionID);
