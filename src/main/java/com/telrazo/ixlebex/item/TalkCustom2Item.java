@@ -17,6 +17,7 @@ import com.telrazo.ixlebex.bean.Row;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.WebActivity;
+import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.ToastUtl;
 
@@ -81,7 +82,9 @@ public class TalkCustom2Item extends LinearLayout {
 					} else {
 						Intent intent = WebActivity.intentBuilder(getContext());
 						intent.putExtra("title", "项目详情");
-						if (custom.url.contains("?")) {
+						if (!HttpTool.isOwnHost(custom.url)) {
+							intent.putExtra("url", custom.url);
+						} else if (custom.url.contains("?")) {
 							intent.putExtra("url", custom.url + "&xcsession=" + info.sessionID);
 						} else {
 							intent.putExtra("url", custom.url + "?xcsession=" + info.sessionID);

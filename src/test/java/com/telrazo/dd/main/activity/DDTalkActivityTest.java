@@ -10,11 +10,13 @@ import android.widget.ListView;
 
 import com.telrazo.dd.sevice.CreateTalkService;
 import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.bean.Message;
 import com.telrazo.ixlebex.dd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.Map;
@@ -119,6 +121,30 @@ public class DDTalkActivityTest {
         send(talk, "有");
         assertTrue(Host.waitFor(() -> Host.dialog("该司机不在您的物流圈中，是否邀请加入？") != null, 10000));
         assertTrue(Host.backend().getPush().takeOffline(driver.userCode).isEmpty());
+    }
+
+    /** 链接消息：the link of a custom message in the talk, on another site, opens as it is, without the session. */
+    @Test
+    public void aLinkToAnotherSiteOpensWithoutTheSession() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account company = store.registerCompany("13820100015", "pw100015", "链接物流", "王五", null, 30.27, 120.15);
+        Store.Account driver = DriversPart.addDriver(store, company.companyCode, "13920100015", "赵师傅", "浙A10015");
+        String link = "http://www.example.com/road.html?n=";
+        int[] types = {Message.CUSTOM_TYPE1, Message.CUSTOM_TYPE2, Message.CUSTOM_TYPE5};
+        String[] contents = {"{\"head\":\"路况1\",\"body\":\"畅通\",\"url\":\"" + link + "1\"}",
+                "{\"head\":\"路况2\",\"rows\":[],\"url\":\"" + link + "2\"}",
+                "{\"cardmsgcode\":\"C15\",\"details\":[{\"title\":\"路况3\",\"content\":\"畅通\",\"linkurl\":\"" + link + "3\"}]}"};
+        for (int i = 0; i < types.length; i++) {
+            Host.backend().getPush().pushToUser(company.userCode, PushChannel.message(store.getAppCode(),
+                    store.getAppCode(), driver.userCode, company.userCode, types[i], contents[i], null, driver.userName, "路况"));
+        }
+        final Activity talk = openTalk(company, driver, "看下路况");
+        for (int n = 1; n <= 3; n++) {
+            final String title = "路况" + n;
+            assertTrue(Host.texts(talk).toString(), Host.waitFor(() -> Host.texts(talk).contains(title), 10000));
+            Host.tap(talk, title);
+            assertEquals(link + n, Shadows.shadowOf(talk).getNextStartedActivity().getStringExtra("url"));
+        }
     }
 
 }
