@@ -18,6 +18,7 @@ import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.WebActivity;
+import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.utl.BusProvider;
 import com.telrazo.ixlebex.utl.TimeStamp;
 import com.telrazo.ixlebex.utl.ToastUtl;
@@ -104,7 +105,9 @@ public class SystemMsgItem extends LinearLayout {
                     } else {
                         Intent intent = WebActivity.intentBuilder(getContext());
                         intent.putExtra("title", "查看详情");
-                        if (bigEntity.getLinkurl().contains("?")) {
+                        if (!HttpTool.isOwnHost(bigEntity.getLinkurl())) {
+                            url = bigEntity.getLinkurl();
+                        } else if (bigEntity.getLinkurl().contains("?")) {
                             url = bigEntity.getLinkurl() + "&xcsession=" + userInfo.sessionID;
                         } else {
                             url = bigEntity.getLinkurl() + "?xcsession=" + userInfo.sessionID;
