@@ -23,6 +23,7 @@ import com.telrazo.ixlebex.bean.Module;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.WebActivity;
+import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.utl.ClientInfo;
 import com.telrazo.ixlebex.utl.DimenTool;
 import com.telrazo.ixlebex.utl.ToastUtl;
@@ -169,6 +170,8 @@ public class MenuLayout extends LinearLayout {
     /**
      * This needs a stored user, since the session id is appended to the URL as xcsession. For
      * example, "page" becomes "page?xcsession=S" and "page?x=1" becomes "page?x=1&xcsession=S".
+     * Only a URL on one of the app's own servers (HttpTool.isOwnHost) gets the session; any other
+     * URL opens as it is.
      */
     public static void gotoWeb(Module module, Context context) {
         UserInfo info = UserDB.getUserInfo(context);
@@ -178,7 +181,9 @@ public class MenuLayout extends LinearLayout {
             } else {
                 Intent intent = WebActivity.intentBuilder(context);
                 intent.putExtra("title", module.modulename);
-                if (module.moduleurl.contains("?")) {
+                if (!HttpTool.isOwnHost(module.moduleurl)) {
+                    intent.putExtra("url", module.moduleurl);
+                } else if (module.moduleurl.contains("?")) {
                     intent.putExtra("url", module.moduleurl + "&xcsession=" + info.sessionID);
                 } else {
                     intent.putExtra("url", module.moduleurl + "?xcsession=" + info.sessionID);

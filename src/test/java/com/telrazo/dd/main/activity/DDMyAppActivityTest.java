@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.ixlebex.ewingswebview.EwingWebViewFragment;
+import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.WebActivity_;
@@ -64,5 +65,21 @@ public class DDMyAppActivityTest {
         for (String name : new String[]{"loc", "datepicker", "choiceCarNumber", "mapView", "takephoto"}) {
             assertNotNull(name, shadow.getJavascriptInterface(name));
         }
+    }
+
+    /** A module whose page is on another site opens that page as it is, without the session. */
+    @Test
+    public void aModuleOnAnotherSiteOpensWithoutTheSession() throws Exception {
+        Store store = Host.backend().getStore();
+        Store.Account company = store.registerCompany("13800050561", "pw050561", "外站物流", "韩四", null, 30.27, 120.15);
+        String page = "http://www.example.com/h5/weather.html";
+        MainPart.putModule(store, store.getAppCode(), store.company(company.companyCode).groupCode, "天气预报", page, 1, 1, null, "2", null);
+        Activity main = Host.login(company.account, company.password);
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.customFeatureLayout).performClick();
+        final Activity apps = Host.follow(main, 5000);
+        assertTrue(Host.waitFor(() -> Host.texts(apps).contains("天气预报"), 10000));
+        SourceSteps.tap((ListView) apps.findViewById(R.id.list), "天气预报");
+        assertEquals(page, Shadows.shadowOf(apps).getNextStartedActivity().getStringExtra("url"));
     }
 }
