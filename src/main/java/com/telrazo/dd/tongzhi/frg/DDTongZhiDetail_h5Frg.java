@@ -19,6 +19,7 @@ import com.telrazo.ixlebex.base.BaseFragment;
 import com.telrazo.ixlebex.base.frg.TitleFragment;
 import com.telrazo.ixlebex.bean.UserInfo;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.net.HttpTool;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -81,7 +82,9 @@ public class DDTongZhiDetail_h5Frg extends BaseFragment {
         yueduTV.setText(count.readCount + "");
 
         UserInfo info = getUserInfo();
-        if (url.contains("?")) {
+        if (!HttpTool.isOwnHost(url)) {
+            // 外站的页面不带会话
+        } else if (url.contains("?")) {
             url = url + "&xcsession=" + info.sessionID;
         } else {
             url = url + "?xcsession=" + info.sessionID;
