@@ -71,7 +71,7 @@ public class SystemMsgItem extends LinearLayout {
 
         titleTV.setText(bigEntity.getTitle());
         String detail;
-        if (bigEntity.getContent().length() > 30) {
+        if (bigEntity.getContent() != null && bigEntity.getContent().length() > 30) {
             detail = bigEntity.getContent().substring(0, 30);
             detail += "...";
         } else {

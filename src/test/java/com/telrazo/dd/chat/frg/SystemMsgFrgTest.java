@@ -68,4 +68,10 @@ public class SystemMsgFrgTest {
         Host.tap(system, "查看详情");
         assertEquals(link, Shadows.shadowOf(system).getNextStartedActivity().getStringExtra("url"));
     }
+
+    /** A notice of a title only, without a text, lists with its title. */
+    @Test
+    public void aNoticeWithoutTextShowsItsTitle() throws Exception {
+        systemMessages("13820100033", "端午放假", "");
+    }
 }
