@@ -134,7 +134,7 @@ public class TalkCustom5Item extends LinearLayout {
 			if (detail != null) {
 				titleTV.setText(detail.getTitle());
 				String info;
-				if (detail.getContent().length() > 30) {
+				if (detail.getContent() != null && detail.getContent().length() > 30) {
 					info = detail.getContent().substring(0, 30);
 					info += "...";
 				} else {
