@@ -3,6 +3,7 @@ package com.ixlebex.ewingswebview;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,11 +12,14 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import com.telrazo.ixlebex.net.HttpTool;
 
 import java.util.ArrayList;
 
@@ -82,12 +86,20 @@ public class EwingWebViewActivity extends FragmentActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A page with the bridge opens addresses off the app's own servers outside, not in this view
+                if (HttpTool.isOwnHost(EwingWebViewActivity.this.url) && URLUtil.isNetworkUrl(url) && !HttpTool.isOwnHost(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 return false;
             }
         });
         webView.loadUrl(url);
 
-        webView.addJavascriptInterface(new Script(), "android");
+        // Only pages on the app's own servers get the bridge
+        if (HttpTool.isOwnHost(url)) {
+            webView.addJavascriptInterface(new Script(), "android");
+        }
     }
 
     @Override

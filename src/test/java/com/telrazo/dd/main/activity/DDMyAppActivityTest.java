@@ -3,12 +3,17 @@ package com.telrazo.dd.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import com.ixlebex.ewingswebview.EwingWebViewActivity;
 import com.ixlebex.ewingswebview.EwingWebViewFragment;
 import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
@@ -18,7 +23,9 @@ import com.telrazo.ixlebex.net.HttpTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -28,7 +35,10 @@ import java.lang.reflect.Method;
 import backend.MainPart;
 import backend.Store;
 
-/** 我的应用: the company's modules from the platform, a module opening its page in WebActivity. */
+/**
+ * 我的应用: the company's modules from the platform, a module opening its page in WebActivity; and
+ * what the web screens let a page do.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DDMyAppActivityTest {
 
@@ -81,5 +91,25 @@ public class DDMyAppActivityTest {
         assertTrue(Host.waitFor(() -> Host.texts(apps).contains("天气预报"), 10000));
         SourceSteps.tap((ListView) apps.findViewById(R.id.list), "天气预报");
         assertEquals(page, Shadows.shadowOf(apps).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static WebView page(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EwingWebViewActivity.class).putExtra("url", url);
+        Activity web = Robolectric.buildActivity(EwingWebViewActivity.class, intent).setup().get();
+        return (WebView) web.findViewById(com.ixlebex.ewingswebview.R.id.webView);
+    }
+
+    @Test
+    public void theWebScreenBridgesOnlyOwnPagesAndOpensOtherSitesOutside() throws Exception {
+        assertNull(Shadows.shadowOf(page("http://news.example/today.html")).getJavascriptInterface("android"));
+
+        WebView own = page(HttpTool.URL + "/h5/task.html");
+        assertNotNull(Shadows.shadowOf(own).getJavascriptInterface("android"));
+        WebViewClient client = Shadows.shadowOf(own).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(own, HttpTool.URL + "/h5/detail.html"));
+        assertTrue(client.shouldOverrideUrlLoading(own, "http://news.example/today.html"));
+        Intent out = Shadows.shadowOf((Activity) own.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://news.example/today.html", out.getDataString());
     }
 }
