@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -60,6 +61,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.telrazo.net.FileUpload;
 import com.telrazo.net.RopResult;
+import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.photoview.ImageBean;
 import com.telrazo.ixlebex.utl.BitmapUtil;
 import com.telrazo.ixlebex.utl.BusProvider;
@@ -282,7 +284,9 @@ public class EwingWebViewFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
+                // a page with the JS bridges opens addresses off the app's own servers outside, not in this view
+                if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")
+                        || HttpTool.isOwnHost(EwingWebViewFragment.this.url) && URLUtil.isNetworkUrl(url) && !HttpTool.isOwnHost(url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -293,13 +297,16 @@ public class EwingWebViewFragment extends Fragment {
         });
 
         webView.loadUrl(url);
-        webView.addJavascriptInterface(new Script(), "android");
         locationScript = new LocationScript(this, webView);
-        webView.addJavascriptInterface(locationScript, "loc");
-        webView.addJavascriptInterface(new DateTimeScript(this, webView), "datepicker");
-        webView.addJavascriptInterface(new ChoiceCarNumberScript(this, webView), "choiceCarNumber");
-        webView.addJavascriptInterface(new MapViewScript(this, webView), "mapView");
-        webView.addJavascriptInterface(new TakePhotoScript(this, webView), "takephoto");
+        // only pages on the app's own servers get the JS bridges
+        if (HttpTool.isOwnHost(url)) {
+            webView.addJavascriptInterface(new Script(), "android");
+            webView.addJavascriptInterface(locationScript, "loc");
+            webView.addJavascriptInterface(new DateTimeScript(this, webView), "datepicker");
+            webView.addJavascriptInterface(new ChoiceCarNumberScript(this, webView), "choiceCarNumber");
+            webView.addJavascriptInterface(new MapViewScript(this, webView), "mapView");
+            webView.addJavascriptInterface(new TakePhotoScript(this, webView), "takephoto");
+        }
     }
 
     public static class TitleReceiveEvent {

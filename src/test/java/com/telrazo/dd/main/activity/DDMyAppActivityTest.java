@@ -18,6 +18,7 @@ import com.ixlebex.ewingswebview.EwingWebViewFragment;
 import com.telrazo.dd.sourcemanager.SourceSteps;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.main.activity.WebActivity;
 import com.telrazo.ixlebex.main.activity.WebActivity_;
 import com.telrazo.ixlebex.net.HttpTool;
 
@@ -93,6 +94,17 @@ public class DDMyAppActivityTest {
         assertEquals(page, Shadows.shadowOf(apps).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** WebActivity showing url, as the app opens a page for the logged-in user. */
+    private static FragmentActivity web(String url) {
+        Intent intent = WebActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("url", url);
+        return Robolectric.buildActivity(WebActivity_.class, intent).setup().get();
+    }
+
+    private static WebView page(FragmentActivity web) {
+        EwingWebViewFragment frg = (EwingWebViewFragment) web.getSupportFragmentManager().findFragmentById(R.id.content);
+        return (WebView) frg.webView.getView();
+    }
+
     private static WebView page(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EwingWebViewActivity.class).putExtra("url", url);
         Activity web = Robolectric.buildActivity(EwingWebViewActivity.class, intent).setup().get();
@@ -109,6 +121,21 @@ public class DDMyAppActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(own, HttpTool.URL + "/h5/detail.html"));
         assertTrue(client.shouldOverrideUrlLoading(own, "http://news.example/today.html"));
         Intent out = Shadows.shadowOf((Activity) own.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://news.example/today.html", out.getDataString());
+    }
+
+    @Test
+    public void aPageOnAnotherSiteGetsNoBridgeAndAnOwnPageOpensOneOutside() throws Exception {
+        Host.login("13800050502", "secret");
+        assertNull(Shadows.shadowOf(page(web("http://news.example/today.html"))).getJavascriptInterface("android"));
+
+        FragmentActivity web = web(HttpTool.URL + "/h5/task.html");
+        WebView own = page(web);
+        WebViewClient client = Shadows.shadowOf(own).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(own, HttpTool.URL + "/h5/detail.html"));
+        assertTrue(client.shouldOverrideUrlLoading(own, "http://news.example/today.html"));
+        Intent out = Shadows.shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://news.example/today.html", out.getDataString());
     }
