@@ -519,7 +519,11 @@ public class EwingWebViewFragment extends Fragment {
                         Log.i("paramsMap", toMap(params).toString());
                     }
                     String type = map.get("type").getAsString();
-                    if (type.equals("sjb")) {
+                    if (type.equals("sjb") && !HttpTool.isOwnHost(map.get("url").getAsString())) {
+                        // the session and the signed request go only to the app's own servers
+                        postDataToScript2(id, Data.failInstance("请求地址不是本应用的服务器").toString());
+                        postDataToScript2(id, Data.completeInstance().toString());
+                    } else if (type.equals("sjb")) {
                         new Script().httpPostSJB(map.get("url").getAsString(), id, map.get("params").getAsJsonObject(), map.get("headers"));
                     } else {
                         new Script().httpPost(map.get("url").getAsString(), id, map.get("params").getAsJsonObject(), map.get("headers"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -138,5 +140,22 @@ public class DDMyAppActivityTest {
         Intent out = Shadows.shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://news.example/today.html", out.getDataString());
+    }
+
+    @Test
+    public void aSignedRequestForAnotherSiteIsRefused() throws Exception {
+        Host.login("13800050503", "secret");
+        ShadowWebView shadow = Shadows.shadowOf(page(web(HttpTool.URL + "/h5/task.html")));
+        Object bridge = shadow.getJavascriptInterface("android");
+        Method send = bridge.getClass().getMethod("sendCommond", String.class, String.class, String.class);
+        send.setAccessible(true);
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        looper.idle();
+        send.invoke(bridge, "http", "h1", "{\"type\":\"sjb\",\"url\":\"http://news.example/api\",\"params\":{}}");
+        // the page's first answer (the second only closes the call) comes at once and says why
+        while (!String.valueOf(shadow.getLastEvaluatedJavascript()).contains("'h1'") && !looper.isIdle()) {
+            looper.runOneTask();
+        }
+        assertTrue(String.valueOf(shadow.getLastEvaluatedJavascript()).contains("请求地址不是本应用的服务器"));
     }
 }
