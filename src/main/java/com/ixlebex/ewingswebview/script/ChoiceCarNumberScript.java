@@ -3,6 +3,7 @@ package com.ixlebex.ewingswebview.script;
 import android.view.Gravity;
 import android.webkit.JavascriptInterface;
 
+import com.google.gson.Gson;
 import com.ixlebex.ewingswebview.EwingWebViewFragment;
 import com.tencent.smtt.sdk.WebView;
 import com.telrazo.ixlebex.utl.CarNumPop;
@@ -27,7 +28,7 @@ public class ChoiceCarNumberScript {
         m_pop.setListener(new CarNumPop.DissmissListener() {
             @Override
             public void popDismissEvent(final String result) {
-                fragment.postDataToScript("{\"content\":" + result + "}", ChoiceCarNumberScript.this.tag);
+                fragment.postDataToScript("{\"content\":" + new Gson().toJson(result) + "}", ChoiceCarNumberScript.this.tag);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -157,5 +158,20 @@ public class DDMyAppActivityTest {
             looper.runOneTask();
         }
         assertTrue(String.valueOf(shadow.getLastEvaluatedJavascript()).contains("请求地址不是本应用的服务器"));
+    }
+
+    @Test
+    public void aPickedPlateNumberReachesThePageAsJson() throws Exception {
+        Host.login("13800050504", "secret");
+        ShadowWebView shadow = Shadows.shadowOf(page(web(HttpTool.URL + "/h5/task.html")));
+        Object picker = shadow.getJavascriptInterface("choiceCarNumber");
+        picker.getClass().getMethod("openCarNumber", String.class).invoke(picker, "c1");
+        View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String key : new String[]{"浙", "A", "1", "2", "3", "4", "5", "确定"}) {
+            Host.shown(pop, key).performClick();
+        }
+        assertTrue(Host.waitFor(() -> shadow.getLastEvaluatedJavascript() != null, 5000));
+        assertTrue(shadow.getLastEvaluatedJavascript(),
+                shadow.getLastEvaluatedJavascript().startsWith("javascript:receive('{\\\"content\\\":\\\"浙A12345\\\"}','c1'"));
     }
 }
