@@ -284,9 +284,10 @@ public class LaiDanChuLiNewFrg extends BaseFragment {
             startActivityForResult(intent, 996);
         } else {
             AssureOrders assureOrders = new AssureOrders();
-            // This is the same stock object the list entry holds, so the dispatch-fee assignments
-            // below change it in place.
-            assureOrders.stockRspDTO = topAssourceOrderList.get(currentCheckPosition).stockRspDTO;
+            // A copy of the list entry's stock, so the summed dispatch fee set below does not
+            // change the listed order.
+            Gson gson = new Gson();
+            assureOrders.stockRspDTO = gson.fromJson(gson.toJson(topAssourceOrderList.get(currentCheckPosition).stockRspDTO), GoodsInfo.class);
             assureOrders.groupRspDTO = topAssourceOrderList.get(currentCheckPosition).groupRspDTO;
             assureOrders.userRspDTO = topAssourceOrderList.get(currentCheckPosition).userRspDTO;
             assureOrders.assureOrderDTO = new AssureOrder();

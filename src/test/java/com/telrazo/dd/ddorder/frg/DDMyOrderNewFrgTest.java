@@ -3,6 +3,7 @@ package com.telrazo.dd.ddorder.frg;
 import static com.telrazo.dd.ddorder.OrderSteps.clickFirstRow;
 import static com.telrazo.dd.ddorder.OrderSteps.find;
 import static com.telrazo.dd.ddorder.OrderSteps.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,11 @@ import com.telrazo.dd.ddorder.activity.SearchOrderActivity;
 import com.telrazo.dd.ddorder.activity.TaskOrderActivity;
 import com.telrazo.dd.ddorder.activity.TaskOrderDetailActivity;
 import com.telrazo.dd.item.DDSourceItemNew;
+import com.telrazo.dd.item.LaiDanChuLiItemNew;
 import com.telrazo.dd.wallet.activity.PayActivity;
 import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.bean.GoodsInfo;
+import com.telrazo.ixlebex.bean.GoodsInfoResultZhong;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
@@ -203,6 +207,47 @@ public class DDMyOrderNewFrgTest {
         assertTrue(Host.texts(laidan).toString(), shows(laidan, "已选择1个司机"));
         laidan.findViewById(R.id.sure).performClick();
         assertTrue(String.valueOf(laidan), Host.follow(laidan, 5000) instanceof PayActivity);
+    }
+
+    /** 来单处理 by a member without pay access: two orders with a dispatch fee each go into one payment
+     *  application; backing out of it and applying again asks for the same fees. */
+    @Test
+    public void aMergedPaymentApplicationAsksForTheDispatchFeesOnce() throws Exception {
+        Store.Account m = OrderSteps.member("13810070025", "13810070026", "测试物流13810070025");
+        m.memberPayPassword = true;
+        Map<String, Object> stock = OrderSteps.stock();
+        stock.put("stockcode", "S13810070025");
+        stock.put("carNumber", "3");
+        stock.put("needPay", true);
+        stock.put("haulageoperatorstate", 1);
+        stock.put("haulageoperatormoney", 1000000L);
+        OrdersPart.seedOrder(Host.backend().getStore(), m.companyCode, m.userCode, "李四", "13900000001", "浙A70025", stock);
+        OrdersPart.seedOrder(Host.backend().getStore(), m.companyCode, m.userCode, "赵六", "13900000002", "浙A70026", stock);
+        Host.login(m.account, m.password);
+
+        GoodsInfoResultZhong zhong = new GoodsInfoResultZhong();
+        zhong.goodsInfo = new GoodsInfo();
+        zhong.goodsInfo.stockcode = "S13810070025";
+        Intent open = LaidanChuliActivity.intentBuilder(RuntimeEnvironment.getApplication()).putExtra("dataZhong", zhong);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
+        try {
+            final Activity laidan = c.setup().get();
+            assertTrue(Host.texts(laidan).toString(), Host.waitFor(() -> shows(laidan, "浙A70025") && shows(laidan, "浙A70026")
+                    && shows(laidan, "剩余名额3名"), 20000));
+            for (int i = 0; i < 2; i++) {
+                find(laidan.getWindow().getDecorView(), v -> v instanceof LaiDanChuLiItemNew && !((LaiDanChuLiItemNew) v).isChecked())
+                        .findViewById(R.id.rl_cb).performClick();
+            }
+            assertTrue(Host.texts(laidan).toString(), shows(laidan, "已选择2个司机"));
+            for (int i = 0; i < 2; i++) {
+                laidan.findViewById(R.id.sure).performClick();
+                Intent apply = Shadows.shadowOf(laidan).getNextStartedActivity();
+                assertEquals(String.valueOf(apply), 2000000L, ((GoodsInfo) apply.getParcelableExtra("stockInfo")).haulageoperatormoney);
+            }
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     /** Runs the goods detail service the source's screen started (Robolectric only records it). */
