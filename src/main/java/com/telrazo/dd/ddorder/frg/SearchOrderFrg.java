@@ -139,8 +139,8 @@ public class SearchOrderFrg extends BaseFragment implements DatePickerDialog.OnD
                     toastInfo("请输入搜索条件");
                     listView.onRefreshComplete();
                 } else {
-                    // The offset is moved before the request is sent, whatever the request's
-                    // outcome.
+                    // The offset is moved before the request is sent, and moved back when the
+                    // request fails.
                     start = start + limit;
                     isStart = false;
                     searchOrderByKeyword(keyword, startTime, endTime);
@@ -376,6 +376,9 @@ public class SearchOrderFrg extends BaseFragment implements DatePickerDialog.OnD
                                 // request; the list is left unchanged.
                                 SessionHelper.init(getActivity()).updateSession(rawRequest);
                             } else {
+                                if (!isStart && start >= limit) {
+                                    start = start - limit;
+                                }
                                 if (result.needToast()) {
                                     toastInfo(result.getErrorMsg());
                                 }
@@ -399,6 +402,9 @@ public class SearchOrderFrg extends BaseFragment implements DatePickerDialog.OnD
 
                         dialog.dismiss();
 
+                    }
+                    if (!isStart && start >= limit) {
+                        start = start - limit;
                     }
                     // Development builds show the raw Volley error, and other builds show a
                     // generic message.

@@ -10,12 +10,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.ddorder.activity.DDMyOrdersListActivity;
 import com.telrazo.dd.ddorder.activity.DDOrderDetailActivity;
@@ -31,6 +35,7 @@ import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.bean.GoodsInfo;
 import com.telrazo.ixlebex.bean.GoodsInfoResultZhong;
 import com.telrazo.ixlebex.dd.R;
+import com.telrazo.ixlebex.net.HttpTool;
 import com.telrazo.ixlebex.sevice.getGoodsDetailService;
 
 import org.junit.Test;
@@ -98,6 +103,51 @@ public class DDMyOrderNewFrgTest {
         search.findViewById(R.id.searchBtn).performClick();
         assertTrue(Host.waitFor(() -> shows(search, "苏B22222"), 20000));
         assertFalse(shows(search, "浙A11111"));
+    }
+
+    /** 搜索: a next page that failed to load (no network) comes with the next pull-up. */
+    @Test
+    public void aSearchPageThatFailedComesWithTheNextPullUp() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            seed("13810070018", "苏C" + (10000 + i), 1);
+        }
+        Activity main = orderTab("13810070018");
+        onTab(main, R.id.searchBtn).performClick();
+        final Activity search = Host.follow(main, 5000);
+        ((EditText) search.findViewById(R.id.keywordEdit)).setText("苏C");
+        search.findViewById(R.id.searchBtn).performClick();
+        final PullToRefreshListView list = search.findViewById(R.id.listView);
+        final ListView rows = list.getRefreshableView();
+        assertTrue(Host.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10, 20000));
+        String stockUrl = HttpTool.STOCK_URL;
+        HttpTool.STOCK_URL = "http://127.0.0.1:1/";
+        try {
+            pullUp(list);
+            assertTrue(Host.waitFor(() -> !list.isRefreshing(), 20000));
+        } finally {
+            HttpTool.STOCK_URL = stockUrl;
+        }
+        pullUp(list);
+        assertTrue(Host.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11, 20000));
+    }
+
+    /** A finger drags the list up past its last row. */
+    private static void pullUp(PullToRefreshListView list) throws Exception {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        Host.waitFor(() -> false, 200);
+        assertTrue("the list shows its last row", rows.getLastVisiblePosition() == rows.getCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 10;
+        float[] ys = {y, y - 40, y - 440, y - 440};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], x, ys[i], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertTrue("the pull-up started a load", list.isRefreshing());
     }
 
     /** The title's menu (iv_zhankai) opens 历史运单 and 任务单. */
