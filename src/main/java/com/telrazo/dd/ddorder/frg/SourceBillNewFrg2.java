@@ -182,8 +182,8 @@ public class SourceBillNewFrg2 extends BaseFragment {
         if(usedInFuhe && isDaifuhe){
             actualStr = "应付合计";
         }
-            // This branch reads companyOrderDetailRspDTO.actualPay, so callers that pass non-empty
-            // calculation results must also pass companyOrderDetailRspDTO.
+            // The total row of this branch is companyOrderDetailRspDTO.actualPay; the detail may
+            // come without it, and the calculation rows are then shown without a total.
             if(consultCalculateResultRsp !=null&&consultCalculateResultRsp.results!=null&&consultCalculateResultRsp.results.size()>0){
             List<QueryOrderDetailEngine.ConsultCalculateDetail> results = consultCalculateResultRsp.results;
             if(results!=null) {
@@ -194,9 +194,11 @@ public class SourceBillNewFrg2 extends BaseFragment {
                 }
             }
             isFirstLLShow = true;
-            SourceBillItem item = SourceBillItem.build(getActivity());
-            item.update(actualStr, Wallet.format(companyOrderDetailRspDTO.actualPay) + "元", getResources().getColor(R.color.txt_yellow));
-            linearLayout1.addView(item);
+            if (companyOrderDetailRspDTO != null) {
+                SourceBillItem item = SourceBillItem.build(getActivity());
+                item.update(actualStr, Wallet.format(companyOrderDetailRspDTO.actualPay) + "元", getResources().getColor(R.color.txt_yellow));
+                linearLayout1.addView(item);
+            }
         }else {
             // Fallback total when there are no calculation results: groupPay 5000 plus
             // haulageoperatormoney 300 gives 5300, formatted by Wallet.format. This label is

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.google.gson.Gson;
 import com.telrazo.dd.ddorder.OrderSteps;
 import com.telrazo.dd.ddorder.activity.CreditOrderCancellConsultActivity;
 import com.telrazo.dd.ddorder.activity.DDOrderDetailActivity;
@@ -22,9 +24,12 @@ import com.telrazo.dd.ddorder.activity.DeliveryExceptionReportActivity;
 import com.telrazo.dd.ddorder.activity.ReceivingOrderProofActivity;
 import com.telrazo.dd.ddorder.activity.FreightDetailActivity;
 import com.telrazo.dd.ddorder.activity.OrderHistoryActivity;
+import com.telrazo.dd.ddorder.bean.AssureOrder;
+import com.telrazo.dd.ddorder.engine.QueryOrderDetailEngine;
 import com.telrazo.dd.sevice.CheckPayTokenService;
 import com.telrazo.dd.wallet.activity.PayActivity;
 import com.telrazo.ixlebex.base.Host;
+import com.telrazo.ixlebex.bean.GoodsInfo;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.main.activity.PhotoViewActivity;
 import com.telrazo.ixlebex.order.activity.ExpressActivity;
@@ -34,9 +39,11 @@ import com.telrazo.ixlebex.sevice.GetExpressInfoService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -322,5 +329,23 @@ public class OrderDetailV4FrgTest {
                 Arrays.asList(c.targetCode, c.itsCode, c.grade, c.wordContent));
         Shadows.shadowOf(detail).receiveResult(screens.lastStarted(), 119, null);
         assertTrue(Host.waitFor(() -> Host.texts(detail).contains("查看评价"), 10000));
+    }
+
+    /** The bill of an order whose detail brings calculation results but no payment detail. */
+    @Test
+    public void aBillWithCalculationResultsAndNoPaymentDetailShowsTheResults() throws Exception {
+        QueryOrderDetailEngine.ConsultCalculateResultRsp calculated = new Gson().fromJson(
+                "{\"results\":[{\"name\":\"到车预定\",\"value\":\"100\",\"valueUnit\":\"元/吨\"}]}",
+                QueryOrderDetailEngine.ConsultCalculateResultRsp.class);
+        AssureOrder order = new AssureOrder();
+        order.freightRates = 20000000L;
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            c.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, SourceBillNewFrg2.build(order, new GoodsInfo(), null, calculated)).commitNow();
+            assertTrue(Host.texts(c.get()).toString(), Host.texts(c.get()).toString().contains("100元/吨"));
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 }
