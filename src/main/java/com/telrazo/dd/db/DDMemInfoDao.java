@@ -11,6 +11,7 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -238,11 +239,13 @@ public class DDMemInfoDao extends AbstractDao<DDMemInfo, Long> {
 	 * 查询公司下所有员工信息
 	 */
 	public List<DDMemInfo> queryAllMemInfo() {
-		// Only rows with memberState 9 are returned, sorted by memberType in ascending order.
+		// Only rows with memberState 9 are returned, sorted by memberType in ascending order. With
+		// no such row greenDAO gives an unmodifiable empty list; callers add a row to the result,
+		// so it is returned as an ArrayList.
 		List<DDMemInfo> list = queryBuilder().
 				where(Properties.MemberState.eq(9))
 				.orderAsc(Properties.MemberType).list();
-		return list;
+		return new ArrayList<DDMemInfo>(list);
 	}
 
 	public  void updateMemInfoOrInsert(DDMemInfo info){
