@@ -47,7 +47,8 @@ public class GoodsStatisticsActivity extends BaseActivity {
     @ViewById(R.id.tipsText)
     TextView tipsText;
     private PopupWindow filterPop;
-    private List<DDMemInfo> mData;//全部成员数据
+    private volatile List<DDMemInfo> mData;//全部成员数据
+    private List<DDMemInfo> popData;//弹窗当前显示的成员数据
     public boolean isAdmin;
     GoodsStatisticsTitleFrg titleFrg;
     public static Intent intentBuilder(Context context) {
@@ -97,20 +98,20 @@ public class GoodsStatisticsActivity extends BaseActivity {
         showFilterConditionPop();
     }
     /**
-     * Runs on a background thread, so mData is assigned off the UI thread. A popup opened before
-     * the load finishes sees the earlier value.
+     * Runs on a background thread; mData is assigned the finished list off the UI thread. A popup
+     * opened before the load finishes sees the earlier value.
      */
     @Background
     public void getMemInfoFromDB() {
             DDMemInfoDao ddMemInfoDao = DDMemInfoDBHelper.getDaoSession(getActivity()).getDDMemInfoDao();
-            mData = ddMemInfoDao.queryAllMemInfo();
-            if (mData != null) {
+            List<DDMemInfo> list = ddMemInfoDao.queryAllMemInfo();
+            if (list != null) {
                 UserInfo userInfo = getUserInfo();
-                for (int i = 0; i < mData.size(); i++) {
-                    if (mData.get(i).memberCode.equals(userInfo.userCode)) {
-                        mData.get(i).setChecked(false);
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).memberCode.equals(userInfo.userCode)) {
+                        list.get(i).setChecked(false);
                     } else {
-                        mData.get(i).setChecked(false);
+                        list.get(i).setChecked(false);
                     }
                 }
                 // A synthetic first row with an empty memberCode, checked by default. Choosing it
@@ -120,21 +121,27 @@ public class GoodsStatisticsActivity extends BaseActivity {
                 memInfo.memberName="全部运单";
                 memInfo.memberType=2;
                 memInfo.setChecked(true);
-                mData.add(0,memInfo);
+                list.add(0,memInfo);
             }
+            mData = list;
 
     }
     private void showFilterConditionPop() {
         int topHeight = DimenTool.dip2px(getActivity(), 50);
-        // The popup is built once, so mData is handed to it only on the first opening.
-        if (filterPop == null) {
+        // The popup is built on the first opening and rebuilt after mData has been reloaded.
+        // Before the members have loaded it opens with an empty list.
+        List<DDMemInfo> data = mData;
+        if (filterPop == null || popData != data) {
+            popData = data;
             FilterConditionPop<DDMemInfo> popView = FilterConditionPop.build(getActivity());
-            popView.setmList(mData, true);
+            if (data != null) {
+                popView.setmList(data, true);
+            }
             // Rows are assumed to be 50 dp tall. At 3x density, on a 1920 px screen with a 72 px
             // status bar: (1920-150-72)/2 = 849. Eleven rows need 1650 px, so the popup is capped
             // at 849 px. Five rows need 750 px and get WRAP_CONTENT.
             int halfHeight = (getScreenHeight() - topHeight - Utils.getStatusBarHeight(getActivity())) / 2;
-            int totalListHeight = (mData == null ? 0 : mData.size()) * topHeight;
+            int totalListHeight = (data == null ? 0 : data.size()) * topHeight;
             if (totalListHeight <= halfHeight) {
                 halfHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

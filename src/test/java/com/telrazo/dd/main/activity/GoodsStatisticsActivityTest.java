@@ -1,9 +1,15 @@
 package com.telrazo.dd.main.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.telrazo.dd.bean.DDMemInfo;
+import com.telrazo.dd.sevice.GetCompanyMembersService;
 
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
@@ -12,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
@@ -67,5 +75,34 @@ public class GoodsStatisticsActivityTest {
         assertTrue(Host.waitFor(() -> Host.texts(stats).contains("2笔"), 10000));
         ((ViewPager) stats.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertTrue(Host.waitFor(() -> Host.texts(stats).contains("1笔") && Host.texts(stats).contains("实收"), 10000));
+    }
+
+    /** The title (全部运单) opens the member filter: before the members have loaded, and again after. */
+    @Test
+    public void theMemberFilterTakesTheMembersLoadedAfterItFirstOpened() throws Exception {
+        Host.login("13800050405", "secret");
+        ActivityController<GoodsStatisticsActivity_> controller = Robolectric.buildActivity(GoodsStatisticsActivity_.class).setup();
+        try {
+            final Activity stats = controller.get();
+            assertTrue(Host.waitFor(() -> Host.texts(stats).contains("全部运单"), 10000));
+            assertFalse(filterLists(stats, "全部运单"));
+            assertTrue(Host.waitFor(() -> Host.runServices(GetCompanyMembersService.class) || filterLists(stats, "全部运单"), 20000));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Taps the title and reads the member filter it opens, then closes it again. */
+    private static boolean filterLists(Activity stats, String name) {
+        stats.findViewById(R.id.tv_title).performClick();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        ListView list = pop.getContentView().findViewById(R.id.lv_filter_condition);
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            listed |= name.equals(((DDMemInfo) list.getAdapter().getItem(i)).memberName);
+        }
+        pop.dismiss();
+        return listed;
     }
 }
