@@ -407,7 +407,9 @@ public class GoodsStatisticsFrg extends BaseFragment {
             }else{
                 item = (GoodsStatisticsItem)convertView.getTag();
             }
-
+            // The totals above read 预付 and 预发, so the rows use statistics type 1, which
+            // labels them the same way.
+            item.setData(statisticsList.get(position), 1);
             return item;
         }
     }
