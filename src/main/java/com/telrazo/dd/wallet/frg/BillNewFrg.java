@@ -573,6 +573,7 @@ public class BillNewFrg extends BaseFragment implements DatePickerDialog.OnDateS
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                listView.onRefreshComplete();
                 if(MyApp.isDevelop){
                     toastInfo(volleyError.toString());
                 }else {
