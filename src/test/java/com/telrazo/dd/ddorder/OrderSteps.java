@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.ixlebex.base.Host;
 
 import org.robolectric.Robolectric;
@@ -92,6 +95,25 @@ public final class OrderSteps {
         ListView l = list(a.getWindow().getDecorView());
         int first = l.getHeaderViewsCount();
         l.performItemClick(l.getChildAt(first), first, 0);
+    }
+
+    /** A finger drags the list up past its last row. */
+    public static void pullUp(PullToRefreshListView list) throws Exception {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        Host.waitFor(() -> false, 200);
+        assertTrue("the list shows its last row", rows.getLastVisiblePosition() == rows.getCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 10;
+        float[] ys = {y, y - 40, y - 440, y - 440};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], x, ys[i], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertTrue("the pull-up started a load", list.isRefreshing());
     }
 
     /** The order tab's first order, its detail once loaded, and from it the order's history (运单历史). */

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -122,32 +120,13 @@ public class DDMyOrderNewFrgTest {
         String stockUrl = HttpTool.STOCK_URL;
         HttpTool.STOCK_URL = "http://127.0.0.1:1/";
         try {
-            pullUp(list);
+            OrderSteps.pullUp(list);
             assertTrue(Host.waitFor(() -> !list.isRefreshing(), 20000));
         } finally {
             HttpTool.STOCK_URL = stockUrl;
         }
-        pullUp(list);
+        OrderSteps.pullUp(list);
         assertTrue(Host.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11, 20000));
-    }
-
-    /** A finger drags the list up past its last row. */
-    private static void pullUp(PullToRefreshListView list) throws Exception {
-        ListView rows = list.getRefreshableView();
-        rows.setSelection(rows.getCount() - 1);
-        Host.waitFor(() -> false, 200);
-        assertTrue("the list shows its last row", rows.getLastVisiblePosition() == rows.getCount() - 1);
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        float[] ys = {y, y - 40, y - 440, y - 440};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], x, ys[i], 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        assertTrue("the pull-up started a load", list.isRefreshing());
     }
 
     /** The title's menu (iv_zhankai) opens 历史运单 and 任务单. */
