@@ -303,7 +303,7 @@ public class DDMyOrderNewFrg extends BaseFragment {
 
     /**
      * The popup, its list and its height are built the first time it is shown and rebuilt after
-     * mData has been reloaded.
+     * mData has been reloaded. Before the members have loaded it opens with an empty list.
      */
     private void showFilterConditionPop() {
 
@@ -313,7 +313,9 @@ public class DDMyOrderNewFrg extends BaseFragment {
             popData = data;
 
             FilterConditionPop<DDMemInfo> popView = FilterConditionPop.build(getContext());
-            popView.setmList(data, true);
+            if (data != null) {
+                popView.setmList(data, true);
+            }
 
             //列表总高度超过可用高度的一半时，弹窗高度取这一半，否则自适应
             int h = (getScreenHeight() - pxOf50Dp - Utils.getStatusBarHeight(getContext())) / 2;

@@ -28,6 +28,7 @@ import com.telrazo.dd.ddorder.activity.TaskOrderActivity;
 import com.telrazo.dd.ddorder.activity.TaskOrderDetailActivity;
 import com.telrazo.dd.item.DDSourceItemNew;
 import com.telrazo.dd.item.LaiDanChuLiItemNew;
+import com.telrazo.dd.pop.FilterConditionPop;
 import com.telrazo.dd.wallet.activity.PayActivity;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.bean.GoodsInfo;
@@ -127,6 +128,16 @@ public class DDMyOrderNewFrgTest {
         }
         OrderSteps.pullUp(list);
         assertTrue(Host.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11, 20000));
+    }
+
+    /** The order tab's title opens the member filter before the members have loaded. */
+    @Test
+    public void theOrderTabsMemberFilterOpensBeforeTheMembersHaveLoaded() throws Exception {
+        Activity main = orderTab("13810070019");
+        assertTrue(Host.waitFor(() -> onTab(main, R.id.title).isShown(), 10000));
+        find(onTab(main, R.id.title), v -> v.getId() == R.id.title && v.isClickable()).performClick();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing() && pop.getContentView() instanceof FilterConditionPop);
     }
 
     /** The title's menu (iv_zhankai) opens 历史运单 and 任务单. */
