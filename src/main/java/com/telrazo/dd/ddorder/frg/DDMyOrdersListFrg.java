@@ -187,12 +187,15 @@ public class DDMyOrdersListFrg extends BaseFragment {
     private void showFilterConditionPop() {
         int itemHeight = DimenTool.dip2px(getContext(), 50);
         // The popup and its list are built on first display and rebuilt after mData has been
-        // reloaded. setmList receives mData as it was at that time.
+        // reloaded. setmList receives mData as it was at that time; before the members have
+        // loaded the list is left empty.
         List<DDMemInfo> data = mData;
         if (filterPop == null || popData != data) {
             popData = data;
             FilterConditionPop<DDMemInfo> crmOrderFilterCondition = FilterConditionPop.build(getContext());
-            crmOrderFilterCondition.setmList(data, true);
+            if (data != null) {
+                crmOrderFilterCondition.setmList(data, true);
+            }
             // Example: screen 1920 px, item 150 px (50 dp at 3x), status bar 75 px gives (1920 -
             // 150 - 75) / 2 = 847. Six rows need 900 and are capped at 847; fewer rows use
             // WRAP_CONTENT.

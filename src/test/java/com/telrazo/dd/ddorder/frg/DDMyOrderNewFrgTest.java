@@ -140,6 +140,24 @@ public class DDMyOrderNewFrgTest {
         assertTrue(pop.isShowing() && pop.getContentView() instanceof FilterConditionPop);
     }
 
+    /** 我的 → 待处理: the title opens the member filter before the members have loaded. */
+    @Test
+    public void myOrdersMemberFilterOpensBeforeTheMembersHaveLoaded() throws Exception {
+        Activity main = Host.login("13810070020", "pw13810070020");
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.waitDocTodo).performClick();
+        OrderSteps.Screens screens = new OrderSteps.Screens();
+        try {
+            final Activity mine = screens.next(main);
+            assertTrue(Host.waitFor(() -> mine.findViewById(R.id.title_layout).isShown(), 10000));
+            mine.findViewById(R.id.title_layout).performClick();
+            PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(pop.isShowing() && pop.getContentView() instanceof FilterConditionPop);
+        } finally {
+            screens.close();
+        }
+    }
+
     /** The title's menu (iv_zhankai) opens 历史运单 and 任务单. */
     private static Activity fromMenu(Activity main, int item) throws Exception {
         assertTrue(Host.waitFor(() -> onTab(main, R.id.iv_zhankai).isShown(), 10000));
