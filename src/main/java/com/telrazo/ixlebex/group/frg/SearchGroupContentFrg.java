@@ -196,7 +196,8 @@ public class SearchGroupContentFrg extends BaseFragment {
      */
     @Subscribe
     public void pullUpEvent(GroupListFrg.PullUpEvent event) {
-        // Each load-more moves the offset by one page, e.g. 0 -> 10 -> 20 with limit 10.
+        // Each load-more moves the offset by one page, e.g. 0 -> 10 -> 20 with limit 10; a failed
+        // load moves it back.
         start += limit;
         isFromStart = false;
 
@@ -300,6 +301,9 @@ public class SearchGroupContentFrg extends BaseFragment {
                 // Posted on both success and failure, so subscribers can end their own loading
                 // state either way.
                 getBus().post(new DialogDismissEvent());
+                if (!isFromStart && start >= limit) {
+                    start -= limit;
+                }
 
                 if (MyApp.isDevelop) {
                     toastInfo(getActivity().getClass().getName() + error.toString());
@@ -440,8 +444,12 @@ public class SearchGroupContentFrg extends BaseFragment {
                         // toast is shown.
                         if (result.isValidateSession()) {
                             SessionHelper.init(getActivity()).updateSession(request);
-                        } else
+                        } else {
+                            if (!isFromStart && start >= limit) {
+                                start -= limit;
+                            }
                             toastInfo(result.getErrorMsg());
+                        }
                     }
                 } catch (JsonSyntaxException e) {
                     // Parse errors are shown to the user only in develop builds; otherwise they
