@@ -166,8 +166,8 @@ public class BillNewFrg extends BaseFragment implements DatePickerDialog.OnDateS
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 isRefreshFromStart = false;
-                // Paging moves forward in steps of limit (10). The flag makes the response append
-                // to the list instead of replacing it.
+                // Paging moves forward in steps of limit (10), and a failed page moves it back. The
+                // flag makes the response append to the list instead of replacing it.
                 start += limit;
                 getOrderList(position + 1, startTime, endTime,loadName, unLoadName, stockOrder, stockMemo,ordernumber,platenumber);
             }
@@ -574,6 +574,9 @@ public class BillNewFrg extends BaseFragment implements DatePickerDialog.OnDateS
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 listView.onRefreshComplete();
+                if(!isRefreshFromStart && start >= limit){
+                    start -= limit;
+                }
                 if(MyApp.isDevelop){
                     toastInfo(volleyError.toString());
                 }else {
@@ -615,6 +618,9 @@ public class BillNewFrg extends BaseFragment implements DatePickerDialog.OnDateS
                             if(result.isValidateSession()){
                                 SessionHelper.init(getActivity()).updateSession(request);
                             }else {
+                                if(!isRefreshFromStart && start >= limit){
+                                    start -= limit;
+                                }
                                 toastInfo(result.getErrorMsg());
                             }
                         }
