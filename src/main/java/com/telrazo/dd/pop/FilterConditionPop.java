@@ -72,9 +72,13 @@ public class FilterConditionPop<T extends FilterConditionPop.FilterConditionInte
 	}
 
 	/**
-	 * mList must not be null. If no item is checked, currLocation is reset to 0.
+	 * A null mList (members not loaded yet) leaves the empty list from afterView. If no item is
+	 * checked, currLocation is reset to 0.
 	 */
 	public void setmList(List<T> mList, boolean isShowAdminName) {
+		if (mList == null) {
+			return;
+		}
 		this.mList = mList;
 		// A fresh adapter carries the admin-name flag. The one from afterView always shows without
 		// it.

@@ -313,9 +313,7 @@ public class DDMyOrderNewFrg extends BaseFragment {
             popData = data;
 
             FilterConditionPop<DDMemInfo> popView = FilterConditionPop.build(getContext());
-            if (data != null) {
-                popView.setmList(data, true);
-            }
+            popView.setmList(data, true);
 
             //列表总高度超过可用高度的一半时，弹窗高度取这一半，否则自适应
             int h = (getScreenHeight() - pxOf50Dp - Utils.getStatusBarHeight(getContext())) / 2;

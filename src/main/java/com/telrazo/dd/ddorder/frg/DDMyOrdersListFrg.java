@@ -193,9 +193,7 @@ public class DDMyOrdersListFrg extends BaseFragment {
         if (filterPop == null || popData != data) {
             popData = data;
             FilterConditionPop<DDMemInfo> crmOrderFilterCondition = FilterConditionPop.build(getContext());
-            if (data != null) {
-                crmOrderFilterCondition.setmList(data, true);
-            }
+            crmOrderFilterCondition.setmList(data, true);
             // Example: screen 1920 px, item 150 px (50 dp at 3x), status bar 75 px gives (1920 -
             // 150 - 75) / 2 = 847. Six rows need 900 and are capped at 847; fewer rows use
             // WRAP_CONTENT.

@@ -134,9 +134,7 @@ public class GoodsStatisticsActivity extends BaseActivity {
         if (filterPop == null || popData != data) {
             popData = data;
             FilterConditionPop<DDMemInfo> popView = FilterConditionPop.build(getActivity());
-            if (data != null) {
-                popView.setmList(data, true);
-            }
+            popView.setmList(data, true);
             // Rows are assumed to be 50 dp tall. At 3x density, on a 1920 px screen with a 72 px
             // status bar: (1920-150-72)/2 = 849. Eleven rows need 1650 px, so the popup is capped
             // at 849 px. Five rows need 750 px and get WRAP_CONTENT.
