@@ -1,5 +1,7 @@
 package com.ixlebex.ewingswebview.script;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.webkit.JavascriptInterface;
 
@@ -23,12 +25,17 @@ public class ChoiceCarNumberScript {
     @JavascriptInterface
     public void openCarNumber(String tag) {
         this.tag = tag;
-        CarNumPop m_pop = new CarNumPop(fragment.getActivity(), "");
-        m_pop.show(webView, Gravity.CENTER, 0, 0);
-        m_pop.setListener(new CarNumPop.DissmissListener() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void popDismissEvent(final String result) {
-                fragment.postDataToScript("{\"content\":" + new Gson().toJson(result) + "}", ChoiceCarNumberScript.this.tag);
+            public void run() {
+                CarNumPop m_pop = new CarNumPop(fragment.getActivity(), "");
+                m_pop.show(webView, Gravity.CENTER, 0, 0);
+                m_pop.setListener(new CarNumPop.DissmissListener() {
+                    @Override
+                    public void popDismissEvent(final String result) {
+                        fragment.postDataToScript("{\"content\":" + new Gson().toJson(result) + "}", ChoiceCarNumberScript.this.tag);
+                    }
+                });
             }
         });
     }

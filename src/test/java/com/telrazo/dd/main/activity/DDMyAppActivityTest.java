@@ -165,7 +165,18 @@ public class DDMyAppActivityTest {
         Host.login("13800050504", "secret");
         ShadowWebView shadow = Shadows.shadowOf(page(web(HttpTool.URL + "/h5/task.html")));
         Object picker = shadow.getJavascriptInterface("choiceCarNumber");
-        picker.getClass().getMethod("openCarNumber", String.class).invoke(picker, "c1");
+        Method open = picker.getClass().getMethod("openCarNumber", String.class);
+        // the page's script reaches the app on the web view's bridge thread, not the main one
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                open.invoke(picker, "c1");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (String key : new String[]{"浙", "A", "1", "2", "3", "4", "5", "确定"}) {
             Host.shown(pop, key).performClick();
