@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 import com.ixlebex.amap.LocationBindService;
 import com.ixlebex.ewingswebview.bean.Data;
@@ -836,7 +837,8 @@ public class EwingWebViewFragment extends Fragment {
                 postDataToScript2(id, Data.completeInstance().toString());
             } else {
                 try {
-                    JsonObject returnData = new JsonParser().parse(data).getAsJsonObject();
+                    // save keeps objects and arrays as json, and any other value as its plain text
+                    JsonElement returnData = data.startsWith("{") || data.startsWith("[") ? new JsonParser().parse(data) : new JsonPrimitive(data);
                     postDataToScript2(id, Data.successInstance2(returnData).toString());
                     postDataToScript2(id, Data.completeInstance2(returnData).toString());
                 } catch (Exception e) {

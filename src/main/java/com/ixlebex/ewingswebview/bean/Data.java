@@ -1,6 +1,7 @@
 package com.ixlebex.ewingswebview.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,7 +25,7 @@ public class Data {
     }
 
 
-    public static Data successInstance2(JsonObject data) {
+    public static Data successInstance2(JsonElement data) {
         Data d = new Data();
         d.callbackType = "success";
         Content content = new Content();
@@ -33,7 +34,7 @@ public class Data {
         return d;
     }
 
-    public static Data completeInstance2(JsonObject data) {
+    public static Data completeInstance2(JsonElement data) {
         Data d = new Data();
         d.callbackType = "complete";
         Content content = new Content();
@@ -81,9 +82,9 @@ public class Data {
 
         public int status;//:0 or:1
         public String message;//:ok or :xxxx
-        public JsonObject data;//:{选填，放入其他需要回传的参数，也可不填此项}
+        public JsonElement data;//:{选填，放入其他需要回传的参数，也可不填此项}
 
-        public String toString(int i, String ok, JsonObject data) {
+        public String toString(int i, String ok, JsonElement data) {
             status = i;
             message = ok;
             this.data = data;

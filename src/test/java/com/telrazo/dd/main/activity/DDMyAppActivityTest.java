@@ -185,4 +185,24 @@ public class DDMyAppActivityTest {
         assertTrue(shadow.getLastEvaluatedJavascript(),
                 shadow.getLastEvaluatedJavascript().startsWith("javascript:receive('{\\\"content\\\":\\\"浙A12345\\\"}','c1'"));
     }
+
+    @Test
+    public void aTextOrAListThePageStoresComesBackToIt() throws Exception {
+        Host.login("13800050505", "secret");
+        ShadowWebView shadow = Shadows.shadowOf(page(web(HttpTool.URL + "/h5/task.html")));
+        Object bridge = shadow.getJavascriptInterface("android");
+        Method send = bridge.getClass().getMethod("sendCommond", String.class, String.class, String.class);
+        send.setAccessible(true);
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        send.invoke(bridge, "setStorage", "s1", "{\"key\":\"plate\",\"data\":\"浙A 12345\"}");
+        send.invoke(bridge, "setStorage", "s2", "{\"key\":\"stops\",\"data\":[\"杭州\",\"宁波\"]}");
+        send.invoke(bridge, "getStorage", "g1", "{\"key\":\"plate\"}");
+        looper.idle();
+        assertTrue(shadow.getLastEvaluatedJavascript(),
+                shadow.getLastEvaluatedJavascript().contains("\\\"data\\\":\\\"浙A 12345\\\""));
+        send.invoke(bridge, "getStorage", "g2", "{\"key\":\"stops\"}");
+        looper.idle();
+        assertTrue(shadow.getLastEvaluatedJavascript(),
+                shadow.getLastEvaluatedJavascript().contains("\\\"data\\\":[\\\"杭州\\\",\\\"宁波\\\"]"));
+    }
 }
