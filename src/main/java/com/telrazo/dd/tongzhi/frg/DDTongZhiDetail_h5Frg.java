@@ -73,6 +73,7 @@ public class DDTongZhiDetail_h5Frg extends BaseFragment {
         bean = beanBig.cardMsg;
         count = beanBig.cardMsgSentCount;
         url = bean.linkUrl;
+        phone = bean.phone;
         chakanTV.setVisibility(View.VISIBLE);
         chakanTV.setText("查收情况");
         jieshouRL.setVisibility(View.VISIBLE);
