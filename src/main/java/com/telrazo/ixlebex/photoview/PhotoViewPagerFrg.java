@@ -34,6 +34,23 @@ public class PhotoViewPagerFrg extends Fragment {
         viewPager = (HackyViewPager) view.findViewById(R.id.view_pager);
         index = getArguments().getInt("index");
         imageBeanList = getArguments().getParcelableArrayList("imageBeanList");
+        urls = getArguments().getStringArrayList("urls");
+        isNetImage = getArguments().getBoolean("isNetImage");
+        // The url-list overload gives no beans, so each url becomes one: a net url or a local path.
+        if (imageBeanList == null && urls != null) {
+            imageBeanList = new ArrayList<>();
+            for (int i = 0; i < urls.size(); i++) {
+                ImageBean bean = new ImageBean();
+                bean.isLocal = !isNetImage;
+                if (isNetImage) {
+                    bean.url = urls.get(i);
+                } else {
+                    bean.path = urls.get(i);
+                }
+                bean.index = i;
+                imageBeanList.add(bean);
+            }
+        }
         // Pages are nested fragments, so they use the child fragment manager.
         viewPager.setAdapter(new SamplePagerAdapter(getChildFragmentManager()));
         // setCurrentItem is skipped when the list is null or index is at or past its end, so the
@@ -57,8 +74,7 @@ public class PhotoViewPagerFrg extends Fragment {
     }
 
     /**
-     * The list must be an ArrayList or the cast throws ClassCastException. onViewCreated reads
-     * only "index" and "imageBeanList", so this overload is what fills the pager.
+     * The list must be an ArrayList or the cast throws ClassCastException.
      */
     public static PhotoViewPagerFrg build(List<ImageBean> imageBeanList, int index) {
 

@@ -25,6 +25,7 @@ import com.telrazo.dd.main.activity.DDSelectSijiActivity_;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.dialog.ListDialog;
+import com.telrazo.ixlebex.photoview.PhotoViewPagerFrg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,6 +158,18 @@ public class PhotoViewActivityTest {
         assertEquals(12288, photo.get("type"));
         assertEquals(PhotoSteps.driverOf(phone).userCode, store.file((String) photo.get("fileURL")).userCode);
         assertEquals("这是回单", sent.get(sent.size() - 1).get("message"));
+    }
+
+    /** The viewer built from a list of picture urls shows a page for each, opening on the one asked for. */
+    @Test
+    public void aViewerOfPictureUrlsShowsEachOfThem() throws Exception {
+        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity_.class).setup().get();
+        viewer.getSupportFragmentManager().beginTransaction().replace(R.id.content, PhotoViewPagerFrg.build(1,
+                new java.util.ArrayList<>(java.util.Arrays.asList("a.png", "b.png")), true, null)).commitNow();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
+                viewer.findViewById(com.telrazo.ixlebex.photoview.R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** A long press on the picture in the talk gives the talk's menu only: the viewer does not open too. */
