@@ -57,11 +57,13 @@ public class ScanningItem extends RelativeLayout {
 
 	/**
 	 * Either argument may be null. When both are given the group is applied last, so its logo and
-	 * name replace the driver's. driver.user and group.group must be non-null.
+	 * name replace the driver's. driver.user and group.group must be non-null. Each call replaces
+	 * both stored values, so a null one clears what an earlier call stored.
 	 */
 	public void setDriverAndGroup(DDDriver driver, MyGroup group) {
+		this.driver = driver;
+		myGroup = group;
 		if (driver != null) {
-			this.driver = driver;
 			// 头像
 			if (!TextUtils.isEmpty(driver.user.userLogo)) {
 				// Requests the small logo at 60 dp square, showing dispatch_logo while loading and
@@ -88,7 +90,6 @@ public class ScanningItem extends RelativeLayout {
 			}
 		}
 		if (group != null) {
-			myGroup = group;
 			// 团体头像
 			if (!TextUtils.isEmpty(group.group.groupLogoURL)) {
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(
