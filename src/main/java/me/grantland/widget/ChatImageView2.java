@@ -61,8 +61,12 @@ public class ChatImageView2 extends ImageView {
 
         // A zero width or height from setWH falls back to the view's current size.
         int[] wh = CacluteWidthHeight.caluteWH(mWidth == 0 ? getWidth() : mWidth, mHeight == 0 ? getHeight() : mHeight, DimenTool.dip2px(getContext(), 100.0F), getContext());
-        getLayoutParams().width = wh[0];
-        getLayoutParams().height = wh[1];
+        if (getLayoutParams().width != wh[0] || getLayoutParams().height != wh[1]) {
+            getLayoutParams().width = wh[0];
+            getLayoutParams().height = wh[1];
+            // A new size only takes effect after the next layout pass.
+            requestLayout();
+        }
 
         if (isInEditMode()) {
             super.onDraw(canvas);
