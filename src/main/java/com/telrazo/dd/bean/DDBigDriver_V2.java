@@ -57,7 +57,7 @@ public class DDBigDriver_V2  implements Parcelable {
 		public DDBigDriver_V2 createFromParcel(Parcel source) {
 			DDBigDriver_V2 driver = new DDBigDriver_V2();
 			driver.userCode = source.readString();
-			driver.distanceTime = source.readLong();
+			driver.distanceTime = (Long) source.readValue(Long.class.getClassLoader());
 			driver.address = source.readString();
 			driver.city = source.readString();
 			driver.county = source.readString();
@@ -414,9 +414,8 @@ public class DDBigDriver_V2  implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(userCode);
-		// distanceTime is unboxed here, so it must be non-null before parceling. readLong always
-		// restores a non-null value.
-		dest.writeLong(distanceTime);
+		// A null distanceTime is written as a null marker, so it comes back null.
+		dest.writeValue(distanceTime);
 		dest.writeString(address);
 		dest.writeString(city);
 		dest.writeString(county);

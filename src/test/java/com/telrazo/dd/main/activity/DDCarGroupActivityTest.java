@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixlebex.amap.LocationService;
+import com.telrazo.dd.bean.DDBigDriver_V2;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.view.PullToRefreshStickListView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,5 +117,35 @@ public class DDCarGroupActivityTest {
         assertTrue(Host.waitFor(() -> !roster.members.contains(wang.userCode), 10000));
         assertTrue(roster.members.contains(li.userCode));
         assertTrue(Host.waitFor(() -> !Host.texts(batch).contains("王师傅") && Host.texts(batch).contains("李师傅"), 10000));
+    }
+
+    @Test
+    public void theRostersDriversReachTheEditorThroughAParcel() throws Exception {
+        Store store = Host.backend().getStore();
+        store.registerCompany("13800050306", "secret", "测试物流13800050306", "张三", null, 30.27, 120.15);
+        String company = company("13800050306");
+        DriverSteps.roster(company, 1, "城配车队").members.add(DriversPart.addDriver(store, company, "13700050306", "王师傅", "浙A50306").userCode);
+
+        Host.login("13800050306", "secret");
+        ActivityController<? extends Activity> groups = Robolectric.buildActivity(DDCarGroupActivity_.class).setup();
+        assertTrue(Host.waitFor(() -> Host.texts(groups.get()).toString().contains("城配车队"), 10000));
+        ListView rosters = ((ListView) groups.get().findViewById(R.id.carGroupList).findViewById(android.R.id.list));
+        rosters.getChildAt(rosters.getHeaderViewsCount()).performClick();
+        ActivityController<? extends Activity> page = DriverSteps.open(groups);
+        final Activity detail = page.get();
+        assertTrue(Host.waitFor(() -> {
+            Host.runServices(LocationService.class);
+            return Host.texts(detail).contains("王师傅");
+        }, 10000));
+        Host.tap(detail, "编辑");
+        // Android parcels the intent that starts the editor, the drivers' list with it
+        Parcel parcel = Parcel.obtain();
+        Shadows.shadowOf(detail).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent editor = Intent.CREATOR.createFromParcel(parcel);
+        editor.setExtrasClassLoader(DDBigDriver_V2.class.getClassLoader());
+        assertEquals("王师傅", ((DDBigDriver_V2) editor.getParcelableArrayListExtra("driverList").get(0)).userName);
+        // the detail's location receiver would outlive the test otherwise
+        page.pause().stop().destroy();
     }
 }
