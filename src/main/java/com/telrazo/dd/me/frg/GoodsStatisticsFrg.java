@@ -134,7 +134,6 @@ public class GoodsStatisticsFrg extends BaseFragment {
         timeArray = getResources().getStringArray(R.array.statistics_time);
         // setData compares this label with "今日" and "昨日" to decide which dates go in brackets.
         data = timeArray[0];
-        getStatistics();
         
         // Permission holders send an empty memberCode and others their own user code; refresh can
         // replace it later.
@@ -143,6 +142,7 @@ public class GoodsStatisticsFrg extends BaseFragment {
         }else{
             memberCode = getUserInfo().userCode;
         }
+        getStatistics();
     }
 
     @Click(R.id.img_right2)
