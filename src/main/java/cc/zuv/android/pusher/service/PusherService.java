@@ -200,6 +200,7 @@ public class PusherService extends Service implements ClientListener {
 
             SERVICE_START_DELAYED = SERVICE_START_DELAYED
                     + SERVICE_START_DELAYED;
+            startServiceAfterClosed(this, SERVICE_START_DELAYED);
         }
         return flag;
     }
