@@ -40,6 +40,8 @@ public class SessionHelper {
     private static final List<Request<?>> waitRequests = new ArrayList<Request<?>>();
     /** 已重发过的请求 */
     private static final WeakHashMap<Request<?>, Boolean> resentRequests = new WeakHashMap<Request<?>, Boolean>();
+    /** 等待中的请求被丢弃时要运行的 onFail */
+    private static final WeakHashMap<Request<?>, Runnable> failCallbacks = new WeakHashMap<Request<?>, Runnable>();
     /** 是否正在重新登录 */
     private static boolean isLogining = false;
 
@@ -57,6 +59,13 @@ public class SessionHelper {
      * 重新登录后重发 request; request 为 null 时只重新登录.
      */
     public void updateSession(Request<?> request) {
+        updateSession(request, null);
+    }
+
+    /**
+     * 同 updateSession(request); request 因重新登录失败或重发后仍失效而被丢弃时运行 onFail (可为 null).
+     */
+    public void updateSession(Request<?> request, Runnable onFail) {
         if (context == null) {
             return;
         }
@@ -65,9 +74,15 @@ public class SessionHelper {
                 if (resentRequests.containsKey(request)) {
                     // 新 session 下仍然失效, 不再重发
                     Log.i(TAG, "session still invalid after resend: " + request.getUrl());
+                    if (onFail != null) {
+                        onFail.run();
+                    }
                     return;
                 }
                 waitRequests.add(request);
+                if (onFail != null) {
+                    failCallbacks.put(request, onFail);
+                }
             }
             if (isLogining) {
                 return;
@@ -148,14 +163,21 @@ public class SessionHelper {
     }
 
     /**
-     * 登录成功时重发等待的请求, 失败时丢弃.
+     * 登录成功时重发等待的请求, 失败时丢弃 (并运行其 onFail).
      */
     private void finishLogin(boolean success) {
         List<Request<?>> requests;
+        List<Runnable> fails = new ArrayList<Runnable>();
         synchronized (waitRequests) {
             requests = new ArrayList<Request<?>>(waitRequests);
             waitRequests.clear();
             isLogining = false;
+            for (Request<?> request : requests) {
+                Runnable onFail = failCallbacks.remove(request);
+                if (!success && onFail != null) {
+                    fails.add(onFail);
+                }
+            }
             if (success) {
                 for (Request<?> request : requests) {
                     resentRequests.put(request, Boolean.TRUE);
@@ -168,6 +190,9 @@ public class SessionHelper {
                     BaseVolley.getRequestQueue(context).add(request);
                 }
             }
+        }
+        for (Runnable onFail : fails) {
+            onFail.run();
         }
     }
 }

@@ -86,7 +86,14 @@ public abstract class UploadLocationHelp extends BaseFragment {
                     } else if (result.resultStatus == Result.SUCCESS) {
                         requestSuccess();
                     } else if (result.resultStatus == 20 || result.resultStatus == 21) {
-                        SessionHelper.init(getActivity()).updateSession(request);
+                        SessionHelper.init(getActivity()).updateSession(request, new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isNull()) {
+                                    requestError();
+                                }
+                            }
+                        });
                     } else {
                         requestError();
                     }

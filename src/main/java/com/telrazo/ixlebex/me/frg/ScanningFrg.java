@@ -302,7 +302,12 @@ public class ScanningFrg extends UploadLocationHelp{
 					}
 					else if (result.resultStatus == 20 || result.resultStatus == 21) {//session问题
 						SessionHelper sessionHelper = SessionHelper.init(getActivity());
-						sessionHelper.updateSession(request);
+						sessionHelper.updateSession(request, new Runnable() {
+							@Override
+							public void run() {
+								requestError();
+							}
+						});
 						return;
 					} else {
 						requestError();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.DriversPart;
 import backend.GoodsPart;
@@ -141,6 +142,21 @@ public class DDAroundDriverActivityTest {
         Host.runServices();
         assertTrue(Host.waitFor(() -> Host.texts(around).contains("已添加"), 20000));
         assertEquals(2, DriversPart.rel(store, company, accepted).relation);
+    }
+
+    /** The location upload finds the session expired and the saved password no longer logs in. */
+    @Test
+    public void anUploadWhoseSessionCannotBeRenewedIsReportedAsFailed() throws Exception {
+        Activity add = addDriver("13800110104", true);
+        Store store = Host.backend().getStore();
+        store.expireSessions("13800110104");
+        store.setPassword("13800110104", "elsewhere");
+
+        assertNotNull(Host.follow(add, 5000));
+        assertTrue(Host.waitFor(() -> {
+            runServices(30.27, 120.15);
+            return ShadowToast.showedToast("上传位置失败");
+        }, 20000));
     }
 
     @Test
