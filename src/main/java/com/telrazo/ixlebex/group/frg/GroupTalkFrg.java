@@ -60,7 +60,8 @@ public class GroupTalkFrg extends BaseFragment {
 	ListView talkListView;
 
 	public static final int GAP = 5;
-	List<Message> list;
+	// Made here, not in the background initlist, so a message arriving as the screen opens has a list to join.
+	List<Message> list = new ArrayList<>();
 	MyAdapter adapter;
 
 	public int COUNT = 15;
