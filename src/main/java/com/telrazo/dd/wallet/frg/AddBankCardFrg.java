@@ -154,12 +154,15 @@ public class AddBankCardFrg extends BaseFragment {
         Bundle extras = data.getExtras();
         String result = extras.getString("result");
         // Takes the text between "银行卡号: " and "发卡行" and strips newlines and spaces. For example,
-        // "银行卡号: 6222 0000\n发卡行…" gives "62220000". Both labels must be present and in this order,
-        // or substring throws.
+        // "银行卡号: 6222 0000\n发卡行…" gives "62220000". A result lacking either label, or with them in
+        // the other order, leaves the card number as it was.
         if (result != null && result.length() > 0) {
             String s = "银行卡号: ";
             int first = result.indexOf(s);
             int lastt = result.indexOf("发卡行");
+            if (first < 0 || lastt < first) {
+                return;
+            }
             result = result.substring(first + s.length(), lastt).replaceAll("\n", "").replace(" ", "");
             etCardNo.setText(result);
         }

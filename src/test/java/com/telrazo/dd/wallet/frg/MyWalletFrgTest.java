@@ -401,6 +401,24 @@ public class MyWalletFrgTest {
         assertEquals("6222020000005678", WalletPart.wallet(store, a.companyCode).cards.get(0).number);
     }
 
+    /** 扫描银行卡: a scan that read the number but not the issuing bank (no 发卡行) leaves the typed number. */
+    @Test
+    public void aCardScanWithoutTheIssuerLeavesTheTypedNumber() throws Exception {
+        Activity w = loadedWallet(company("13820082004", 0));
+        Host.tap(w, "银行卡");
+        Activity cards = next(w);
+        cards.findViewById(R.id.rlAddCard).performClick();
+        Activity check = next(cards);
+        typePassword("123456");
+        Activity add = next(check);
+        assertNotNull("the card form opens", add);
+        ((EditText) add.findViewById(R.id.etCardNo)).setText("6222020000005678");
+        add.findViewById(R.id.tvScanBankCard).performClick();
+        Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", "银行卡号: 6228 4800 0000 2222"));
+        assertEquals("6222020000005678", ((EditText) add.findViewById(R.id.etCardNo)).getText().toString());
+    }
+
     @Test
     public void aCardIsRemoved() throws Exception {
         Store.Account a = company("13820082002", 0);
