@@ -305,8 +305,9 @@ public class AddBillInfoFrg extends BaseFragment {
 
                     @Override
                     public void fail(String message) {
-                        // Failure only shows a message. The item's state and the submit button are
-                        // left unchanged.
+                        // Failure puts the item in its failure state, so it can be retried, and
+                        // shows the message. The submit button is left unchanged.
+                        ((AuthImageItem) billImageLayout.getChildAt(0)).uploadFail();
                         toastInfo(message);
                     }
                 });

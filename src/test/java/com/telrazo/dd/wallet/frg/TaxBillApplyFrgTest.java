@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrazo.dd.ddorder.OrderSteps;
+import com.telrazo.dd.wallet.activity.AddBillInfoActivity;
+import com.telrazo.dd.wallet.activity.AddBillInfoActivity_;
 import com.telrazo.dd.wallet.activity.TaxBillApplyActivity;
 import com.telrazo.dd.wallet.activity.TaxBillApplyActivity_;
 import com.telrazo.dd.wallet.activity.TaxBillOrdersListActivity_;
+import com.telrazo.dd.wallet.bean.BillOrder;
 import com.telrazo.ixlebex.base.Host;
 import com.telrazo.ixlebex.dd.R;
 import com.telrazo.ixlebex.net.HttpTool;
@@ -21,8 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.OrdersPart;
 import backend.WalletPart;
@@ -70,6 +82,30 @@ public class TaxBillApplyFrgTest {
             OrderSteps.pullUp(list);
             assertTrue(Host.waitFor(() -> rows(bills) == 11, 20000));
         } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** 补充开票资料 (started directly: no order waits for it here): a picture whose upload fails offers 重新上传. */
+    @Test
+    public void aBillPictureWhoseUploadFailsOffersTheRetry() throws Exception {
+        Host.login("13820089021", "secret");
+        BillOrder order = new Gson().fromJson("{\"orderbillstate\":5,\"ordernumber\":\"D-ADD-1\"}", BillOrder.class);
+        ActivityController<AddBillInfoActivity_> c = Robolectric.buildActivity(AddBillInfoActivity_.class, AddBillInfoActivity
+                .intentBuilder(RuntimeEnvironment.getApplication()).putExtra("billOrder", order)).setup();
+        int port = HttpTool.File_UP_PORT;
+        HttpTool.File_UP_PORT = 1;   // the upload port does not answer
+        try {
+            final Activity add = c.get();
+            ((ViewGroup) add.findViewById(R.id.billImageLayout)).getChildAt(0).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.choiceFromPhone).performClick();
+            String picture = File.createTempFile("bill", ".jpg").getPath();
+            Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivity(), 110,
+                    new Intent().putStringArrayListExtra("pathList", new ArrayList<>(Collections.singletonList(picture))));
+            assertTrue(Host.waitFor(() -> add.findViewById(R.id.sendFailLayout).getVisibility() == View.VISIBLE, 20000));
+        } finally {
+            HttpTool.File_UP_PORT = port;
             c.pause().stop().destroy();
         }
     }
