@@ -233,20 +233,30 @@ public class AddBankCardFrg extends BaseFragment {
             @Override
             public void onResponse(String response, Request request) {
                 dismissLoadingDialog();
-                Gson gson = new Gson();
-                bankcard = gson.fromJson(response, BankCard.class);
-                if (bankcard.isSuccess()) {
-                    Intent mIntent = InputCertifyCodeActivity.intentBuilder(getBaseActivity());
-                    mIntent.putExtra("bankcard", bankcard);
-                    startActivity(mIntent);
-                } else if (bankcard.needToast()) {
-                    toastInfo(bankcard.getErrorMsg());
-                } else if (bankcard.isValidateSession()) {
-                    SessionHelper.init(getBaseActivity()).updateSession(request);
-                } else {
-                    // Other failures are shown only in development builds.
-                    if (MyApp.isDevelop)
+                try {
+                    Gson gson = new Gson();
+                    bankcard = gson.fromJson(response, BankCard.class);
+                    if (bankcard == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
+                    if (bankcard.isSuccess()) {
+                        Intent mIntent = InputCertifyCodeActivity.intentBuilder(getBaseActivity());
+                        mIntent.putExtra("bankcard", bankcard);
+                        startActivity(mIntent);
+                    } else if (bankcard.needToast()) {
                         toastInfo(bankcard.getErrorMsg());
+                    } else if (bankcard.isValidateSession()) {
+                        SessionHelper.init(getBaseActivity()).updateSession(request);
+                    } else {
+                        // Other failures are shown only in development builds.
+                        if (MyApp.isDevelop)
+                            toastInfo(bankcard.getErrorMsg());
+                    }
+                } catch (JsonSyntaxException e) {
+                    // A parse failure is silent outside development builds.
+                    if (MyApp.isDevelop) {
+                        toastInfo("银行卡校验解析失败");
+                    }
                 }
             }
         };
@@ -328,6 +338,9 @@ public class AddBankCardFrg extends BaseFragment {
                 try {
                     Gson gson = new Gson();
                     DDMeFrg.CmyResult result = gson.fromJson(response, DDMeFrg.CmyResult.class);
+                    if (result == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
                     if (result.isSuccess()) {
                         // Assigned even when certifyData is null, which keeps the Next button
                         // inert.

@@ -385,6 +385,9 @@ public class AddBillInfoFrg extends BaseFragment {
                     try {
                         Gson gson = new Gson();
                         AddResult result = gson.fromJson(s, AddResult.class);
+                        if (result == null) {
+                            throw new JsonSyntaxException("empty response");
+                        }
                         if (result.isSuccess()) {
                             // A null or empty urllist leaves the image section and billImageNet as
                             // they were. Only the first URL is ever used.
@@ -488,6 +491,9 @@ public class AddBillInfoFrg extends BaseFragment {
                     try {
                         Gson gson = new Gson();
                         SubmitResult result = gson.fromJson(s, SubmitResult.class);
+                        if (result == null) {
+                            throw new JsonSyntaxException("empty response");
+                        }
                         if (result.isSuccess()) {
                             // A successful call can still reject the submission. Then the server's
                             // tips are shown and the screen stays open.
