@@ -17,7 +17,7 @@ public class PayTipMessageDB {
 
 	/**
 	 * An empty userCode is ignored. When userCode differs from the stored owner, the set is
-	 * cleared and the owner switched to userCode.
+	 * cleared to hold only id and the owner switched to userCode.
 	 */
 	public static void add(Context context, String userCode, String id) {
 		if (TextUtils.isEmpty(userCode)) {
@@ -30,6 +30,7 @@ public class PayTipMessageDB {
 			ids.add(id);
 		} else {
 			ids.clear();
+			ids.add(id);
 		}
 		sp.edit().putString("userCode", userCode).putStringSet("ids", ids).commit();
 	}
